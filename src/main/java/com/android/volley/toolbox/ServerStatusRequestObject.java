@@ -1,0 +1,91 @@
+package com.android.volley.toolbox;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyLog;
+
+import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
+
+import org.json.JSONObject;
+
+public class ServerStatusRequestObject
+        extends Request<Integer> {
+    private static final String PROTOCOL_CHARSET = "utf-8";
+
+    private static final String PROTOCOL_CONTENT_TYPE =
+            String.format("application/json; charset=%s", "utf-8");
+    private final Response.Listener<Integer> mListener;
+    private String mBody;
+    private String mContentType;
+
+    public ServerStatusRequestObject(int method, String url, JSONObject jsonRequest,
+                                     Response.Listener<Integer> listener, Response.ErrorListener errorListener) {
+        super(method, url, errorListener);
+        mBody = jsonRequest == null ? null : jsonRequest.toString();
+        mListener = listener;
+        mContentType = "application/json";
+
+        if (method == Request.Method.POST) {
+            setRetryPolicy(new DefaultRetryPolicy(5000, 0, 5));
+        }
+    }
+
+    public ServerStatusRequestObject(String url, HashMap params,
+                                     Response.Listener<Integer> listener, Response.ErrorListener errorListener) {
+        super(Request.Method.GET, url, errorListener);
+        mListener = listener;
+        mContentType = "application/x-www-form-urlencoded";
+    }
+
+    public ServerStatusRequestObject(int method, String url, HashMap params,
+                                     String jsonRequest, Response.Listener<Integer> listener, Response.ErrorListener errorListener) {
+        super(method, url, errorListener);
+        mBody = jsonRequest == null ? null : jsonRequest;
+        mListener = listener;
+        mContentType = "application/json";
+
+        if (method == Request.Method.POST) {
+            setRetryPolicy(new DefaultRetryPolicy(5000, 0, 5));
+        }
+    }
+
+    @Override
+    protected void deliverResponse(Integer response) {
+        if (mListener != null) {
+            mListener.onResponse(response);
+        }
+    }
+
+    @Override
+    public byte[] getBody() {
+        try {
+            return mBody == null ? null : this.mBody.getBytes("utf-8");
+        }
+        catch (UnsupportedEncodingException localUnsupportedEncodingException) {
+            VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s",
+                    new Object[]{mBody, "utf-8"});
+        }
+        return null;
+    }
+
+    @Override
+    public String getBodyContentType() {
+        return PROTOCOL_CONTENT_TYPE;
+    }
+
+    public String getContentType() {
+        return mContentType;
+    }
+
+    @Override
+    protected Response<Integer> parseNetworkResponse(NetworkResponse response) {
+        return Response.success(response.statusCode, HttpHeaderParser.parseCacheHeaders(response));
+    }
+
+    public void setContentType(String contentType) {
+        mContentType = contentType;
+    }
+}

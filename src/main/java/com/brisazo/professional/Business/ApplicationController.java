@@ -1,0 +1,113 @@
+package com.brisazo.professional.Business;
+
+import android.app.Application;
+import android.content.Intent;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+import com.brisazo.professional.UI.ErrorActivity;
+import com.brisazo.professional.Utils.DateUtils;
+
+import java.lang.reflect.Type;
+import java.util.Date;
+import java.util.Map;
+
+import brisazo.json.ApiData;
+import brisazo.json.Gson;
+import brisazo.json.GsonBuilder;
+import brisazo.json.JsonDeserializationContext;
+import brisazo.json.JsonDeserializer;
+import brisazo.logging.AppLogger;
+import brisazo.maps.MapsHelper;
+import brisazo.mail.MailSender;
+import brisazo.storage.ServerStore;
+
+public class ApplicationController extends Application {
+
+    private static ApplicationController instance;
+    private RequestQueue requestQueue;
+    public static Gson gson;
+    public ApplicationController()
+    {
+        GsonBuilder builder = new GsonBuilder()
+                .setBufferLimits(16, 128, 8)
+                .setLenient()
+                .setDateFormat("yyyy-MM-dd HH:mm:ss")
+                .registerTypeAdapter(Date.class, dateDeserializer);
+
+        gson = builder.create();
+    }
+
+    public static ApplicationController getInstance() {
+        return instance;
+    }
+
+    public <T> void addToRequestQueue(Request<T> req) {
+        req.setTag("1");
+
+        // Disable the cache
+        req.setShouldCache(false);
+
+        // Add the request to the RequestQueue.
+        getRequestQueue().add(req);
+    }
+
+    public final void storeValue(String cookie) {
+        ServerStore.getInstance().setCookie(getApplicationContext(), cookie);
+    }
+
+    public void storeValues(Map<String, String> ids) {
+        ServerStore.getInstance().saveIds(getApplicationContext(), ids);
+    }
+
+    public RequestQueue getRequestQueue() {
+
+        if (requestQueue == null) {
+            // Create the API Request Queue
+            requestQueue = Volley.newRequestQueue(getApplicationContext());
+        }
+
+        return requestQueue;
+   }
+
+    public Map<String, String> getStoredValues() {
+        return ServerStore.getInstance().getIds(getApplicationContext());
+    }
+
+    public final String getStoredValue() {
+        return ServerStore.getInstance().getCookie(getApplicationContext());
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+
+        MailSender.getInstance().configure(getFilesDir().getPath() + "",
+                "app@acme.example",
+                "<MAIL_PASSWORD>",
+                MapsHelper.SUPPORT_MAIL_LIST,
+                "Acme Home Care Professional App",
+                "mail.acme.example",
+                "587",
+                "");
+
+        AppLogger.getInstance().log(AppLogger.LogLevel.Info, "ApplicationController", "onCreate", "Logger Started");
+
+        Intent crashReportingIntent = new Intent(getApplicationContext(), ErrorActivity.class);
+    }
+
+    JsonDeserializer<Date> dateDeserializer = new JsonDeserializer<Date>()
+    {
+        @Override
+        public Date deserialize(ApiData apiData, Type type, JsonDeserializationContext jsonDeserializationContext) {
+            return parseDate(apiData, type, jsonDeserializationContext);
+        }
+
+        public Date parseDate(ApiData apiData, Type type, JsonDeserializationContext jsonDeserializationContext) {
+
+            return DateUtils.parseDateTimeFromDatabase(apiData.getAsString());
+        }
+    };
+}

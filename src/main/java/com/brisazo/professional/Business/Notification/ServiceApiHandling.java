@@ -1,0 +1,89 @@
+package com.brisazo.professional.Business.Notification;
+
+import android.app.IntentService;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.brisazo.professional.Business.ApplicationController;
+import com.brisazo.professional.UI.Notification.NotificationListActivity;
+
+import org.json.JSONObject;
+
+import brisazo.json.ApiData;
+import brisazo.json.RequestParams;
+import brisazo.logging.AppLogger;
+import brisazo.model.ApiResponse;
+import brisazo.network.VolleyErrorHandler;
+import brisazo.network.VolleyRequests;
+import brisazo.reflect.TypeReference;
+
+public class ServiceApiHandling extends IntentService {
+
+    private Context context;
+    private NotificationManager notificationManager;
+
+    public ServiceApiHandling(String name) {
+        super(name);
+    }
+    public ServiceApiHandling() {
+        super("ServiceApiHandling");
+    }
+
+
+    private void sendStatusUpdate(int status, int notifiationId) {
+        Response.Listener<JSONObject> requestListener = response -> {
+
+            ApiResponse<ApiData> res = ApplicationController.gson.fromJson(response.toString(), new TypeReference<ApiResponse<ApiData>>() {
+            }.getType());
+
+            if (res.getError() == null) {
+
+                this.notificationManager.cancel(notifiationId);
+                Intent notificationIntent = new Intent(this.context, NotificationListActivity.class);
+                notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                this.context.startActivity(notificationIntent);
+            } else {
+                this.notificationManager.cancel(notifiationId);
+
+                Intent notificationIntent = new Intent(this.context, NotificationListActivity.class);
+                notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                this.context.startActivity(notificationIntent);
+
+                AppLogger.getInstance().log(AppLogger.LogLevel.Error, "ServiceApiHandling", "updateStatus", "API - Server returned Error - " + res.getError().toString());
+            }
+        };
+
+        Response.ErrorListener requestErrorListener = error -> {
+            this.notificationManager.cancel(notifiationId);
+
+            AppLogger.getInstance().log(AppLogger.LogLevel.Error, "ServiceApiHandling", "updateStatus", "API Error");
+            VolleyErrorHandler.getVolleyErrorMessage(this.context, error);
+        };
+
+        RequestParams rp = new RequestParams();
+        rp.put("id", notifiationId);
+        rp.put("status", status);
+
+        VolleyRequests.getInstance().sendJsonRequest(Request.Method.POST, "http://api.acme.example/API/acknowledgeNotification.php", rp.toString(), requestListener, requestErrorListener);
+    }
+
+    @Override
+    protected void onHandleIntent(Intent intent) {
+
+        this.context = this;
+        this.notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
+        final int notifiationId = intent.getIntExtra("id", -1);
+        final int status = intent.getIntExtra("status",-1);
+
+        // status 1 accepts the request, anything else rejects it
+        if(status == 1){
+            sendStatusUpdate(1, notifiationId);
+        } else {
+            sendStatusUpdate(2, notifiationId);
+    }
+
+    }
+}

@@ -1,0 +1,50 @@
+package com.brisazo.professional.UI.Document;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+
+import com.brisazo.professional.R;
+
+public class VerifiedDialog_ViewBinding implements Unbinder {
+    private VerifiedDialog target;
+
+    private View btnDashboard;
+    private View btnViewDocument;
+
+    public VerifiedDialog_ViewBinding(final VerifiedDialog target, View source) {
+        this.target = target;
+
+        View view;
+        view = brisazo.y.b.a(source, R.id.btnDashboard, "method 'onViewClicked'");
+        btnDashboard = view;
+        view.setOnClickListener(new brisazo.y.a() {
+            @Override
+            public void a(View clicked) {
+                target.onViewClicked(clicked);
+            }
+        });
+        view = brisazo.y.b.a(source, R.id.btnViewDocument, "method 'onViewClicked'");
+        btnViewDocument = view;
+        view.setOnClickListener(new brisazo.y.a() {
+            @Override
+            public void a(View clicked) {
+                target.onViewClicked(clicked);
+            }
+        });
+    }
+
+    @Override
+    public void unbind() {
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        target = null;
+
+
+        btnDashboard.setOnClickListener(null);
+        btnDashboard = null;
+        btnViewDocument.setOnClickListener(null);
+        btnViewDocument = null;
+
+
+    }
+}

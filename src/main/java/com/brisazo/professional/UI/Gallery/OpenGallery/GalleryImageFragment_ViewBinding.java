@@ -1,0 +1,46 @@
+package com.brisazo.professional.UI.Gallery.OpenGallery;
+
+import android.view.View;
+
+import butterknife.Unbinder;
+
+import com.android.volley.toolbox.NetworkTouchImageView;
+import com.brisazo.professional.R;
+
+/**
+ * Binding for GalleryImageFragment; unbind() may run only once.
+ */
+public class GalleryImageFragment_ViewBinding implements Unbinder {
+  private GalleryImageFragment target;
+
+  private View closeView;
+
+  public GalleryImageFragment_ViewBinding(final GalleryImageFragment target, View source) {
+    this.target = target;
+
+    View view;
+    target.nImgGallery = brisazo.y.b.a(source, R.id.nImgGallery, "field 'nImgGallery'", NetworkTouchImageView.class);
+    view = brisazo.y.b.a(source, R.id.iBtnClose, "method 'onViewClicked'");
+    closeView = view;
+    view.setOnClickListener(new brisazo.y.a() {
+      @Override
+      public void a(View clicked) {
+        target.onViewClicked();
+      }
+    });
+  }
+
+  @Override
+  public void unbind() {
+    GalleryImageFragment target = this.target;
+    // A second unbind() throws rather than passing silently.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.nImgGallery = null;
+
+    // Dropping the listener also releases the anonymous class's reference to the fragment.
+    closeView.setOnClickListener(null);
+    closeView = null;
+  }
+}

@@ -1,0 +1,45 @@
+package com.brisazo.professional.UI.Leaves;
+
+import android.support.v7.widget.CardView;
+import android.view.View;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.brisazo.professional.R;
+
+import brisazo.binding.ViewFinder;
+
+/**
+ * Binds the views of one leave row to the ViewHolder fields by resource id.
+ */
+public class LeavesAdapter$ViewHolder_ViewBinding implements Unbinder {
+    private LeavesAdapter.ViewHolder target;
+
+    public LeavesAdapter$ViewHolder_ViewBinding(LeavesAdapter.ViewHolder target, View source) {
+        this.target = target;
+
+        // Each lookup gets the view id, a description naming the target field, and the expected
+        // view class.
+        target.txtLeavesDate = ViewFinder.findView(source, R.id.txtLeavesDate, "field 'txtLeavesDate'", TextView.class);
+        target.txtLeavesStatus = ViewFinder.findView(source, R.id.txtLeavesStatus, "field 'txtLeavesStatus'", TextView.class);
+        target.cardLeaves = ViewFinder.findView(source, R.id.cardLeaves, "field 'cardLeaves'", CardView.class);
+        target.txtLeaveCancel = ViewFinder.findView(source, R.id.txtLeaveCancel, "field 'txtLeaveCancel'", TextView.class);
+        target.txtReason = ViewFinder.findView(source, R.id.txtReason, "field 'txtReason'", TextView.class);
+    }
+
+    @Override
+    public void unbind() {
+        // Unbinding is allowed once only; a second call throws IllegalStateException.
+        LeavesAdapter.ViewHolder target = this.target;
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        // The target is cleared before its fields are nulled.
+        this.target = null;
+
+        target.txtLeavesDate = null;
+        target.txtLeavesStatus = null;
+        target.cardLeaves = null;
+        target.txtLeaveCancel = null;
+        target.txtReason = null;
+    }
+}

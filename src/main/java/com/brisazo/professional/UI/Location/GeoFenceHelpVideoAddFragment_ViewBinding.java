@@ -1,0 +1,33 @@
+package com.brisazo.professional.UI.Location;
+
+import android.view.View;
+import android.widget.ImageButton;
+
+import butterknife.Unbinder;
+
+import com.brisazo.professional.R;
+
+import brisazo.binding.ViewFinder;
+
+/**
+ * Fills GeoFenceHelpVideoAddFragment.btnPlayPause from the inflated root view.
+ */
+public class GeoFenceHelpVideoAddFragment_ViewBinding implements Unbinder {
+  private GeoFenceHelpVideoAddFragment target;
+
+  public GeoFenceHelpVideoAddFragment_ViewBinding(GeoFenceHelpVideoAddFragment target, View source) {
+    this.target = target;
+
+    target.btnPlayPause = ViewFinder.findRequiredView(source, R.id.btnPlayPause, "field 'btnPlayPause'", ImageButton.class);
+  }
+
+  @Override
+  public void unbind() {
+    GeoFenceHelpVideoAddFragment target = this.target;
+    // A second unbind throws. The reference is dropped before the field is cleared.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.btnPlayPause = null;
+  }
+}

@@ -1,0 +1,41 @@
+package com.brisazo.professional.UI.Payment.PaymentHistory;
+
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+
+import com.brisazo.professional.R;
+
+import brisazo.viewbinding.ViewFinder;
+
+/**
+ * Fills the header holder's three views from the inflated header layout. Each missing id fails
+ * with its quoted field name.
+ */
+public class PaymentHistoryAdapterNew$HeaderHolder_ViewBinding implements Unbinder {
+  private PaymentHistoryAdapterNew.HeaderHolder target;
+
+  public PaymentHistoryAdapterNew$HeaderHolder_ViewBinding(PaymentHistoryAdapterNew.HeaderHolder target,
+      View source) {
+    this.target = target;
+
+    target.txtTransId = ViewFinder.findRequiredView(source, R.id.txtTransId, "field 'txtTransId'", TextView.class);
+    target.txtTransDate = ViewFinder.findRequiredView(source, R.id.txtTransDate, "field 'txtTransDate'", TextView.class);
+    target.lytHistoryHeader = ViewFinder.findRequiredView(source, R.id.lytHistoryHeader, "field 'lytHistoryHeader'", RelativeLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    PaymentHistoryAdapterNew.HeaderHolder target = this.target;
+    // Unbinding is allowed once. A second call throws instead of nulling fields of a holder that
+    // is already released.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.txtTransId = null;
+    target.txtTransDate = null;
+    target.lytHistoryHeader = null;
+  }
+}

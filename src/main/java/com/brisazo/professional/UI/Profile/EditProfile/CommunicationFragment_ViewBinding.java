@@ -1,0 +1,54 @@
+package com.brisazo.professional.UI.Profile.EditProfile;
+
+import android.support.design.widget.TextInputEditText;
+import android.support.design.widget.TextInputLayout;
+import android.view.View;
+
+import butterknife.Unbinder;
+
+import com.brisazo.professional.R;
+
+import brisazo.binding.ViewFinder;
+
+public class CommunicationFragment_ViewBinding implements Unbinder {
+  private CommunicationFragment target;
+
+  public CommunicationFragment_ViewBinding(CommunicationFragment target, View source) {
+    this.target = target;
+
+    target.etxtContactNumber = ViewFinder.findRequiredViewAsType(source, R.id.etxtEditProfileContactNumber, "field 'etxtContactNumber'", TextInputEditText.class);
+    target.txtlytContactNumber = ViewFinder.findRequiredViewAsType(source, R.id.txtlytEditProfileContactNumber, "field 'txtlytContactNumber'", TextInputLayout.class);
+    target.etxtEmail = ViewFinder.findRequiredViewAsType(source, R.id.etxtEditProfileEmail, "field 'etxtEmail'", TextInputEditText.class);
+    target.txtlytEmail = ViewFinder.findRequiredViewAsType(source, R.id.txtlytEditProfileEmail, "field 'txtlytEmail'", TextInputLayout.class);
+    target.etxtHomeAddress = ViewFinder.findRequiredViewAsType(source, R.id.etxtEditProfileHomeAddress, "field 'etxtHomeAddress'", TextInputEditText.class);
+    target.txtlytHomeAddress = ViewFinder.findRequiredViewAsType(source, R.id.txtlytEditProfileHomeAddress, "field 'txtlytHomeAddress'", TextInputLayout.class);
+    target.etxtWorkContactNumber = ViewFinder.findRequiredViewAsType(source, R.id.etxtEditProfileWorkContactNumber, "field 'etxtWorkContactNumber'", TextInputEditText.class);
+    target.txtlytWorkContactNumber = ViewFinder.findRequiredViewAsType(source, R.id.txtlytEditProfileWorkContactNumber, "field 'txtlytWorkContactNumber'", TextInputLayout.class);
+    target.etxtWorkEmail = ViewFinder.findRequiredViewAsType(source, R.id.etxtEditProfileWorkEmail, "field 'etxtWorkEmail'", TextInputEditText.class);
+    target.txtlytWorkEmail = ViewFinder.findRequiredViewAsType(source, R.id.txtlytEditProfileWorkEmail, "field 'txtlytWorkEmail'", TextInputLayout.class);
+    target.etxtWorkAddress = ViewFinder.findRequiredViewAsType(source, R.id.etxtEditProfileWorkAddress, "field 'etxtWorkAddress'", TextInputEditText.class);
+    target.txtlytWorkAddress = ViewFinder.findRequiredViewAsType(source, R.id.txtlytEditProfileWorkAddress, "field 'txtlytWorkAddress'", TextInputLayout.class);
+  }
+
+  @Override
+  public void unbind() {
+    CommunicationFragment target = this.target;
+    // A second unbind throws because target is cleared first.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    // From here on, populateFields and validate would hit null fields.
+    target.etxtContactNumber = null;
+    target.txtlytContactNumber = null;
+    target.etxtEmail = null;
+    target.txtlytEmail = null;
+    target.etxtHomeAddress = null;
+    target.txtlytHomeAddress = null;
+    target.etxtWorkContactNumber = null;
+    target.txtlytWorkContactNumber = null;
+    target.etxtWorkEmail = null;
+    target.txtlytWorkEmail = null;
+    target.etxtWorkAddress = null;
+    target.txtlytWorkAddress = null;
+  }
+}

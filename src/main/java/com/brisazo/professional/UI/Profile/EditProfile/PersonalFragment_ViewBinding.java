@@ -1,0 +1,117 @@
+package com.brisazo.professional.UI.Profile.EditProfile;
+
+import android.support.design.widget.TextInputEditText;
+import android.support.design.widget.TextInputLayout;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ScrollView;
+import android.widget.Spinner;
+
+import butterknife.Unbinder;
+
+import com.android.volley.toolbox.NetworkRoundedImageView;
+import com.brisazo.professional.R;
+
+import brisazo.binding.ClickListener;
+import brisazo.binding.ViewFinder;
+
+/**
+ * Binds PersonalFragment's annotated fields and click handlers to views in the inflated layout.
+ * Each lookup is required and fails if the id is missing or the view has the wrong type.
+ */
+public class PersonalFragment_ViewBinding implements Unbinder {
+	private PersonalFragment target;
+	/**
+	 * Views that received click listeners are kept so unbind() can remove those listeners.
+	 */
+	private View nimgProfileView;
+	private View etxtDOBView;
+	private View etxtTitlesView;
+	
+	public PersonalFragment_ViewBinding(final PersonalFragment target, View source) {
+		this.target = target;
+		
+		View view;
+		view = ViewFinder.findRequiredView(source, R.id.nimgProfileEdit, "field 'nimgProfile' and method 'onViewClicked'");
+		target.nimgProfile = ViewFinder.castView(view, R.id.nimgProfileEdit, "field 'nimgProfile'", NetworkRoundedImageView.class);
+		nimgProfileView = view;
+		// The profile image calls the no-argument onViewClicked(). The DOB and title fields share
+		// onViewClicked(View), which switches on the view id.
+		view.setOnClickListener(new ClickListener() {
+			@Override
+			public void doClick(View clicked) {
+				target.onViewClicked();
+			}
+		});
+		target.spnTitles = ViewFinder.findRequiredViewAsType(source, R.id.spnEditProfileTitles, "field 'spnTitles'", Spinner.class);
+		target.txtlytTitles = ViewFinder.findRequiredViewAsType(source, R.id.txtlytEditProfileTitles, "field 'txtlytTitles'", TextInputLayout.class);
+		target.etxtFirstName = ViewFinder.findRequiredViewAsType(source, R.id.etxtEditProfileFirstName, "field 'etxtFirstName'", TextInputEditText.class);
+		target.txtlytFirstName = ViewFinder.findRequiredViewAsType(source, R.id.txtlytEditProfileFirstName, "field 'txtlytFirstName'", TextInputLayout.class);
+		target.etxtMiddleName = ViewFinder.findRequiredViewAsType(source, R.id.etxtEditProfileMiddleName, "field 'etxtMiddleName'", TextInputEditText.class);
+		target.txtlytMiddleName = ViewFinder.findRequiredViewAsType(source, R.id.txtlytEditProfileMiddleName, "field 'txtlytMiddleName'", TextInputLayout.class);
+		target.etxtLastName = ViewFinder.findRequiredViewAsType(source, R.id.etxtEditProfileLastName, "field 'etxtLastName'", TextInputEditText.class);
+		target.txtlytLastName = ViewFinder.findRequiredViewAsType(source, R.id.txtlytEditProfileLastName, "field 'txtlytLastName'", TextInputLayout.class);
+		view = ViewFinder.findRequiredView(source, R.id.etxtEditProfileDOB, "field 'etxtDOB' and method 'onViewClicked'");
+		target.etxtDOB = ViewFinder.castView(view, R.id.etxtEditProfileDOB, "field 'etxtDOB'", EditText.class);
+		etxtDOBView = view;
+		view.setOnClickListener(new ClickListener() {
+			@Override
+			public void doClick(View clicked) {
+				target.onViewClicked(clicked);
+			}
+		});
+		target.txtlytDOB = ViewFinder.findRequiredViewAsType(source, R.id.txtlytEditProfileDOB, "field 'txtlytDOB'", TextInputLayout.class);
+		target.etxtAboutMe = ViewFinder.findRequiredViewAsType(source, R.id.etxtEditProfileAboutMe, "field 'etxtAboutMe'", TextInputEditText.class);
+		target.txtlytAboutMe = ViewFinder.findRequiredViewAsType(source, R.id.txtlytEditProfileAboutMe, "field 'txtlytAboutMe'", TextInputLayout.class);
+		target.etxtPAN = ViewFinder.findRequiredViewAsType(source, R.id.etxtEditProfilePAN, "field 'etxtPAN'", TextInputEditText.class);
+		target.txtlytPAN = ViewFinder.findRequiredViewAsType(source, R.id.txtlytEditProfilePAN, "field 'txtlytPAN'", TextInputLayout.class);
+		view = ViewFinder.findRequiredView(source, R.id.etxtEditProfileTitles, "field 'etxtTitles' and method 'onViewClicked'");
+		target.etxtTitles = ViewFinder.castView(view, R.id.etxtEditProfileTitles, "field 'etxtTitles'", TextInputEditText.class);
+		etxtTitlesView = view;
+		view.setOnClickListener(new ClickListener() {
+			@Override
+			public void doClick(View clicked) {
+				target.onViewClicked(clicked);
+			}
+		});
+		target.scrollView = ViewFinder.findRequiredViewAsType(source, R.id.scrollView, "field 'scrollView'", ScrollView.class);
+	}
+	
+	/**
+	 * Can be called only once: a second call throws because target is already null. Clearing
+	 * target first keeps that check true even if a later step fails.
+	 */
+	@Override
+	public void unbind() {
+		final PersonalFragment temp = target;
+		if (temp == null) throw new IllegalStateException("Bindings already cleared.");
+		target = null;
+		
+		temp.nimgProfile = null;
+		temp.spnTitles = null;
+		temp.txtlytTitles = null;
+		temp.etxtFirstName = null;
+		temp.txtlytFirstName = null;
+		temp.etxtMiddleName = null;
+		temp.txtlytMiddleName = null;
+		temp.etxtLastName = null;
+		temp.txtlytLastName = null;
+		temp.etxtDOB = null;
+		temp.txtlytDOB = null;
+		temp.etxtAboutMe = null;
+		temp.txtlytAboutMe = null;
+		temp.etxtPAN = null;
+		temp.txtlytPAN = null;
+		temp.etxtTitles = null;
+		temp.scrollView = null;
+		
+		// Removing the listeners stops clicks from reaching the fragment after its view fields are
+		// nulled.
+		nimgProfileView.setOnClickListener(null);
+		nimgProfileView = null;
+		etxtDOBView.setOnClickListener(null);
+		etxtDOBView = null;
+		etxtTitlesView.setOnClickListener(null);
+		etxtTitlesView = null;
+	}
+}

@@ -1,0 +1,345 @@
+package com.brisazo.professional.UI.Profile;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.design.widget.TabLayout;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.e;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RatingBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.NetworkRoundedImageView;
+import com.brisazo.professional.Business.ApplicationController;
+import com.brisazo.professional.R;
+import com.brisazo.professional.UI.Profile.EditProfile.EditProfileActivity;
+import com.brisazo.professional.Utils.LoaderHelper;
+import com.brisazo.professional.Utils.NetworkUtils;
+import com.brisazo.professional.Utils.SnackbarUtils;
+
+import org.json.JSONObject;
+
+import brisazo.json.ApiData;
+import brisazo.json.RequestParams;
+import brisazo.logging.AppLogger;
+import brisazo.model.ApiResponse;
+import brisazo.network.VolleyErrorHandler;
+import brisazo.network.VolleyRequests;
+import brisazo.reflect.TypeReference;
+import brisazo.storage.AppPrefs;
+import brisazo.storage.ProfileStore;
+
+/**
+ * Profile screen: a header with picture, name, qualification and rating, plus a pager with two
+ * tabs. The profile is fetched from the server unless a local edit is still waiting to sync.
+ */
+public class ProfileActivity extends e {
+
+  /**
+   * When set, the next onResume skips rebuilding the header. onResume always clears it, so it
+   * lasts for one resume only.
+   */
+  public static boolean skipRefresh = false;
+  private Context context;
+  private MenuItem editMenuItem;
+  private boolean fromAssignService;
+  /**
+   * Static, so it is shared by every instance. It is true while the profile request is in flight,
+   * and onResume then skips rebuilding the header.
+   */
+  private static boolean loading = false;
+
+  @BindView(R.id.rlytProfileParent)
+  RelativeLayout rlytParent;
+  @BindView(R.id.imgProfilePicture)
+  NetworkRoundedImageView imgProfile;
+  @BindView(R.id.ratingBar)
+  RatingBar ratingBar;
+  @BindView(R.id.txtProfileName)
+  TextView txtName;
+  @BindView(R.id.txtProfileQualification)
+  TextView txtQualification;
+  @BindView(R.id.txtProfileNumberOfReviews)
+  TextView txtNumberOfReviews;
+  @BindView(R.id.tabsProfile)
+  TabLayout tabsProfile;
+  @BindView(R.id.pagerProfile)
+  ViewPager pagerProfile;
+  @BindView(R.id.progressProfile)
+  ProgressBar progressProfile;
+  @BindView(R.id.llytProfile)
+  LinearLayout llytProfile;
+
+  @Override
+  protected void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(R.layout.profile_activity);
+    ButterKnife.bind(this);
+    context = this;
+
+    getSupportActionBar().a(0.0F);
+
+    getSupportActionBar().b(true);
+
+    // When true, setupTabs opens page 1 first.
+    fromAssignService = getIntent().getBooleanExtra("isFromAssignService", false);
+
+    // The fetch writes every field into ProfileStore. While a local edit is pending sync, only the
+    // stored values are shown.
+    if (!AppPrefs.getInstance().isProfileSyncPending(context)) {
+      fetchProfileDetails();
+
+    } else {
+      populateHeader();
+    }
+  }
+
+  @Override
+  public boolean onCreateOptionsMenu(Menu menu) {
+    getMenuInflater().inflate(R.menu.menu_profile, menu);
+    editMenuItem = menu.findItem(R.id.profile_edit);
+    return true;
+  }
+
+  @Override
+  public boolean onOptionsItemSelected(MenuItem item) {
+    switch (item.getItemId()) {
+      case android.R.id.home:
+        finish();
+        break;
+      case R.id.profile_edit:
+        // Editing is blocked while a sync is pending. Instead, a message is shown and an upload
+        // starts, but only if there is a network and no save is already running.
+        if (!AppPrefs.getInstance().isProfileSyncPending(context)) {
+          startActivity(new Intent(context, EditProfileActivity.class));
+        } else {
+          SnackbarUtils.showSnackbar(this, rlytParent, getString(R.string.profile_edit_sync_profile));
+          if (NetworkUtils.isNetworkAvailable(context) && !EditProfileActivity.saving) {
+            EditProfileActivity.updateProfile(context);
+          }
+        }
+        break;
+    }
+    return super.onOptionsItemSelected(item);
+  }
+
+  @Override
+  protected void onResume() {
+    super.onResume();
+    // onResume also runs right after onCreate. While the fetch is loading, the request's callbacks
+    // rebuild the header instead.
+    if (!loading && !skipRefresh) {
+      populateHeader();
+    }
+    skipRefresh = false;
+  }
+
+  @Override
+  protected void onStart() {
+    super.onStart();
+  }
+
+  private void populateHeader() {
+    ProfileStore profileStore = ProfileStore.getInstance();
+    imgProfile.setDefaultImageResId(R.drawable.profile_default);
+    imgProfile.setErrorImageResId(R.drawable.app_icon_error);
+    imgProfile.setImageUrl(profileStore.getProfilePictureUrl(context), VolleyRequests.getInstance().getImageLoader());
+    txtName.setText(profileStore.getFullName(context));
+    txtQualification.setText(profileStore.getQualification(context));
+    // Shown as "(12)" for 12 reviews, and hidden when the count is zero.
+    if (profileStore.getNumberOfReviews(context) != 0) {
+      txtNumberOfReviews.setText("(" + profileStore.getNumberOfReviews(context) + ")");
+      txtNumberOfReviews.setVisibility(View.VISIBLE);
+    } else {
+      txtNumberOfReviews.setVisibility(View.GONE);
+    }
+    ratingBar.setRating(profileStore.getRatings(context));
+    // Each call builds a new tabs adapter and adds another page-change listener to the pager.
+    setupTabs();
+  }
+
+  private void fetchProfileDetails() {
+
+    // Both callbacks end in populateHeader and hideLoading, so the loading state always ends. On
+    // any failure, the previously stored values are shown.
+    Response.Listener<JSONObject> listener = response -> {
+      ApiResponse<ApiData> data =
+          ApplicationController.gson.fromJson(response.toString(), new TypeReference<ApiResponse<ApiData>>() {
+          }.getType());
+      if (data.getError() == null) {
+        // Marked as fetched only when the response carries no error.
+        AppPrefs.getInstance().setProfileFetched(context, true);
+        ProfileStore profileStore = ProfileStore.getInstance();
+        // Keys are read exactly as the server spells them, including "Date_of_birth",
+        // "workExpereince" and "numberOFReviews". Changing the spelling here breaks the mapping.
+        profileStore.setId(context, ((RequestParams) data.getData()).get("id").getAsLong());
+        profileStore.setTitle(context, ((RequestParams) data.getData()).get("title").getAsString());
+        profileStore.setFirstName(context, ((RequestParams) data.getData()).get("firstName").getAsString());
+        profileStore.setMiddleName(context, ((RequestParams) data.getData()).get("middleName").getAsString());
+        profileStore.setLastName(context, ((RequestParams) data.getData()).get("lastName").getAsString());
+        // assignedServices is stored as JSON array text and subServices as JSON object text.
+        // ContactFragment tests these strings for emptiness.
+        profileStore.setAssignedServices(context, ((RequestParams) data.getData()).get("assignedServices").getAsJsonArray().toString());
+        profileStore.setSubServices(context, ((RequestParams) data.getData()).get("subServices").getAsJsonObject().toString());
+        profileStore.setEmail(context, ((RequestParams) data.getData()).get("email").getAsString());
+        profileStore.setMobileNumber(context, ((RequestParams) data.getData()).get("mobileNumber").getAsString());
+        profileStore.setDateOfBirth(context, ((RequestParams) data.getData()).get("Date_of_birth").getAsString());
+        profileStore.setHomeAddress(context, ((RequestParams) data.getData()).get("homeAddress").getAsString());
+        profileStore.setWorkAddress(context, ((RequestParams) data.getData()).get("workAddress").getAsString());
+        profileStore.setWorkPhone(context, ((RequestParams) data.getData()).get("workPhone").getAsString());
+        profileStore.setWorkEmail(context, ((RequestParams) data.getData()).get("workEmail").getAsString());
+        profileStore.setQualification(context, ((RequestParams) data.getData()).get("qualification").getAsString());
+        profileStore.setSpecialization(context, ((RequestParams) data.getData()).get("specialization").getAsString());
+        profileStore.setSkills(context, ((RequestParams) data.getData()).get("skills").getAsString());
+        profileStore.setWorkExperience(context, ((RequestParams) data.getData()).get("workExpereince").getAsFloat());
+        profileStore.setHospital(context, ((RequestParams) data.getData()).get("hospital").getAsString());
+        profileStore.setDesignation(context, ((RequestParams) data.getData()).get("designation").getAsString());
+        profileStore.setPan(context, ((RequestParams) data.getData()).get("pan").getAsString());
+        profileStore.setAboutMe(context, ((RequestParams) data.getData()).get("aboutMe").getAsString());
+        profileStore.setRatings(context, ((RequestParams) data.getData()).get("ratings").getAsFloat());
+        profileStore.setNumberOfReviews(context, ((RequestParams) data.getData()).get("numberOFReviews").getAsInt());
+        profileStore.setProfilePictureUrl(context, ((RequestParams) data.getData()).get("profilePictureUrl").getAsString());
+      } else {
+        AppLogger.getInstance().log(AppLogger.LogLevel.Error, "ProfileActivity", "makeRequestForProfileDetails",
+            data.getError().toString());
+        SnackbarUtils.showSnackbar(context, rlytParent, data.getError().getMessage());
+      }
+      populateHeader();
+      hideLoading();
+    };
+
+    Response.ErrorListener errorListener = error -> {
+      AppLogger.getInstance().log(AppLogger.LogLevel.Error, "ProfileActivity", "makeRequestForProfileDetails", "API Error");
+      VolleyErrorHandler.getVolleyErrorMessage(context, error);
+      populateHeader();
+      hideLoading();
+    };
+
+    // Runs before the request is sent, so loading is already true when onResume follows onCreate.
+    showLoading();
+    AppLogger.getInstance().log(AppLogger.LogLevel.Info, "ProfileActivity", "makeRequestForProfileDetails", "Call to API for login");
+    VolleyRequests.getInstance().sendJsonRequest(Request.Method.POST,
+        "https://backend.example/API/Get_Professional_details.php", null, listener, errorListener);
+  }
+
+  private void setupTabs() {
+    ProfileTabsAdapter tabsAdapter = new ProfileTabsAdapter(context, getSupportFragmentManager());
+    pagerProfile.setAdapter(tabsAdapter);
+    tabsProfile.setupWithViewPager(pagerProfile);
+    // editMenuItem stays null until onCreateOptionsMenu runs. The catch keeps that case from
+    // stopping tab setup.
+    try {
+      editMenuItem.setVisible(true);
+    } catch (Exception e) {
+      AppLogger.getInstance().log(AppLogger.LogLevel.Error, "ProfileActivity", "configureTabs", e.getMessage());
+    }
+    // Page 0 is the profile tab and page 1 is the documents tab. Changing pages recomputes the tab
+    // colours and edit icon for the new page.
+    pagerProfile.a(new ViewPager.f() {
+      @Override
+      public void a(int i) {
+
+      }
+
+      @Override
+      public void a(int i, float v, int i1) {
+
+      }
+
+      @Override
+      public void b(int i) {
+        if (i == 1) {
+          updateDocumentsTabState();
+        } else if (i == 0) {
+          updateProfileTabState();
+        }
+      }
+    });
+    // Choice of first page: the assign-service flow opens documents; incomplete documentation
+    // opens documents in the error colour; otherwise the profile tab opens, in the error colour
+    // only if the profile is incomplete.
+    if (fromAssignService) {
+      pagerProfile.setCurrentItem(1);
+    } else if (!AppPrefs.getInstance().isDocumentationComplete(context)) {
+      pagerProfile.setCurrentItem(1);
+      tabsProfile.setSelectedTabIndicatorColor(ContextCompat.getColor(context, R.color.texterror));
+      tabsProfile.a(ContextCompat.getColor(context, R.color.white), ContextCompat.getColor(context, R.color.texterror));
+    } else {
+      if (!ProfileStore.getInstance().isProfileComplete(context)) {
+        editMenuItem.setIcon(R.drawable.profile_edit_invalid);
+        pagerProfile.setCurrentItem(0);
+        tabsProfile.setSelectedTabIndicatorColor(ContextCompat.getColor(context, R.color.texterror));
+        tabsProfile.a(ContextCompat.getColor(context, R.color.white), ContextCompat.getColor(context, R.color.texterror));
+      } else {
+        editMenuItem.setIcon(R.drawable.profile_edit);
+        tabsProfile.setSelectedTabIndicatorColor(ContextCompat.getColor(context, R.color.colorAccent));
+        tabsProfile.a(ContextCompat.getColor(context, R.color.white), ContextCompat.getColor(context, R.color.white));
+      }
+    }
+  }
+
+  private void showLoading() {
+    // Set before the views change, so an onResume in between skips rebuilding the header.
+    loading = true;
+    tabsProfile.setVisibility(View.GONE);
+    pagerProfile.setVisibility(View.GONE);
+    llytProfile.setVisibility(View.GONE);
+    progressProfile.setVisibility(View.VISIBLE);
+    LoaderHelper.show(ProfileActivity.this);
+  }
+
+  private void hideLoading() {
+    loading = false;
+    tabsProfile.setVisibility(View.VISIBLE);
+    pagerProfile.setVisibility(View.VISIBLE);
+    llytProfile.setVisibility(View.VISIBLE);
+    progressProfile.setVisibility(View.GONE);
+  }
+
+  /**
+   * Uses the error colour and the invalid edit icon while the profile is incomplete, and the
+   * accent colour otherwise.
+   */
+  public void updateProfileTabState() {
+    if (!ProfileStore.getInstance().isProfileComplete(context)) {
+      editMenuItem.setIcon(R.drawable.profile_edit_invalid);
+      tabsProfile.setSelectedTabIndicatorColor(ContextCompat.getColor(context, R.color.texterror));
+      tabsProfile.a(ContextCompat.getColor(context, R.color.white), ContextCompat.getColor(context, R.color.texterror));
+    } else {
+      editMenuItem.setIcon(R.drawable.profile_edit);
+      tabsProfile.setSelectedTabIndicatorColor(ContextCompat.getColor(context, R.color.colorAccent));
+      tabsProfile.a(ContextCompat.getColor(context, R.color.white), ContextCompat.getColor(context, R.color.white));
+    }
+  }
+
+  /**
+   * Colours follow the documentation state. The edit icon is updated only while documentation is
+   * incomplete.
+   */
+  public void updateDocumentsTabState() {
+    if (!AppPrefs.getInstance().isDocumentationComplete(context)) {
+      tabsProfile.setSelectedTabIndicatorColor(ContextCompat.getColor(context, R.color.texterror));
+      tabsProfile.a(ContextCompat.getColor(context, R.color.white), ContextCompat.getColor(context, R.color.texterror));
+      if (!ProfileStore.getInstance().isProfileComplete(context)) {
+        editMenuItem.setIcon(R.drawable.profile_edit_invalid);
+      } else {
+        editMenuItem.setIcon(R.drawable.profile_edit);
+      }
+    } else {
+      tabsProfile.setSelectedTabIndicatorColor(ContextCompat.getColor(context, R.color.colorAccent));
+      tabsProfile.a(ContextCompat.getColor(context, R.color.white), ContextCompat.getColor(context, R.color.white));
+    }
+  }
+}

@@ -1,0 +1,7 @@
+package com.brisazo.professional.UI.Session.AddOnExtension;
+
+/**
+ * Declares no methods.
+ */
+interface AddOnListener {
+}

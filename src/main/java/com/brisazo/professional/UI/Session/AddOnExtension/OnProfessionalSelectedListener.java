@@ -1,0 +1,8 @@
+package com.brisazo.professional.UI.Session.AddOnExtension;
+
+/**
+ * Reports a chosen professional by its list position.
+ */
+interface OnProfessionalSelectedListener {
+    public void onProfessionalSelected(int position);
+}
