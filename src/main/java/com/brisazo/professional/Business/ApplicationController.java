@@ -13,11 +13,11 @@ import java.lang.reflect.Type;
 import java.util.Date;
 import java.util.Map;
 
-import brisazo.json.ApiData;
-import brisazo.json.Gson;
-import brisazo.json.GsonBuilder;
-import brisazo.json.JsonDeserializationContext;
-import brisazo.json.JsonDeserializer;
+import com.google.gson.JsonElement;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonDeserializationContext;
+import com.google.gson.JsonDeserializer;
 import brisazo.logging.AppLogger;
 import brisazo.maps.MapsHelper;
 import brisazo.mail.MailSender;
@@ -31,7 +31,6 @@ public class ApplicationController extends Application {
     public ApplicationController()
     {
         GsonBuilder builder = new GsonBuilder()
-                .setBufferLimits(16, 128, 8)
                 .setLenient()
                 .setDateFormat("yyyy-MM-dd HH:mm:ss")
                 .registerTypeAdapter(Date.class, dateDeserializer);
@@ -87,7 +86,7 @@ public class ApplicationController extends Application {
         MailSender.getInstance().configure(getFilesDir().getPath() + "",
                 "app@acme.example",
                 "<MAIL_PASSWORD>",
-                MapsHelper.SUPPORT_MAIL_LIST,
+                MapsHelper.supportEmails,
                 "Acme Home Care Professional App",
                 "mail.acme.example",
                 "587",
@@ -101,11 +100,11 @@ public class ApplicationController extends Application {
     JsonDeserializer<Date> dateDeserializer = new JsonDeserializer<Date>()
     {
         @Override
-        public Date deserialize(ApiData apiData, Type type, JsonDeserializationContext jsonDeserializationContext) {
+        public Date deserialize(JsonElement apiData, Type type, JsonDeserializationContext jsonDeserializationContext) {
             return parseDate(apiData, type, jsonDeserializationContext);
         }
 
-        public Date parseDate(ApiData apiData, Type type, JsonDeserializationContext jsonDeserializationContext) {
+        public Date parseDate(JsonElement apiData, Type type, JsonDeserializationContext jsonDeserializationContext) {
 
             return DateUtils.parseDateTimeFromDatabase(apiData.getAsString());
         }

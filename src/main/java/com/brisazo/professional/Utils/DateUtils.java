@@ -7,7 +7,7 @@ import java.util.Date;
 import java.util.Locale;
 
 import brisazo.logging.AppLogger;
-import brisazo.reporting.ExceptionReporter;
+import brisazo.crash.CrashReporter;
 
 /**
  * Calendar helpers using the device's default time zone; months are zero-based Calendar.MONTH
@@ -228,7 +228,7 @@ public class DateUtils {
             Date date = getTimeFormat.parse(time);
             cal.setTime(date);
         } catch (ParseException e) {
-            ExceptionReporter.logException(e);
+            CrashReporter.report(e);
             AppLogger.getInstance().log(AppLogger.LogLevel.Error, "DateUtils", "getTime12HrFomrat", e.getMessage(), e.getStackTrace());
         }
 
@@ -290,7 +290,7 @@ public class DateUtils {
             Date getDate = getDateFormat.parse(date);
             cal.setTime(getDate);
         } catch (ParseException e) {
-            ExceptionReporter.logException(e);
+            CrashReporter.report(e);
             AppLogger.getInstance().log(AppLogger.LogLevel.Error, "DateUtils", "getDateStringWithYear", e.getMessage(), e.getStackTrace());
         }
 
@@ -312,7 +312,7 @@ public class DateUtils {
             Date getDate = getDateFormat.parse(date);
             cal.setTime(getDate);
         } catch (ParseException e) {
-            ExceptionReporter.logException(e);
+            CrashReporter.report(e);
             AppLogger.getInstance().log(AppLogger.LogLevel.Error, "DateUtils", "getCalendarFromDatabase", e.getMessage(), e.getStackTrace());
         }
 
@@ -332,7 +332,7 @@ public class DateUtils {
             Date getDate = getDateFormat.parse(date);
             cal.setTime(getDate);
         } catch (ParseException e) {
-            ExceptionReporter.logException(e);
+            CrashReporter.report(e);
             AppLogger.getInstance().log(AppLogger.LogLevel.Error, "DateUtils", "getCalendarFromDatabase", e.getMessage(), e.getStackTrace());
         }
 

@@ -4,7 +4,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 import brisazo.logging.AppLogger;
-import brisazo.reporting.ExceptionReporter;
+import brisazo.crash.CrashReporter;
 
 public class MD5Hash {
 
@@ -35,7 +35,7 @@ public class MD5Hash {
             }
 
         } catch (NoSuchAlgorithmException e) {
-            ExceptionReporter.logException(e);
+            CrashReporter.report(e);
             AppLogger.getInstance().log(AppLogger.LogLevel.Error, "MD5Hash", "generateMD5Hash()", e.getMessage(), e.getStackTrace());
         }
 

@@ -26,6 +26,6 @@ public class SnackbarUtils {
                 spannableString,
                 Snackbar.LENGTH_LONG);
 
-        snackBar.a();
+        snackBar.show();
     }
 }

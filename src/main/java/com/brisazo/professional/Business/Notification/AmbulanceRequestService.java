@@ -11,7 +11,7 @@ import com.brisazo.professional.Utils.ToastUtils;
 
 import org.json.JSONObject;
 
-import brisazo.json.RequestParams;
+import com.google.gson.JsonObject;
 import brisazo.logging.AppLogger;
 import brisazo.model.GeoPoint;
 import brisazo.model.PatientData;
@@ -19,7 +19,7 @@ import brisazo.model.PatientDetails;
 import brisazo.model.ApiResponse;
 import brisazo.network.VolleyErrorHandler;
 import brisazo.network.VolleyRequests;
-import brisazo.reflect.TypeReference;
+import com.google.gson.reflect.TypeToken;
 import brisazo.storage.ProfileStore;
 
 public class AmbulanceRequestService extends IntentService {
@@ -34,7 +34,7 @@ public class AmbulanceRequestService extends IntentService {
     private void sendAmbulanceStatus(int status) {
         Response.Listener<JSONObject> requestListener = response -> {
 
-            ApiResponse<RequestParams> res = ApplicationController.gson.fromJson(response.toString(), new TypeReference<ApiResponse<RequestParams>>() {
+            ApiResponse<JsonObject> res = ApplicationController.gson.fromJson(response.toString(), new TypeToken<ApiResponse<JsonObject>>() {
             }.getType());
 
             if (res.getError() == null) {
@@ -71,10 +71,10 @@ public class AmbulanceRequestService extends IntentService {
             AppLogger.getInstance().log(AppLogger.LogLevel.Error, "MyIntentService", "makeRequestForAmbulanceStatus", "API Error");
             VolleyErrorHandler.getVolleyErrorMessage(context, error);
         };
-        RequestParams rp = new RequestParams();
-        rp.put("id", ProfileStore.getInstance().getId(context));
-        rp.put("requestId", requestId);
-        rp.put("status",status);
+        JsonObject rp = new JsonObject();
+        rp.addProperty("id", ProfileStore.getInstance().getId(context));
+        rp.addProperty("requestId", requestId);
+        rp.addProperty("status",status);
 
 
         VolleyRequests.getInstance().sendJsonRequest(Request.Method.POST, "http://api.acme.example/API/sendAmbulanceStatus.php", rp.toString(), requestListener, requestErrorListener);

@@ -24,7 +24,7 @@ import brisazo.model.GeoPoint;
 import brisazo.model.PatientData;
 import brisazo.model.PatientDetails;
 import brisazo.storage.AppPrefs;
-import brisazo.support.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 
 public class PushNotificationHelper {
 

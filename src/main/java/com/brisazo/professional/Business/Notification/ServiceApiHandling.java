@@ -12,13 +12,13 @@ import com.brisazo.professional.UI.Notification.NotificationListActivity;
 
 import org.json.JSONObject;
 
-import brisazo.json.ApiData;
-import brisazo.json.RequestParams;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import brisazo.logging.AppLogger;
 import brisazo.model.ApiResponse;
 import brisazo.network.VolleyErrorHandler;
 import brisazo.network.VolleyRequests;
-import brisazo.reflect.TypeReference;
+import com.google.gson.reflect.TypeToken;
 
 public class ServiceApiHandling extends IntentService {
 
@@ -36,7 +36,7 @@ public class ServiceApiHandling extends IntentService {
     private void sendStatusUpdate(int status, int notifiationId) {
         Response.Listener<JSONObject> requestListener = response -> {
 
-            ApiResponse<ApiData> res = ApplicationController.gson.fromJson(response.toString(), new TypeReference<ApiResponse<ApiData>>() {
+            ApiResponse<JsonElement> res = ApplicationController.gson.fromJson(response.toString(), new TypeToken<ApiResponse<JsonElement>>() {
             }.getType());
 
             if (res.getError() == null) {
@@ -63,9 +63,9 @@ public class ServiceApiHandling extends IntentService {
             VolleyErrorHandler.getVolleyErrorMessage(this.context, error);
         };
 
-        RequestParams rp = new RequestParams();
-        rp.put("id", notifiationId);
-        rp.put("status", status);
+        JsonObject rp = new JsonObject();
+        rp.addProperty("id", notifiationId);
+        rp.addProperty("status", status);
 
         VolleyRequests.getInstance().sendJsonRequest(Request.Method.POST, "http://api.acme.example/API/acknowledgeNotification.php", rp.toString(), requestListener, requestErrorListener);
     }

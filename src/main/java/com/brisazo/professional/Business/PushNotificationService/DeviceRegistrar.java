@@ -11,9 +11,9 @@ import java.util.TimeZone;
 
 import org.json.JSONObject;
 
-import brisazo.tasks.OnCompleteListener;
-import brisazo.tasks.Task;
-import brisazo.json.RequestParams;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.gson.JsonObject;
 import brisazo.logging.AppLogger;
 import brisazo.device.DeviceModel;
 import brisazo.network.VolleyErrorHandler;
@@ -114,18 +114,18 @@ public class DeviceRegistrar {
                     VolleyErrorHandler.getVolleyErrorMessage(this.context, errorResponse);
                 };
 
-        RequestParams deviceInfoRequestParams = new RequestParams();
+        JsonObject deviceInfoRequestParams = new JsonObject();
 
-        deviceInfoRequestParams.put("OSVersion", Build.VERSION.SDK_INT);
-        deviceInfoRequestParams.put("OSName", "Android");
-        deviceInfoRequestParams.put("DevicePlatform", "Android");
-        deviceInfoRequestParams.put("AppVersion", 2);
-        deviceInfoRequestParams.put("DeviceTimezone", TimeZone.getDefault().getID());
-        deviceInfoRequestParams.put("DeviceCurrentTimestamp", DateUtils.getCurrentTimestamp());
-        deviceInfoRequestParams.put("ModelName", DeviceModel.getModelName());
+        deviceInfoRequestParams.addProperty("OSVersion", Build.VERSION.SDK_INT);
+        deviceInfoRequestParams.addProperty("OSName", "Android");
+        deviceInfoRequestParams.addProperty("DevicePlatform", "Android");
+        deviceInfoRequestParams.addProperty("AppVersion", 2);
+        deviceInfoRequestParams.addProperty("DeviceTimezone", TimeZone.getDefault().getID());
+        deviceInfoRequestParams.addProperty("DeviceCurrentTimestamp", DateUtils.getCurrentTimestamp());
+        deviceInfoRequestParams.addProperty("ModelName", DeviceModel.getModelName());
         // Whatever token was last saved to AppPrefs is sent.
-        deviceInfoRequestParams.put("Token", AppPrefs.getInstance().getToken(this.context));
-        deviceInfoRequestParams.put("DeviceId", AppPrefs.getInstance().getDeviceId(this.context));
+        deviceInfoRequestParams.addProperty("Token", AppPrefs.getInstance().getToken(this.context));
+        deviceInfoRequestParams.addProperty("DeviceId", AppPrefs.getInstance().getDeviceId(this.context));
 
         VolleyRequests.getInstance().sendPlainJsonRequest(Request.Method.POST,
                 "https://backend.example/API/Add_device_info.php",
