@@ -17,11 +17,11 @@ import java.util.HashMap;
 import brisazo.core.EasypayCallback;
 import brisazo.core.EasypayPrefs;
 import brisazo.core.WebFragment;
-import brisazo.dm.g;
-import brisazo.ef.aa;
-import brisazo.ef.ac;
-import brisazo.ef.af;
-import brisazo.ef.ag;
+import com.google.gson.GsonBuilder;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
 import brisazo.webclient.PaymentWebViewClient;
 
 public class EasypayController implements EasypayLoaderService.a{
@@ -76,14 +76,14 @@ public class EasypayController implements EasypayLoaderService.a{
                         HashMap<String, String> map = new HashMap<String, String>();
                         map.put("mid", merchantId);
 
-                        aa json = aa.b("application/json; charset=utf-8");
-                        ac client = new ac();
-                        ag body = ag.create(json, new g().b().a(map));
+                        MediaType json = MediaType.parse("application/json; charset=utf-8");
+                        OkHttpClient client = new OkHttpClient();
+                        RequestBody body = RequestBody.create(json, new GsonBuilder().create().toJson(map));
 
-                        if (client.a(new af.a()
-                                .a("https://securegw.paytm.in/merchant-settlement-service/paytmAssist/enable")
-                                .a(body)
-                                .c()).a().e() != null && activity != null) {
+                        if (client.newCall(new Request.Builder()
+                                .url("https://securegw.paytm.in/merchant-settlement-service/paytmAssist/enable")
+                                .post(body)
+                                .build()).execute().body() != null && activity != null) {
                             activity.runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {

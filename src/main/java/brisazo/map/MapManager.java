@@ -7,30 +7,30 @@ import android.graphics.Color;
 import android.util.Log;
 
 import com.google.android.gms.maps.SupportMapFragment;
-import com.google.android.gms.maps.b;
-import com.google.android.gms.maps.c;
-import com.google.android.gms.maps.e;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
-import com.google.android.gms.maps.model.d;
-import com.google.android.gms.maps.model.f;
-import com.google.android.gms.maps.model.g;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.google.android.gms.maps.model.Polyline;
+import com.google.android.gms.maps.model.PolylineOptions;
 import com.brisazo.professional.R;
 
 import java.util.ArrayList;
 import java.util.Collections;
 
-import brisazo.permission.PermissionHelper;
+import android.support.v4.app.ActivityCompat;
 import brisazo.model.GeoPoint;
 
 /**
  * Process-wide singleton. The points list is the source of truth, and every marker's tag is its
  * index in that list, so markers must be rebuilt whenever points are removed or reordered.
  */
-public class MapManager implements e {
+public class MapManager implements OnMapReadyCallback {
     private Context context;
-    private c map;
-    private f polyline;
+    private GoogleMap map;
+    private Polyline polyline;
     private int markerCount;
     private ArrayList<GeoPoint> points;
     private static MapManager instance;
@@ -54,11 +54,11 @@ public class MapManager implements e {
      * points.
      */
     private void addMarker(LatLng point, int iter) {
-        d mo = new d().a(point).a(context.getString(R.string.maps_tap_to_delete));
-        com.google.android.gms.maps.model.c mrk = map.a(mo);
-        mrk.a(true);
-        mrk.a(true);
-        mrk.a(Integer.valueOf(iter));
+        MarkerOptions mo = new MarkerOptions().position(point).title(context.getString(R.string.maps_tap_to_delete));
+        com.google.android.gms.maps.model.Marker mrk = map.addMarker(mo);
+        mrk.setDraggable(true);
+        mrk.setDraggable(true);
+        mrk.setTag(Integer.valueOf(iter));
     }
 
     private void drawPolyline(ArrayList<GeoPoint> points) {
@@ -66,48 +66,48 @@ public class MapManager implements e {
         for (GeoPoint p : points) {
             positions.add(p.toLatLng());
         }
-        g mp = new g()
-                .a(positions).a(Color.RED).a(5.0f);
-        polyline = map.a(mp);
+        PolylineOptions mp = new PolylineOptions()
+                .addAll(positions).color(Color.RED).width(5.0f);
+        polyline = map.addPolyline(mp);
     }
 
     private void zoomToFitAll() {
-        LatLngBounds.a builder = new LatLngBounds.a();
+        LatLngBounds.Builder builder = new LatLngBounds.Builder();
         for (GeoPoint p : points)
-            builder.a(new LatLng(p.getLatitude(), p.getLongitude()));
-        LatLngBounds bounds = builder.a();
-        com.google.android.gms.maps.a cu = b.a(bounds, 80);
+            builder.include(new LatLng(p.getLatitude(), p.getLongitude()));
+        LatLngBounds bounds = builder.build();
+        com.google.android.gms.maps.CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, 80);
 
-        map.b(cu);
+        map.animateCamera(cu);
     }
 
     public void enableMyLocation(Context ctx) {
-        if (map != null && (PermissionHelper.checkPermission(ctx, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
-                PermissionHelper.checkPermission(ctx, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
-            map.a(true);
-            map.b().a(false);
+        if (map != null && (ActivityCompat.checkSelfPermission(ctx, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+                ActivityCompat.checkSelfPermission(ctx, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
+            map.setMyLocationEnabled(true);
+            map.getUiSettings().setMyLocationButtonEnabled(false);
         }
     }
 
     public void init(Context ctx, SupportMapFragment mf) {
         this.context = ctx;
-        mf.a(this);
+        mf.getMapAsync(this);
         polyline = null;
     }
 
     public void moveToLocation(Context ctx, LatLng location) {
         if (map != null) {
-            com.google.android.gms.maps.a cu = b.a(location, 12.0f);
-            map.a(cu);
+            com.google.android.gms.maps.CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(location, 12.0f);
+            map.moveCamera(cu);
         }
     }
 
     @Override
-    public void a(c gmap) {
+    public void onMapReady(GoogleMap gmap) {
         map = gmap;
         // Points set before the map was ready are drawn here. setPoints returns early until
         // mapReady is true.
-        gmap.a(() -> {
+        gmap.setOnMapLoadedCallback(() -> {
             mapReady = true;
             if (!points.isEmpty()) {
                 addAllMarkers();
@@ -115,50 +115,50 @@ public class MapManager implements e {
                 zoomToFitAll();
             }
         });
-        gmap.a((c.b) point -> {
-            points.add(new GeoPoint(point.a, point.b));
+        gmap.setOnMapClickListener(point -> {
+            points.add(new GeoPoint(point.latitude, point.longitude));
             markerCount++;
             // size() - 1 matches the numbering addAllMarkers gives, so tags stay 0..n-1.
             addMarker(point, points.size() - 1);
             redrawPolyline();
         });
 
-        gmap.a(new c.e() {
+        gmap.setOnMarkerDragListener(new GoogleMap.OnMarkerDragListener() {
             @Override
-            public void a(com.google.android.gms.maps.model.c mk) {
-                int iter = (Integer) mk.d();
-                LatLng ll = mk.a();
-                Log.d(tag, iter + " " + ll.a + " " + ll.b);
-                mk.c();
+            public void onMarkerDragStart(com.google.android.gms.maps.model.Marker mk) {
+                int iter = (Integer) mk.getTag();
+                LatLng ll = mk.getPosition();
+                Log.d(tag, iter + " " + ll.latitude + " " + ll.longitude);
+                mk.hideInfoWindow();
             }
 
             @Override
-            public void b(com.google.android.gms.maps.model.c mk) {
+            public void onMarkerDrag(com.google.android.gms.maps.model.Marker mk) {
 
             }
 
             @Override
-            public void c(com.google.android.gms.maps.model.c mk) {
+            public void onMarkerDragEnd(com.google.android.gms.maps.model.Marker mk) {
                 // Relies on the tag still matching the point's index in points.
-                int iter = (Integer) mk.d();
-                LatLng ll = mk.a();
-                points.get(iter).setLatitude(ll.a);
-                points.get(iter).setLongitude(ll.b);
+                int iter = (Integer) mk.getTag();
+                LatLng ll = mk.getPosition();
+                points.get(iter).setLatitude(ll.latitude);
+                points.get(iter).setLongitude(ll.longitude);
                 redrawPolyline();
             }
         });
 
-        gmap.a(mk -> {
-            mk.b();
+        gmap.setOnMarkerClickListener(mk -> {
+            mk.showInfoWindow();
             return true;
         });
 
         // The (int) cast unboxes the tag so List.remove(int) removes by index, not by object.
-        gmap.a((c.a) mk -> {
-            points.remove((int) mk.d());
+        gmap.setOnInfoWindowClickListener(mk -> {
+            points.remove((int) mk.getTag());
             markerCount--;
             // All markers are rebuilt so the remaining tags are renumbered without a gap.
-            map.a();
+            map.clear();
             addAllMarkers();
             redrawPolyline();
         });
@@ -184,7 +184,7 @@ public class MapManager implements e {
         if (map != null) {
             if(!mapReady)
                 return;
-            map.a();
+            map.clear();
             // This tests the parameter, which shadows the field.
             if (!points.isEmpty()) {
                 addAllMarkers();
@@ -241,7 +241,7 @@ public class MapManager implements e {
 
     public void clearPoints() {
         if(map!=null)
-            map.a();
+            map.clear();
         points.clear();
         markerCount = 0;
         polyline = null;
@@ -255,7 +255,7 @@ public class MapManager implements e {
             ArrayList<GeoPoint> poly = (ArrayList<GeoPoint>) points.clone();
             poly = sortPointsByAngle(poly);
             if (polyline != null) {
-                polyline.a();
+                polyline.remove();
             }
             drawPolyline(poly);
         }
@@ -270,8 +270,8 @@ public class MapManager implements e {
 
     public void removeListeners() {
         if (map != null) {
-            map.a((c.b) null);
-            map.a((c.e) null);
+            map.setOnMapClickListener(null);
+            map.setOnMarkerDragListener(null);
         }
     }
 
@@ -281,7 +281,7 @@ public class MapManager implements e {
         if (markerCount > 0) {
             points.remove(points.size() - 1);
             markerCount--;
-            map.a();
+            map.clear();
             addAllMarkers();
             redrawPolyline();
         }

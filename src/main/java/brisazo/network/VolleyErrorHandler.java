@@ -42,7 +42,7 @@ public class VolleyErrorHandler {
             errorCode = ErrorCode.timeout;
             ToastUtils.showLongToast(ctx, ctx.getResources().getString(R.string.volleyError_Timeout));
             // The timeout log line records whether the device was online.
-            if(NetworkUtils.isOnline(ctx)){
+            if(NetworkUtils.isNetworkAvailable(ctx)){
                 AppLogger.getInstance().log(AppLogger.LogLevel.Error,"VolleyErrorHandler","getVolleyError"
                         ,"error Response - network connection Error :: Device Online ::"+volleyError.getMessage());
             }else{

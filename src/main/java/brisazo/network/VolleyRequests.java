@@ -21,9 +21,9 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import brisazo.json.ApiData;
-import brisazo.json.RequestParams;
-import brisazo.reflect.TypeReference;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import brisazo.storage.ProfileStore;
 import brisazo.logging.AppLogger;
 import brisazo.model.ApiResponse;
@@ -50,7 +50,7 @@ public class VolleyRequests {
             requestPayload = "";
         }
 
-        JsonObjectRequest jsonRequest = new JsonObjectRequest(method, url, requestPayload, responseListener, errorListener) {
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(method, url, payloadOf(requestPayload), responseListener, errorListener) {
 
             @Override
             public Map<String, String> getHeaders() {
@@ -85,7 +85,7 @@ public class VolleyRequests {
             }
         };
 
-        RequestParams requestParams = new RequestParams();
+        JsonObject requestParams = new JsonObject();
         requestParams.addProperty("id", Long.valueOf(ProfileStore.getInstance().getId(ctx)));
         // role is always sent as 1.
         requestParams.addProperty("role", Integer.valueOf(1));
@@ -102,7 +102,7 @@ public class VolleyRequests {
     private void handleLogResponse(JSONObject jsonRsp){
         // The anonymous TypeReference subclass keeps the generic type for Gson. A null error field
         // counts as success.
-        ApiResponse<ApiData> response = ApplicationController.gson.fromJson(jsonRsp.toString(),new TypeReference<ApiResponse<ApiData>>(){}.getType());
+        ApiResponse<JsonElement> response = ApplicationController.gson.fromJson(jsonRsp.toString(),new TypeToken<ApiResponse<JsonElement>>(){}.getType());
         if(response.getError() == null){
             AppLogger.getInstance().log(AppLogger.LogLevel.Error,"VolleyGet","makeRequestForUpdatingPaymentDetails"
                     ,"Suceess for API");
@@ -192,7 +192,7 @@ public class VolleyRequests {
             requestPayload = "";
         }
 
-        JsonObjectRequest jsonRequest = new JsonObjectRequest(method, url, requestPayload, responseListener,
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(method, url, payloadOf(requestPayload), responseListener,
                 errorListener);
 
         ApplicationController.getInstance().addToRequestQueue(jsonRequest);
@@ -203,7 +203,7 @@ public class VolleyRequests {
     public void sendJsonRequestCapturingCookies(int method, String url, String requestPayload, Response.Listener<JSONObject> responseListener, Response.ErrorListener
             errorListener) {
 
-        JsonObjectRequest jsonRequest = new JsonObjectRequest(method, url, requestPayload, responseListener,
+        JsonObjectRequest jsonRequest = new JsonObjectRequest(method, url, payloadOf(requestPayload), responseListener,
                 errorListener) {
 
             @Override
@@ -231,6 +231,16 @@ public class VolleyRequests {
             }
         };
         ApplicationController.getInstance().addToRequestQueue(jsonRequest);
+    }
+
+    // JsonObjectRequest sends jsonRequest.toString() as the body, so the payload text goes out as it is.
+    private static JSONObject payloadOf(final String payload) {
+        return payload == null ? null : new JSONObject() {
+            @Override
+            public String toString() {
+                return payload;
+            }
+        };
     }
 
 }

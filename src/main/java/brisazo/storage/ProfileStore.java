@@ -9,9 +9,9 @@ import com.brisazo.professional.Business.ApplicationController;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-import brisazo.dm.i;
-import brisazo.dm.o;
-import brisazo.dq.a;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import brisazo.model.NamedEntity;
 
 /**
@@ -272,7 +272,7 @@ public class ProfileStore {
         // When nothing is stored, the result is a fresh empty NamedEntity rather than null.
         NamedEntity serialized = new NamedEntity();
         if (!TextUtils.isEmpty(services)) {
-            serialized = ApplicationController.gson.a(services, NamedEntity.class);
+            serialized = ApplicationController.gson.fromJson(services, NamedEntity.class);
         }
         return serialized;
     }
@@ -289,8 +289,8 @@ public class ProfileStore {
     public String getServiceName(Context context) {
         String services = getAssignedServices(context);
         if (!TextUtils.isEmpty(services)) {
-            o params = ApplicationController.gson.a(services, o.class);
-            return params.a("name").c();
+            JsonObject params = ApplicationController.gson.fromJson(services, JsonObject.class);
+            return params.get("name").getAsString();
         }
         // An empty string is returned when no assigned service is stored.
         return "";
@@ -308,8 +308,8 @@ public class ProfileStore {
     public long getServiceId(Context context) {
         String services = getAssignedServices(context);
         if (!TextUtils.isEmpty(services)) {
-            o params = ApplicationController.gson.a(services, o.class);
-            return params.a("id").f();
+            JsonObject params = ApplicationController.gson.fromJson(services, JsonObject.class);
+            return params.get("id").getAsLong();
         }
         // 0 is returned when no assigned service is stored. This is the same value getId uses for
         // "unset".
@@ -346,12 +346,12 @@ public class ProfileStore {
         String subServices = getSubServices(context);
         String subServiceNames = "";
         if (!TextUtils.isEmpty(subServices)) {
-            i array = ApplicationController.gson.a(subServices, i.class);
-            for (int i = 0; i < array.a(); i++) {
-                o object = array.a(i).m();
+            JsonArray array = ApplicationController.gson.fromJson(subServices, JsonArray.class);
+            for (int i = 0; i < array.size(); i++) {
+                JsonObject object = array.get(i).getAsJsonObject();
                 // Every name is followed by ", ", so names A and B build "A, B, " before the last
                 // two characters are cut, giving "A, B".
-                subServiceNames = subServiceNames + object.a("name").c() + ", ";
+                subServiceNames = subServiceNames + object.get("name").getAsString() + ", ";
             }
             // The guard keeps substring from running on an empty string, where length() - 2 would
             // be negative. That happens when the loop appends nothing.
@@ -377,9 +377,9 @@ public class ProfileStore {
         // With nothing stored, an empty list is returned rather than null.
         ArrayList<NamedEntity> namedEntities = new ArrayList<NamedEntity>();
         if (!TextUtils.isEmpty(subServices)) {
-            Type collection = new a<ArrayList<NamedEntity>>() {
-            }.b();
-            namedEntities = ApplicationController.gson.a(subServices, collection);
+            Type collection = new TypeToken<ArrayList<NamedEntity>>() {
+            }.getType();
+            namedEntities = ApplicationController.gson.fromJson(subServices, collection);
 
         }
         return namedEntities;
@@ -395,18 +395,18 @@ public class ProfileStore {
     }
 
     // Ids of the stored sub-services
-    public i getSubServiceIds(Context context) {
+    public JsonArray getSubServiceIds(Context context) {
         String subServices = getSubServices(context);
         // With nothing stored, the fresh empty i is returned.
-        i ids = new i();
+        JsonArray ids = new JsonArray();
 
         if (!TextUtils.isEmpty(subServices)) {
-            i array = ApplicationController.gson.a(subServices, i.class);
+            JsonArray array = ApplicationController.gson.fromJson(subServices, JsonArray.class);
 
-            for (int i = 0; i < array.a(); i++) {
-                o object = array.a(i).m();
+            for (int i = 0; i < array.size(); i++) {
+                JsonObject object = array.get(i).getAsJsonObject();
                 // One id is added per stored element, with no check for duplicates.
-                ids.a(Long.valueOf(object.a("id").f()));
+                ids.add(Long.valueOf(object.get("id").getAsLong()));
             }
         }
         return ids;

@@ -55,12 +55,12 @@ public final class RecyclerViewExtended extends RecyclerView {
         }
 
         @Override
-        public void b(int positionStart, int itemCount) {
+        public void onItemRangeInserted(int positionStart, int itemCount) {
             updateEmptyView();
         }
 
         @Override
-        public void c(int positionStart, int itemCount) {
+        public void onItemRangeRemoved(int positionStart, int itemCount) {
             updateEmptyView();
         }
     };
@@ -508,14 +508,14 @@ public final class RecyclerViewExtended extends RecyclerView {
             this.hasMore = true;
             this.recyclerView = recyclerView;
 
-            recyclerView.a(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
 
                     // Requires a LinearLayoutManager or a subclass; any other layout manager
                     // throws here.
-                    int lastPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).n();
+                    int lastPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                     // Exact match, not "at or past". With itemCount 20 and threshold 1 this fires
                     // only at 19. loading stays true until setLoaded, so further scrolling does
                     // not repeat the request.
@@ -552,7 +552,7 @@ public final class RecyclerViewExtended extends RecyclerView {
                 @Override
                 public void run() {
                     int totalItemCount = LoadMoreAdapter.this.itemCount;
-                    int lastPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).n();
+                    int lastPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                     if (!loading
                             && hasMore
                             && (lastPosition == (totalItemCount) || lastPosition == (totalItemCount - visibleThreshold))) {

@@ -5,14 +5,14 @@ import android.webkit.MimeTypeMap;
 import java.io.File;
 import java.io.IOException;
 
-import brisazo.ef.aa;
-import brisazo.ef.ag;
-import brisazo.eg.c;
-import brisazo.er.d;
-import brisazo.er.l;
-import brisazo.er.t;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+import okhttp3.internal.Util;
+import okio.BufferedSink;
+import okio.Okio;
+import okio.Source;
 
-public class ProgressRequestBody extends ag {
+public class ProgressRequestBody extends RequestBody {
     private static final int SEGMENT_SIZE = 2048;
 
     private final File file;
@@ -41,20 +41,20 @@ public class ProgressRequestBody extends ag {
     }
 
     @Override
-    public aa contentType() {
-        return aa.b(contentType);
+    public MediaType contentType() {
+        return MediaType.parse(contentType);
     }
 
     @Override
-    public void writeTo(final d sink) throws IOException {
-        t source = null;
+    public void writeTo(final BufferedSink sink) throws IOException {
+        Source source = null;
         try {
-            source = l.a(file);
+            source = Okio.source(file);
             long total = 0;
             long read;
 
             // Copy the file in segments, reporting the running total after each one
-            while ((read = source.a(sink.c(), SEGMENT_SIZE)) != -1) {
+            while ((read = source.read(sink.buffer(), SEGMENT_SIZE)) != -1) {
                 total += read;
                 sink.flush();
                 if (this.listener != null) {
@@ -63,7 +63,7 @@ public class ProgressRequestBody extends ag {
             }
         }
         finally {
-            c.a(source);
+            Util.closeQuietly(source);
         }
     }
 
