@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.brisazo.professional.R;
 
-import brisazo.binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the four views of one device row to its holder and clears them again on unbind.
@@ -21,10 +21,10 @@ public class DevicesActivity$DeviceListAdapter$ViewHolder_ViewBinding implements
       DevicesActivity.DeviceListAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.txtDeviceName = ViewFinder.findRequiredView(source, R.id.txtDeviceName, "field 'txtDeviceName'", TextView.class);
-    target.txtCreatedDate = ViewFinder.findRequiredView(source, R.id.txtCreatedDate, "field 'txtCreatedDate'", TextView.class);
-    target.txtUpdatedDate = ViewFinder.findRequiredView(source, R.id.txtUpdatedDate, "field 'txtUpdatedDate'", TextView.class);
-    target.btnRemove = ViewFinder.findRequiredView(source, R.id.btnRemove, "field 'btnRemove'", Button.class);
+    target.txtDeviceName = Utils.findRequiredViewAsType(source, R.id.txtDeviceName, "field 'txtDeviceName'", TextView.class);
+    target.txtCreatedDate = Utils.findRequiredViewAsType(source, R.id.txtCreatedDate, "field 'txtCreatedDate'", TextView.class);
+    target.txtUpdatedDate = Utils.findRequiredViewAsType(source, R.id.txtUpdatedDate, "field 'txtUpdatedDate'", TextView.class);
+    target.btnRemove = Utils.findRequiredViewAsType(source, R.id.btnRemove, "field 'btnRemove'", Button.class);
   }
 
   @Override

@@ -28,8 +28,8 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import brisazo.json.ApiData;
-import brisazo.types.TypeReference;
+import com.google.gson.JsonElement;
+import com.google.gson.reflect.TypeToken;
 import brisazo.logging.AppLogger;
 import brisazo.crash.CrashReporter;
 import brisazo.model.ApiResponse;
@@ -142,9 +142,9 @@ public class DevicesActivity extends AppCompatActivity {
             com.android.volley.Response.Listener success =
                     (com.android.volley.Response.Listener<JSONObject>) response -> {
 
-                        ApiResponse<ApiData> apiResponse =
+                        ApiResponse<JsonElement> apiResponse =
                                 ApplicationController.gson.fromJson(response.toString(),
-                                        new TypeReference<ApiResponse<ApiData>>() {
+                                        new TypeToken<ApiResponse<JsonElement>>() {
                                         }.getType());
 
                         if (apiResponse.getError() == null) {
@@ -229,7 +229,7 @@ public class DevicesActivity extends AppCompatActivity {
 
                     ApiResponse<ArrayList<DeviceInfo>> apiResponse
                             = ApplicationController.gson.fromJson(response.toString(),
-                            new TypeReference<ApiResponse<ArrayList<DeviceInfo>>>() {
+                            new TypeToken<ApiResponse<ArrayList<DeviceInfo>>>() {
                             }.getType());
 
                     if (apiResponse.getError() != null) {

@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 import com.brisazo.professional.R;
 import com.calbetra.recyclerextended.RecyclerViewExtended;
 
-import brisazo.binding.ClickListener;
-import brisazo.binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Fills the activity's bound fields from the layout and wires the back-to-login click.
@@ -25,20 +25,20 @@ public class DevicesActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.recyclerDevices = ViewFinder.findRequiredView(source, R.id.recyclerDevices, "field 'recyclerDevices'", RecyclerViewExtended.class);
+    target.recyclerDevices = Utils.findRequiredViewAsType(source, R.id.recyclerDevices, "field 'recyclerDevices'", RecyclerViewExtended.class);
     // One view serves as both the field and the click source. It is kept in backToLoginView so
     // unbind can detach the listener.
-    view = ViewFinder.findRequiredView(source, R.id.txtDevicesBackToLogin, "field 'txtDevicesBackToLogin' and method 'onViewClicked'");
-    target.txtDevicesBackToLogin = ViewFinder.findRequiredViewAsType(view, R.id.txtDevicesBackToLogin, "field 'txtDevicesBackToLogin'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.txtDevicesBackToLogin, "field 'txtDevicesBackToLogin' and method 'onViewClicked'");
+    target.txtDevicesBackToLogin = Utils.findRequiredViewAsType(view, R.id.txtDevicesBackToLogin, "field 'txtDevicesBackToLogin'", TextView.class);
     backToLoginView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         // Forwards the click to the activity's @OnClick method.
         target.onViewClicked();
       }
     });
-    target.progressbar = ViewFinder.findRequiredView(source, R.id.progressDevices, "field 'progressbar'", ProgressBar.class);
+    target.progressbar = Utils.findRequiredViewAsType(source, R.id.progressDevices, "field 'progressbar'", ProgressBar.class);
   }
 
   @Override

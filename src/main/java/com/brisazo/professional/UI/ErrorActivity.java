@@ -26,9 +26,9 @@ import com.calbetra.logger.Business.ReportIssue.ReportCallback;
 
 import org.json.JSONObject;
 
-import brisazo.json.ApiData;
-import brisazo.json.RequestParams;
-import brisazo.types.TypeReference;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import brisazo.crash.CrashReporter;
 import brisazo.logging.AppLogger;
 import brisazo.model.ApiResponse;
@@ -68,9 +68,9 @@ public class ErrorActivity extends AppCompatActivity {
       public void handleResponse(JSONObject response) {
         submitting = false;
         progressExit.setVisibility(View.GONE);
-        ApiResponse<ApiData> apiResponse
+        ApiResponse<JsonElement> apiResponse
             = ApplicationController.gson.fromJson(response.toString(),
-            new TypeReference<ApiResponse<ApiData>>() {
+            new TypeToken<ApiResponse<JsonElement>>() {
             }.getType());
         // On a server error the screen stays open so the user can try again.
         if (apiResponse.getError() == null) {
@@ -104,9 +104,9 @@ public class ErrorActivity extends AppCompatActivity {
             errorResponse);
       }
     };
-    RequestParams feedbackParams = new RequestParams();
+    JsonObject feedbackParams = new JsonObject();
     // Sends the text untrimmed, even though validation trims it.
-    feedbackParams.put("Message", etxtMsg.getText().toString());
+    feedbackParams.addProperty("Message", etxtMsg.getText().toString());
     VolleyRequests.getInstance().sendJsonRequest(Request.Method.POST,
         "https://backend.example/API/feedback_of_app.php",
         feedbackParams.toString(),

@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import com.brisazo.professional.R;
 
-import brisazo.binding.ClickListener;
-import brisazo.binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the four form views and sends both close and submit clicks to one handler, which tells
@@ -29,24 +29,24 @@ public class ErrorActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.etxtMsg = ViewFinder.findRequiredView(source, R.id.etxtErrorMessage, "field 'etxtMsg'", TextInputEditText.class);
-    target.txtInpErrorMsg = ViewFinder.findRequiredView(source, R.id.txtLytErrorMessage, "field 'txtInpErrorMsg'", TextInputLayout.class);
-    target.progressExit = ViewFinder.findRequiredView(source, R.id.progressExit, "field 'progressExit'", ProgressBar.class);
-    target.rlytParent = ViewFinder.findRequiredView(source, R.id.rlytParent, "field 'rlytParent'", RelativeLayout.class);
+    target.etxtMsg = Utils.findRequiredViewAsType(source, R.id.etxtErrorMessage, "field 'etxtMsg'", TextInputEditText.class);
+    target.txtInpErrorMsg = Utils.findRequiredViewAsType(source, R.id.txtLytErrorMessage, "field 'txtInpErrorMsg'", TextInputLayout.class);
+    target.progressExit = Utils.findRequiredViewAsType(source, R.id.progressExit, "field 'progressExit'", ProgressBar.class);
+    target.rlytParent = Utils.findRequiredViewAsType(source, R.id.rlytParent, "field 'rlytParent'", RelativeLayout.class);
     // Close and submit are held only here, so unbind can remove their listeners. The activity has
     // no fields for them.
-    view = ViewFinder.findRequiredView(source, R.id.iBtnClose, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.iBtnClose, "method 'onViewClicked'");
     closeView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         // Passes the clicked view on so onViewClicked can switch on its id.
         target.onViewClicked(clickedView);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.btnErrorSubmit, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.btnErrorSubmit, "method 'onViewClicked'");
     submitView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked(clickedView);

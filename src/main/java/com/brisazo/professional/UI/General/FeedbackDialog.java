@@ -21,9 +21,9 @@ import com.calbetra.logger.Business.ReportIssue.ReportCallback;
 
 import org.json.JSONObject;
 
-import brisazo.json.ApiData;
-import brisazo.json.RequestParams;
-import brisazo.reflect.TypeReference;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import brisazo.network.VolleyErrorHandler;
 import brisazo.network.VolleyRequests;
 import brisazo.logging.AppLogger;
@@ -90,12 +90,12 @@ public class FeedbackDialog extends Dialog {
                         // progress bar.
                         EmailTask emailTask = new EmailTask(context, new ReportCallback() {
                             @Override
-                            public void onSuccess() {
+                            public void onSuccess(String result) {
                                 AppLogger.getInstance().log(AppLogger.LogLevel.Info, "FeedbackDialog", "onSuccessListener", null);
                             }
 
                             @Override
-                            public void onFailure(String message) {
+                            public void onFailure() {
                                 AppLogger.getInstance().log(AppLogger.LogLevel.Error, "FeedbackDialog", "onErrorListener", null);
                             }
                         });
@@ -115,7 +115,7 @@ public class FeedbackDialog extends Dialog {
                 isSubmitting = false;
                 progressBar.setVisibility(View.GONE);
 
-                ApiResponse<ApiData> apiResponse = ApplicationController.gson.fromJson(response.toString(), new TypeReference<ApiResponse<ApiData>>() {
+                ApiResponse<JsonElement> apiResponse = ApplicationController.gson.fromJson(response.toString(), new TypeToken<ApiResponse<JsonElement>>() {
                 }.getType());
 
                 // A null error means success. On a server error the dialog stays open and only a
@@ -140,8 +140,8 @@ public class FeedbackDialog extends Dialog {
             }
         };
 
-        RequestParams params = new RequestParams();
-        params.put("feedback", feedbackInput.getText().toString());
+        JsonObject params = new JsonObject();
+        params.addProperty("feedback", feedbackInput.getText().toString());
 
         VolleyRequests.getInstance().sendJsonRequest(Request.Method.POST, "http://api.feedback.example/API/feedback_of_app.php", params.toString(), onSuccessListener, onErrorListener);
     }

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.ab;
+import android.support.v7.widget.AppCompatTextView;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -23,7 +23,7 @@ import java.util.List;
  * Shows the chosen items as comma-separated text, and a click opens a checklist dialog. Call
  * setItems before anything that reads items or selectedState.
  */
-public class MultiSelectView extends ab {
+public class MultiSelectView extends AppCompatTextView {
     private List<?> items;
     /**
      * selectedState is the working copy the dialog edits. originalState is the last confirmed

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 
 import com.brisazo.professional.R;
-import brisazo.binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the ViewHolder's bound fields from the row view by id; unbind releases them.
@@ -18,12 +18,12 @@ public class SessionsAdapter$ViewHolder_ViewBinding implements Unbinder {
     public SessionsAdapter$ViewHolder_ViewBinding(SessionsAdapter.ViewHolder target, View source) {
         this.target = target;
 
-        target.txtDay = ViewFinder.findRequiredViewAsType(source, R.id.txtSessionDay, "field 'txtDay'", TextView.class);
-        target.txtDate = ViewFinder.findRequiredViewAsType(source, R.id.txtSessionDate, "field 'txtDate'", TextView.class);
-        target.txtPatientName = ViewFinder.findRequiredViewAsType(source, R.id.txtSessionPatientName, "field 'txtPatientName'", TextView.class);
-        target.txtTime = ViewFinder.findRequiredViewAsType(source, R.id.txtSessionTime, "field 'txtTime'", TextView.class);
-        target.btnAction = ViewFinder.findRequiredViewAsType(source, R.id.btnSessionAction, "field 'btnAction'", ImageButton.class);
-        target.txtSubService = ViewFinder.findRequiredViewAsType(source, R.id.txtSessionSubServiceName, "field 'txtSubService'", TextView.class);
+        target.txtDay = Utils.findRequiredViewAsType(source, R.id.txtSessionDay, "field 'txtDay'", TextView.class);
+        target.txtDate = Utils.findRequiredViewAsType(source, R.id.txtSessionDate, "field 'txtDate'", TextView.class);
+        target.txtPatientName = Utils.findRequiredViewAsType(source, R.id.txtSessionPatientName, "field 'txtPatientName'", TextView.class);
+        target.txtTime = Utils.findRequiredViewAsType(source, R.id.txtSessionTime, "field 'txtTime'", TextView.class);
+        target.btnAction = Utils.findRequiredViewAsType(source, R.id.btnSessionAction, "field 'btnAction'", ImageButton.class);
+        target.txtSubService = Utils.findRequiredViewAsType(source, R.id.txtSessionSubServiceName, "field 'txtSubService'", TextView.class);
     }
 
     @Override

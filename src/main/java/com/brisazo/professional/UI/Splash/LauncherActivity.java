@@ -21,7 +21,7 @@ import com.android.volley.NoConnectionError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.brisazo.professional.Business.ApplicationController;
-import com.brisazo.professional.Business.PushNotificationService;
+import com.brisazo.professional.Business.PushNotificationService.DeviceRegistrar;
 import com.brisazo.professional.R;
 import com.brisazo.professional.UI.Dashboard.DashboardActivity;
 import com.brisazo.professional.UI.Document.DocumentActivity;
@@ -33,9 +33,9 @@ import java.util.TimeZone;
 
 import org.json.JSONObject;
 
-import brisazo.device.DeviceInfo;
-import brisazo.json.RequestParams;
-import brisazo.reflect.TypeReference;
+import brisazo.device.DeviceModel;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import brisazo.logging.AppLogger;
 import brisazo.model.ApiResponse;
 import brisazo.network.VolleyErrorHandler;
@@ -85,8 +85,8 @@ public class LauncherActivity extends AppCompatActivity {
 
     private void addDeviceInformation() {
         Response.Listener<JSONObject> responseListener = response -> {
-            ApiResponse<RequestParams> apiResponse = (ApiResponse<RequestParams>) ApplicationController.jsonParser.fromJson(response.toString(),
-                    new TypeReference<ApiResponse<RequestParams>>() {
+            ApiResponse<JsonObject> apiResponse = (ApiResponse<JsonObject>) ApplicationController.gson.fromJson(response.toString(),
+                    new TypeToken<ApiResponse<JsonObject>>() {
             }.getType());
             if (apiResponse.getError() == null) {
                 // Only a device with no stored id navigates from here; a known device already
@@ -94,7 +94,7 @@ public class LauncherActivity extends AppCompatActivity {
                 // twice.
                 if (AppPrefs.getInstance().getDeviceId(context) == 0) {
                     AppPrefs.getInstance().setDeviceId(context, apiResponse.getData().get("deviceId").getAsLong());
-                    PushNotificationService.DeviceRegistrar.getInstance().refreshToken(context);
+                    DeviceRegistrar.getInstance().refreshToken(context);
                     navigateToNextScreen();
                 } else {
                     AppPrefs.getInstance().setDeviceId(context, apiResponse.getData().get("deviceId").getAsLong());
@@ -126,19 +126,19 @@ public class LauncherActivity extends AppCompatActivity {
             VolleyErrorHandler.getVolleyErrorMessage(context, error);
         };
 
-        RequestParams params = new RequestParams();
+        JsonObject params = new JsonObject();
         params.addProperty("OSVersion", Build.VERSION.SDK_INT);
         params.addProperty("OSName", "Android");
         params.addProperty("DevicePlatform", "Android");
         params.addProperty("AppVersion", "1.1.0.0");
         params.addProperty("DeviceTimezone", TimeZone.getDefault().getID().toString());
         params.addProperty("DeviceCurrentTimestamp", DateUtils.getCurrentTimestamp());
-        params.addProperty("ModelName", DeviceInfo.getModelName());
-        params.addProperty("Token", AppPrefs.getInstance().getPushToken(context));
+        params.addProperty("ModelName", DeviceModel.getModelName());
+        params.addProperty("Token", AppPrefs.getInstance().getToken(context));
         // Sends 0 when no id is stored yet.
         params.addProperty("DeviceId", AppPrefs.getInstance().getDeviceId(context));
         String URL = "https://clinic-portal.example/API/Add_device_info.php";
-        VolleyRequests.getInstance().sendDeviceRequest(Request.Method.POST, URL, params.toString(), responseListener, errorListener);
+        VolleyRequests.getInstance().sendPlainJsonRequest(Request.Method.POST, URL, params.toString(), responseListener, errorListener);
 
     }
 
@@ -191,9 +191,9 @@ public class LauncherActivity extends AppCompatActivity {
     }
     public void requestDocumentVerificationStatus(){
         Response.Listener<JSONObject> responseListener=response -> {
-            ApiResponse<RequestParams> apiResponse = (ApiResponse<RequestParams>) ApplicationController.jsonParser.fromJson(
+            ApiResponse<JsonObject> apiResponse = (ApiResponse<JsonObject>) ApplicationController.gson.fromJson(
                     response.toString(),
-                    new TypeReference<ApiResponse<RequestParams>>() {
+                    new TypeToken<ApiResponse<JsonObject>>() {
                     }.getType());
             // Routing: status 1 after a previous 0 or 1 goes to the dashboard; status 1 after any
             // other previous value, say 2, goes to the document screen with the verified dialog;
@@ -259,6 +259,6 @@ public class LauncherActivity extends AppCompatActivity {
         };
         String URL="https://clinic-portal.example/API/Document_verification_status.php";
         // The status request carries no body.
-        VolleyRequests.getInstance().sendRequest(Request.Method.POST,URL,null,responseListener,errorListener);
+        VolleyRequests.getInstance().sendJsonRequest(Request.Method.POST,URL,null,responseListener,errorListener);
     }
 }

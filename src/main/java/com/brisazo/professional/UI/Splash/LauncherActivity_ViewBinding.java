@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.brisazo.professional.R;
 
-import brisazo.binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the launcher's logo and error text views from the layout; unbind clears them.
@@ -19,8 +19,8 @@ public class LauncherActivity_ViewBinding implements Unbinder {
   public LauncherActivity_ViewBinding(LauncherActivity target, View source) {
     this.target = target;
 
-    target.imgAppLogo = ViewFinder.findViewAsType(source, R.id.imgAppLogo, "field 'imgAppLogo'", ImageView.class);
-    target.txtErrorMsg = ViewFinder.findViewAsType(source, R.id.txtErrorMsg, "field 'txtErrorMsg'", TextView.class);
+    target.imgAppLogo = Utils.findRequiredViewAsType(source, R.id.imgAppLogo, "field 'imgAppLogo'", ImageView.class);
+    target.txtErrorMsg = Utils.findRequiredViewAsType(source, R.id.txtErrorMsg, "field 'txtErrorMsg'", TextView.class);
   }
 
   @Override
