@@ -27,15 +27,15 @@ import com.brisazo.professional.Utils.SnackbarUtils;
 import org.json.JSONObject;
 
 import brisazo.model.ApiResponse;
-import brisazo.dm.l;
-import brisazo.dm.o;
-import brisazo.dq.a;
-import brisazo.f.i;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+import android.support.v4.app.Fragment;
 import brisazo.logging.AppLogger;
 import brisazo.network.VolleyErrorHandler;
 import brisazo.network.VolleyRequests;
 
-public class ForgotPasswordFragment extends i {
+public class ForgotPasswordFragment extends Fragment {
 
     Unbinder unbinder;
 
@@ -116,10 +116,10 @@ public class ForgotPasswordFragment extends i {
         Response.Listener<JSONObject> makeRequestForForgotPassword = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                ApiResponse<l> apiResponse = ApplicationController.gson.a(
+                ApiResponse<JsonElement> apiResponse = ApplicationController.gson.fromJson(
                         response.toString(),
-                        new a<ApiResponse<l>>() {
-                        }.b());
+                        new TypeToken<ApiResponse<JsonElement>>() {
+                        }.getType());
 
                 if (apiResponse.getError() == null) {
                     AppLogger.getInstance().log(AppLogger.LogLevel.Error, TAG, "makeRequestForForgotPassword", "Suceess for API to register");
@@ -151,8 +151,8 @@ public class ForgotPasswordFragment extends i {
             }
         };
 
-        o requestParams = new o();
-        requestParams.a("mobileNumber", etxtContact.getText().toString().trim());
+        JsonObject requestParams = new JsonObject();
+        requestParams.addProperty("mobileNumber", etxtContact.getText().toString().trim());
 
         contactNumber = etxtContact.getText().toString().trim();
 

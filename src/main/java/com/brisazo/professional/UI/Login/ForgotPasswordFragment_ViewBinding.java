@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.brisazo.professional.R;
 
-import brisazo.y.b;
+import butterknife.internal.Utils;
 
 public class ForgotPasswordFragment_ViewBinding implements Unbinder {
     private ForgotPasswordFragment target;
@@ -18,11 +18,11 @@ public class ForgotPasswordFragment_ViewBinding implements Unbinder {
     public ForgotPasswordFragment_ViewBinding(ForgotPasswordFragment target, View source) {
         this.target = target;
 
-        target.txtContactError = b.a(source, R.id.txtForgotPasswordContactError, "field 'txtContactError'", TextView.class);
-        target.etxtContact = b.a(source, R.id.etxtForgotPasswordContact, "field 'etxtContact'", EditText.class);
-        target.btnForgotPassword = b.a(source, R.id.btnForgotPassword, "field 'btnForgotPassword'", Button.class);
-        target.txtBackToLogin = b.a(source, R.id.txtForgotPasswordBackToLogin, "field 'txtBackToLogin'", TextView.class);
-        target.progressForgotPassword = b.a(source, R.id.progressForgotPassword, "field 'progressForgotPassword'", ProgressBar.class);
+        target.txtContactError = Utils.findRequiredViewAsType(source, R.id.txtForgotPasswordContactError, "field 'txtContactError'", TextView.class);
+        target.etxtContact = Utils.findRequiredViewAsType(source, R.id.etxtForgotPasswordContact, "field 'etxtContact'", EditText.class);
+        target.btnForgotPassword = Utils.findRequiredViewAsType(source, R.id.btnForgotPassword, "field 'btnForgotPassword'", Button.class);
+        target.txtBackToLogin = Utils.findRequiredViewAsType(source, R.id.txtForgotPasswordBackToLogin, "field 'txtBackToLogin'", TextView.class);
+        target.progressForgotPassword = Utils.findRequiredViewAsType(source, R.id.progressForgotPassword, "field 'progressForgotPassword'", ProgressBar.class);
     }
 
     @Override

@@ -2,17 +2,17 @@ package com.brisazo.professional.UI.Login;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 
 import butterknife.ButterKnife;
 
 import com.brisazo.professional.R;
 
-import brisazo.f.i;
-import brisazo.f.n;
-import brisazo.f.u;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 
-public class LoginActivity extends e {
+public class LoginActivity extends AppCompatActivity {
 
     private Context context;
 
@@ -21,19 +21,19 @@ public class LoginActivity extends e {
      *
      * @param isWithBackStack - to add return to the same fragment
      */
-    public void replaceFragment(i fragment, boolean isWithBackStack) {
-        u fragmentTransaction = getSupportFragmentManager().a();
+    public void replaceFragment(Fragment fragment, boolean isWithBackStack) {
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
         if (isWithBackStack) {
-            fragmentTransaction.b(R.id.frmlytLoginFragmentContainer, fragment, "frag1").a((String) null);
+            fragmentTransaction.replace(R.id.frmlytLoginFragmentContainer, fragment, "frag1").addToBackStack((String) null);
         } else {
-            n fragmentManager = getSupportFragmentManager();
-            for (int i = 0; i < fragmentManager.d(); i++) {
-                fragmentManager.b();
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            for (int i = 0; i < fragmentManager.getBackStackEntryCount(); i++) {
+                fragmentManager.popBackStack();
             }
-            fragmentTransaction.b(R.id.frmlytLoginFragmentContainer, fragment, "frag1");
+            fragmentTransaction.replace(R.id.frmlytLoginFragmentContainer, fragment, "frag1");
         }
-        fragmentTransaction.c();
+        fragmentTransaction.commit();
     }
 
 

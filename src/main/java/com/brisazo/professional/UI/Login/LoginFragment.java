@@ -32,17 +32,17 @@ import com.brisazo.professional.Utils.SnackbarUtils;
 import org.json.JSONObject;
 
 import brisazo.model.ApiResponse;
-import brisazo.dm.l;
-import brisazo.dm.o;
-import brisazo.dq.a;
-import brisazo.f.i;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+import android.support.v4.app.Fragment;
 import brisazo.logging.AppLogger;
 import brisazo.network.VolleyErrorHandler;
 import brisazo.network.VolleyRequests;
 import brisazo.storage.AppPrefs;
 import brisazo.storage.ProfileStore;
 
-public class LoginFragment extends i {
+public class LoginFragment extends Fragment {
 
     Unbinder unbinder;
 
@@ -168,40 +168,40 @@ public class LoginFragment extends i {
     private void makeLoginRequest() {
         Response.Listener<JSONObject> makeRequestForLogin = response -> {
 
-            ApiResponse<l> apiResponse = ApplicationController.gson.a(
+            ApiResponse<JsonElement> apiResponse = ApplicationController.gson.fromJson(
                     response.toString(),
-                    new a<ApiResponse<l>>() {
-                    }.b());
+                    new TypeToken<ApiResponse<JsonElement>>() {
+                    }.getType());
 
             if (apiResponse.getError() == null) {
                 AppPrefs.getInstance().setLoggedIn(context, true);
 
                 ProfileStore profileStore = ProfileStore.getInstance();
-                profileStore.setId(context, ((o) apiResponse.getData()).a("id").f());
-                profileStore.setTitle(context, ((o) apiResponse.getData()).a("title").c());
-                profileStore.setFirstName(context, ((o) apiResponse.getData()).a("firstName").c());
-                profileStore.setMiddleName(context, ((o) apiResponse.getData()).a("middleName").c());
-                profileStore.setLastName(context, ((o) apiResponse.getData()).a("lastName").c());
-                profileStore.setAssignedServices(context, ((o) apiResponse.getData()).a("assignedServices").m().toString());
-                profileStore.setSubServices(context, ((o) apiResponse.getData()).a("subServices").n().toString());
-                profileStore.setEmail(context, ((o) apiResponse.getData()).a("email").c());
-                profileStore.setMobileNumber(context, ((o) apiResponse.getData()).a("mobileNumber").c());
-                profileStore.setDateOfBirth(context, ((o) apiResponse.getData()).a("Date_of_birth").c());
-                profileStore.setHomeAddress(context, ((o) apiResponse.getData()).a("homeAddress").c());
-                profileStore.setWorkAddress(context, ((o) apiResponse.getData()).a("workAddress").c());
-                profileStore.setWorkPhone(context, ((o) apiResponse.getData()).a("workPhone").c());
-                profileStore.setWorkEmail(context, ((o) apiResponse.getData()).a("workEmail").c());
-                profileStore.setQualification(context, ((o) apiResponse.getData()).a("qualification").c());
-                profileStore.setSpecialization(context, ((o) apiResponse.getData()).a("specialization").c());
-                profileStore.setSkills(context, ((o) apiResponse.getData()).a("skills").c());
-                profileStore.setWorkExperience(context, ((o) apiResponse.getData()).a("workExpereince").e());
-                profileStore.setHospital(context, ((o) apiResponse.getData()).a("hospital").c());
-                profileStore.setDesignation(context, ((o) apiResponse.getData()).a("designation").c());
-                profileStore.setPan(context, ((o) apiResponse.getData()).a("pan").c());
-                profileStore.setAboutMe(context, ((o) apiResponse.getData()).a("aboutMe").c());
-                profileStore.setRatings(context, ((o) apiResponse.getData()).a("ratings").e());
-                profileStore.setNumberOfReviews(context, ((o) apiResponse.getData()).a("numberOFReviews").g());
-                profileStore.setProfilePictureUrl(context, ((o) apiResponse.getData()).a("profilePictureUrl").c());
+                profileStore.setId(context, ((JsonObject) apiResponse.getData()).get("id").getAsLong());
+                profileStore.setTitle(context, ((JsonObject) apiResponse.getData()).get("title").getAsString());
+                profileStore.setFirstName(context, ((JsonObject) apiResponse.getData()).get("firstName").getAsString());
+                profileStore.setMiddleName(context, ((JsonObject) apiResponse.getData()).get("middleName").getAsString());
+                profileStore.setLastName(context, ((JsonObject) apiResponse.getData()).get("lastName").getAsString());
+                profileStore.setAssignedServices(context, ((JsonObject) apiResponse.getData()).get("assignedServices").getAsJsonObject().toString());
+                profileStore.setSubServices(context, ((JsonObject) apiResponse.getData()).get("subServices").getAsJsonArray().toString());
+                profileStore.setEmail(context, ((JsonObject) apiResponse.getData()).get("email").getAsString());
+                profileStore.setMobileNumber(context, ((JsonObject) apiResponse.getData()).get("mobileNumber").getAsString());
+                profileStore.setDateOfBirth(context, ((JsonObject) apiResponse.getData()).get("Date_of_birth").getAsString());
+                profileStore.setHomeAddress(context, ((JsonObject) apiResponse.getData()).get("homeAddress").getAsString());
+                profileStore.setWorkAddress(context, ((JsonObject) apiResponse.getData()).get("workAddress").getAsString());
+                profileStore.setWorkPhone(context, ((JsonObject) apiResponse.getData()).get("workPhone").getAsString());
+                profileStore.setWorkEmail(context, ((JsonObject) apiResponse.getData()).get("workEmail").getAsString());
+                profileStore.setQualification(context, ((JsonObject) apiResponse.getData()).get("qualification").getAsString());
+                profileStore.setSpecialization(context, ((JsonObject) apiResponse.getData()).get("specialization").getAsString());
+                profileStore.setSkills(context, ((JsonObject) apiResponse.getData()).get("skills").getAsString());
+                profileStore.setWorkExperience(context, ((JsonObject) apiResponse.getData()).get("workExpereince").getAsFloat());
+                profileStore.setHospital(context, ((JsonObject) apiResponse.getData()).get("hospital").getAsString());
+                profileStore.setDesignation(context, ((JsonObject) apiResponse.getData()).get("designation").getAsString());
+                profileStore.setPan(context, ((JsonObject) apiResponse.getData()).get("pan").getAsString());
+                profileStore.setAboutMe(context, ((JsonObject) apiResponse.getData()).get("aboutMe").getAsString());
+                profileStore.setRatings(context, ((JsonObject) apiResponse.getData()).get("ratings").getAsFloat());
+                profileStore.setNumberOfReviews(context, ((JsonObject) apiResponse.getData()).get("numberOFReviews").getAsInt());
+                profileStore.setProfilePictureUrl(context, ((JsonObject) apiResponse.getData()).get("profilePictureUrl").getAsString());
 
                 checkDocumentVerificationStatus();
             } else {
@@ -243,17 +243,17 @@ public class LoginFragment extends i {
             }
         };
 
-        o requestParams = new o();
-        requestParams.a("mobileNumber", etxtContact.getText().toString().trim());
-        requestParams.a("password", MD5Hash.computeMD5(etxtPassword.getText().toString().trim()));
-        requestParams.a("deviceId", Long.valueOf(AppPrefs.getInstance().getDeviceId(context)));
+        JsonObject requestParams = new JsonObject();
+        requestParams.addProperty("mobileNumber", etxtContact.getText().toString().trim());
+        requestParams.addProperty("password", MD5Hash.computeMD5(etxtPassword.getText().toString().trim()));
+        requestParams.addProperty("deviceId", Long.valueOf(AppPrefs.getInstance().getDeviceId(context)));
 
         if (isAdminLogin) {
             AppLogger.getInstance().log(AppLogger.LogLevel.Info, "LoginFragment", "makeRequestForLogin", "Login as Admin");
-            requestParams.a("roleId", Integer.valueOf(2));
+            requestParams.addProperty("roleId", Integer.valueOf(2));
         } else {
             AppLogger.getInstance().log(AppLogger.LogLevel.Info, "LoginFragment", "makeRequestForLogin", "Login as Professional");
-            requestParams.a("roleId", Integer.valueOf(1));
+            requestParams.addProperty("roleId", Integer.valueOf(1));
         }
 
         showProgress();
@@ -297,15 +297,15 @@ public class LoginFragment extends i {
     public void checkDocumentVerificationStatus() {
         Response.Listener<JSONObject> makeRequestForStatusOfDocumentVerification = response -> {
 
-            ApiResponse<o> apiResponse = ApplicationController.gson.a(
+            ApiResponse<JsonObject> apiResponse = ApplicationController.gson.fromJson(
                     response.toString(),
-                    new a<ApiResponse<o>>() {
-                    }.b());
+                    new TypeToken<ApiResponse<JsonObject>>() {
+                    }.getType());
 
             if (apiResponse.getError() == null) {
-                int verificationStatus = apiResponse.getData().a("documentVerificationStatus").g();
-                boolean isLocationSet = apiResponse.getData().a("locationSubmitted").h();
-                boolean isBankDetailsSubmitted = apiResponse.getData().a("bankDetailsStatus").h();
+                int verificationStatus = apiResponse.getData().get("documentVerificationStatus").getAsInt();
+                boolean isLocationSet = apiResponse.getData().get("locationSubmitted").getAsBoolean();
+                boolean isBankDetailsSubmitted = apiResponse.getData().get("bankDetailsStatus").getAsBoolean();
 
                 AppPrefs appPrefs = AppPrefs.getInstance();
                 int previousVerificationStatus = appPrefs.getDocumentVerificationStatus(context);

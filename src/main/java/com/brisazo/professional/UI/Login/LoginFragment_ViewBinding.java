@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.brisazo.professional.R;
 
-import brisazo.y.b;
+import butterknife.internal.Utils;
 
 public class LoginFragment_ViewBinding implements Unbinder {
     private LoginFragment target;
@@ -18,15 +18,15 @@ public class LoginFragment_ViewBinding implements Unbinder {
     public LoginFragment_ViewBinding(LoginFragment target, View source) {
         this.target = target;
 
-        target.etxtContact = b.a(source, R.id.etxtLoginContact, "field 'etxtContact'", EditText.class);
-        target.etxtPassword = b.a(source, R.id.etxtLoginPassword, "field 'etxtPassword'", EditText.class);
-        target.btnLogin = b.a(source, R.id.btnLogin, "field 'btnLogin'", Button.class);
-        target.txtRegister = b.a(source, R.id.txtLoginRegister, "field 'txtRegister'", TextView.class);
-        target.txtForgotPassword = b.a(source, R.id.txtLoginForgotPassword, "field 'txtForgotPassword'", TextView.class);
-        target.txtAsAdmin = b.a(source, R.id.txtLoginAsAdmin, "field 'txtAsAdmin'", TextView.class);
-        target.progressLogin = b.a(source, R.id.progressLogin, "field 'progressLogin'", ProgressBar.class);
-        target.txtContactError = b.a(source, R.id.txtLoginContactError, "field 'txtContactError'", TextView.class);
-        target.txtPasswordError = b.a(source, R.id.txtLoginPasswordError, "field 'txtPasswordError'", TextView.class);
+        target.etxtContact = Utils.findRequiredViewAsType(source, R.id.etxtLoginContact, "field 'etxtContact'", EditText.class);
+        target.etxtPassword = Utils.findRequiredViewAsType(source, R.id.etxtLoginPassword, "field 'etxtPassword'", EditText.class);
+        target.btnLogin = Utils.findRequiredViewAsType(source, R.id.btnLogin, "field 'btnLogin'", Button.class);
+        target.txtRegister = Utils.findRequiredViewAsType(source, R.id.txtLoginRegister, "field 'txtRegister'", TextView.class);
+        target.txtForgotPassword = Utils.findRequiredViewAsType(source, R.id.txtLoginForgotPassword, "field 'txtForgotPassword'", TextView.class);
+        target.txtAsAdmin = Utils.findRequiredViewAsType(source, R.id.txtLoginAsAdmin, "field 'txtAsAdmin'", TextView.class);
+        target.progressLogin = Utils.findRequiredViewAsType(source, R.id.progressLogin, "field 'progressLogin'", ProgressBar.class);
+        target.txtContactError = Utils.findRequiredViewAsType(source, R.id.txtLoginContactError, "field 'txtContactError'", TextView.class);
+        target.txtPasswordError = Utils.findRequiredViewAsType(source, R.id.txtLoginPasswordError, "field 'txtPasswordError'", TextView.class);
     }
 
     @Override

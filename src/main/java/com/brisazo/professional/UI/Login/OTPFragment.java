@@ -27,10 +27,10 @@ import com.brisazo.professional.Utils.SnackbarUtils;
 
 import org.json.JSONObject;
 
-import brisazo.data.ApiData;
-import brisazo.data.RequestParams;
-import brisazo.reflect.TypeReference;
-import brisazo.fragment.BaseFragment;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+import android.support.v4.app.Fragment;
 import brisazo.model.ApiResponse;
 import brisazo.logging.AppLogger;
 import brisazo.logging.AppLogger.LogLevel;
@@ -38,7 +38,7 @@ import brisazo.network.LogoutUtils;
 import brisazo.network.VolleyErrorHandler;
 import brisazo.network.VolleyRequests;
 
-public class OTPFragment extends BaseFragment {
+public class OTPFragment extends Fragment {
 
     private View rootView;
 
@@ -91,7 +91,7 @@ public class OTPFragment extends BaseFragment {
 
             @Override
             public void onResponse(JSONObject response) {
-                ApiResponse<ApiData> jsonObject = (ApiResponse<ApiData>) ApplicationController.gson.fromJson(response.toString(), new TypeReference<ApiResponse<ApiData>>() {
+                ApiResponse<JsonElement> jsonObject = (ApiResponse<JsonElement>) ApplicationController.gson.fromJson(response.toString(), new TypeToken<ApiResponse<JsonElement>>() {
                 }.getType());
                 if (jsonObject.getError() == null) {
                     if (getArguments().getBoolean("isForRegistration", false)) {
@@ -133,10 +133,10 @@ public class OTPFragment extends BaseFragment {
                 hideProgress();
             }
         };
-        RequestParams requestParams = new RequestParams();
+        JsonObject requestParams = new JsonObject();
 
-        requestParams.put("mobileNumber", getArguments().getString("mobileNumber"));
-        requestParams.put("OTP", etxtOTP.getText().toString().trim());
+        requestParams.addProperty("mobileNumber", getArguments().getString("mobileNumber"));
+        requestParams.addProperty("OTP", etxtOTP.getText().toString().trim());
 
         showProgress();
         VolleyRequests.getInstance().sendJsonRequestCapturingCookies(Request.Method.POST,
@@ -149,7 +149,7 @@ public class OTPFragment extends BaseFragment {
 
             @Override
             public void onResponse(JSONObject response) {
-                ApiResponse<ApiData> jsonObject = (ApiResponse<ApiData>) ApplicationController.gson.fromJson(response.toString(), new TypeReference<ApiResponse<ApiData>>() {
+                ApiResponse<JsonElement> jsonObject = (ApiResponse<JsonElement>) ApplicationController.gson.fromJson(response.toString(), new TypeToken<ApiResponse<JsonElement>>() {
                 }.getType());
                 if (jsonObject.getError() == null) {
                     SnackbarUtils.showSnackbar(context, rootView, getString(R.string.login_otp_resend_success));
@@ -182,9 +182,9 @@ public class OTPFragment extends BaseFragment {
                 hideProgress();
             }
         };
-        RequestParams requestParams = new RequestParams();
-        requestParams.put("mobileNumber", getArguments().getString("mobileNumber"));
-        requestParams.put("otpFor", getArguments().getBoolean("isForRegistration", false)? 1:2);
+        JsonObject requestParams = new JsonObject();
+        requestParams.addProperty("mobileNumber", getArguments().getString("mobileNumber"));
+        requestParams.addProperty("otpFor", getArguments().getBoolean("isForRegistration", false)? 1:2);
 
         showProgress();
         VolleyRequests.getInstance().sendJsonRequestCapturingCookies(Request.Method.POST,
@@ -193,7 +193,7 @@ public class OTPFragment extends BaseFragment {
 
     private void showProgress() {
         isRequesting = true;
-        LoaderHelper.show(getActivity());
+        LoaderHelper.hideKeyboard(getActivity());
         progressOTP.setVisibility(View.VISIBLE);
     }
 

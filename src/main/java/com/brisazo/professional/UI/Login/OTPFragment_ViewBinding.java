@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import com.brisazo.professional.R;
 
-import brisazo.binding.ClickListener;
-import brisazo.binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class OTPFragment_ViewBinding implements Unbinder {
   private OTPFragment target;
@@ -23,28 +23,28 @@ public class OTPFragment_ViewBinding implements Unbinder {
   public OTPFragment_ViewBinding(final OTPFragment target, View source) {
     this.target = target;
 
-    target.txtOTPError = ViewFinder.findRequiredViewAsType(source, R.id.txtOTPError, "field 'txtOTPError'", TextView.class);
-    target.etxtOTP = ViewFinder.findRequiredViewAsType(source, R.id.etxtOTP, "field 'etxtOTP'", EditText.class);
+    target.txtOTPError = Utils.findRequiredViewAsType(source, R.id.txtOTPError, "field 'txtOTPError'", TextView.class);
+    target.etxtOTP = Utils.findRequiredViewAsType(source, R.id.etxtOTP, "field 'etxtOTP'", EditText.class);
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.btnOTPVerify, "field 'btnOTPVerify' and method 'onViewClicked'");
-    target.btnOTPVerify = ViewFinder.castView(view, R.id.btnOTPVerify, "field 'btnOTPVerify'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btnOTPVerify, "field 'btnOTPVerify' and method 'onViewClicked'");
+    target.btnOTPVerify = Utils.castView(view, R.id.btnOTPVerify, "field 'btnOTPVerify'", Button.class);
     viewBtnOTPVerify = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.txtOTPResend, "field 'txtOTPResend' and method 'onViewClicked'");
-    target.txtOTPResend = ViewFinder.castView(view, R.id.txtOTPResend, "field 'txtOTPResend'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.txtOTPResend, "field 'txtOTPResend' and method 'onViewClicked'");
+    target.txtOTPResend = Utils.castView(view, R.id.txtOTPResend, "field 'txtOTPResend'", TextView.class);
     viewTxtOTPResend = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    target.progressOTP = ViewFinder.findRequiredViewAsType(source, R.id.progressOTP, "field 'progressOTP'", ProgressBar.class);
+    target.progressOTP = Utils.findRequiredViewAsType(source, R.id.progressOTP, "field 'progressOTP'", ProgressBar.class);
   }
 
   @Override

@@ -51,16 +51,16 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import brisazo.dm.ApiData;
-import brisazo.dm.RequestParams;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import brisazo.network.VolleyErrorHandler;
 import brisazo.network.VolleyRequests;
 import brisazo.model.ApiResponse;
 import brisazo.model.NamedEntity;
-import brisazo.ec.AppLogger;
-import brisazo.f.BaseFragment;
+import brisazo.logging.AppLogger;
+import android.support.v4.app.Fragment;
 
-public class RegisterFragment extends BaseFragment {
+public class RegisterFragment extends Fragment {
 
     @BindView(R.id.etxtFirstName)
     EditText          etxtFirstName;
@@ -162,18 +162,18 @@ public class RegisterFragment extends BaseFragment {
         final Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                final ApiResponse apiResponse = ApplicationController.gson.a(response.toString(),
-                    new brisazo.dq.a<ApiResponse<ArrayList<NamedEntity>>>() {}.b());
+                final ApiResponse apiResponse = ApplicationController.gson.fromJson(response.toString(),
+                    new com.google.gson.reflect.TypeToken<ApiResponse<ArrayList<NamedEntity>>>() {}.getType());
                 
                 if (apiResponse.getError() == null) {
-                    AppLogger.getInstance().log(brisazo.ec.AppLogger.LogLevel.Error, "RegisterFragment",
+                    AppLogger.getInstance().log(AppLogger.LogLevel.Error, "RegisterFragment",
                         "makeRequestForSubServices", "Suceess for API to get types of services");
                     
                     subServices = (List<NamedEntity>) apiResponse.getData();
                     setupSubServices();
                     
                 } else {
-                    AppLogger.getInstance().log(brisazo.ec.AppLogger.LogLevel.Error, "RegisterFragment",
+                    AppLogger.getInstance().log(AppLogger.LogLevel.Error, "RegisterFragment",
                         "makeRequestForSubServices",
                         "API - Server returned Error - " + apiResponse.getError().toString());
                 }
@@ -186,10 +186,10 @@ public class RegisterFragment extends BaseFragment {
             @Override
             public void onErrorResponse(VolleyError error) {
                 if (error != null) {
-                    AppLogger.getInstance().log(brisazo.ec.AppLogger.LogLevel.Error, "RegisterFragment",
+                    AppLogger.getInstance().log(AppLogger.LogLevel.Error, "RegisterFragment",
                         "makeRequestForSubServices", "error Response" + error.getMessage(), null);
                 } else {
-                    AppLogger.getInstance().log(brisazo.ec.AppLogger.LogLevel.Error, "RegisterFragment",
+                    AppLogger.getInstance().log(AppLogger.LogLevel.Error, "RegisterFragment",
                         "makeRequestForSubServices", "error Response - unknown", null);
                 }
                 
@@ -198,10 +198,10 @@ public class RegisterFragment extends BaseFragment {
             }
         };
         
-        RequestParams requestParams = new RequestParams();
-        requestParams.put("id", servicesId);
+        JsonObject requestParams = new JsonObject();
+        requestParams.addProperty("id", servicesId);
         showProgress();
-        VolleyRequests.getInstance().sendBodyRequest(Request.Method.POST,
+        VolleyRequests.getInstance().sendPlainJsonRequest(Request.Method.POST,
             "http://clinic.example/API/Sub_types_of_professional.php", requestParams.toString(), listener,
             errorListener);
         
@@ -308,7 +308,7 @@ public class RegisterFragment extends BaseFragment {
                             .setTextColor(ContextCompat.getColor(RegisterFragment.this.context, R.color.textColor));
                     }
                 } catch (Exception e) {
-                    brisazo.df.CrashReporter.report(e);
+                    brisazo.crash.CrashReporter.report(e);
                 }
             }
             
@@ -362,7 +362,7 @@ public class RegisterFragment extends BaseFragment {
                             .setTextColor(ContextCompat.getColor(context, R.color.textColor));
                     }
                 } catch (Exception e) {
-                    brisazo.df.CrashReporter.report(e);
+                    brisazo.crash.CrashReporter.report(e);
                 }
             }
             
@@ -376,12 +376,12 @@ public class RegisterFragment extends BaseFragment {
     private void loadServiceTypes() {
         
         final Response.Listener<JSONObject> listener = (JSONObject response) -> {
-            final ApiResponse apiResponse = ApplicationController.gson.a(response.toString(),
-                new brisazo.dq.a<ApiResponse<ArrayList<NamedEntity>>>() {
-                }.b());
+            final ApiResponse apiResponse = ApplicationController.gson.fromJson(response.toString(),
+                new com.google.gson.reflect.TypeToken<ApiResponse<ArrayList<NamedEntity>>>() {
+                }.getType());
             
             if (apiResponse.getError() == null) {
-                AppLogger.getInstance().log(brisazo.ec.AppLogger.LogLevel.Error, "RegisterFragment",
+                AppLogger.getInstance().log(AppLogger.LogLevel.Error, "RegisterFragment",
                     "makeRequestForTypesOfServices",
                     "Suceess for API to get types of services");
                 
@@ -389,7 +389,7 @@ public class RegisterFragment extends BaseFragment {
                 setupServicesSpinner();
                 
             } else {
-                AppLogger.getInstance().log(brisazo.ec.AppLogger.LogLevel.Error, "RegisterFragment",
+                AppLogger.getInstance().log(AppLogger.LogLevel.Error, "RegisterFragment",
                     "makeRequestForTypesOfServices",
                     "API - Server returned Error - " + apiResponse.getError().toString());
             }
@@ -400,10 +400,10 @@ public class RegisterFragment extends BaseFragment {
         final Response.ErrorListener errorListener = (VolleyError error) -> {
             
             if (error != null) {
-                AppLogger.getInstance().log(brisazo.ec.AppLogger.LogLevel.Error, "RegisterFragment",
+                AppLogger.getInstance().log(AppLogger.LogLevel.Error, "RegisterFragment",
                     "makeRequestForTypesOfServices", "error Response" + error.getMessage(), null);
             } else {
-                AppLogger.getInstance().log(brisazo.ec.AppLogger.LogLevel.Error, "RegisterFragment",
+                AppLogger.getInstance().log(AppLogger.LogLevel.Error, "RegisterFragment",
                     "makeRequestForTypesOfServices", "error Response - unknown", null);
             }
             
@@ -412,7 +412,7 @@ public class RegisterFragment extends BaseFragment {
         };
         
         showProgress();
-        VolleyRequests.getInstance().sendRequest(Request.Method.GET,
+        VolleyRequests.getInstance().sendPlainJsonRequest(Request.Method.GET,
             "http://clinic.example/API/Types_of_Professional.php", null, listener, errorListener);
         
     }
@@ -420,18 +420,18 @@ public class RegisterFragment extends BaseFragment {
     private void submitRegistration() {
         
         final Response.Listener<JSONObject> listener = (JSONObject response) -> {
-            final ApiResponse apiResponse = ApplicationController.gson.a(response.toString(),
-                new brisazo.dq.a<ApiResponse<ApiData>>() {
-                }.b());
+            final ApiResponse apiResponse = ApplicationController.gson.fromJson(response.toString(),
+                new com.google.gson.reflect.TypeToken<ApiResponse<JsonElement>>() {
+                }.getType());
             
             if (apiResponse.getError() == null) {
-                AppLogger.getInstance().log(brisazo.ec.AppLogger.LogLevel.Error, "RegisterFragment",
+                AppLogger.getInstance().log(AppLogger.LogLevel.Error, "RegisterFragment",
                     "makeRequestForRegistration", "Success for API to register");
                 
                 openOtpScreen();
                 
             } else {
-                AppLogger.getInstance().log(brisazo.ec.AppLogger.LogLevel.Error, "RegisterFragment",
+                AppLogger.getInstance().log(AppLogger.LogLevel.Error, "RegisterFragment",
                     "makeRequestForRegistration", apiResponse.getError().toString());
                 
                 switch (apiResponse.getError().getCode()) {
@@ -456,10 +456,10 @@ public class RegisterFragment extends BaseFragment {
             VolleyErrorHandler.getErrorCode(error);
             
             if (error != null) {
-                AppLogger.getInstance().log(brisazo.ec.AppLogger.LogLevel.Error, "RegisterFragment",
+                AppLogger.getInstance().log(AppLogger.LogLevel.Error, "RegisterFragment",
                     "makeRequestForRegistration", "error Response" + error.getMessage(), null);
             } else {
-                AppLogger.getInstance().log(brisazo.ec.AppLogger.LogLevel.Error, "RegisterFragment",
+                AppLogger.getInstance().log(AppLogger.LogLevel.Error, "RegisterFragment",
                     "makeRequestForRegistration", "error Response - unknown", null);
             }
             
@@ -493,12 +493,12 @@ public class RegisterFragment extends BaseFragment {
             requestObject.put("subServices", idsArray);
             
         } catch (JSONException e) {
-            brisazo.df.CrashReporter.report(e);
+            brisazo.crash.CrashReporter.report(e);
         }
         
         contact = etxtContact.getText().toString().trim();
         showProgress();
-        VolleyRequests.getInstance().sendBodyRequest(Request.Method.POST,
+        VolleyRequests.getInstance().sendPlainJsonRequest(Request.Method.POST,
             "http://clinic.example/API/Professional_registration.php",
             requestObject.toString(), listener, errorListener);
         
@@ -716,7 +716,7 @@ public class RegisterFragment extends BaseFragment {
     
     private void showProgress() {
         inProgress = true;
-        LoaderHelper.show(getActivity());
+        LoaderHelper.hideKeyboard(getActivity());
         progressRegister.setVisibility(View.VISIBLE);
     }
     

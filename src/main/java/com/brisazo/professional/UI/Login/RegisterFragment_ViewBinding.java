@@ -14,8 +14,8 @@ import butterknife.Unbinder;
 import com.brisazo.professional.R;
 import com.brisazo.professional.UI.General.MultiSelectView;
 
-import brisazo.binding.ClickListener;
-import brisazo.binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class RegisterFragment_ViewBinding implements Unbinder {
   private RegisterFragment target;
@@ -27,58 +27,58 @@ public class RegisterFragment_ViewBinding implements Unbinder {
   public RegisterFragment_ViewBinding(final RegisterFragment target, View source) {
     this.target = target;
 
-    target.viewScroll = ViewFinder.findRequiredView(source, R.id.viewRegisterScroll, "field 'viewScroll'");
-    target.txtTitleError = ViewFinder.findRequiredViewAsType(source, R.id.txtregisterTitleError, "field 'txtTitleError'", TextView.class);
-    target.txtFirstNameError = ViewFinder.findRequiredViewAsType(source, R.id.txtregisterFirstNameError, "field 'txtFirstNameError'", TextView.class);
-    target.txtMiddleNameError = ViewFinder.findRequiredViewAsType(source, R.id.txtregisterMiddleNameError, "field 'txtMiddleNameError'", TextView.class);
-    target.txtLastNameError = ViewFinder.findRequiredViewAsType(source, R.id.txtregisterLastNameError, "field 'txtLastNameError'", TextView.class);
-    target.txtEmailError = ViewFinder.findRequiredViewAsType(source, R.id.txtregisterEmailError, "field 'txtEmailError'", TextView.class);
-    target.txtContactError = ViewFinder.findRequiredViewAsType(source, R.id.txtregisterContactError, "field 'txtContactError'", TextView.class);
-    target.txtRef1ContactError = ViewFinder.findRequiredViewAsType(source, R.id.txtRegisterReference1ContactError, "field 'txtRef1ContactError'", TextView.class);
-    target.txtRef2ContactError = ViewFinder.findRequiredViewAsType(source, R.id.txtRegisterReference2ContactError, "field 'txtRef2ContactError'", TextView.class);
-    target.txtServicesError = ViewFinder.findRequiredViewAsType(source, R.id.txtregisterServicesError, "field 'txtServicesError'", TextView.class);
-    target.txtSubServicesError = ViewFinder.findRequiredViewAsType(source, R.id.txtregisterSubServicesError, "field 'txtSubServicesError'", TextView.class);
-    target.txtPasswordError = ViewFinder.findRequiredViewAsType(source, R.id.txtregisterPasswordError, "field 'txtPasswordError'", TextView.class);
-    target.txtConfirmPasswordError = ViewFinder.findRequiredViewAsType(source, R.id.txtregisterConfirmPasswordError, "field 'txtConfirmPasswordError'", TextView.class);
-    target.etxtReference1 = ViewFinder.findRequiredViewAsType(source, R.id.etxtRegisterReference1, "field 'etxtReference1'", EditText.class);
-    target.txtReference1Error = ViewFinder.findRequiredViewAsType(source, R.id.txtRegisterReference1Error, "field 'txtReference1Error'", TextView.class);
-    target.etxtReference2 = ViewFinder.findRequiredViewAsType(source, R.id.etxtRegisterReference2, "field 'etxtReference2'", EditText.class);
-    target.txtReference2Error = ViewFinder.findRequiredViewAsType(source, R.id.txtregisterReference2Error, "field 'txtReference2Error'", TextView.class);
-    target.spnTitle = ViewFinder.findRequiredViewAsType(source, R.id.spnRegisterTitle, "field 'spnTitle'", Spinner.class);
-    target.etxtFirstName = ViewFinder.findRequiredViewAsType(source, R.id.etxtRegisterFirstName, "field 'etxtFirstName'", EditText.class);
-    target.etxtMiddleName = ViewFinder.findRequiredViewAsType(source, R.id.etxtRegisterMiddleName, "field 'etxtMiddleName'", EditText.class);
-    target.etxtLastName = ViewFinder.findRequiredViewAsType(source, R.id.etxtRegisterLastName, "field 'etxtLastName'", EditText.class);
-    target.etxtEmail = ViewFinder.findRequiredViewAsType(source, R.id.etxtRegisterEmail, "field 'etxtEmail'", EditText.class);
-    target.etxtContact = ViewFinder.findRequiredViewAsType(source, R.id.etxtRegisterContact, "field 'etxtContact'", EditText.class);
-    target.etxtRef1Contact = ViewFinder.findRequiredViewAsType(source, R.id.etxtRegisterRef1ContactNumber, "field 'etxtRef1Contact'", EditText.class);
-    target.etxtRef2Contact = ViewFinder.findRequiredViewAsType(source, R.id.etxtRegisterRef2ContactNumber, "field 'etxtRef2Contact'", EditText.class);
-    target.etxtPassword = ViewFinder.findRequiredViewAsType(source, R.id.etxtRegisterPassword, "field 'etxtPassword'", EditText.class);
-    target.spnServices = ViewFinder.findRequiredViewAsType(source, R.id.spnRegisterServices, "field 'spnServices'", Spinner.class);
-    target.etxtConfirmPassword = ViewFinder.findRequiredViewAsType(source, R.id.etxtRegisterConfirmPassword, "field 'etxtConfirmPassword'", EditText.class);
+    target.viewScroll = Utils.findRequiredView(source, R.id.viewRegisterScroll, "field 'viewScroll'");
+    target.txtTitleError = Utils.findRequiredViewAsType(source, R.id.txtregisterTitleError, "field 'txtTitleError'", TextView.class);
+    target.txtFirstNameError = Utils.findRequiredViewAsType(source, R.id.txtregisterFirstNameError, "field 'txtFirstNameError'", TextView.class);
+    target.txtMiddleNameError = Utils.findRequiredViewAsType(source, R.id.txtregisterMiddleNameError, "field 'txtMiddleNameError'", TextView.class);
+    target.txtLastNameError = Utils.findRequiredViewAsType(source, R.id.txtregisterLastNameError, "field 'txtLastNameError'", TextView.class);
+    target.txtEmailError = Utils.findRequiredViewAsType(source, R.id.txtregisterEmailError, "field 'txtEmailError'", TextView.class);
+    target.txtContactError = Utils.findRequiredViewAsType(source, R.id.txtregisterContactError, "field 'txtContactError'", TextView.class);
+    target.txtRef1ContactError = Utils.findRequiredViewAsType(source, R.id.txtRegisterReference1ContactError, "field 'txtRef1ContactError'", TextView.class);
+    target.txtRef2ContactError = Utils.findRequiredViewAsType(source, R.id.txtRegisterReference2ContactError, "field 'txtRef2ContactError'", TextView.class);
+    target.txtServicesError = Utils.findRequiredViewAsType(source, R.id.txtregisterServicesError, "field 'txtServicesError'", TextView.class);
+    target.txtSubServicesError = Utils.findRequiredViewAsType(source, R.id.txtregisterSubServicesError, "field 'txtSubServicesError'", TextView.class);
+    target.txtPasswordError = Utils.findRequiredViewAsType(source, R.id.txtregisterPasswordError, "field 'txtPasswordError'", TextView.class);
+    target.txtConfirmPasswordError = Utils.findRequiredViewAsType(source, R.id.txtregisterConfirmPasswordError, "field 'txtConfirmPasswordError'", TextView.class);
+    target.etxtReference1 = Utils.findRequiredViewAsType(source, R.id.etxtRegisterReference1, "field 'etxtReference1'", EditText.class);
+    target.txtReference1Error = Utils.findRequiredViewAsType(source, R.id.txtRegisterReference1Error, "field 'txtReference1Error'", TextView.class);
+    target.etxtReference2 = Utils.findRequiredViewAsType(source, R.id.etxtRegisterReference2, "field 'etxtReference2'", EditText.class);
+    target.txtReference2Error = Utils.findRequiredViewAsType(source, R.id.txtregisterReference2Error, "field 'txtReference2Error'", TextView.class);
+    target.spnTitle = Utils.findRequiredViewAsType(source, R.id.spnRegisterTitle, "field 'spnTitle'", Spinner.class);
+    target.etxtFirstName = Utils.findRequiredViewAsType(source, R.id.etxtRegisterFirstName, "field 'etxtFirstName'", EditText.class);
+    target.etxtMiddleName = Utils.findRequiredViewAsType(source, R.id.etxtRegisterMiddleName, "field 'etxtMiddleName'", EditText.class);
+    target.etxtLastName = Utils.findRequiredViewAsType(source, R.id.etxtRegisterLastName, "field 'etxtLastName'", EditText.class);
+    target.etxtEmail = Utils.findRequiredViewAsType(source, R.id.etxtRegisterEmail, "field 'etxtEmail'", EditText.class);
+    target.etxtContact = Utils.findRequiredViewAsType(source, R.id.etxtRegisterContact, "field 'etxtContact'", EditText.class);
+    target.etxtRef1Contact = Utils.findRequiredViewAsType(source, R.id.etxtRegisterRef1ContactNumber, "field 'etxtRef1Contact'", EditText.class);
+    target.etxtRef2Contact = Utils.findRequiredViewAsType(source, R.id.etxtRegisterRef2ContactNumber, "field 'etxtRef2Contact'", EditText.class);
+    target.etxtPassword = Utils.findRequiredViewAsType(source, R.id.etxtRegisterPassword, "field 'etxtPassword'", EditText.class);
+    target.spnServices = Utils.findRequiredViewAsType(source, R.id.spnRegisterServices, "field 'spnServices'", Spinner.class);
+    target.etxtConfirmPassword = Utils.findRequiredViewAsType(source, R.id.etxtRegisterConfirmPassword, "field 'etxtConfirmPassword'", EditText.class);
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.btnRegister, "field 'btnRegister' and method 'onViewClicked'");
-    target.btnRegister = ViewFinder.castView(view, R.id.btnRegister, "field 'btnRegister'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btnRegister, "field 'btnRegister' and method 'onViewClicked'");
+    target.btnRegister = Utils.castView(view, R.id.btnRegister, "field 'btnRegister'", Button.class);
     viewBtnRegister = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.txtRegisterBackToLogin, "field 'txtBackToLogin' and method 'onViewClicked'");
-    target.txtBackToLogin = ViewFinder.castView(view, R.id.txtRegisterBackToLogin, "field 'txtBackToLogin'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.txtRegisterBackToLogin, "field 'txtBackToLogin' and method 'onViewClicked'");
+    target.txtBackToLogin = Utils.castView(view, R.id.txtRegisterBackToLogin, "field 'txtBackToLogin'", TextView.class);
     viewTxtBackToLogin = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    target.progressRegister = ViewFinder.findRequiredViewAsType(source, R.id.progressRegister, "field 'progressRegister'", ProgressBar.class);
-    target.spnSubservices = ViewFinder.findRequiredViewAsType(source, R.id.spnRegisterSubservices, "field 'spnSubservices'", MultiSelectView.class);
-    target.checkAgreeTerms = ViewFinder.findRequiredViewAsType(source, R.id.checkAgreeTerms, "field 'checkAgreeTerms'", CheckBox.class);
-    target.txtAgreeTerms = ViewFinder.findRequiredViewAsType(source, R.id.txtAgreeTerms, "field 'txtAgreeTerms'", TextView.class);
-    target.lytAgree = ViewFinder.findRequiredViewAsType(source, R.id.lytAgree, "field 'lytAgree'", LinearLayout.class);
+    target.progressRegister = Utils.findRequiredViewAsType(source, R.id.progressRegister, "field 'progressRegister'", ProgressBar.class);
+    target.spnSubservices = Utils.findRequiredViewAsType(source, R.id.spnRegisterSubservices, "field 'spnSubservices'", MultiSelectView.class);
+    target.checkAgreeTerms = Utils.findRequiredViewAsType(source, R.id.checkAgreeTerms, "field 'checkAgreeTerms'", CheckBox.class);
+    target.txtAgreeTerms = Utils.findRequiredViewAsType(source, R.id.txtAgreeTerms, "field 'txtAgreeTerms'", TextView.class);
+    target.lytAgree = Utils.findRequiredViewAsType(source, R.id.lytAgree, "field 'lytAgree'", LinearLayout.class);
   }
 
   @Override

@@ -27,10 +27,10 @@ import com.brisazo.professional.Utils.MD5Hash;
 
 import org.json.JSONObject;
 
-import brisazo.data.ApiData;
-import brisazo.data.RequestParams;
-import brisazo.reflect.TypeReference;
-import brisazo.fragment.BaseFragment;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+import android.support.v4.app.Fragment;
 import brisazo.model.ApiResponse;
 import brisazo.logging.AppLogger;
 import brisazo.logging.AppLogger.LogLevel;
@@ -38,7 +38,7 @@ import brisazo.network.LogoutUtils;
 import brisazo.network.VolleyErrorHandler;
 import brisazo.network.VolleyRequests;
 
-public class ResetPasswordFragment extends BaseFragment {
+public class ResetPasswordFragment extends Fragment {
 
     private View rootView;
     private String tag = "ResetPasswordFragment";
@@ -113,7 +113,7 @@ public class ResetPasswordFragment extends BaseFragment {
 
             @Override
             public void onResponse(JSONObject response) {
-                ApiResponse<ApiData> jsonObject = (ApiResponse<ApiData>) ApplicationController.gson.fromJson(response.toString(), new TypeReference<ApiResponse<ApiData>>() {
+                ApiResponse<JsonElement> jsonObject = (ApiResponse<JsonElement>) ApplicationController.gson.fromJson(response.toString(), new TypeToken<ApiResponse<JsonElement>>() {
                 }.getType());
                 if (jsonObject.getError() == null) {
                     LogoutUtils.logout(context);
@@ -138,8 +138,8 @@ public class ResetPasswordFragment extends BaseFragment {
                 hideProgress();
             }
         };
-        RequestParams requestParams = new RequestParams();
-        requestParams.put("Password", MD5Hash.computeMD5(etxtPassword.getText().toString().trim()));
+        JsonObject requestParams = new JsonObject();
+        requestParams.addProperty("Password", MD5Hash.computeMD5(etxtPassword.getText().toString().trim()));
 
         showProgress();
         VolleyRequests.getInstance().sendJsonRequest(Request.Method.POST,
@@ -149,7 +149,7 @@ public class ResetPasswordFragment extends BaseFragment {
 
     private void showProgress() {
         isRequesting = true;
-        LoaderHelper.show(getActivity());
+        LoaderHelper.hideKeyboard(getActivity());
         progressResetPass.setVisibility(View.VISIBLE);
     }
 

@@ -10,8 +10,8 @@ import butterknife.Unbinder;
 
 import com.brisazo.professional.R;
 
-import brisazo.binding.ClickListener;
-import brisazo.binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class ResetPasswordFragment_ViewBinding implements Unbinder {
   private ResetPasswordFragment target;
@@ -21,21 +21,21 @@ public class ResetPasswordFragment_ViewBinding implements Unbinder {
   public ResetPasswordFragment_ViewBinding(final ResetPasswordFragment target, View source) {
     this.target = target;
 
-    target.txtPasswordError = ViewFinder.findRequiredViewAsType(source, R.id.txtLoginResetPassError, "field 'txtPasswordError'", TextView.class);
-    target.txtConfirmPasswordError = ViewFinder.findRequiredViewAsType(source, R.id.txtLoginResetPassConfirmPasswordError, "field 'txtConfirmPasswordError'", TextView.class);
-    target.etxtPassword = ViewFinder.findRequiredViewAsType(source, R.id.etxtLoginResetPassPassword, "field 'etxtPassword'", EditText.class);
-    target.etxtConfirmPassword = ViewFinder.findRequiredViewAsType(source, R.id.etxtLoginResetPassConfirmPassword, "field 'etxtConfirmPassword'", EditText.class);
+    target.txtPasswordError = Utils.findRequiredViewAsType(source, R.id.txtLoginResetPassError, "field 'txtPasswordError'", TextView.class);
+    target.txtConfirmPasswordError = Utils.findRequiredViewAsType(source, R.id.txtLoginResetPassConfirmPasswordError, "field 'txtConfirmPasswordError'", TextView.class);
+    target.etxtPassword = Utils.findRequiredViewAsType(source, R.id.etxtLoginResetPassPassword, "field 'etxtPassword'", EditText.class);
+    target.etxtConfirmPassword = Utils.findRequiredViewAsType(source, R.id.etxtLoginResetPassConfirmPassword, "field 'etxtConfirmPassword'", EditText.class);
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.btnLoginResetPass, "field 'btnResetPass' and method 'onViewClicked'");
-    target.btnResetPass = ViewFinder.castView(view, R.id.btnLoginResetPass, "field 'btnResetPass'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btnLoginResetPass, "field 'btnResetPass' and method 'onViewClicked'");
+    target.btnResetPass = Utils.castView(view, R.id.btnLoginResetPass, "field 'btnResetPass'", Button.class);
     viewBtnResetPass = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked();
       }
     });
-    target.progressResetPass = ViewFinder.findRequiredViewAsType(source, R.id.progressResetPass, "field 'progressResetPass'", ProgressBar.class);
+    target.progressResetPass = Utils.findRequiredViewAsType(source, R.id.progressResetPass, "field 'progressResetPass'", ProgressBar.class);
   }
 
   @Override
