@@ -62,10 +62,10 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import brisazo.json.RequestParams;
-import brisazo.reflect.TypeReference;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import brisazo.logging.AppLogger;
-import brisazo.permission.PermissionHelper;
+import android.support.v4.app.ActivityCompat;
 import brisazo.maps.MapsHelper;
 import brisazo.model.ApiResponse;
 import brisazo.model.Appointment;
@@ -143,7 +143,7 @@ public class DashboardActivity extends AppCompatActivity {
         Response.Listener<JSONObject> responseListener = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                ApiResponse<RequestParams> apiResponse = ApplicationController.gson.fromJson(response.toString(), new TypeReference<ApiResponse<RequestParams>>() { }.getType());
+                ApiResponse<JsonObject> apiResponse = ApplicationController.gson.fromJson(response.toString(), new TypeToken<ApiResponse<JsonObject>>() { }.getType());
                 if(apiResponse.getError() == null){
                     if(status == 1){
                         PatientData targetData = new PatientData();
@@ -151,13 +151,13 @@ public class DashboardActivity extends AppCompatActivity {
 
                         targetData.setPatientId(apiResponse.getData().get("sessionId").getAsLong());
 
-                        patientDetails.setName(apiResponse.getData().get("patientDetails").getAsObject().get("name").getAsString());
-                        patientDetails.setAddress(apiResponse.getData().get("patientDetails").getAsObject().get("address").getAsString());
-                        patientDetails.setMobileNumber(apiResponse.getData().get("patientDetails").getAsObject().get("mobileNumber").getAsString());
+                        patientDetails.setName(apiResponse.getData().get("patientDetails").getAsJsonObject().get("name").getAsString());
+                        patientDetails.setAddress(apiResponse.getData().get("patientDetails").getAsJsonObject().get("address").getAsString());
+                        patientDetails.setMobileNumber(apiResponse.getData().get("patientDetails").getAsJsonObject().get("mobileNumber").getAsString());
 
                         GeoPoint location = new GeoPoint();
-                        location.setLatitude(apiResponse.getData().get("patientDetails").getAsObject().get("location").getAsObject().get("latitude").getAsDouble());
-                        location.setLongitude(apiResponse.getData().get("patientDetails").getAsObject().get("location").getAsObject().get("lognitude").getAsDouble());
+                        location.setLatitude(apiResponse.getData().get("patientDetails").getAsJsonObject().get("location").getAsJsonObject().get("latitude").getAsDouble());
+                        location.setLongitude(apiResponse.getData().get("patientDetails").getAsJsonObject().get("location").getAsJsonObject().get("lognitude").getAsDouble());
 
                         patientDetails.setLocation(location);
                         targetData.setPatientDetails(patientDetails);
@@ -189,10 +189,10 @@ public class DashboardActivity extends AppCompatActivity {
             }
         };
 
-        RequestParams requestBody = new RequestParams();
-        requestBody.add("id", ProfileStore.getInstance().getId(activityContext));
-        requestBody.add("requestId", requestId);
-        requestBody.add("status", status);
+        JsonObject requestBody = new JsonObject();
+        requestBody.addProperty("id", ProfileStore.getInstance().getId(activityContext));
+        requestBody.addProperty("requestId", requestId);
+        requestBody.addProperty("status", status);
 
         VolleyRequests.getInstance().sendJsonRequest(com.android.volley.Request.Method.POST, "http://backend.example/API/sendAmbulanceStatus.php"
                 , requestBody.toString(), responseListener, errorListener);
@@ -226,7 +226,7 @@ public class DashboardActivity extends AppCompatActivity {
             @Override
             public void onResponse(JSONObject response) {
 
-                ApiResponse<ListResponse<Appointment>> apiResponse = ApplicationController.gson.fromJson(response.toString(),new TypeReference<ApiResponse<ListResponse<Appointment>>>() { }.getType());
+                ApiResponse<ListResponse<Appointment>> apiResponse = ApplicationController.gson.fromJson(response.toString(),new TypeToken<ApiResponse<ListResponse<Appointment>>>() { }.getType());
                 if(apiResponse.getError() == null){
                     ArrayList<Appointment> sessions = apiResponse.getData().getSessions();
                     if(sessions.size() < 1){
@@ -234,7 +234,7 @@ public class DashboardActivity extends AppCompatActivity {
                     }
                     SessionsAdapter adapter = new SessionsAdapter(activityContext, recyclerSessionsUpcoming,sessions, 3);
                     recyclerSessionsUpcoming.setAdapter(adapter);
-                    adapter.b();
+                    adapter.notifyDataSetChanged();
                 } else {
                     AppLogger.getInstance().log(AppLogger.LogLevel.Error, "DashboardActivity",
                             "makeRequestForUpcomingSessions",
@@ -262,9 +262,9 @@ public class DashboardActivity extends AppCompatActivity {
         };
         upcomingLoaded = false;
 
-        RequestParams requestBody = new RequestParams();
-        requestBody.add("pageIndex", 1);
-        requestBody.add("pageSize", 100);
+        JsonObject requestBody = new JsonObject();
+        requestBody.addProperty("pageIndex", 1);
+        requestBody.addProperty("pageSize", 100);
         VolleyRequests.getInstance().sendJsonRequest(com.android.volley.Request.Method.POST, "http://backend.example/API/Upcoming_session.php", requestBody.toString(),
                 responseListener, errorListener);
     }
@@ -274,7 +274,7 @@ public class DashboardActivity extends AppCompatActivity {
             @SuppressWarnings("Convert2MethodRef")
             @Override
             public void onResponse(JSONObject response) {
-                ApiResponse<ListResponse<Appointment>> apiResponse = ApplicationController.gson.fromJson(response.toString(),new TypeReference<ApiResponse<ListResponse<Appointment>>>() { }.getType());
+                ApiResponse<ListResponse<Appointment>> apiResponse = ApplicationController.gson.fromJson(response.toString(),new TypeToken<ApiResponse<ListResponse<Appointment>>>() { }.getType());
                 if(apiResponse.getError() == null){
                     ArrayList<Appointment> sessions = apiResponse.getData().getSessions();
 
@@ -284,7 +284,7 @@ public class DashboardActivity extends AppCompatActivity {
 
                     SessionsAdapter adapter = new SessionsAdapter(activityContext, recyclerSessionsPending, sessions, 1);
                     recyclerSessionsPending.setAdapter(adapter);
-                    adapter.b();
+                    adapter.notifyDataSetChanged();
                 } else {
                     AppLogger.getInstance().log(AppLogger.LogLevel.Error, "DashboardActivity",
                             "makeRequestForPendingSessions",
@@ -312,9 +312,9 @@ public class DashboardActivity extends AppCompatActivity {
         };
         pendingLoaded = false;
 
-        RequestParams requestBody = new RequestParams();
-        requestBody.add("pageIndex", 1);
-        requestBody.add("pageSize", 100);
+        JsonObject requestBody = new JsonObject();
+        requestBody.addProperty("pageIndex", 1);
+        requestBody.addProperty("pageSize", 100);
         VolleyRequests.getInstance().sendJsonRequest(com.android.volley.Request.Method.POST, "http://backend.example/API/Pending_sessions.php", requestBody.toString(),
                 responseListener, errorListener);
     }
@@ -352,7 +352,7 @@ public class DashboardActivity extends AppCompatActivity {
         populateDrawerHeader();
 
         navigationView.setNavigationItemSelectedListener(menuItem -> {
-            drawerLayout.b();
+            drawerLayout.closeDrawers();
             boolean handled = false;
             switch (menuItem.getItemId()) {
                 case R.id.drawerHistory:
@@ -426,23 +426,23 @@ public class DashboardActivity extends AppCompatActivity {
         ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, toolbar,
                 R.string.drawer_open, R.string.drawer_close){
             @Override
-            public void a(View drawerView) {
-                super.a(drawerView);
+            public void onDrawerOpened(View drawerView) {
+                super.onDrawerOpened(drawerView);
             }
 
             @Override
-            public void b(View drawerView) {
-                super.b(drawerView);
+            public void onDrawerClosed(View drawerView) {
+                super.onDrawerClosed(drawerView);
             }
         };
 
-        drawerLayout.a(drawerToggle);
-        drawerToggle.a();
+        drawerLayout.addDrawerListener(drawerToggle);
+        drawerToggle.syncState();
     }
 
     private void populateDrawerHeader(){
         ProfileStore profileStore = ProfileStore.getInstance();
-        View header = navigationView.c(0);
+        View header = navigationView.getHeaderView(0);
 
         //bind with views within this view
         NetworkRoundedImageView profileImage = (NetworkRoundedImageView)header.
@@ -508,17 +508,17 @@ public class DashboardActivity extends AppCompatActivity {
 
     private void requestLocationPermission() {
         //permission has been denied in the past by the user
-        if (PermissionHelper.shouldShowRationale(this,
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                 Manifest.permission.ACCESS_FINE_LOCATION)) {
             AppLogger.getInstance().log(AppLogger.LogLevel.Info, "DashboardActivity", "requestLocationPermission",
                     "requesting location permission with message for approval");
-            PermissionHelper.requestPermissions(this,
+            ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
                     230);
         } else {
             AppLogger.getInstance().log(AppLogger.LogLevel.Debug, "DashboardActivity", "requestLocationPermission",
                     "requesting location permission");
-            PermissionHelper.requestPermissions(this,
+            ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
                     230);
         }
@@ -527,8 +527,8 @@ public class DashboardActivity extends AppCompatActivity {
         Response.Listener<JSONObject> responseListener = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                ApiResponse<RequestParams> apiResponse =
-                        ApplicationController.gson.fromJson(response.toString(),new TypeReference<ApiResponse<RequestParams>>() { }.getType());
+                ApiResponse<JsonObject> apiResponse =
+                        ApplicationController.gson.fromJson(response.toString(),new TypeToken<ApiResponse<JsonObject>>() { }.getType());
                 if (apiResponse.getError() == null) {
 
                     int documentVerificationStatus = apiResponse.getData().get("documentVerificationStatus").getAsInt();
@@ -538,7 +538,7 @@ public class DashboardActivity extends AppCompatActivity {
                     AppPrefs appPrefs=AppPrefs.getInstance();
                     appPrefs.setDocumentVerificationStatus(activityContext, documentVerificationStatus);
                     appPrefs.setLocationSubmitted(activityContext, locationStatus);
-                    appPrefs.setBankDetailsStatus(activityContext, bankFinanceStatus);
+                    appPrefs.setBankDetailsSubmitted(activityContext, bankFinanceStatus);
 
 
                     if ((AppPrefs.getInstance().isLocationSubmitted(activityContext) && AppPrefs.getInstance().getDocumentVerificationStatus(activityContext) == 1) && ProfileStore.getInstance().isProfileComplete(activityContext)) {
@@ -596,8 +596,8 @@ public class DashboardActivity extends AppCompatActivity {
         Response.Listener<JSONObject> responseListener = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                ApiResponse<RequestParams> apiResponse =
-                        ApplicationController.gson.fromJson(response.toString(),new TypeReference<ApiResponse<RequestParams>>() { }.getType());
+                ApiResponse<JsonObject> apiResponse =
+                        ApplicationController.gson.fromJson(response.toString(),new TypeToken<ApiResponse<JsonObject>>() { }.getType());
                 if (apiResponse.getError() == null) {
 
                     int distance = apiResponse.getData().get("distance").getAsInt();
@@ -676,8 +676,8 @@ public class DashboardActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        if(drawerLayout.g(GravityCompat.START)){
-            drawerLayout.b();
+        if(drawerLayout.isDrawerOpen(GravityCompat.START)){
+            drawerLayout.closeDrawers();
         } else {
             super.onBackPressed();
         }
@@ -698,7 +698,7 @@ public class DashboardActivity extends AppCompatActivity {
         recyclerSessionsUpcoming.setNestedScrollingEnabled(false);
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(0.0F);
+        getSupportActionBar().setElevation(0.0F);
 
         setupNavigationDrawer();
         setupSessionRecyclers();
@@ -785,7 +785,7 @@ public class DashboardActivity extends AppCompatActivity {
 
                     AppLogger.getInstance().log(AppLogger.LogLevel.Info, "DashboardActivity",
                             "onPermissionResult", "location permission approved");
-                    boolean isFine = PermissionHelper.checkSelfPermission(this,
+                    boolean isFine = ActivityCompat.checkSelfPermission(this,
                             Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
                 } else {
                     AppLogger.getInstance().log(AppLogger.LogLevel.Warn, "DashboardActivity",

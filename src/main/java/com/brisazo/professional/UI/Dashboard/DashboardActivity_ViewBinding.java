@@ -19,8 +19,8 @@ import com.android.volley.toolbox.NetworkImageView;
 import com.brisazo.professional.R;
 import com.calbetra.recyclerextended.RecyclerViewExtended;
 
-import brisazo.binding.ClickListener;
-import brisazo.binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the dashboard layout's views into DashboardActivity's fields and wires two click handlers.
@@ -44,59 +44,59 @@ public class DashboardActivity_ViewBinding implements Unbinder {
     View view;
     // This view both fills a field and receives a click listener, so it is looked up once as a
     // plain View and then cast.
-    view = ViewFinder.findRequiredView(source, R.id.llytDashboardPendingDetails, "field 'llytPendingDetails' and method 'onViewClicked'");
-    target.llytPendingDetails = ViewFinder.castView(view, R.id.llytDashboardPendingDetails, "field 'llytPendingDetails'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.llytDashboardPendingDetails, "field 'llytPendingDetails' and method 'onViewClicked'");
+    target.llytPendingDetails = Utils.castView(view, R.id.llytDashboardPendingDetails, "field 'llytPendingDetails'", LinearLayout.class);
     pendingDetailsView = view;
     // Both clickable layouts forward to the same onViewClicked, so that method must tell them
     // apart by the clicked view.
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    target.refreshLayout = ViewFinder.findRequiredViewAsType(source, R.id.refreshDashbaord, "field 'refreshLayout'", SwipeRefreshLayout.class);
-    target.rlytUpcomingSessions = ViewFinder.findRequiredViewAsType(source, R.id.rlytUpcomingSessions, "field 'rlytUpcomingSessions'", RelativeLayout.class);
-    target.rlytPendingSessions = ViewFinder.findRequiredViewAsType(source, R.id.rlytPendingSessions, "field 'rlytPendingSessions'", RelativeLayout.class);
-    target.scrollView = ViewFinder.findRequiredViewAsType(source, R.id.scrollView, "field 'scrollView'", ScrollView.class);
-    target.txtScheduleDaily = ViewFinder.findRequiredViewAsType(source, R.id.txtDashboardScheduleDaily, "field 'txtScheduleDaily'", TextView.class);
-    target.txtScheduleWeekly = ViewFinder.findRequiredViewAsType(source, R.id.txtDashboardScheduleWeekly, "field 'txtScheduleWeekly'", TextView.class);
-    target.txtScheduleMonthly = ViewFinder.findRequiredViewAsType(source, R.id.txtDashboardScheduleMonthly, "field 'txtScheduleMonthly'", TextView.class);
-    target.txtScheduleYearly = ViewFinder.findRequiredViewAsType(source, R.id.txtDashboardScheduleYearly, "field 'txtScheduleYearly'", TextView.class);
-    target.recyclerSessionsUpcoming = ViewFinder.findRequiredViewAsType(source, R.id.recyclerDashboardSessionsUpcoming, "field 'recyclerSessionsUpcoming'", RecyclerViewExtended.class);
-    target.recyclerSessionsPending = ViewFinder.findRequiredViewAsType(source, R.id.recyclerDashboardSessionsPending, "field 'recyclerSessionsPending'", RecyclerViewExtended.class);
-    target.toolbar = ViewFinder.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.drawerLayout = ViewFinder.findRequiredViewAsType(source, R.id.drawerLayout, "field 'drawerLayout'", DrawerLayout.class);
-    target.navigationView = ViewFinder.findRequiredViewAsType(source, R.id.navDashboard, "field 'navigationView'", NavigationView.class);
-    target.progressDashboard = ViewFinder.findRequiredViewAsType(source, R.id.progressDashboard, "field 'progressDashboard'", ProgressBar.class);
-    target.imgMap = ViewFinder.findRequiredViewAsType(source, R.id.imgSessionMap, "field 'imgMap'", NetworkImageView.class);
-    target.rLytGoogleMap = ViewFinder.findRequiredViewAsType(source, R.id.rLytGoogleMap, "field 'rLytGoogleMap'", RelativeLayout.class);
-    target.REFlytDetails = ViewFinder.findRequiredViewAsType(source, R.id.REFlytDetails, "field 'REFlytDetails'", LinearLayout.class);
-    target.txtCurrentSession = ViewFinder.findRequiredViewAsType(source, R.id.txtCurrentSession, "field 'txtCurrentSession'", TextView.class);
-    target.txtSessionPatientName = ViewFinder.findRequiredViewAsType(source, R.id.txtSessionPatientName, "field 'txtSessionPatientName'", TextView.class);
-    target.txtPatientMobile = ViewFinder.findRequiredViewAsType(source, R.id.txtPatientMobile, "field 'txtPatientMobile'", TextView.class);
-    target.txtNoOfPatient = ViewFinder.findRequiredViewAsType(source, R.id.txtNoOfPatient, "field 'txtNoOfPatient'", TextView.class);
-    target.txtSessionAddress = ViewFinder.findRequiredViewAsType(source, R.id.txtSessionAddress, "field 'txtSessionAddress'", TextView.class);
-    target.btnSessionAccept = ViewFinder.findRequiredViewAsType(source, R.id.btnSessionAccept, "field 'btnSessionAccept'", Button.class);
-    target.btnSessionReject = ViewFinder.findRequiredViewAsType(source, R.id.btnSessionReject, "field 'btnSessionReject'", Button.class);
-    target.btnArrived = ViewFinder.findRequiredViewAsType(source, R.id.btnArrived, "field 'btnArrived'", Button.class);
-    target.cardSessionCurrent = ViewFinder.findRequiredViewAsType(source, R.id.cardSessionCurrent, "field 'cardSessionCurrent'", CardView.class);
-    target.REFtxtAmbulanceSessions = ViewFinder.findRequiredViewAsType(source, R.id.REFtxtAmbulanceSessions, "field 'REFtxtAmbulanceSessions'", TextView.class);
-    target.recyclerAmbulanceSession = ViewFinder.findRequiredViewAsType(source, R.id.recyclerAmbulanceSession, "field 'recyclerAmbulanceSession'", RecyclerViewExtended.class);
-    target.rlytAmbulanceSessions = ViewFinder.findRequiredViewAsType(source, R.id.rlytAmbulanceSessions, "field 'rlytAmbulanceSessions'", RelativeLayout.class);
+    target.refreshLayout = Utils.findRequiredViewAsType(source, R.id.refreshDashbaord, "field 'refreshLayout'", SwipeRefreshLayout.class);
+    target.rlytUpcomingSessions = Utils.findRequiredViewAsType(source, R.id.rlytUpcomingSessions, "field 'rlytUpcomingSessions'", RelativeLayout.class);
+    target.rlytPendingSessions = Utils.findRequiredViewAsType(source, R.id.rlytPendingSessions, "field 'rlytPendingSessions'", RelativeLayout.class);
+    target.scrollView = Utils.findRequiredViewAsType(source, R.id.scrollView, "field 'scrollView'", ScrollView.class);
+    target.txtScheduleDaily = Utils.findRequiredViewAsType(source, R.id.txtDashboardScheduleDaily, "field 'txtScheduleDaily'", TextView.class);
+    target.txtScheduleWeekly = Utils.findRequiredViewAsType(source, R.id.txtDashboardScheduleWeekly, "field 'txtScheduleWeekly'", TextView.class);
+    target.txtScheduleMonthly = Utils.findRequiredViewAsType(source, R.id.txtDashboardScheduleMonthly, "field 'txtScheduleMonthly'", TextView.class);
+    target.txtScheduleYearly = Utils.findRequiredViewAsType(source, R.id.txtDashboardScheduleYearly, "field 'txtScheduleYearly'", TextView.class);
+    target.recyclerSessionsUpcoming = Utils.findRequiredViewAsType(source, R.id.recyclerDashboardSessionsUpcoming, "field 'recyclerSessionsUpcoming'", RecyclerViewExtended.class);
+    target.recyclerSessionsPending = Utils.findRequiredViewAsType(source, R.id.recyclerDashboardSessionsPending, "field 'recyclerSessionsPending'", RecyclerViewExtended.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.drawerLayout = Utils.findRequiredViewAsType(source, R.id.drawerLayout, "field 'drawerLayout'", DrawerLayout.class);
+    target.navigationView = Utils.findRequiredViewAsType(source, R.id.navDashboard, "field 'navigationView'", NavigationView.class);
+    target.progressDashboard = Utils.findRequiredViewAsType(source, R.id.progressDashboard, "field 'progressDashboard'", ProgressBar.class);
+    target.imgMap = Utils.findRequiredViewAsType(source, R.id.imgSessionMap, "field 'imgMap'", NetworkImageView.class);
+    target.rLytGoogleMap = Utils.findRequiredViewAsType(source, R.id.rLytGoogleMap, "field 'rLytGoogleMap'", RelativeLayout.class);
+    target.REFlytDetails = Utils.findRequiredViewAsType(source, R.id.REFlytDetails, "field 'REFlytDetails'", LinearLayout.class);
+    target.txtCurrentSession = Utils.findRequiredViewAsType(source, R.id.txtCurrentSession, "field 'txtCurrentSession'", TextView.class);
+    target.txtSessionPatientName = Utils.findRequiredViewAsType(source, R.id.txtSessionPatientName, "field 'txtSessionPatientName'", TextView.class);
+    target.txtPatientMobile = Utils.findRequiredViewAsType(source, R.id.txtPatientMobile, "field 'txtPatientMobile'", TextView.class);
+    target.txtNoOfPatient = Utils.findRequiredViewAsType(source, R.id.txtNoOfPatient, "field 'txtNoOfPatient'", TextView.class);
+    target.txtSessionAddress = Utils.findRequiredViewAsType(source, R.id.txtSessionAddress, "field 'txtSessionAddress'", TextView.class);
+    target.btnSessionAccept = Utils.findRequiredViewAsType(source, R.id.btnSessionAccept, "field 'btnSessionAccept'", Button.class);
+    target.btnSessionReject = Utils.findRequiredViewAsType(source, R.id.btnSessionReject, "field 'btnSessionReject'", Button.class);
+    target.btnArrived = Utils.findRequiredViewAsType(source, R.id.btnArrived, "field 'btnArrived'", Button.class);
+    target.cardSessionCurrent = Utils.findRequiredViewAsType(source, R.id.cardSessionCurrent, "field 'cardSessionCurrent'", CardView.class);
+    target.REFtxtAmbulanceSessions = Utils.findRequiredViewAsType(source, R.id.REFtxtAmbulanceSessions, "field 'REFtxtAmbulanceSessions'", TextView.class);
+    target.recyclerAmbulanceSession = Utils.findRequiredViewAsType(source, R.id.recyclerAmbulanceSession, "field 'recyclerAmbulanceSession'", RecyclerViewExtended.class);
+    target.rlytAmbulanceSessions = Utils.findRequiredViewAsType(source, R.id.rlytAmbulanceSessions, "field 'rlytAmbulanceSessions'", RelativeLayout.class);
     // `view` is reused for the second clickable layout. pendingDetailsView already holds the
     // first, so the listener can still be detached later.
-    view = ViewFinder.findRequiredView(source, R.id.lytDashboardPendingBankDetails, "field 'lytPendingBankDetails' and method 'onViewClicked'");
-    target.lytPendingBankDetails = ViewFinder.castView(view, R.id.lytDashboardPendingBankDetails, "field 'lytPendingBankDetails'", LinearLayout.class);
+    view = Utils.findRequiredView(source, R.id.lytDashboardPendingBankDetails, "field 'lytPendingBankDetails' and method 'onViewClicked'");
+    target.lytPendingBankDetails = Utils.castView(view, R.id.lytDashboardPendingBankDetails, "field 'lytPendingBankDetails'", LinearLayout.class);
     pendingBankDetailsView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    target.txtPendingSessions = ViewFinder.findRequiredViewAsType(source, R.id.txtPendingSessions, "field 'txtPendingSessions'", TextView.class);
-    target.txtExtensionSessions = ViewFinder.findRequiredViewAsType(source, R.id.txtExtensionSessions, "field 'txtExtensionSessions'", TextView.class);
+    target.txtPendingSessions = Utils.findRequiredViewAsType(source, R.id.txtPendingSessions, "field 'txtPendingSessions'", TextView.class);
+    target.txtExtensionSessions = Utils.findRequiredViewAsType(source, R.id.txtExtensionSessions, "field 'txtExtensionSessions'", TextView.class);
   }
 
   /**

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.brisazo.professional.R;
 
-import brisazo.binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the six views of a session_cell row into the holder's fields. The ids must exist in that
@@ -21,12 +21,12 @@ public class UpcomingSessionsAdapter$ViewHolder_ViewBinding implements Unbinder 
       View source) {
     this.target = target;
 
-    target.txtDay = ViewFinder.findRequiredViewAsType(source, R.id.txtSessionDay, "field 'txtDay'", TextView.class);
-    target.txtDate = ViewFinder.findRequiredViewAsType(source, R.id.txtSessionDate, "field 'txtDate'", TextView.class);
-    target.txtPatientName = ViewFinder.findRequiredViewAsType(source, R.id.txtSessionPatientName, "field 'txtPatientName'", TextView.class);
-    target.txtTime = ViewFinder.findRequiredViewAsType(source, R.id.txtSessionTime, "field 'txtTime'", TextView.class);
-    target.txtSubService = ViewFinder.findRequiredViewAsType(source, R.id.txtSessionSubServiceName, "field 'txtSubService'", TextView.class);
-    target.btnAction = ViewFinder.findRequiredViewAsType(source, R.id.btnSessionAction, "field 'btnAction'", ImageButton.class);
+    target.txtDay = Utils.findRequiredViewAsType(source, R.id.txtSessionDay, "field 'txtDay'", TextView.class);
+    target.txtDate = Utils.findRequiredViewAsType(source, R.id.txtSessionDate, "field 'txtDate'", TextView.class);
+    target.txtPatientName = Utils.findRequiredViewAsType(source, R.id.txtSessionPatientName, "field 'txtPatientName'", TextView.class);
+    target.txtTime = Utils.findRequiredViewAsType(source, R.id.txtSessionTime, "field 'txtTime'", TextView.class);
+    target.txtSubService = Utils.findRequiredViewAsType(source, R.id.txtSessionSubServiceName, "field 'txtSubService'", TextView.class);
+    target.btnAction = Utils.findRequiredViewAsType(source, R.id.btnSessionAction, "field 'btnAction'", ImageButton.class);
   }
 
   @Override
