@@ -19,7 +19,7 @@ import com.brisazo.professional.Utils.DateUtils;
 
 import java.util.ArrayList;
 
-import brisazo.json.JsonArray;
+import com.google.gson.JsonArray;
 import brisazo.model.DateRangeFilter;
 
 /**
@@ -111,9 +111,9 @@ public class CalendarActivity extends AppCompatActivity {
 
         tabsCalendar.setupWithViewPager(pagerCalendar);
 
-        pagerCalendar.a(new ViewPager.f() {
+        pagerCalendar.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // In day mode all three days are pages, so the pager position sets offset. Pages
                 // 0, 1 and 2 give -1, 0 and 1.
                 if (scheduleType == 1) {
@@ -123,12 +123,12 @@ public class CalendarActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(int position) {
+            public void onPageSelected(int position) {
                 currentPage = position;
             }
 
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

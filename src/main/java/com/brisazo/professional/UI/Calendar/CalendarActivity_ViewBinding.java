@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.brisazo.professional.R;
 
-import brisazo.binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Links the layout views to the activity fields and clears them again on unbind.
@@ -22,12 +22,12 @@ public class CalendarActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         // Each view is looked up as required and with the declared type.
-        target.txtValue = ViewFinder.findRequiredViewAsType(source, R.id.txtCalendarValue, "field 'txtValue'", TextView.class);
-        target.btnPrev = ViewFinder.findRequiredViewAsType(source, R.id.btnCalendarPrev, "field 'btnPrev'", ImageButton.class);
-        target.txtReferenceValue = ViewFinder.findRequiredViewAsType(source, R.id.txtCalendarReferenceValue, "field 'txtReferenceValue'", TextView.class);
-        target.btnNext = ViewFinder.findRequiredViewAsType(source, R.id.btnCalendarNext, "field 'btnNext'", ImageButton.class);
-        target.tabsCalendar = ViewFinder.findRequiredViewAsType(source, R.id.tabsCalendar, "field 'tabsCalendar'", TabLayout.class);
-        target.pagerCalendar = ViewFinder.findRequiredViewAsType(source, R.id.pagerCalendar, "field 'pagerCalendar'", ViewPager.class);
+        target.txtValue = Utils.findRequiredViewAsType(source, R.id.txtCalendarValue, "field 'txtValue'", TextView.class);
+        target.btnPrev = Utils.findRequiredViewAsType(source, R.id.btnCalendarPrev, "field 'btnPrev'", ImageButton.class);
+        target.txtReferenceValue = Utils.findRequiredViewAsType(source, R.id.txtCalendarReferenceValue, "field 'txtReferenceValue'", TextView.class);
+        target.btnNext = Utils.findRequiredViewAsType(source, R.id.btnCalendarNext, "field 'btnNext'", ImageButton.class);
+        target.tabsCalendar = Utils.findRequiredViewAsType(source, R.id.tabsCalendar, "field 'tabsCalendar'", TabLayout.class);
+        target.pagerCalendar = Utils.findRequiredViewAsType(source, R.id.pagerCalendar, "field 'pagerCalendar'", ViewPager.class);
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.brisazo.professional.R;
 import java.util.ArrayList;
 import java.util.List;
 
-import brisazo.json.JsonArray;
+import com.google.gson.JsonArray;
 import brisazo.model.NamedEntity;
 
 /**

@@ -23,10 +23,10 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import brisazo.fragment.BaseFragment;
-import brisazo.json.ApiData;
-import brisazo.json.JsonArray;
-import brisazo.json.RequestParams;
+import android.support.v4.app.Fragment;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
 import brisazo.logging.AppLogger;
 import brisazo.model.ApiResponse;
 import brisazo.model.Appointment;
@@ -34,19 +34,19 @@ import brisazo.model.DateRangeFilter;
 import brisazo.model.ListResponse;
 import brisazo.network.VolleyErrorHandler;
 import brisazo.network.VolleyRequests;
-import brisazo.reflect.TypeReference;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Lists the sessions for one timespan and status filter, loading pages of 20 as the user scrolls.
  */
-public class CalendarFragment extends BaseFragment {
+public class CalendarFragment extends Fragment {
 
     private View rootView;
 
     private Context context;
 
     private DateRangeFilter timespan;
-    private ApiData sessionStatus;
+    private JsonElement sessionStatus;
 
     @BindView(R.id.recyclerCalendarSessions)
     RecyclerViewExtended recyclerSessions;
@@ -97,24 +97,24 @@ public class CalendarFragment extends BaseFragment {
 
             ListResponse<Appointment> result = null;
 
-            ApiResponse<ListResponse<Appointment>> apiResponse = ApplicationController.gson.fromJson(response.toString(), new TypeReference<ApiResponse<ListResponse<Appointment>>>(){}.getType());
+            ApiResponse<ListResponse<Appointment>> apiResponse = ApplicationController.gson.fromJson(response.toString(), new TypeToken<ApiResponse<ListResponse<Appointment>>>(){}.getType());
 
             if(apiResponse.getError() == null){
 
                 result = apiResponse.getData();
 
-                sessionsAdapter.clearLoading();
+                sessionsAdapter.setLoaded();
                 if(result.getSessions() != null && result.getSessions().size() > 0) {
                     sessionsAdapter.appendSessions(result.getSessions());
                     // A page shorter than 20 is the last one, so the footer is cleared.
                     if (result.getSessions().size() < 20)
-                        sessionsAdapter.setFooterMessage("");
+                        sessionsAdapter.showMessage("");
 
                 }else{
                     if(sessionsAdapter != null && sessionsAdapter.getItemCount() == 1)
                         sessionsAdapter.appendSessions(new ArrayList<>());
 
-                    sessionsAdapter.setFooterMessage("");
+                    sessionsAdapter.showMessage("");
                 }
 
                 // The adapter is attached on the first successful response, so the loading view
@@ -143,7 +143,7 @@ public class CalendarFragment extends BaseFragment {
             VolleyErrorHandler.getVolleyErrorMessage(context, error);
         };
 
-        RequestParams data = new RequestParams();
+        JsonObject data = new JsonObject();
         data.addProperty("pageIndex", pageIndex);
         data.addProperty("pageSize", 20);
         data.addProperty("fromDate", DateUtils.formatDateTime(timespan.getStartDate()));

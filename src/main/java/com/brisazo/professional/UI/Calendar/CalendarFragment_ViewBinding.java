@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 import com.brisazo.professional.R;
 import com.calbetra.recyclerextended.RecyclerViewExtended;
 
-import brisazo.binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the session list view to the fragment and clears it on unbind.
@@ -18,7 +18,7 @@ public class CalendarFragment_ViewBinding implements Unbinder {
     public CalendarFragment_ViewBinding(CalendarFragment target, View source) {
         this.target = target;
 
-        target.recyclerSessions = ViewFinder.findRequiredViewAsType(source, R.id.recyclerCalendarSessions, "field 'recyclerSessions'", RecyclerViewExtended.class);
+        target.recyclerSessions = Utils.findRequiredViewAsType(source, R.id.recyclerCalendarSessions, "field 'recyclerSessions'", RecyclerViewExtended.class);
     }
 
     @Override

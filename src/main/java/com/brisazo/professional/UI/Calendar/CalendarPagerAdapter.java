@@ -5,16 +5,16 @@ import android.os.Bundle;
 
 import java.util.ArrayList;
 
-import brisazo.fragment.BaseFragment;
-import brisazo.fragment.FragmentManager;
-import brisazo.fragment.PagerAdapterBase;
-import brisazo.json.JsonArray;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+import com.google.gson.JsonArray;
 import brisazo.model.DateRangeFilter;
 
 /**
  * One tab per timespan. Each page is a CalendarFragment for that range and the status filter.
  */
-class CalendarPagerAdapter extends PagerAdapterBase {
+class CalendarPagerAdapter extends FragmentStatePagerAdapter {
 
     private Context context;
 
@@ -50,7 +50,7 @@ class CalendarPagerAdapter extends PagerAdapterBase {
     }
 
     @Override
-    public BaseFragment getItem(int position) {
+    public Fragment getItem(int position) {
 
         CalendarFragment fragment = new CalendarFragment();
         Bundle args = new Bundle();
