@@ -20,15 +20,15 @@ public class NotificationAdapter$ViewHolder_ViewBinding implements Unbinder {
     public NotificationAdapter$ViewHolder_ViewBinding(NotificationAdapter.ViewHolder target, View source) {
         this.target = target;
 
-        target.txtNotificationType = brisazo.binding.ViewFinder.findViewAsType(source, R.id.txtNotificationType, "field 'txtNotificationType'", TextView.class);
-        target.txtNotificationMsg = brisazo.binding.ViewFinder.findViewAsType(source, R.id.txtNotificationMsg, "field 'txtNotificationMsg'", TextView.class);
-        target.txtNotiDate = brisazo.binding.ViewFinder.findViewAsType(source, R.id.txtNotiDate, "field 'txtNotiDate'", TextView.class);
-        target.txtNotiTime = brisazo.binding.ViewFinder.findViewAsType(source, R.id.txtNotiTime, "field 'txtNotiTime'", TextView.class);
-        target.imgNotificationStatus = brisazo.binding.ViewFinder.findViewAsType(source, R.id.imgNotificationStatus, "field 'imgNotificationStatus'", ImageView.class);
-        target.txtNotificationAccept = brisazo.binding.ViewFinder.findViewAsType(source, R.id.txtNotificationAccept, "field 'txtNotificationAccept'", TextView.class);
-        target.txtNotificationReject = brisazo.binding.ViewFinder.findViewAsType(source, R.id.txtNotificationReject, "field 'txtNotificationReject'", TextView.class);
-        target.lytBottom = brisazo.binding.ViewFinder.findViewAsType(source, R.id.lytBottom, "field 'lytBottom'", LinearLayout.class);
-        target.progressAction = brisazo.binding.ViewFinder.findViewAsType(source, R.id.progressAction, "field 'progressAction'", ProgressBar.class);
+        target.txtNotificationType = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txtNotificationType, "field 'txtNotificationType'", TextView.class);
+        target.txtNotificationMsg = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txtNotificationMsg, "field 'txtNotificationMsg'", TextView.class);
+        target.txtNotiDate = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txtNotiDate, "field 'txtNotiDate'", TextView.class);
+        target.txtNotiTime = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txtNotiTime, "field 'txtNotiTime'", TextView.class);
+        target.imgNotificationStatus = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.imgNotificationStatus, "field 'imgNotificationStatus'", ImageView.class);
+        target.txtNotificationAccept = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txtNotificationAccept, "field 'txtNotificationAccept'", TextView.class);
+        target.txtNotificationReject = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txtNotificationReject, "field 'txtNotificationReject'", TextView.class);
+        target.lytBottom = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.lytBottom, "field 'lytBottom'", LinearLayout.class);
+        target.progressAction = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.progressAction, "field 'progressAction'", ProgressBar.class);
     }
 
     @Override

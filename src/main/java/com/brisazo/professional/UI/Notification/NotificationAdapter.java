@@ -28,14 +28,14 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import brisazo.json.ApiData;
-import brisazo.json.RequestParams;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import brisazo.logging.AppLogger;
 import brisazo.model.ApiResponse;
 import brisazo.model.Notification;
 import brisazo.network.VolleyErrorHandler;
 import brisazo.network.VolleyRequests;
-import brisazo.reflect.TypeReference;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Rows are notification cells (view type 0) with a loader footer (view type 1). The 0 and 1 passed
@@ -163,7 +163,7 @@ public class NotificationAdapter extends RecyclerViewExtended.LoadMoreAdapter<Re
      */
     private void acknowledgeNotification(Notification notification, int status, int position, boolean isAccept) {
         Response.Listener<JSONObject> onSuccess = response -> {
-            ApiResponse<ApiData> result = ApplicationController.gson.fromJson(response.toString(), new TypeReference<ApiResponse<ApiData>>() {
+            ApiResponse<JsonElement> result = ApplicationController.gson.fromJson(response.toString(), new TypeToken<ApiResponse<JsonElement>>() {
             }.getType());
 
             if (result.getError() == null) {
@@ -203,9 +203,9 @@ public class NotificationAdapter extends RecyclerViewExtended.LoadMoreAdapter<Re
         updatingPosition = position;
         notifyItemChanged(position);
 
-        RequestParams requestParams = new RequestParams();
-        requestParams.put("id", notification.getNotificationId());
-        requestParams.put("status", status);
+        JsonObject requestParams = new JsonObject();
+        requestParams.addProperty("id", notification.getNotificationId());
+        requestParams.addProperty("status", status);
         String requestBody = requestParams.toString();
         VolleyRequests.getInstance().sendJsonRequest(Request.Method.POST, "https://backend.example/API/acknowledgeNotification.php", requestBody, onSuccess, onFailure);
     }

@@ -21,14 +21,14 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import brisazo.json.RequestParams;
+import com.google.gson.JsonObject;
 import brisazo.logging.AppLogger;
 import brisazo.model.ApiResponse;
 import brisazo.model.ListResponse;
 import brisazo.model.Notification;
 import brisazo.network.VolleyErrorHandler;
 import brisazo.network.VolleyRequests;
-import brisazo.reflect.TypeReference;
+import com.google.gson.reflect.TypeToken;
 
 /**
  * Loads notifications in pages of 10, starting at pageIndex 1. Load-more requests the next page,
@@ -80,23 +80,23 @@ public class NotificationListActivity extends AppCompatActivity implements OnLoa
 
     private void fetchNotifications() {
         Response.Listener<JSONObject> onSuccess = response -> {
-            ApiResponse<ListResponse<Notification>> result = ApplicationController.gson.fromJson(response.toString(), new TypeReference<ApiResponse<ListResponse<Notification>>>() {
+            ApiResponse<ListResponse<Notification>> result = ApplicationController.gson.fromJson(response.toString(), new TypeToken<ApiResponse<ListResponse<Notification>>>() {
             }.getType());
             if (result.getError() == null) {
                 ArrayList<Notification> list = result.getData().getSessions();
                 // The loader is removed before appending so new rows are not placed after it.
-                adapter.removeLoader();
+                adapter.setLoaded();
                 if (list.size() > 0) {
                     adapter.appendNotifications(list);
                     // a page shorter than the page size means there is nothing more to load
                     if (list.size() < 10)
-                        adapter.showEndOfList("");
+                        adapter.showMessage("");
                 } else {
                     // When the adapter holds a single item, an empty append still calls
                     // setItemCount before the end marker is shown.
                     if (adapter != null && adapter.getItemCount() == 1)
                         adapter.appendNotifications(new ArrayList<>());
-                    adapter.showEndOfList("");
+                    adapter.showMessage("");
                 }
                 // Attached only on the first successful page. Later pages append to the already
                 // attached adapter.
@@ -121,10 +121,10 @@ public class NotificationListActivity extends AppCompatActivity implements OnLoa
             VolleyErrorHandler.getVolleyErrorMessage(context, error);
         };
 
-        RequestParams requestParams = new RequestParams();
-        requestParams.put("pageIndex", pageIndex);
+        JsonObject requestParams = new JsonObject();
+        requestParams.addProperty("pageIndex", pageIndex);
         // Must match the 10 used above to detect the last page.
-        requestParams.put("pageSize", 10);
+        requestParams.addProperty("pageSize", 10);
         String requestBody = requestParams.toString();
         VolleyRequests.getInstance().sendJsonRequest(Request.Method.POST, "https://backend.example/API/Get_all_notification.php", requestBody, onSuccess, onFailure);
     }

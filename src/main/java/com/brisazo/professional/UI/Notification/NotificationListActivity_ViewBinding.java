@@ -18,9 +18,9 @@ public class NotificationListActivity_ViewBinding implements Unbinder {
     public NotificationListActivity_ViewBinding(NotificationListActivity target, View source) {
         this.target = target;
 
-        target.recyclerNotifications = brisazo.binding.ViewFinder.findViewAsType(source, R.id.recyclerNotifications, "field 'recyclerNotifications'", RecyclerViewExtended.class);
-        target.refreshNotification = brisazo.binding.ViewFinder.findViewAsType(source, R.id.refreshNotification, "field 'refreshNotification'", SwipeRefreshLayout.class);
-        target.lytParent = brisazo.binding.ViewFinder.findViewAsType(source, R.id.lytParent, "field 'lytParent'", RelativeLayout.class);
+        target.recyclerNotifications = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.recyclerNotifications, "field 'recyclerNotifications'", RecyclerViewExtended.class);
+        target.refreshNotification = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.refreshNotification, "field 'refreshNotification'", SwipeRefreshLayout.class);
+        target.lytParent = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.lytParent, "field 'lytParent'", RelativeLayout.class);
     }
 
     @Override
