@@ -18,12 +18,12 @@ public class AmbulanceAdapter$ViewHolder_ViewBinding implements Unbinder {
     public AmbulanceAdapter$ViewHolder_ViewBinding(AmbulanceAdapter.ViewHolder target, View source) {
         this.target = target;
 
-        target.txtDay = brisazo.binding.ViewFinder.findRequiredViewAsType(source, R.id.txtSessionDay, "field 'txtDay'", TextView.class);
-        target.txtDate = brisazo.binding.ViewFinder.findRequiredViewAsType(source, R.id.txtSessionDate, "field 'txtDate'", TextView.class);
-        target.txtPatientName = brisazo.binding.ViewFinder.findRequiredViewAsType(source, R.id.txtSessionPatientName, "field 'txtPatientName'", TextView.class);
-        target.txtTime = brisazo.binding.ViewFinder.findRequiredViewAsType(source, R.id.txtSessionTime, "field 'txtTime'", TextView.class);
-        target.btnAction = brisazo.binding.ViewFinder.findRequiredViewAsType(source, R.id.btnSessionAction, "field 'btnAction'", ImageButton.class);
-        target.txtSubService = brisazo.binding.ViewFinder.findRequiredViewAsType(source, R.id.txtSessionSubServiceName, "field 'txtSubService'", TextView.class);
+        target.txtDay = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txtSessionDay, "field 'txtDay'", TextView.class);
+        target.txtDate = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txtSessionDate, "field 'txtDate'", TextView.class);
+        target.txtPatientName = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txtSessionPatientName, "field 'txtPatientName'", TextView.class);
+        target.txtTime = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txtSessionTime, "field 'txtTime'", TextView.class);
+        target.btnAction = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.btnSessionAction, "field 'btnAction'", ImageButton.class);
+        target.txtSubService = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txtSessionSubServiceName, "field 'txtSubService'", TextView.class);
     }
 
     @Override

@@ -174,17 +174,17 @@ public class AmbulanceAdapter extends RecyclerViewExtended.LoadMoreAdapter<Recyc
      * These fields are filled by AmbulanceAdapter$ViewHolder_ViewBinding through ButterKnife.bind.
      */
     class ViewHolder extends RecyclerView.ViewHolder {
-        @BindView
+        @BindView(R.id.txtSessionDay)
         TextView txtDay;
-        @BindView
+        @BindView(R.id.txtSessionDate)
         TextView txtDate;
-        @BindView
+        @BindView(R.id.txtSessionPatientName)
         TextView txtPatientName;
-        @BindView
+        @BindView(R.id.txtSessionTime)
         TextView txtTime;
-        @BindView
+        @BindView(R.id.btnSessionAction)
         ImageButton btnAction;
-        @BindView
+        @BindView(R.id.txtSessionSubServiceName)
         TextView txtSubService;
 
         ViewHolder(View view) {

@@ -36,8 +36,8 @@ import java.util.Locale;
 
 import org.json.JSONObject;
 
-import brisazo.json.RequestParams;
-import brisazo.types.TypeReference;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import brisazo.crash.CrashReporter;
 import brisazo.logging.AppLogger;
 import brisazo.maps.MapsHelper;
@@ -53,41 +53,41 @@ import brisazo.network.VolleyRequests;
 public class AmbulanceDetailActivity extends AppCompatActivity{
 
     private Context context;
-    @BindView
+    @BindView(R.id.rlytParent)
     LinearLayout rlytParent;
 
-    @BindView
+    @BindView(R.id.ProgressSessionDetails)
     ProgressBar progressBar;
 
     //Session info
     private Session2 session;
     private int sessionType;
 
-    @BindView
+    @BindView(R.id.imgSessionPatient)
     NetworkRoundedImageView imgPatient;
-    @BindView
+    @BindView(R.id.txtSessionPatientName)
     TextView txtPatientName;
-    @BindView
+    @BindView(R.id.txtSessionPatientContactNumber)
     TextView txtPatientContactNumber;
-    @BindView
+    @BindView(R.id.txtPatientNumber)
     TextView txtPatientNumber;
-    @BindView
+    @BindView(R.id.txtEmail)
     TextView txtEmail;
-    @BindView
+    @BindView(R.id.txtAddress)
     TextView txtAddress;
-    @BindView
+    @BindView(R.id.btnSessionAccept)
     Button btnAccept;
-    @BindView
+    @BindView(R.id.btnSessionReject)
     Button btnReject;
-    @BindView
+    @BindView(R.id.btnSessionArrived)
     Button btnArrived;
-    @BindView
+    @BindView(R.id.btnSessionComplete)
     Button btnComplete;
-    @BindView
+    @BindView(R.id.imgSessionMap)
     NetworkImageView imgMap;
-    @BindView
+    @BindView(R.id.txtSessionAddress)
     TextView txtSessionAddress;
-    @BindView
+    @BindView(R.id.cardSessionMap)
     CardView cardSessionMap;
     /**
      * loading is true from showProgress until hideProgress.
@@ -103,7 +103,7 @@ public class AmbulanceDetailActivity extends AppCompatActivity{
     public void fetchSessionDetails(long id){
 
         Response.Listener<JSONObject> listener = response -> {
-            ApiResponse<Session2> apiResponse = ApplicationController.gson.fromJson(response.toString(), new TypeReference<ApiResponse<Session2>>(){}.getType());
+            ApiResponse<Session2> apiResponse = ApplicationController.gson.fromJson(response.toString(), new TypeToken<ApiResponse<Session2>>(){}.getType());
             if (apiResponse.getError() == null){
                 AppLogger.getInstance().log(AppLogger.LogLevel.Error, "SessionActivity", "makeRequestForSessionDetails", "API - Success - ");
                 session = apiResponse.getData();
@@ -130,7 +130,7 @@ public class AmbulanceDetailActivity extends AppCompatActivity{
         // The content is hidden while the request runs.
         showProgress(false);
 
-        RequestParams params = new RequestParams();
+        JsonObject params = new JsonObject();
         params.addProperty("id",id);
 
         String url = "https://backend.example/API/Get_sessions_details.php";
@@ -152,10 +152,10 @@ public class AmbulanceDetailActivity extends AppCompatActivity{
         imgPatient.setErrorImageResId(R.drawable.app_icon_error);
         // The default image shows while the photo loads, and the error image shows if the URL
         // fails.
-        imgPatient.setImageUrl(session.getPatient().getImageUrl(), VolleyRequests.getInstance().getImageLoader());
+        imgPatient.setImageUrl(session.getPatient().getPhotoUrl(), VolleyRequests.getInstance().getImageLoader());
 
         txtPatientName.setText(session.getPatient().getName());
-        txtPatientContactNumber.setText(session.getPatient().getContactNumber());
+        txtPatientContactNumber.setText(session.getPatient().getMobileNumber());
 
         String imgUrl = MapsHelper.getStaticMapUrl(context,session.getLocation().getLatitude(),session.getLocation().getLongitude());
         imgMap.setDefaultImageResId(R.drawable.app_icon);
@@ -173,8 +173,8 @@ public class AmbulanceDetailActivity extends AppCompatActivity{
             txtAddress.setText(addresses.get(0).getAddressLine(0));
 
         } catch (Exception e) {
-            CrashReporter.logException(e);
-            AppLogger.getInstance().logWithStackTrace(AppLogger.LogLevel.Error, "SessionActivity", "showSessionDetails", e.getMessage(), e.getStackTrace());
+            CrashReporter.report(e);
+            AppLogger.getInstance().log(AppLogger.LogLevel.Error, "SessionActivity", "showSessionDetails", e.getMessage(), e.getStackTrace());
         }
 
         if(flagFrom){
@@ -217,7 +217,7 @@ public class AmbulanceDetailActivity extends AppCompatActivity{
 
         ButterKnife.bind(this);
 
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override

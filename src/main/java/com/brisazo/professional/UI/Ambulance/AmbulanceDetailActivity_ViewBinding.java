@@ -35,65 +35,65 @@ public class AmbulanceDetailActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.imgPatient = brisazo.binding.ViewFinder.findRequiredViewAsType(source, R.id.imgSessionPatient, "field 'imgPatient'", NetworkRoundedImageView.class);
-        target.txtPatientName = brisazo.binding.ViewFinder.findRequiredViewAsType(source, R.id.txtSessionPatientName, "field 'txtPatientName'", TextView.class);
-        target.txtPatientContactNumber = brisazo.binding.ViewFinder.findRequiredViewAsType(source, R.id.txtSessionPatientContactNumber, "field 'txtPatientContactNumber'", TextView.class);
-        target.txtPatientNumber = brisazo.binding.ViewFinder.findRequiredViewAsType(source, R.id.txtPatientNumber, "field 'txtPatientNumber'", TextView.class);
-        target.txtEmail = brisazo.binding.ViewFinder.findRequiredViewAsType(source, R.id.txtEmail, "field 'txtEmail'", TextView.class);
-        target.txtAddress = brisazo.binding.ViewFinder.findRequiredViewAsType(source, R.id.txtAddress, "field 'txtAddress'", TextView.class);
+        target.imgPatient = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.imgSessionPatient, "field 'imgPatient'", NetworkRoundedImageView.class);
+        target.txtPatientName = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txtSessionPatientName, "field 'txtPatientName'", TextView.class);
+        target.txtPatientContactNumber = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txtSessionPatientContactNumber, "field 'txtPatientContactNumber'", TextView.class);
+        target.txtPatientNumber = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txtPatientNumber, "field 'txtPatientNumber'", TextView.class);
+        target.txtEmail = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txtEmail, "field 'txtEmail'", TextView.class);
+        target.txtAddress = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txtAddress, "field 'txtAddress'", TextView.class);
         // A clickable view is fetched as a plain View first, then cast for the typed field. The
         // same reference is kept for unbind.
-        view = brisazo.binding.ViewFinder.findRequiredView(source, R.id.btnSessionAccept, "field 'btnAccept' and method 'onViewClicked'");
-        target.btnAccept = brisazo.binding.ViewFinder.castView(view, R.id.btnSessionAccept, "field 'btnAccept'", Button.class);
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.btnSessionAccept, "field 'btnAccept' and method 'onViewClicked'");
+        target.btnAccept = butterknife.internal.Utils.castView(view, R.id.btnSessionAccept, "field 'btnAccept'", Button.class);
         viewSessionAccept = view;
         // All five listeners call one onViewClicked, which tells them apart by view id.
-        view.setOnClickListener(new brisazo.binding.ClickListener() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.onViewClicked(clickedView);
             }
         });
-        view = brisazo.binding.ViewFinder.findRequiredView(source, R.id.btnSessionReject, "field 'btnReject' and method 'onViewClicked'");
-        target.btnReject = brisazo.binding.ViewFinder.castView(view, R.id.btnSessionReject, "field 'btnReject'", Button.class);
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.btnSessionReject, "field 'btnReject' and method 'onViewClicked'");
+        target.btnReject = butterknife.internal.Utils.castView(view, R.id.btnSessionReject, "field 'btnReject'", Button.class);
         viewSessionReject = view;
-        view.setOnClickListener(new brisazo.binding.ClickListener() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.onViewClicked(clickedView);
             }
         });
-        view = brisazo.binding.ViewFinder.findRequiredView(source, R.id.btnSessionArrived, "field 'btnArrived' and method 'onViewClicked'");
-        target.btnArrived = brisazo.binding.ViewFinder.castView(view, R.id.btnSessionArrived, "field 'btnArrived'", Button.class);
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.btnSessionArrived, "field 'btnArrived' and method 'onViewClicked'");
+        target.btnArrived = butterknife.internal.Utils.castView(view, R.id.btnSessionArrived, "field 'btnArrived'", Button.class);
         viewSessionArrived = view;
-        view.setOnClickListener(new brisazo.binding.ClickListener() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.onViewClicked(clickedView);
             }
         });
-        view = brisazo.binding.ViewFinder.findRequiredView(source, R.id.btnSessionComplete, "field 'btnComplete' and method 'onViewClicked'");
-        target.btnComplete = brisazo.binding.ViewFinder.castView(view, R.id.btnSessionComplete, "field 'btnComplete'", Button.class);
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.btnSessionComplete, "field 'btnComplete' and method 'onViewClicked'");
+        target.btnComplete = butterknife.internal.Utils.castView(view, R.id.btnSessionComplete, "field 'btnComplete'", Button.class);
         viewSessionComplete = view;
-        view.setOnClickListener(new brisazo.binding.ClickListener() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.onViewClicked(clickedView);
             }
         });
-        target.imgMap = brisazo.binding.ViewFinder.findRequiredViewAsType(source, R.id.imgSessionMap, "field 'imgMap'", NetworkImageView.class);
-        target.txtSessionAddress = brisazo.binding.ViewFinder.findRequiredViewAsType(source, R.id.txtSessionAddress, "field 'txtSessionAddress'", TextView.class);
-        view = brisazo.binding.ViewFinder.findRequiredView(source, R.id.cardSessionMap, "field 'cardSessionMap' and method 'onViewClicked'");
-        target.cardSessionMap = brisazo.binding.ViewFinder.castView(view, R.id.cardSessionMap, "field 'cardSessionMap'", CardView.class);
+        target.imgMap = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.imgSessionMap, "field 'imgMap'", NetworkImageView.class);
+        target.txtSessionAddress = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txtSessionAddress, "field 'txtSessionAddress'", TextView.class);
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.cardSessionMap, "field 'cardSessionMap' and method 'onViewClicked'");
+        target.cardSessionMap = butterknife.internal.Utils.castView(view, R.id.cardSessionMap, "field 'cardSessionMap'", CardView.class);
         viewSessionMap = view;
-        view.setOnClickListener(new brisazo.binding.ClickListener() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.onViewClicked(clickedView);
             }
         });
         // rlytParent and progressBar are the views toggled by showProgress and hideProgress.
-        target.rlytParent = brisazo.binding.ViewFinder.findRequiredViewAsType(source, R.id.rlytParent, "field 'rlytParent'", LinearLayout.class);
-        target.progressBar = brisazo.binding.ViewFinder.findRequiredViewAsType(source, R.id.ProgressSessionDetails, "field 'progressBar'", ProgressBar.class);
+        target.rlytParent = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.rlytParent, "field 'rlytParent'", LinearLayout.class);
+        target.progressBar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.ProgressSessionDetails, "field 'progressBar'", ProgressBar.class);
     }
 
     @Override
