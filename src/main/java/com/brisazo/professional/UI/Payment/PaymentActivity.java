@@ -41,9 +41,9 @@ import java.util.Arrays;
 
 import org.json.JSONObject;
 
-import brisazo.json.ApiData;
-import brisazo.json.RequestParams;
-import brisazo.reflect.TypeReference;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import brisazo.model.ApiResponse;
 import brisazo.network.VolleyErrorHandler;
 import brisazo.network.VolleyRequests;
@@ -179,7 +179,7 @@ public class PaymentActivity extends AppCompatActivity {
      * @param showAccountDetails determines whether to show BankDetails Update view or the BankDetails Summary view
      */
     private void showAccountDetails(boolean showAccountDetails) {
-        LoaderHelper.showLoader(this);
+        LoaderHelper.hideKeyboard(this);
         if (showAccountDetails) {
             rlyAccountDetails.setVisibility(View.VISIBLE);
             txtBankName.setVisibility(View.GONE);
@@ -289,7 +289,7 @@ public class PaymentActivity extends AppCompatActivity {
      */
     private void setLoading(boolean loadData) {
 
-        LoaderHelper.showLoader(this);
+        LoaderHelper.hideKeyboard(this);
         // During the initial fetch (false) the form is hidden. During a save (true) it stays
         // visible, so the entered values remain on screen.
         rlytParent.setVisibility((loadData)?View.VISIBLE:View.GONE);
@@ -303,29 +303,29 @@ public class PaymentActivity extends AppCompatActivity {
 
             // A null error in the parsed response means success. Otherwise only the error is
             // logged and shown, and no field is changed.
-            ApiResponse<ApiData> apiData = ApplicationController.gson.fromJson(response.toString(), new TypeReference<ApiResponse<ApiData>>(){}.getType());
+            ApiResponse<JsonElement> apiData = ApplicationController.gson.fromJson(response.toString(), new TypeToken<ApiResponse<JsonElement>>(){}.getType());
             if(apiData.getError() == null){
                 // These cached values feed the read-only summary that updateEditableState fills
                 // in.
-                accountNumber = ((RequestParams) apiData.getData()).get("accountNumber").getString();
-                etxtAccountNo.setText(((RequestParams) apiData.getData()).get("accountNumber").getString());
-                etxtAccName.setText(((RequestParams) apiData.getData()).get("accountName").getString());
-                etxtIFSC.setText(((RequestParams) apiData.getData()).get("ifscCode").getString());
-                etxtBankName.setText(((RequestParams) apiData.getData()).get("bank").getString());
-                bankName = ((RequestParams) apiData.getData()).get("bank").getString();
-                etxtBranchName.setText(((RequestParams) apiData.getData()).get("branch").getString());
-                txtNumberOfServices.setText(((RequestParams) apiData.getData()).get("numberOfServices").getString());
-                amountWithMe = ((RequestParams) apiData.getData()).get("amountWithMe").getString();
+                accountNumber = ((JsonObject) apiData.getData()).get("accountNumber").getAsString();
+                etxtAccountNo.setText(((JsonObject) apiData.getData()).get("accountNumber").getAsString());
+                etxtAccName.setText(((JsonObject) apiData.getData()).get("accountName").getAsString());
+                etxtIFSC.setText(((JsonObject) apiData.getData()).get("ifscCode").getAsString());
+                etxtBankName.setText(((JsonObject) apiData.getData()).get("bank").getAsString());
+                bankName = ((JsonObject) apiData.getData()).get("bank").getAsString();
+                etxtBranchName.setText(((JsonObject) apiData.getData()).get("branch").getAsString());
+                txtNumberOfServices.setText(((JsonObject) apiData.getData()).get("numberOfServices").getAsString());
+                amountWithMe = ((JsonObject) apiData.getData()).get("amountWithMe").getAsString();
                 // The rupee sign is added only for display. amountWithMe keeps the raw string for
                 // the "0" check on the pay card.
                 txtMyAmt.setText("\u20B9 " + amountWithMe);
 
                 // updateEditableState reads this flag back from preferences, so it must be written
                 // before that call.
-                AppPrefs.getInstance().setEditable(context, ((RequestParams) apiData.getData()).get("isEditable").getBoolean());
+                AppPrefs.getInstance().setEditable(context, ((JsonObject) apiData.getData()).get("isEditable").getAsBoolean());
 
                 String[] accountArray = getResources().getStringArray(R.array.payment_details_acct_types);
-                String selectedAccountType = ((RequestParams) apiData.getData()).get("accountType").getString();
+                String selectedAccountType = ((JsonObject) apiData.getData()).get("accountType").getAsString();
                 // The account type must exactly match an entry in the resource array. An unknown
                 // value leaves the spinner on its current item.
                 int index = Arrays.asList(accountArray).indexOf(selectedAccountType);
@@ -379,7 +379,7 @@ public class PaymentActivity extends AppCompatActivity {
         Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
-                ApiResponse<ApiData> apiResponse = ApplicationController.gson.fromJson(response.toString(), new TypeReference<ApiResponse<ApiData>>() {
+                ApiResponse<JsonElement> apiResponse = ApplicationController.gson.fromJson(response.toString(), new TypeToken<ApiResponse<JsonElement>>() {
                 }.getType());
                 if (apiResponse.getError() == null) {
                     AppLogger.getInstance().log(AppLogger.LogLevel.Error, "PaymentActivity", "makeRequestForUpdatingPaymentDetails", "Suceess for API");
@@ -407,21 +407,21 @@ public class PaymentActivity extends AppCompatActivity {
             }
         };
         setLoading(true);
-        RequestParams params = new RequestParams();
+        JsonObject params = new JsonObject();
 
         // The cached account number and bank name are updated before sending, so the summary shows
         // the submitted values once editing is locked.
         accountNumber = etxtAccountNo.getText().toString().trim();
-        params.put("accountNumber", accountNumber);
-        params.put("accountName", etxtAccName.getText().toString().trim());
+        params.addProperty("accountNumber", accountNumber);
+        params.addProperty("accountName", etxtAccName.getText().toString().trim());
 
         bankName = etxtBankName.getText().toString().trim();
-        params.put("bank", bankName);
-        params.put("branch", etxtBranchName.getText().toString().trim());
-        params.put("ifscCode", etxtIFSC.getText().toString().trim());
+        params.addProperty("bank", bankName);
+        params.addProperty("branch", etxtBranchName.getText().toString().trim());
+        params.addProperty("ifscCode", etxtIFSC.getText().toString().trim());
         // The account type sent is the array entry at the spinner's position, not the text in
         // etxtAccountType.
-        params.put("accountType", getResources().getStringArray(R.array.payment_details_acct_types)[spnAccountType.getSelectedItemPosition()]);
+        params.addProperty("accountType", getResources().getStringArray(R.array.payment_details_acct_types)[spnAccountType.getSelectedItemPosition()]);
 
         AppLogger.getInstance().log(AppLogger.LogLevel.Info, "PaymentActivity", "makeRequestForUpdatingPaymentDetails", "Call to API for updating payment details");
         VolleyRequests.getInstance().sendJsonRequest(Request.Method.POST, "https://backend.example/API/Update_Professional_bank_deatils.php", params.toString(), listener, errorListener);

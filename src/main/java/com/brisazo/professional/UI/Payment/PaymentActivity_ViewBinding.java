@@ -14,8 +14,8 @@ import butterknife.Unbinder;
 
 import com.brisazo.professional.R;
 
-import brisazo.binding.ClickListener;
-import brisazo.binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the target's view fields and routes clicks from four views to onViewClicked. unbind
@@ -39,59 +39,59 @@ public class PaymentActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.txtAccNo = ViewFinder.findRequiredViewAsType(source, R.id.txtPaymentDetailsAccountNo, "field 'txtAccNo'", TextView.class);
-    target.txtAccountDetailsLabel = ViewFinder.findRequiredViewAsType(source, R.id.txtAccountDetailsLabel, "field 'txtAccountDetailsLabel'", TextView.class);
-    target.etxtAccName = ViewFinder.findRequiredViewAsType(source, R.id.etxtPaymentDetailsAccountName, "field 'etxtAccName'", EditText.class);
-    target.etxtIFSC = ViewFinder.findRequiredViewAsType(source, R.id.etxtPaymentDetailsIFSC, "field 'etxtIFSC'", EditText.class);
-    target.etxtBankName = ViewFinder.findRequiredViewAsType(source, R.id.etxtPaymentDetailsBankName, "field 'etxtBankName'", EditText.class);
-    target.etxtAccountNo = ViewFinder.findRequiredViewAsType(source, R.id.etxtPaymentDetailsAccountNo, "field 'etxtAccountNo'", EditText.class);
-    target.txtBankName = ViewFinder.findRequiredViewAsType(source, R.id.txtPaymentDetailsBankName, "field 'txtBankName'", TextView.class);
-    target.etxtBranchName = ViewFinder.findRequiredViewAsType(source, R.id.etxtPaymentDetailsBranchName, "field 'etxtBranchName'", EditText.class);
-    target.spnAccountType = ViewFinder.findRequiredViewAsType(source, R.id.spnPaymentDetailsAccountType, "field 'spnAccountType'", Spinner.class);
-    target.txtNumberOfServices = ViewFinder.findRequiredViewAsType(source, R.id.txtPaymentDetailsNumberOfServices, "field 'txtNumberOfServices'", TextView.class);
-    target.txtMyAmt = ViewFinder.findRequiredViewAsType(source, R.id.txtPaymentDetailsMyAmount, "field 'txtMyAmt'", TextView.class);
-    target.txtlytAccountName = ViewFinder.findRequiredViewAsType(source, R.id.txtlytPaymentDetailsAccountName, "field 'txtlytAccountName'", TextInputLayout.class);
-    target.txtlytIfsc = ViewFinder.findRequiredViewAsType(source, R.id.txtlytPaymentDetailsIfsc, "field 'txtlytIfsc'", TextInputLayout.class);
-    target.txtlytBankName = ViewFinder.findRequiredViewAsType(source, R.id.txtlytPaymentDetailsBankName, "field 'txtlytBankName'", TextInputLayout.class);
-    target.txtlytBranchName = ViewFinder.findRequiredViewAsType(source, R.id.txtlytPaymentDetailsBranchName, "field 'txtlytBranchName'", TextInputLayout.class);
-    target.txtlytAccountType = ViewFinder.findRequiredViewAsType(source, R.id.txtlytPaymentDetailsAccountType, "field 'txtlytAccountType'", TextInputLayout.class);
-    target.progressPayment = ViewFinder.findRequiredViewAsType(source, R.id.progressPayment, "field 'progressPayment'", ProgressBar.class);
-    target.rlytParent = ViewFinder.findRequiredViewAsType(source, R.id.rlytPaymentParent, "field 'rlytParent'", RelativeLayout.class);
+    target.txtAccNo = Utils.findRequiredViewAsType(source, R.id.txtPaymentDetailsAccountNo, "field 'txtAccNo'", TextView.class);
+    target.txtAccountDetailsLabel = Utils.findRequiredViewAsType(source, R.id.txtAccountDetailsLabel, "field 'txtAccountDetailsLabel'", TextView.class);
+    target.etxtAccName = Utils.findRequiredViewAsType(source, R.id.etxtPaymentDetailsAccountName, "field 'etxtAccName'", EditText.class);
+    target.etxtIFSC = Utils.findRequiredViewAsType(source, R.id.etxtPaymentDetailsIFSC, "field 'etxtIFSC'", EditText.class);
+    target.etxtBankName = Utils.findRequiredViewAsType(source, R.id.etxtPaymentDetailsBankName, "field 'etxtBankName'", EditText.class);
+    target.etxtAccountNo = Utils.findRequiredViewAsType(source, R.id.etxtPaymentDetailsAccountNo, "field 'etxtAccountNo'", EditText.class);
+    target.txtBankName = Utils.findRequiredViewAsType(source, R.id.txtPaymentDetailsBankName, "field 'txtBankName'", TextView.class);
+    target.etxtBranchName = Utils.findRequiredViewAsType(source, R.id.etxtPaymentDetailsBranchName, "field 'etxtBranchName'", EditText.class);
+    target.spnAccountType = Utils.findRequiredViewAsType(source, R.id.spnPaymentDetailsAccountType, "field 'spnAccountType'", Spinner.class);
+    target.txtNumberOfServices = Utils.findRequiredViewAsType(source, R.id.txtPaymentDetailsNumberOfServices, "field 'txtNumberOfServices'", TextView.class);
+    target.txtMyAmt = Utils.findRequiredViewAsType(source, R.id.txtPaymentDetailsMyAmount, "field 'txtMyAmt'", TextView.class);
+    target.txtlytAccountName = Utils.findRequiredViewAsType(source, R.id.txtlytPaymentDetailsAccountName, "field 'txtlytAccountName'", TextInputLayout.class);
+    target.txtlytIfsc = Utils.findRequiredViewAsType(source, R.id.txtlytPaymentDetailsIfsc, "field 'txtlytIfsc'", TextInputLayout.class);
+    target.txtlytBankName = Utils.findRequiredViewAsType(source, R.id.txtlytPaymentDetailsBankName, "field 'txtlytBankName'", TextInputLayout.class);
+    target.txtlytBranchName = Utils.findRequiredViewAsType(source, R.id.txtlytPaymentDetailsBranchName, "field 'txtlytBranchName'", TextInputLayout.class);
+    target.txtlytAccountType = Utils.findRequiredViewAsType(source, R.id.txtlytPaymentDetailsAccountType, "field 'txtlytAccountType'", TextInputLayout.class);
+    target.progressPayment = Utils.findRequiredViewAsType(source, R.id.progressPayment, "field 'progressPayment'", ProgressBar.class);
+    target.rlytParent = Utils.findRequiredViewAsType(source, R.id.rlytPaymentParent, "field 'rlytParent'", RelativeLayout.class);
     // The account type field is both a bound field and a click target, so the view is looked up
     // once, cast for the field, and reused for the listener.
-    view = ViewFinder.findRequiredView(source, R.id.etxtPaymentDetailsAccountType, "field 'etxtAccountType' and method 'onViewClicked'");
-    target.etxtAccountType = ViewFinder.castView(view, R.id.etxtPaymentDetailsAccountType, "field 'etxtAccountType'", TextInputEditText.class);
+    view = Utils.findRequiredView(source, R.id.etxtPaymentDetailsAccountType, "field 'etxtAccountType' and method 'onViewClicked'");
+    target.etxtAccountType = Utils.castView(view, R.id.etxtPaymentDetailsAccountType, "field 'etxtAccountType'", TextInputEditText.class);
     viewAccountType = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.rlytBankDetails, "field 'rlytBankDetails' and method 'onViewClicked'");
-    target.rlytBankDetails = ViewFinder.castView(view, R.id.rlytBankDetails, "field 'rlytBankDetails'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.rlytBankDetails, "field 'rlytBankDetails' and method 'onViewClicked'");
+    target.rlytBankDetails = Utils.castView(view, R.id.rlytBankDetails, "field 'rlytBankDetails'", RelativeLayout.class);
     viewBankDetails = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    target.txtlytAccountNo = ViewFinder.findRequiredViewAsType(source, R.id.txtlytPaymentDetailsAccountNo, "field 'txtlytAccountNo'", TextInputLayout.class);
-    target.rlyAccountDetails = ViewFinder.findRequiredViewAsType(source, R.id.rlyPaymentAccountDetails, "field 'rlyAccountDetails'", RelativeLayout.class);
-    view = ViewFinder.findRequiredView(source, R.id.btnPaymentDetailsSave, "field 'btnSave' and method 'onViewClicked'");
-    target.btnSave = ViewFinder.castView(view, R.id.btnPaymentDetailsSave, "field 'btnSave'", Button.class);
+    target.txtlytAccountNo = Utils.findRequiredViewAsType(source, R.id.txtlytPaymentDetailsAccountNo, "field 'txtlytAccountNo'", TextInputLayout.class);
+    target.rlyAccountDetails = Utils.findRequiredViewAsType(source, R.id.rlyPaymentAccountDetails, "field 'rlyAccountDetails'", RelativeLayout.class);
+    view = Utils.findRequiredView(source, R.id.btnPaymentDetailsSave, "field 'btnSave' and method 'onViewClicked'");
+    target.btnSave = Utils.castView(view, R.id.btnPaymentDetailsSave, "field 'btnSave'", Button.class);
     viewSave = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
     // The pay card has a click handler but no field on the target.
-    view = ViewFinder.findRequiredView(source, R.id.cardPay, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.cardPay, "method 'onViewClicked'");
     viewCardPay = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);

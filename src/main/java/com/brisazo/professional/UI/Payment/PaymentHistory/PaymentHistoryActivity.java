@@ -21,8 +21,8 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import brisazo.json.RequestParams;
-import brisazo.reflect.TypeReference;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import brisazo.logging.AppLogger;
 import brisazo.model.ApiResponse;
 import brisazo.model.ListResponse;
@@ -53,7 +53,7 @@ public class PaymentHistoryActivity extends AppCompatActivity implements OnLoadM
         Response.Listener<JSONObject> listener = response -> {
             // The anonymous TypeReference subclass keeps the nested generic type, so Gson can
             // build ListResponse<Transaction> rather than raw maps.
-            ApiResponse<ListResponse<Transaction>> responseObject = ApplicationController.gson.fromJson(response.toString(), new TypeReference<ApiResponse<ListResponse<Transaction>>>() {
+            ApiResponse<ListResponse<Transaction>> responseObject = ApplicationController.gson.fromJson(response.toString(), new TypeToken<ApiResponse<ListResponse<Transaction>>>() {
             }.getType());
 
             if (responseObject.getError() == null) {
@@ -99,10 +99,10 @@ public class PaymentHistoryActivity extends AppCompatActivity implements OnLoadM
             VolleyErrorHandler.getVolleyErrorMessage(context, error);
         };
 
-        RequestParams params = new RequestParams();
-        params.put("pageIndex", pageIndex);
+        JsonObject params = new JsonObject();
+        params.addProperty("pageIndex", pageIndex);
         // Must stay equal to the 10 in the last-page check in the listener.
-        params.put("pageSize", 10);
+        params.addProperty("pageSize", 10);
 
         AppLogger.getInstance().log(AppLogger.LogLevel.Info, "PaymentHistoryActivity", "getPaymentHistoryList", "API Called");
         VolleyRequests.getInstance().sendJsonRequest(Request.Method.POST, "https://api.example/API/Get_transaction_history.php", params.toString(), listener, errorListener);
@@ -128,8 +128,8 @@ public class PaymentHistoryActivity extends AppCompatActivity implements OnLoadM
 
         context = this;
 
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
 
         recyclerHistory.setLayoutManager(new LinearLayoutManager(context));

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.brisazo.professional.R;
 import com.calbetra.recyclerextended.RecyclerViewExtended;
 
-import brisazo.viewbinding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the activity's two view fields from the inflated layout. A missing id fails with the
@@ -20,8 +20,8 @@ public class PaymentHistoryActivity_ViewBinding implements Unbinder {
   public PaymentHistoryActivity_ViewBinding(PaymentHistoryActivity target, View source) {
     this.target = target;
 
-    target.recyclerHistory = ViewFinder.findRequiredView(source, R.id.recyclerHistory, "field 'recyclerHistory'", RecyclerViewExtended.class);
-    target.lytHistoryParent = ViewFinder.findRequiredView(source, R.id.lytHistoryParent, "field 'lytHistoryParent'", RelativeLayout.class);
+    target.recyclerHistory = Utils.findRequiredViewAsType(source, R.id.recyclerHistory, "field 'recyclerHistory'", RecyclerViewExtended.class);
+    target.lytHistoryParent = Utils.findRequiredViewAsType(source, R.id.lytHistoryParent, "field 'lytHistoryParent'", RelativeLayout.class);
   }
 
   @Override

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.brisazo.professional.R;
 
-import brisazo.viewbinding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the footer holder's amount view. A missing id fails with the quoted field name.
@@ -19,7 +19,7 @@ public class PaymentHistoryAdapterNew$FooterHolder_ViewBinding implements Unbind
       View source) {
     this.target = target;
 
-    target.txtTransAmt = ViewFinder.findRequiredView(source, R.id.txtTransAmt, "field 'txtTransAmt'", TextView.class);
+    target.txtTransAmt = Utils.findRequiredViewAsType(source, R.id.txtTransAmt, "field 'txtTransAmt'", TextView.class);
   }
 
   @Override

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.brisazo.professional.R;
 
-import brisazo.viewbinding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the header holder's three views from the inflated header layout. Each missing id fails
@@ -21,9 +21,9 @@ public class PaymentHistoryAdapterNew$HeaderHolder_ViewBinding implements Unbind
       View source) {
     this.target = target;
 
-    target.txtTransId = ViewFinder.findRequiredView(source, R.id.txtTransId, "field 'txtTransId'", TextView.class);
-    target.txtTransDate = ViewFinder.findRequiredView(source, R.id.txtTransDate, "field 'txtTransDate'", TextView.class);
-    target.lytHistoryHeader = ViewFinder.findRequiredView(source, R.id.lytHistoryHeader, "field 'lytHistoryHeader'", RelativeLayout.class);
+    target.txtTransId = Utils.findRequiredViewAsType(source, R.id.txtTransId, "field 'txtTransId'", TextView.class);
+    target.txtTransDate = Utils.findRequiredViewAsType(source, R.id.txtTransDate, "field 'txtTransDate'", TextView.class);
+    target.lytHistoryHeader = Utils.findRequiredViewAsType(source, R.id.lytHistoryHeader, "field 'lytHistoryHeader'", RelativeLayout.class);
   }
 
   @Override

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.brisazo.professional.R;
 
-import brisazo.viewbinding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the event row's four text views. The lookup order differs from the field order, and each
@@ -20,10 +20,10 @@ public class PaymentHistoryAdapterNew$ViewHolder_ViewBinding implements Unbinder
       View source) {
     this.target = target;
 
-    target.txtPatientName = ViewFinder.findRequiredView(source, R.id.txtPatientName, "field 'txtPatientName'", TextView.class);
-    target.txtAmount = ViewFinder.findRequiredView(source, R.id.txtAmount, "field 'txtAmount'", TextView.class);
-    target.txtServiceName = ViewFinder.findRequiredView(source, R.id.txtServiceName, "field 'txtServiceName'", TextView.class);
-    target.txtEventDate = ViewFinder.findRequiredView(source, R.id.txtEventDate, "field 'txtEventDate'", TextView.class);
+    target.txtPatientName = Utils.findRequiredViewAsType(source, R.id.txtPatientName, "field 'txtPatientName'", TextView.class);
+    target.txtAmount = Utils.findRequiredViewAsType(source, R.id.txtAmount, "field 'txtAmount'", TextView.class);
+    target.txtServiceName = Utils.findRequiredViewAsType(source, R.id.txtServiceName, "field 'txtServiceName'", TextView.class);
+    target.txtEventDate = Utils.findRequiredViewAsType(source, R.id.txtEventDate, "field 'txtEventDate'", TextView.class);
   }
 
   @Override

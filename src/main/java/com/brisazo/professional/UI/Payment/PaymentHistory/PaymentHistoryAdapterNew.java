@@ -105,13 +105,13 @@ public class PaymentHistoryAdapterNew extends RecyclerViewExtended.LoadMoreAdapt
                 ((ViewHolder) holder).txtPatientName.setText(transaction.getEvents().get(itemIndex).getPatientName());
                 ((ViewHolder) holder).txtServiceName.setText(transaction.getEvents().get(itemIndex).getService() + " (" + transaction.getEvents().get(itemIndex).getSubService() + ")");
                 ((ViewHolder) holder).txtAmount.setText("₹ " + transaction.getEvents().get(itemIndex).getAmount());
-                ((ViewHolder) holder).txtEventDate.setText(DateUtils.formatTime12HourFromString(transaction.getEvents().get(itemIndex).getStartDateTime()) + " to " + DateUtils.formatTime12HourFromString(transaction.getEvents().get(itemIndex).getEndDateTime()));
+                ((ViewHolder) holder).txtEventDate.setText(DateUtils.formatTime12Hour(transaction.getEvents().get(itemIndex).getStartDateTime()) + " to " + DateUtils.formatTime12Hour(transaction.getEvents().get(itemIndex).getEndDateTime()));
             }
         } else if (holder instanceof HeaderHolder) {
             int parentIndex = headerPositions.indexOf(position);
             Transaction transaction = transactions.get(parentIndex);
             ((HeaderHolder) holder).txtTransId.setText("" + transaction.getTransactionId());
-            ((HeaderHolder) holder).txtTransDate.setText(DateUtils.formatTime12HourFromString(transaction.getTransactionDateTime()));
+            ((HeaderHolder) holder).txtTransDate.setText(DateUtils.formatDateTime12Hour(transaction.getTransactionDateTime()));
             // The tag carries the transaction index so the click listeners toggle the right
             // transaction.
             holder.itemView.setTag(parentIndex);
