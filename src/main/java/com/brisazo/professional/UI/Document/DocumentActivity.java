@@ -39,11 +39,11 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import brisazo.json.ApiData;
-import brisazo.json.RequestParams;
-import brisazo.reflect.TypeReference;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import brisazo.logging.AppLogger;
-import brisazo.reporting.CrashReporter;
+import brisazo.crash.CrashReporter;
 import brisazo.image.ImageUtils;
 import brisazo.model.ApiResponse;
 import brisazo.model.DocumentInfo;
@@ -58,11 +58,11 @@ import brisazo.storage.AppPrefs;
  */
 public class DocumentActivity extends AppCompatActivity implements DocumentEventListener {
 
-	@BindView ImageView imgNext;
-	@BindView ProgressBar progressDocument;
-	@BindView RelativeLayout rLytDocumentStatus;
-	@BindView RecyclerViewExtended recExtDocuments;
-	@BindView TextView txtDocStatus;
+	@BindView(R.id.imgNext) ImageView imgNext;
+	@BindView(R.id.progressDocument) ProgressBar progressDocument;
+	@BindView(R.id.rLytDocumentStatus) RelativeLayout rLytDocumentStatus;
+	@BindView(R.id.recyclerDocuments) RecyclerViewExtended recExtDocuments;
+	@BindView(R.id.txtDocStatus) TextView txtDocStatus;
 
 	/**
 	 * True while an upload or delete request is in flight. onViewClicked ignores taps on the next
@@ -95,11 +95,11 @@ public class DocumentActivity extends AppCompatActivity implements DocumentEvent
 		boolean showVerifiedDialog = getIntent().getBooleanExtra("showVerifiedDialog", false);
 
 		if (!showVerifiedDialog)
-			getSupportActionBar().b(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		// A verified dialog is shown only when the caller asks for it and the stored status is 1.
 		// The list is set back to VISIBLE just after this block in every case.
-		if (showVerifiedDialog && AppPrefs.getInstance().getDocumentStatus(context) == 1) {
+		if (showVerifiedDialog && AppPrefs.getInstance().getDocumentVerificationStatus(context) == 1) {
 			recExtDocuments.setVisibility(View.GONE);
 			new VerifiedDialog(context).show();
 		}
@@ -125,7 +125,7 @@ public class DocumentActivity extends AppCompatActivity implements DocumentEvent
 		progressDialog=new ProgressDialogCustom(context,this);
 
 		final Response.Listener<String> successListener = response -> {
-			ApiResponse<RequestParams> apiResponse = ApplicationController.gson.fromJson(response, new TypeReference<ApiResponse<RequestParams>>() {}.getType());
+			ApiResponse<JsonObject> apiResponse = ApplicationController.gson.fromJson(response, new TypeToken<ApiResponse<JsonObject>>() {}.getType());
 
 			if (apiResponse.getError() == null) {
 				progressDialog.showUploadSuccess();
@@ -174,7 +174,7 @@ public class DocumentActivity extends AppCompatActivity implements DocumentEvent
 	 * rejected, 4 in progress. Any other value hides the banner.
 	 */
 	private void updateStatus(boolean showNextButton) {
-		switch (AppPrefs.getInstance().getDocumentStatus(context)) {
+		switch (AppPrefs.getInstance().getDocumentVerificationStatus(context)) {
 			case 1: {
 				rLytDocumentStatus.setBackgroundColor(ContextCompat.getColor(context, R.color.docVerified));
 				txtDocStatus.setText(R.string.document_status_verified);
@@ -224,7 +224,7 @@ public class DocumentActivity extends AppCompatActivity implements DocumentEvent
 	 */
 	private void requestDeleteDocument(long documentId, int itemPosition) {
 		final Response.Listener<JSONObject> successListener = object -> {
-			ApiResponse<ApiData> apiResponse = ApplicationController.gson.fromJson(object.toString(), new TypeReference<ApiResponse<ApiData>>() {}.getType());
+			ApiResponse<JsonElement> apiResponse = ApplicationController.gson.fromJson(object.toString(), new TypeToken<ApiResponse<JsonElement>>() {}.getType());
 			if (apiResponse.getError() == null) {
 				AppLogger.getInstance().log(AppLogger.LogLevel.Error, "DocumentActivity", "makeRequestToDeleteTheDocument", "API Success ");
 				SnackbarUtils.showSnackbar(context, rLytDocumentStatus, getString(R.string.document_delete_success));
@@ -246,8 +246,8 @@ public class DocumentActivity extends AppCompatActivity implements DocumentEvent
 			recExtDocuments.getAdapter().notifyDataSetChanged();
 		};
 
-		RequestParams params = new RequestParams();
-		params.put("id", documentId);
+		JsonObject params = new JsonObject();
+		params.addProperty("id", documentId);
 
 		showProgress();
 		VolleyRequests.getInstance().sendJsonRequest(Request.Method.POST, "https://portal.example/API/Delete_documents.php", params.toString(), successListener, errorListener);
@@ -265,7 +265,7 @@ public class DocumentActivity extends AppCompatActivity implements DocumentEvent
 	public void loadDocuments() {
 		final Response.Listener<JSONObject> listener = object -> {
 			String json = object.toString();
-			ApiResponse<ArrayList<DocumentInfo>> apiResponse = ApplicationController.gson.fromJson(json, new TypeReference<ApiResponse<ArrayList<DocumentInfo>>>() {
+			ApiResponse<ArrayList<DocumentInfo>> apiResponse = ApplicationController.gson.fromJson(json, new TypeToken<ApiResponse<ArrayList<DocumentInfo>>>() {
 			}.getType());
 			if (apiResponse.getError() == null) {
 
@@ -292,8 +292,8 @@ public class DocumentActivity extends AppCompatActivity implements DocumentEvent
 			VolleyErrorHandler.getVolleyErrorMessage(context, error);
 		};
 
-		RequestParams params = new RequestParams();
-		params.put("status", 0);
+		JsonObject params = new JsonObject();
+		params.addProperty("status", 0);
 		VolleyRequests.getInstance().sendJsonRequest(Request.Method.POST, "https://portal.example/API/Get_list_of_documents.php", params.toString(), listener, errorListener);
 	}
 

@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 import com.brisazo.professional.R;
 import com.calbetra.recyclerextended.RecyclerViewExtended;
 
-import brisazo.viewbinding.ClickListener;
-import brisazo.viewbinding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds DocumentActivity's views by id and routes imgNext clicks to onViewClicked. Every view is
@@ -30,19 +30,19 @@ public class DocumentActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.recExtDocuments = ViewFinder.findRequiredViewAsType(source, R.id.recyclerDocuments, "field 'recExtDocuments'", RecyclerViewExtended.class);
-    target.txtDocStatus = ViewFinder.findRequiredViewAsType(source, R.id.txtDocStatus, "field 'txtDocStatus'", TextView.class);
-    view = ViewFinder.findRequiredView(source, R.id.imgNext, "field 'imgNext' and method 'onViewClicked'");
-    target.imgNext = ViewFinder.castView(view, R.id.imgNext, "field 'imgNext'", ImageView.class);
+    target.recExtDocuments = Utils.findRequiredViewAsType(source, R.id.recyclerDocuments, "field 'recExtDocuments'", RecyclerViewExtended.class);
+    target.txtDocStatus = Utils.findRequiredViewAsType(source, R.id.txtDocStatus, "field 'txtDocStatus'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.imgNext, "field 'imgNext' and method 'onViewClicked'");
+    target.imgNext = Utils.castView(view, R.id.imgNext, "field 'imgNext'", ImageView.class);
     imgNextView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked();
       }
     });
-    target.rLytDocumentStatus = ViewFinder.findRequiredViewAsType(source, R.id.rLytDocumentStatus, "field 'rLytDocumentStatus'", RelativeLayout.class);
-    target.progressDocument = ViewFinder.findRequiredViewAsType(source, R.id.progressDocument, "field 'progressDocument'", ProgressBar.class);
+    target.rLytDocumentStatus = Utils.findRequiredViewAsType(source, R.id.rLytDocumentStatus, "field 'rLytDocumentStatus'", RelativeLayout.class);
+    target.progressDocument = Utils.findRequiredViewAsType(source, R.id.progressDocument, "field 'progressDocument'", ProgressBar.class);
   }
 
   @Override

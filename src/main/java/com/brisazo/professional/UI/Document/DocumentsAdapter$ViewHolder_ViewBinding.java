@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.brisazo.professional.R;
 
-import brisazo.viewbinding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds each row view by id. Some field names differ from their ids: imgCallAdmin uses
@@ -21,13 +21,13 @@ public class DocumentsAdapter$ViewHolder_ViewBinding implements Unbinder {
   public DocumentsAdapter$ViewHolder_ViewBinding(DocumentsAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.txtDocumentName = ViewFinder.findRequiredViewAsType(source, R.id.txtDocumentName, "field 'txtDocumentName'", TextView.class);
-    target.imgDeleteDocument = ViewFinder.findRequiredViewAsType(source, R.id.imgDeleteDocument, "field 'imgDeleteDocument'", ImageView.class);
-    target.imgUploadDocument = ViewFinder.findRequiredViewAsType(source, R.id.imgUploadDocument, "field 'imgUploadDocument'", ImageView.class);
-    target.imgViewDocument = ViewFinder.findRequiredViewAsType(source, R.id.imgViewDocument, "field 'imgViewDocument'", ImageView.class);
-    target.imgCallAdmin = ViewFinder.findRequiredViewAsType(source, R.id.imgDocumentCallAdmin, "field 'imgCallAdmin'", ImageView.class);
-    target.imgIcon = ViewFinder.findRequiredViewAsType(source, R.id.imgDocumentIcon, "field 'imgIcon'", ImageView.class);
-    target.txtGracePeriod = ViewFinder.findRequiredViewAsType(source, R.id.txtDocumentGracePeriod, "field 'txtGracePeriod'", TextView.class);
+    target.txtDocumentName = Utils.findRequiredViewAsType(source, R.id.txtDocumentName, "field 'txtDocumentName'", TextView.class);
+    target.imgDeleteDocument = Utils.findRequiredViewAsType(source, R.id.imgDeleteDocument, "field 'imgDeleteDocument'", ImageView.class);
+    target.imgUploadDocument = Utils.findRequiredViewAsType(source, R.id.imgUploadDocument, "field 'imgUploadDocument'", ImageView.class);
+    target.imgViewDocument = Utils.findRequiredViewAsType(source, R.id.imgViewDocument, "field 'imgViewDocument'", ImageView.class);
+    target.imgCallAdmin = Utils.findRequiredViewAsType(source, R.id.imgDocumentCallAdmin, "field 'imgCallAdmin'", ImageView.class);
+    target.imgIcon = Utils.findRequiredViewAsType(source, R.id.imgDocumentIcon, "field 'imgIcon'", ImageView.class);
+    target.txtGracePeriod = Utils.findRequiredViewAsType(source, R.id.txtDocumentGracePeriod, "field 'txtGracePeriod'", TextView.class);
   }
 
   @Override

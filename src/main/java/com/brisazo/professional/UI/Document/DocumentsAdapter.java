@@ -182,10 +182,14 @@ public class DocumentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
   }
 
   static class ViewHolder extends RecyclerView.ViewHolder {
-    @BindView ImageView imgDeleteDocument, imgUploadDocument, imgViewDocument, imgCallAdmin,
-        imgIcon;
+    @BindView(R.id.imgDeleteDocument) ImageView imgDeleteDocument;
+    @BindView(R.id.imgUploadDocument) ImageView imgUploadDocument;
+    @BindView(R.id.imgViewDocument) ImageView imgViewDocument;
+    @BindView(R.id.imgDocumentCallAdmin) ImageView imgCallAdmin;
+    @BindView(R.id.imgDocumentIcon) ImageView imgIcon;
 
-    @BindView TextView txtDocumentName, txtGracePeriod;
+    @BindView(R.id.txtDocumentName) TextView txtDocumentName;
+    @BindView(R.id.txtDocumentGracePeriod) TextView txtGracePeriod;
 
     ViewHolder(View itemView) {
       super(itemView);

@@ -18,8 +18,9 @@ import com.brisazo.professional.R;
  */
 public class ProgressDialogCustom extends Dialog {
 
-        @BindView TextView txtUploading,txtProgress;
-        @BindView ProgressBar progressbar;
+        @BindView(R.id.txtUploading) TextView txtUploading;
+        @BindView(R.id.txtProgress) TextView txtProgress;
+        @BindView(R.id.progressUploadDocument) ProgressBar progressbar;
 
     private Handler handler;
     private int progress=0;

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.brisazo.professional.R;
 
-import brisazo.viewbinding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the dialog's two texts and its bar; the bar's id is progressUploadDocument. Every view is
@@ -20,9 +20,9 @@ public class ProgressDialogCustom_ViewBinding implements Unbinder {
   public ProgressDialogCustom_ViewBinding(ProgressDialogCustom target, View source) {
     this.target = target;
 
-    target.txtUploading = ViewFinder.findRequiredViewAsType(source, R.id.txtUploading, "field 'txtUploading'", TextView.class);
-    target.progressbar = ViewFinder.findRequiredViewAsType(source, R.id.progressUploadDocument, "field 'progressbar'", ProgressBar.class);
-    target.txtProgress = ViewFinder.findRequiredViewAsType(source, R.id.txtProgress, "field 'txtProgress'", TextView.class);
+    target.txtUploading = Utils.findRequiredViewAsType(source, R.id.txtUploading, "field 'txtUploading'", TextView.class);
+    target.progressbar = Utils.findRequiredViewAsType(source, R.id.progressUploadDocument, "field 'progressbar'", ProgressBar.class);
+    target.txtProgress = Utils.findRequiredViewAsType(source, R.id.txtProgress, "field 'txtProgress'", TextView.class);
   }
 
   @Override

@@ -16,19 +16,19 @@ public class VerifiedDialog_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = brisazo.y.b.a(source, R.id.btnDashboard, "method 'onViewClicked'");
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.btnDashboard, "method 'onViewClicked'");
         btnDashboard = view;
-        view.setOnClickListener(new brisazo.y.a() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View clicked) {
+            public void doClick(View clicked) {
                 target.onViewClicked(clicked);
             }
         });
-        view = brisazo.y.b.a(source, R.id.btnViewDocument, "method 'onViewClicked'");
+        view = butterknife.internal.Utils.findRequiredView(source, R.id.btnViewDocument, "method 'onViewClicked'");
         btnViewDocument = view;
-        view.setOnClickListener(new brisazo.y.a() {
+        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
             @Override
-            public void a(View clicked) {
+            public void doClick(View clicked) {
                 target.onViewClicked(clicked);
             }
         });
