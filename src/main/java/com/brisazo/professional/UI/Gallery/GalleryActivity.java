@@ -20,7 +20,7 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import brisazo.dm.o;
+import com.google.gson.JsonObject;
 import brisazo.logging.AppLogger;
 import brisazo.model.ApiResponse;
 import brisazo.model.DayMedia;
@@ -32,9 +32,9 @@ public class GalleryActivity extends AppCompatActivity {
 
     private Context context;
 
-    @BindView
+    @BindView(R.id.recExtGallery)
     RecyclerViewExtended recGallery;
-    @BindView
+    @BindView(R.id.progressGallery)
     ProgressBar progressGallery;
 
     private ArrayList<DayMedia> galleryItems;
@@ -47,8 +47,8 @@ public class GalleryActivity extends AppCompatActivity {
 
             progressGallery.setVisibility(View.GONE);
 
-            ApiResponse<ArrayList<DayMedia>> galleryData = ApplicationController.gson.a(json.toString(), new brisazo.dq.a<ApiResponse<ArrayList<DayMedia>>>() {
-            }.b());
+            ApiResponse<ArrayList<DayMedia>> galleryData = ApplicationController.gson.fromJson(json.toString(), new com.google.gson.reflect.TypeToken<ApiResponse<ArrayList<DayMedia>>>() {
+            }.getType());
 
             if (galleryData.getError() == null) {
 
@@ -72,9 +72,9 @@ public class GalleryActivity extends AppCompatActivity {
 
         };
 
-        o params = new o();
+        JsonObject params = new JsonObject();
 
-        params.a("sessionId", session.getSessionId());
+        params.addProperty("sessionId", session.getAppointmentId());
 
         VolleyRequests.getInstance().sendJsonRequest(Request.Method.POST, "http://app-server.example/API/Get_professional_media.php", params.toString(), response, error);
 
@@ -126,7 +126,7 @@ public class GalleryActivity extends AppCompatActivity {
         recGallery.setLayoutManager(layoutManager);
         recGallery.setAdapter(adapter);
 
-        recGallery.a(currentDayHeaderPostion);
+        recGallery.scrollToPosition(currentDayHeaderPostion);
 
     }
 
@@ -141,7 +141,7 @@ public class GalleryActivity extends AppCompatActivity {
 
         galleryItems = new ArrayList<>();
 
-        recGallery.A();
+        recGallery.setupDefaultHandlers();
 
         session = (Session2) getIntent().getSerializableExtra("session");
 

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.brisazo.professional.R;
 import com.calbetra.recyclerextended.RecyclerViewExtended;
 
-import brisazo.y.b;
+import butterknife.internal.Utils;
 
 public class GalleryActivity_ViewBinding implements Unbinder {
     private GalleryActivity activity;
@@ -16,8 +16,8 @@ public class GalleryActivity_ViewBinding implements Unbinder {
     public GalleryActivity_ViewBinding(GalleryActivity activity, View source) {
         this.activity = activity;
 
-        activity.recGallery = b.a(source, R.id.recExtGallery, "field 'recGallery'", RecyclerViewExtended.class);
-        activity.progressGallery = b.a(source, R.id.progressGallery, "field 'progressGallery'", ProgressBar.class);
+        activity.recGallery = Utils.findRequiredViewAsType(source, R.id.recExtGallery, "field 'recGallery'", RecyclerViewExtended.class);
+        activity.progressGallery = Utils.findRequiredViewAsType(source, R.id.progressGallery, "field 'progressGallery'", ProgressBar.class);
     }
 
     @Override

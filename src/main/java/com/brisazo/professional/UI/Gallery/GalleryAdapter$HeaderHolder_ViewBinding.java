@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.brisazo.professional.R;
 
-import brisazo.y.b;
+import butterknife.internal.Utils;
 
 public class GalleryAdapter$HeaderHolder_ViewBinding implements Unbinder {
     private GalleryAdapter.HeaderHolder holder;
@@ -16,8 +16,8 @@ public class GalleryAdapter$HeaderHolder_ViewBinding implements Unbinder {
     public GalleryAdapter$HeaderHolder_ViewBinding(GalleryAdapter.HeaderHolder holder, View source) {
         this.holder = holder;
 
-        holder.txtHeading = b.a(source, R.id.txtHeading, "field 'txtHeading'", TextView.class);
-        holder.lytHeaderBase = b.a(source, R.id.lytHeaderBase, "field 'lytHeaderBase'", RelativeLayout.class);
+        holder.txtHeading = Utils.findRequiredViewAsType(source, R.id.txtHeading, "field 'txtHeading'", TextView.class);
+        holder.lytHeaderBase = Utils.findRequiredViewAsType(source, R.id.lytHeaderBase, "field 'lytHeaderBase'", RelativeLayout.class);
     }
 
     @Override

@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 import com.android.volley.toolbox.NetworkImageView;
 import com.brisazo.professional.R;
 
-import brisazo.y.b;
+import butterknife.internal.Utils;
 
 public class GalleryAdapter$ViewHolder_ViewBinding implements Unbinder {
     private GalleryAdapter.ViewHolder holder;
@@ -16,8 +16,8 @@ public class GalleryAdapter$ViewHolder_ViewBinding implements Unbinder {
     public GalleryAdapter$ViewHolder_ViewBinding(GalleryAdapter.ViewHolder holder, View source) {
         this.holder = holder;
 
-        holder.imgMediaThumbnail = b.a(source, R.id.imgMediaThumbnail, "field 'imgMediaThumbnail'", NetworkImageView.class);
-        holder.imgPlay = b.a(source, R.id.imgPlay, "field 'imgPlay'", ImageView.class);
+        holder.imgMediaThumbnail = Utils.findRequiredViewAsType(source, R.id.imgMediaThumbnail, "field 'imgMediaThumbnail'", NetworkImageView.class);
+        holder.imgPlay = Utils.findRequiredViewAsType(source, R.id.imgPlay, "field 'imgPlay'", ImageView.class);
     }
 
     @Override

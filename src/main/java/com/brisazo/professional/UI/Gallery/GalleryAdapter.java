@@ -140,9 +140,9 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     class ViewHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.imgMediaThumbnail)
         NetworkImageView imgMediaThumbnail;
-        @BindView
+        @BindView(R.id.imgPlay)
         ImageView imgPlay;
 
         public ViewHolder(View view) {
@@ -153,9 +153,9 @@ public class GalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     class HeaderHolder extends RecyclerView.ViewHolder {
 
-        @BindView
+        @BindView(R.id.txtHeading)
         TextView txtHeading;
-        @BindView
+        @BindView(R.id.lytHeaderBase)
         RelativeLayout lytHeaderBase;
 
         public HeaderHolder(View view) {

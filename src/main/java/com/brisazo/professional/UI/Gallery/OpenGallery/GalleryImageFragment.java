@@ -13,13 +13,13 @@ import butterknife.OnClick;
 import com.android.volley.toolbox.NetworkTouchImageView;
 import com.brisazo.professional.R;
 
-import brisazo.f.i;
+import android.support.v4.app.Fragment;
 import brisazo.network.VolleyRequests;
 
 /**
  * One pager page that shows the single image whose URL arrives under the "filePath" argument.
  */
-public class GalleryImageFragment extends i {
+public class GalleryImageFragment extends Fragment {
 
     private View rootView;
     private Context context;

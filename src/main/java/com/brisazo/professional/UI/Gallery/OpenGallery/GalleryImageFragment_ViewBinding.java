@@ -19,12 +19,12 @@ public class GalleryImageFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.nImgGallery = brisazo.y.b.a(source, R.id.nImgGallery, "field 'nImgGallery'", NetworkTouchImageView.class);
-    view = brisazo.y.b.a(source, R.id.iBtnClose, "method 'onViewClicked'");
+    target.nImgGallery = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.nImgGallery, "field 'nImgGallery'", NetworkTouchImageView.class);
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.iBtnClose, "method 'onViewClicked'");
     closeView = view;
-    view.setOnClickListener(new brisazo.y.a() {
+    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onViewClicked();
       }
     });

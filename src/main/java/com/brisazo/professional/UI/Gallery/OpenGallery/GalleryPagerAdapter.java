@@ -4,16 +4,16 @@ import android.os.Bundle;
 
 import java.util.List;
 
-import brisazo.f.i;
-import brisazo.f.n;
-import brisazo.f.r;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import brisazo.model.MediaItem;
 
-public class GalleryPagerAdapter extends r {
+public class GalleryPagerAdapter extends FragmentPagerAdapter {
 
     private List<MediaItem> items;
 
-    public GalleryPagerAdapter(n fragmentManager, List<MediaItem> items) {
+    public GalleryPagerAdapter(FragmentManager fragmentManager, List<MediaItem> items) {
         super(fragmentManager);
 
         // Keeps the caller's list rather than a copy, so the page count follows changes to it.
@@ -22,9 +22,9 @@ public class GalleryPagerAdapter extends r {
 
     // Type 1 is an image, type 2 a video
     @Override
-    public i a(int position) {
+    public Fragment getItem(int position) {
 
-        i fragment = null;
+        Fragment fragment = null;
         Bundle bundle = new Bundle();
         // Both fragment types read the URL under this "filePath" key.
         bundle.putString("filePath", items.get(position).getUrl());
@@ -43,7 +43,7 @@ public class GalleryPagerAdapter extends r {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return items.size();
     }
 }

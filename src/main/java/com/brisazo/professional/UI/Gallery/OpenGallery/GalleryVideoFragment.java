@@ -21,21 +21,21 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import com.brisazo.professional.R;
 import com.brisazo.professional.Utils.ToastUtils;
 
-import brisazo.bc.af;
-import brisazo.bc.h;
-import brisazo.bc.j;
-import brisazo.bc.y;
-import brisazo.cf.k;
-import brisazo.cf.m;
-import brisazo.cg.x;
-import brisazo.f.i;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
+import android.support.v4.app.Fragment;
 import brisazo.logging.AppLogger;
 
 /**
  * A pager page that plays the video at "filePath". It has volume, full-screen and close controls,
  * and holds audio focus on the music stream.
  */
-public class GalleryVideoFragment extends i implements AudioManager.OnAudioFocusChangeListener {
+public class GalleryVideoFragment extends Fragment implements AudioManager.OnAudioFocusChangeListener {
 
     private View rootView;
     private Context context;
@@ -44,7 +44,7 @@ public class GalleryVideoFragment extends i implements AudioManager.OnAudioFocus
     private ImageButton btnVolume, btnFullScreen, btnClose;
     private SeekBar volumeSeekBar;
     private ProgressBar bufferProgress;
-    private af player;
+    private SimpleExoPlayer player;
     private ImageButton exoPlay, exoPause;
 
     Unbinder unbinder;
@@ -156,39 +156,39 @@ public class GalleryVideoFragment extends i implements AudioManager.OnAudioFocus
 
         PlayerView playerView = (PlayerView) rootView.findViewById(R.id.playerView);
 
-        brisazo.ce.a.a_2 trackSelectionFactory = new brisazo.ce.a.a_2(new k());
-        brisazo.ce.c trackSelector = new brisazo.ce.c(trackSelectionFactory);
-        player = j.a(context, trackSelector);
+        AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(context, trackSelectionFactory);
+        player = new SimpleExoPlayer.Builder(context).setTrackSelector(trackSelector).build();
         playerView.setPlayer(player);
 
         // The screen stays on while this player view is attached.
         playerView.setKeepScreenOn(true);
 
-        m mediaDataSourceFactory = new m(context, x.a(context, getString(R.string.app_name)));
-        brisazo.bt.d mediaSource = new brisazo.bt.d.a(mediaDataSourceFactory).a(Uri.parse(filePath));
-        player.a(new y.a() {
+        DefaultDataSourceFactory mediaDataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context, getString(R.string.app_name)));
+        com.google.android.exoplayer2.source.MediaSource mediaSource = new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(mediaDataSourceFactory).createMediaSource(Uri.parse(filePath));
+        player.addListener(new Player.EventListener() {
             @Override
-            public void a(h playbackError) {
-                super.a(playbackError);
+            public void onPlayerError(ExoPlaybackException playbackError) {
+                Player.EventListener.super.onPlayerError(playbackError);
 
                 // Error type: 0 = source, 1 = renderer, 2 = unexpected
-                switch (playbackError.a_4) {
+                switch (playbackError.type) {
                     case 0:
                         ToastUtils.showCenteredShortToast(context, getString(R.string.video_player_error_source));
 
                         // The "" + prefix turns a null message into the text "null" instead of
                         // passing null.
-                        AppLogger.getInstance().log(AppLogger.Level.Error, "GalleryVideoFragment", "onPlaybackError", ""+playbackError.a().getMessage());
+                        AppLogger.getInstance().log(AppLogger.LogLevel.Error, "GalleryVideoFragment", "onPlaybackError", ""+playbackError.getSourceException().getMessage());
                         break;
                     case 1:
                         ToastUtils.showCenteredShortToast(context, getString(R.string.video_player_error_render));
 
-                        AppLogger.getInstance().log(AppLogger.Level.Error, "GalleryVideoFragment", "onPlaybackError", ""+playbackError.b().getMessage());
+                        AppLogger.getInstance().log(AppLogger.LogLevel.Error, "GalleryVideoFragment", "onPlaybackError", ""+playbackError.getRendererException().getMessage());
                         break;
                     case 2:
                         ToastUtils.showCenteredShortToast(context, getString(R.string.video_player_error_unknown));
 
-                        AppLogger.getInstance().log(AppLogger.Level.Error, "GalleryVideoFragment", "onPlaybackError", ""+playbackError.c().getMessage());
+                        AppLogger.getInstance().log(AppLogger.LogLevel.Error, "GalleryVideoFragment", "onPlaybackError", ""+playbackError.getUnexpectedException().getMessage());
                         break;
                 }
 
@@ -197,8 +197,8 @@ public class GalleryVideoFragment extends i implements AudioManager.OnAudioFocus
             }
 
             @Override
-            public void a(boolean playWhenReady, int playbackState) {
-                super.a(playWhenReady, playbackState);
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+                Player.EventListener.super.onPlayerStateChanged(playWhenReady, playbackState);
 
                 // Playback state: 2 = buffering, 3 = ready
                 switch (playbackState) {
@@ -213,11 +213,11 @@ public class GalleryVideoFragment extends i implements AudioManager.OnAudioFocus
             }
         });
 
-        player.a(mediaSource);
+        player.prepare(mediaSource);
 
         playerView.requestFocus();
 
-        player.a(false);
+        player.setPlayWhenReady(false);
 
         return rootView;
     }
@@ -270,28 +270,28 @@ public class GalleryVideoFragment extends i implements AudioManager.OnAudioFocus
             case AudioManager.AUDIOFOCUS_GAIN:
                 // restore full volume
                 if (player != null) {
-                    player.a(1.0f);
+                    player.setVolume(1.0f);
                 }
                 break;
 
             case AudioManager.AUDIOFOCUS_LOSS:
                 // Lost focus for an unbounded amount of time: pause playback
                 if(am.isMusicActive()) {
-                    player.a(false);
+                    player.setPlayWhenReady(false);
                 }
                 break;
 
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                 // Lost focus for a short time: pause playback
                 if(am.isMusicActive()) {
-                    player.a(false);
+                    player.setPlayWhenReady(false);
                 }
                 break;
 
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                 // Lost focus for a short time, but it's ok to keep playing at an attenuated level
                 if (player != null) {
-                    player.a(0.3f);
+                    player.setVolume(0.3f);
                 }
                 break;
         }
@@ -302,7 +302,7 @@ public class GalleryVideoFragment extends i implements AudioManager.OnAudioFocus
         super.onPause();
 
         if (player != null) {
-            player.a(false);
+            player.setPlayWhenReady(false);
         }
     }
 
@@ -319,7 +319,7 @@ public class GalleryVideoFragment extends i implements AudioManager.OnAudioFocus
     public void onDestroy() {
         super.onDestroy();
         if (player != null) {
-            player.h();
+            player.release();
         }
     }
 

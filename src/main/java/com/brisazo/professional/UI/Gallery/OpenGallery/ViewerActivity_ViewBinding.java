@@ -17,8 +17,8 @@ public class ViewerActivity_ViewBinding implements Unbinder {
   public ViewerActivity_ViewBinding(ViewerActivity target, View source) {
     this.target = target;
 
-    target.pagerGallery = brisazo.y.b.a(source, R.id.pagerGallery, "field 'pagerGallery'", ViewPager.class);
-    target.progressBarGallery = brisazo.y.b.a(source, R.id.progressBarGallery, "field 'progressBarGallery'", ProgressBar.class);
+    target.pagerGallery = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.pagerGallery, "field 'pagerGallery'", ViewPager.class);
+    target.progressBarGallery = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.progressBarGallery, "field 'progressBarGallery'", ProgressBar.class);
   }
 
   @Override
