@@ -33,9 +33,9 @@ import java.util.Date;
 
 import org.json.JSONObject;
 
-import brisazo.json.ApiData;
-import brisazo.json.RequestParams;
-import brisazo.reflect.TypeReference;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import brisazo.model.ApiResponse;
 import brisazo.model.Appointment;
 import brisazo.network.VolleyErrorHandler;
@@ -180,9 +180,9 @@ public class LeaveApplyActivity extends AppCompatActivity {
             etxtStartDate.setText("");
             etxtEndDate.setText("");
             etxtReason.setText("");
-            LoaderHelper.hideLoader(LeaveApplyActivity.this);
-            ApiResponse apiResponse = ApplicationController.gson.fromJson(response.toString(), new TypeReference
-                    <ApiResponse<ApiData>>() {
+            LoaderHelper.hideKeyboard(LeaveApplyActivity.this);
+            ApiResponse apiResponse = ApplicationController.gson.fromJson(response.toString(), new TypeToken
+                    <ApiResponse<JsonElement>>() {
             }.getType());
             progressLeave.setVisibility(View.GONE);
             // A null error means the leave was stored. Finishing returns to LeavesActivity, whose
@@ -197,8 +197,8 @@ public class LeaveApplyActivity extends AppCompatActivity {
                 // For code 1 the response data holds the conflicting appointments, which are shown
                 // in the list below the form.
                 if (apiResponse.getError().getCode() == 1) {
-                    conflictingSessions = ApplicationController.gson.fromJson((ApiData) apiResponse.getData(), new
-                            TypeReference<ArrayList<Appointment>>() {
+                    conflictingSessions = ApplicationController.gson.fromJson((JsonElement) apiResponse.getData(), new
+                            TypeToken<ArrayList<Appointment>>() {
                     }.getType());
                     lytConflictingSession.setVisibility(View.VISIBLE);
                     ToastUtils.showShortToast(context, getString(R.string.apply_leave_conflict));
@@ -219,12 +219,12 @@ public class LeaveApplyActivity extends AppCompatActivity {
             progressLeave.setVisibility(View.GONE);
         };
 
-        RequestParams parameters = new RequestParams();
+        JsonObject parameters = new JsonObject();
         // The request uses the Date fields, not the displayed text, so the stored times (00:00:00
         // and 23:59:00) are what is sent.
-        parameters.put("startDateTime", DateUtils.formatDateTime(startDate));
-        parameters.put("endDateTime", DateUtils.formatDateTime(endDate));
-        parameters.put("reason", etxtReason.getText().toString().trim());
+        parameters.addProperty("startDateTime", DateUtils.formatDateTime(startDate));
+        parameters.addProperty("endDateTime", DateUtils.formatDateTime(endDate));
+        parameters.addProperty("reason", etxtReason.getText().toString().trim());
         progressLeave.setVisibility(View.VISIBLE);
         VolleyRequests.getInstance().sendJsonRequest(Request.Method.POST, "https://backend.example/API/Add_leave.php",
                 parameters.toString(), responseListener, responseErrorListener);

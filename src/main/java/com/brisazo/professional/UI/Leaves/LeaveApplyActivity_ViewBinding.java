@@ -12,7 +12,7 @@ import butterknife.Unbinder;
 import com.brisazo.professional.R;
 import com.calbetra.recyclerextended.RecyclerViewExtended;
 
-import brisazo.binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds LeaveApplyActivity's view fields to their views in the inflated layout by resource id.
@@ -25,18 +25,18 @@ public class LeaveApplyActivity_ViewBinding implements Unbinder {
 
         // Each lookup gets the view id, a description naming the target field, and the expected
         // view class.
-        target.etxtStartDate = ViewFinder.findView(source, R.id.etxtStartDate, "field 'etxtStartDate'", TextInputEditText.class);
-        target.txtInpStartDate = ViewFinder.findView(source, R.id.txtInpStartDate, "field 'txtInpStartDate'", TextInputLayout.class);
-        target.etxtEndDate = ViewFinder.findView(source, R.id.etxtEndDate, "field 'etxtEndDate'", TextInputEditText.class);
-        target.txtInpEndDate = ViewFinder.findView(source, R.id.txtInpEndDate, "field 'txtInpEndDate'", TextInputLayout.class);
-        target.btnLeaveApply = ViewFinder.findView(source, R.id.btnLeaveApply, "field 'btnLeaveApply'", Button.class);
+        target.etxtStartDate = Utils.findRequiredViewAsType(source, R.id.etxtStartDate, "field 'etxtStartDate'", TextInputEditText.class);
+        target.txtInpStartDate = Utils.findRequiredViewAsType(source, R.id.txtInpStartDate, "field 'txtInpStartDate'", TextInputLayout.class);
+        target.etxtEndDate = Utils.findRequiredViewAsType(source, R.id.etxtEndDate, "field 'etxtEndDate'", TextInputEditText.class);
+        target.txtInpEndDate = Utils.findRequiredViewAsType(source, R.id.txtInpEndDate, "field 'txtInpEndDate'", TextInputLayout.class);
+        target.btnLeaveApply = Utils.findRequiredViewAsType(source, R.id.btnLeaveApply, "field 'btnLeaveApply'", Button.class);
         // The field recLeaves is bound to the view with id recExtLeaves; the field name and the id
         // differ.
-        target.recLeaves = ViewFinder.findView(source, R.id.recExtLeaves, "field 'recLeaves'", RecyclerViewExtended.class);
-        target.lytConflictingSession = ViewFinder.findView(source, R.id.lytLeaveConflictingSession, "field 'lytConflictingSession'", RelativeLayout.class);
-        target.progressLeave = ViewFinder.findView(source, R.id.progressLeaveApply, "field 'progressLeave'", ProgressBar.class);
-        target.etxtReason = ViewFinder.findView(source, R.id.etxtLeaveApplyReason, "field 'etxtReason'", TextInputEditText.class);
-        target.txtInpReason = ViewFinder.findView(source, R.id.txtInpApplyLeaveReason, "field 'txtInpReason'", TextInputLayout.class);
+        target.recLeaves = Utils.findRequiredViewAsType(source, R.id.recExtLeaves, "field 'recLeaves'", RecyclerViewExtended.class);
+        target.lytConflictingSession = Utils.findRequiredViewAsType(source, R.id.lytLeaveConflictingSession, "field 'lytConflictingSession'", RelativeLayout.class);
+        target.progressLeave = Utils.findRequiredViewAsType(source, R.id.progressLeaveApply, "field 'progressLeave'", ProgressBar.class);
+        target.etxtReason = Utils.findRequiredViewAsType(source, R.id.etxtLeaveApplyReason, "field 'etxtReason'", TextInputEditText.class);
+        target.txtInpReason = Utils.findRequiredViewAsType(source, R.id.txtInpApplyLeaveReason, "field 'txtInpReason'", TextInputLayout.class);
     }
 
     /**

@@ -22,8 +22,8 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import brisazo.json.RequestParams;
-import brisazo.reflect.TypeReference;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import brisazo.model.ApiResponse;
 import brisazo.model.Leave;
 import brisazo.model.ListResponse;
@@ -93,7 +93,7 @@ public class LeavesActivity extends AppCompatActivity implements OnLoadMoreListe
 
         Response.Listener<JSONObject> responseListener = response -> {
 
-            ApiResponse apiResponse = ApplicationController.gson.fromJson(response.toString(), new TypeReference
+            ApiResponse apiResponse = ApplicationController.gson.fromJson(response.toString(), new TypeToken
                     <ApiResponse<ListResponse<Leave>>>() {
             }.getType());
 
@@ -144,10 +144,10 @@ public class LeavesActivity extends AppCompatActivity implements OnLoadMoreListe
             VolleyErrorHandler.getVolleyErrorMessage(context, error);
         };
 
-        RequestParams parameters = new RequestParams();
-        parameters.put("pageIndex", pageIndex);
+        JsonObject parameters = new JsonObject();
+        parameters.addProperty("pageIndex", pageIndex);
         // Must match the short-page check above, or the end of the list is detected wrongly.
-        parameters.put("pageSize", 10);
+        parameters.addProperty("pageSize", 10);
 
         VolleyRequests.getInstance().sendJsonRequest(Request.Method.POST,
                 "https://backend.example/API/Professional_get_leave.php", parameters.toString

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.brisazo.professional.R;
 import com.calbetra.recyclerextended.RecyclerViewExtended;
 
-import brisazo.binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds LeavesActivity's list, apply button and progress bar by resource id.
@@ -21,9 +21,9 @@ public class LeavesActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         // The field recLeaves is bound to the view with id recExtLeaves.
-        target.recLeaves = ViewFinder.findView(source, R.id.recExtLeaves, "field 'recLeaves'", RecyclerViewExtended.class);
-        target.fabLeaveApply = ViewFinder.findView(source, R.id.fabLeaveApply, "field 'fabLeaveApply'", FloatingActionButton.class);
-        target.progressLeaves = ViewFinder.findView(source, R.id.progressLeaves, "field 'progressLeaves'", ProgressBar.class);
+        target.recLeaves = Utils.findRequiredViewAsType(source, R.id.recExtLeaves, "field 'recLeaves'", RecyclerViewExtended.class);
+        target.fabLeaveApply = Utils.findRequiredViewAsType(source, R.id.fabLeaveApply, "field 'fabLeaveApply'", FloatingActionButton.class);
+        target.progressLeaves = Utils.findRequiredViewAsType(source, R.id.progressLeaves, "field 'progressLeaves'", ProgressBar.class);
     }
 
     @Override

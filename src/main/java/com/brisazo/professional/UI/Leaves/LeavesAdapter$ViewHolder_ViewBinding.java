@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.brisazo.professional.R;
 
-import brisazo.binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views of one leave row to the ViewHolder fields by resource id.
@@ -21,11 +21,11 @@ public class LeavesAdapter$ViewHolder_ViewBinding implements Unbinder {
 
         // Each lookup gets the view id, a description naming the target field, and the expected
         // view class.
-        target.txtLeavesDate = ViewFinder.findView(source, R.id.txtLeavesDate, "field 'txtLeavesDate'", TextView.class);
-        target.txtLeavesStatus = ViewFinder.findView(source, R.id.txtLeavesStatus, "field 'txtLeavesStatus'", TextView.class);
-        target.cardLeaves = ViewFinder.findView(source, R.id.cardLeaves, "field 'cardLeaves'", CardView.class);
-        target.txtLeaveCancel = ViewFinder.findView(source, R.id.txtLeaveCancel, "field 'txtLeaveCancel'", TextView.class);
-        target.txtReason = ViewFinder.findView(source, R.id.txtReason, "field 'txtReason'", TextView.class);
+        target.txtLeavesDate = Utils.findRequiredViewAsType(source, R.id.txtLeavesDate, "field 'txtLeavesDate'", TextView.class);
+        target.txtLeavesStatus = Utils.findRequiredViewAsType(source, R.id.txtLeavesStatus, "field 'txtLeavesStatus'", TextView.class);
+        target.cardLeaves = Utils.findRequiredViewAsType(source, R.id.cardLeaves, "field 'cardLeaves'", CardView.class);
+        target.txtLeaveCancel = Utils.findRequiredViewAsType(source, R.id.txtLeaveCancel, "field 'txtLeaveCancel'", TextView.class);
+        target.txtReason = Utils.findRequiredViewAsType(source, R.id.txtReason, "field 'txtReason'", TextView.class);
     }
 
     @Override

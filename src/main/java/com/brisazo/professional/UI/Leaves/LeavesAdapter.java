@@ -27,9 +27,9 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import brisazo.json.ApiData;
-import brisazo.json.RequestParams;
-import brisazo.reflect.TypeReference;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import brisazo.model.ApiResponse;
 import brisazo.model.Leave;
 import brisazo.network.VolleyErrorHandler;
@@ -189,8 +189,8 @@ public class LeavesAdapter extends RecyclerViewExtended.LoadMoreAdapter<Recycler
     private void cancelLeave(Leave leave, int position) {
 
         Response.Listener<JSONObject> responseListener = response -> {
-            ApiResponse apiResponse = ApplicationController.gson.fromJson(response.toString(), new TypeReference
-                    <ApiResponse<ApiData>>() {
+            ApiResponse apiResponse = ApplicationController.gson.fromJson(response.toString(), new TypeToken
+                    <ApiResponse<JsonElement>>() {
             }.getType());
 
             progressBar.setVisibility(View.GONE);
@@ -213,8 +213,8 @@ public class LeavesAdapter extends RecyclerViewExtended.LoadMoreAdapter<Recycler
             VolleyErrorHandler.getVolleyErrorMessage(context, error);
             progressBar.setVisibility(View.GONE);
         };
-        RequestParams parameters = new RequestParams();
-        parameters.put("id", leave.getLeaveId());
+        JsonObject parameters = new JsonObject();
+        parameters.addProperty("id", leave.getLeaveId());
 
         // The progress bar belongs to LeavesActivity; both listeners hide it again.
         progressBar.setVisibility(View.VISIBLE);
