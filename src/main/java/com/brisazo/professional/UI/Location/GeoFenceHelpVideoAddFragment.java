@@ -16,32 +16,31 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import com.brisazo.professional.R;
 import com.brisazo.professional.Utils.ToastUtils;
 
-import brisazo.player.MediaPlayer;
-import brisazo.player.PlaybackException;
-import brisazo.player.PlayerEventListener;
-import brisazo.player.PlayerFactory;
-import brisazo.trackselection.AdaptiveTrackSelection;
-import brisazo.trackselection.TrackSelector;
-import brisazo.upstream.BandwidthMeter;
-import brisazo.upstream.DefaultDataSourceFactory;
-import brisazo.upstream.RawResource;
-import brisazo.util.Util;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.RawResourceDataSource;
+import com.google.android.exoplayer2.util.Util;
 import brisazo.logging.AppLogger;
-import brisazo.source.MediaSource;
-import brisazo.fragment.BaseFragment;
+import com.google.android.exoplayer2.source.MediaSource;
+import android.support.v4.app.Fragment;
 
 /**
  * Shows the bundled add-geofence help video from a raw resource. It starts paused, the user
  * toggles it with btnPlayPause, and audio focus changes duck or pause it.
  */
-public class GeoFenceHelpVideoAddFragment extends BaseFragment implements AudioManager.OnAudioFocusChangeListener {
+public class GeoFenceHelpVideoAddFragment extends Fragment implements AudioManager.OnAudioFocusChangeListener {
     Unbinder unbinder;
-    @BindView
+    @BindView(R.id.btnPlayPause)
     ImageButton btnPlayPause;
     private Context context;
 
     private View rootView;
-    private MediaPlayer player;
+    private SimpleExoPlayer player;
 
     private AudioManager audioManager;
 
@@ -97,9 +96,9 @@ public class GeoFenceHelpVideoAddFragment extends BaseFragment implements AudioM
 
         PlayerView simpleExoPlayerView = rootView.findViewById(R.id.playerView);
 
-        TrackSelector trackSelector = new TrackSelector(new AdaptiveTrackSelection.Factory(new BandwidthMeter()));
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(context, new AdaptiveTrackSelection.Factory());
 
-        player = PlayerFactory.newPlayer(context, trackSelector);
+        player = new SimpleExoPlayer.Builder(context).setTrackSelector(trackSelector).build();
 
         simpleExoPlayerView.setPlayer(player);
         // Keeps the display on while the player view is shown.
@@ -108,16 +107,16 @@ public class GeoFenceHelpVideoAddFragment extends BaseFragment implements AudioM
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context, "Brisazo"));
 
         // The add variant plays R.raw.add_geofence_help.
-        MediaSource videoSource = new MediaSource.Factory(dataSourceFactory).createMediaSource(RawResource.getUri(R.raw.add_geofence_help));
+        MediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(RawResourceDataSource.buildRawResourceUri(R.raw.add_geofence_help));
 
-        player.addListener(new PlayerEventListener.Default() {
+        player.addListener(new Player.EventListener() {
             @Override
-            public void onPlayerError(PlaybackException error) {
-                super.onPlayerError(error);
+            public void onPlayerError(ExoPlaybackException error) {
+                Player.EventListener.super.onPlayerError(error);
 
                 // Each branch reads only the exception that matches its type. An errorType outside
                 // 0 to 2 shows no toast but still closes the activity.
-                switch (error.errorType) {
+                switch (error.type) {
                     case 0: // source error
                         ToastUtils.showCenteredShortToast(context, getString(R.string.video_player_error_source));
                         // Concatenating with "" turns a null message into the text "null", so the

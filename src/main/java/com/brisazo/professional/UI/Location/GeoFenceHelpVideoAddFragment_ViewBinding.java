@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.brisazo.professional.R;
 
-import brisazo.binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills GeoFenceHelpVideoAddFragment.btnPlayPause from the inflated root view.
@@ -18,7 +18,7 @@ public class GeoFenceHelpVideoAddFragment_ViewBinding implements Unbinder {
   public GeoFenceHelpVideoAddFragment_ViewBinding(GeoFenceHelpVideoAddFragment target, View source) {
     this.target = target;
 
-    target.btnPlayPause = ViewFinder.findRequiredView(source, R.id.btnPlayPause, "field 'btnPlayPause'", ImageButton.class);
+    target.btnPlayPause = Utils.findRequiredViewAsType(source, R.id.btnPlayPause, "field 'btnPlayPause'", ImageButton.class);
   }
 
   @Override

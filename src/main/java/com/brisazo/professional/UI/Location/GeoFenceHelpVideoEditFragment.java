@@ -16,32 +16,31 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import com.brisazo.professional.R;
 import com.brisazo.professional.Utils.ToastUtils;
 
-import brisazo.player.MediaPlayer;
-import brisazo.player.PlaybackException;
-import brisazo.player.PlayerEventListener;
-import brisazo.player.PlayerFactory;
-import brisazo.trackselection.AdaptiveTrackSelection;
-import brisazo.trackselection.TrackSelector;
-import brisazo.upstream.BandwidthMeter;
-import brisazo.upstream.DefaultDataSourceFactory;
-import brisazo.upstream.RawResource;
-import brisazo.util.Util;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.RawResourceDataSource;
+import com.google.android.exoplayer2.util.Util;
 import brisazo.logging.AppLogger;
-import brisazo.source.MediaSource;
-import brisazo.fragment.BaseFragment;
+import com.google.android.exoplayer2.source.MediaSource;
+import android.support.v4.app.Fragment;
 
 /**
  * Shows the bundled edit-geofence help video. It starts paused, the user toggles it with
  * btnPlayPause, and audio focus changes duck or pause it.
  */
-public class GeoFenceHelpVideoEditFragment extends BaseFragment implements AudioManager.OnAudioFocusChangeListener{
+public class GeoFenceHelpVideoEditFragment extends Fragment implements AudioManager.OnAudioFocusChangeListener{
     Unbinder unbinder;
-    @BindView
+    @BindView(R.id.btnPlayPause)
     ImageButton btnPlayPause;
     private Context context;
 
     private View rootView;
-    private MediaPlayer player;
+    private SimpleExoPlayer player;
 
     private AudioManager audioManager;
 
@@ -97,9 +96,9 @@ public class GeoFenceHelpVideoEditFragment extends BaseFragment implements Audio
 
         PlayerView simpleExoPlayerView = rootView.findViewById(R.id.playerView);
 
-        TrackSelector trackSelector = new TrackSelector(new AdaptiveTrackSelection.Factory(new BandwidthMeter()));
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(context, new AdaptiveTrackSelection.Factory());
 
-        player = PlayerFactory.newPlayer(context, trackSelector);
+        player = new SimpleExoPlayer.Builder(context).setTrackSelector(trackSelector).build();
 
         simpleExoPlayerView.setPlayer(player);
         // Keeps the screen on while the player view is shown.
@@ -108,16 +107,16 @@ public class GeoFenceHelpVideoEditFragment extends BaseFragment implements Audio
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context, "Brisazo"));
 
         // The edit variant plays R.raw.edit_geofence_help.
-        MediaSource videoSource = new MediaSource.Factory(dataSourceFactory).createMediaSource(RawResource.getUri(R.raw.edit_geofence_help));
+        MediaSource videoSource = new ProgressiveMediaSource.Factory(dataSourceFactory).createMediaSource(RawResourceDataSource.buildRawResourceUri(R.raw.edit_geofence_help));
 
-        player.addListener(new PlayerEventListener.Default() {
+        player.addListener(new Player.EventListener() {
             @Override
-            public void onPlayerError(PlaybackException error) {
-                super.onPlayerError(error);
+            public void onPlayerError(ExoPlaybackException error) {
+                Player.EventListener.super.onPlayerError(error);
 
                 // Each case reads only the exception matching its type. Unknown types skip the
                 // toast but still finish the activity.
-                switch (error.errorType) {
+                switch (error.type) {
                     case 0: // source error
                         ToastUtils.showCenteredShortToast(context, getString(R.string.video_player_error_source));
                         // The "" prefix makes a null message log as "null" instead of passing

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.brisazo.professional.R;
 
-import brisazo.binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills GeoFenceHelpVideoEditFragment.btnPlayPause from the inflated root view.
@@ -19,7 +19,7 @@ public class GeoFenceHelpVideoEditFragment_ViewBinding implements Unbinder {
       View source) {
     this.target = target;
 
-    target.btnPlayPause = ViewFinder.findRequiredView(source, R.id.btnPlayPause, "field 'btnPlayPause'", ImageButton.class);
+    target.btnPlayPause = Utils.findRequiredViewAsType(source, R.id.btnPlayPause, "field 'btnPlayPause'", ImageButton.class);
   }
 
   @Override

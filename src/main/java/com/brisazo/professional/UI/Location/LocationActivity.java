@@ -31,15 +31,15 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import brisazo.json.ApiData;
-import brisazo.json.RequestParams;
-import brisazo.reflect.TypeReference;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import brisazo.logging.AppLogger;
 import brisazo.model.ApiResponse;
 import brisazo.model.PoiGroup;
 import brisazo.network.VolleyErrorHandler;
 import brisazo.network.VolleyRequests;
-import brisazo.touch.SwipeHelper;
+import android.support.v7.widget.helper.ItemTouchHelper;
 
 /**
  * Lists the user's location preferences from the server. With requestCode 123 it acts as a picker:
@@ -48,13 +48,13 @@ import brisazo.touch.SwipeHelper;
  */
 public class LocationActivity extends AppCompatActivity {
 
-    @BindView
+    @BindView(R.id.recyclerLocationPreferences)
     RecyclerViewExtended recyclerLocationPreferences;
-    @BindView
+    @BindView(R.id.fabLocationPrefAdd)
     FloatingActionButton fabAdd;
-    @BindView
+    @BindView(R.id.rlytParent)
     RelativeLayout rlytParent;
-    @BindView
+    @BindView(R.id.progressLocation)
     ProgressBar progressLocation;
 
     private LocationPreferencesAdapter adapter;
@@ -75,7 +75,7 @@ public class LocationActivity extends AppCompatActivity {
         Response.Listener<JSONObject> successListener = response -> {
             // The anonymous subclass keeps the full generic type, so gson builds PoiGroup elements
             // rather than untyped maps.
-            ApiResponse<ArrayList<PoiGroup>> apiResponse = ApplicationController.gson.fromJson(response.toString(), new TypeReference<ApiResponse<ArrayList<PoiGroup>>>(){}.getType());
+            ApiResponse<ArrayList<PoiGroup>> apiResponse = ApplicationController.gson.fromJson(response.toString(), new TypeToken<ApiResponse<ArrayList<PoiGroup>>>(){}.getType());
 
             if (apiResponse.getError() != null) {
                 AppLogger.getInstance().log(AppLogger.LogLevel.Error, "LocationActivity", "makeRequestForLocationPreferences", apiResponse.getError().toString());
@@ -105,7 +105,7 @@ public class LocationActivity extends AppCompatActivity {
      */
     private void deleteLocationPreference(int position) {
         Response.Listener<JSONObject> successListener = response -> {
-            ApiResponse<ApiData> response1 = ApplicationController.gson.fromJson(response.toString(), new TypeReference<ApiResponse<ApiData>>() {
+            ApiResponse<JsonElement> response1 = ApplicationController.gson.fromJson(response.toString(), new TypeToken<ApiResponse<JsonElement>>() {
             }.getType());
 
             if (response1.getError() == null) {
@@ -153,9 +153,9 @@ public class LocationActivity extends AppCompatActivity {
 
         showProgress();
 
-        RequestParams params = new RequestParams();
+        JsonObject params = new JsonObject();
         // The id is read from the adapter before the request, while the row still exists.
-        params.put("id", adapter.getLocationPreferenceId(position));
+        params.addProperty("id", adapter.getLocationId(position));
 
         VolleyRequests.getInstance().sendJsonRequest(Request.Method.POST, "https://backend.example/API/Delete_location_prefrence.php", params.toString(), successListener, errorListener);
     }
@@ -180,13 +180,13 @@ public class LocationActivity extends AppCompatActivity {
         // Swipe-to-delete is attached only outside picker mode.
         if(requestCode != 123){
             // no drag directions, swipe to the left (4)
-            SwipeHelper.SwipeCallback swipeCallback = new SwipeHelper.SwipeCallback(0, 4) {
+            ItemTouchHelper.SimpleCallback swipeCallback = new ItemTouchHelper.SimpleCallback(0, 4) {
                 @Override
                 public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
                     // action state 1: swiping
                     if (actionState == 1) {
                         LinearLayout viewForeGround = ((LocationPreferencesAdapter.ViewHolder) viewHolder).viewForeGround;
-                        getUIUtil().onDraw(c, recyclerView, viewForeGround, dX, dY, actionState, isCurrentlyActive);
+                        getDefaultUIUtil().onDraw(c, recyclerView, viewForeGround, dX, dY, actionState, isCurrentlyActive);
                     } else {
                         // Outside swiping, rows move a quarter of the finger distance: a dX of 200
                         // draws at 50.
@@ -226,7 +226,7 @@ public class LocationActivity extends AppCompatActivity {
                         LinearLayout viewForeGround = ((LocationPreferencesAdapter.ViewHolder) viewHolder).viewForeGround;
                         // While swiping, the overlay gets a quarter of dX, whereas onChildDraw
                         // passes the full dX.
-                        getUIUtil().onDrawOver(c, recyclerView, viewForeGround, dX / 4, dY, actionState, isCurrentlyActive);
+                        getDefaultUIUtil().onDrawOver(c, recyclerView, viewForeGround, dX / 4, dY, actionState, isCurrentlyActive);
                     } else {
                         super.onChildDrawOver(c, recyclerView, viewHolder, dX / 4, dY, actionState, isCurrentlyActive);
                     }
@@ -251,18 +251,18 @@ public class LocationActivity extends AppCompatActivity {
                 public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                     // Resets the foreground layer once a swipe ends or is cancelled.
                     LinearLayout viewForeGround = ((LocationPreferencesAdapter.ViewHolder) viewHolder).viewForeGround;
-                    getUIUtil().clearView(viewForeGround);
+                    getDefaultUIUtil().clearView(viewForeGround);
                 }
             };
 
-            SwipeHelper touchHelper = new SwipeHelper(swipeCallback);
+            ItemTouchHelper touchHelper = new ItemTouchHelper(swipeCallback);
             touchHelper.attachToRecyclerView(recyclerLocationPreferences);
         }
     }
 
     private void showProgress() {
         loading = true;
-        LoaderHelper.show(LocationActivity.this);
+        LoaderHelper.hideKeyboard(LocationActivity.this);
         progressLocation.setVisibility(View.VISIBLE);
     }
 

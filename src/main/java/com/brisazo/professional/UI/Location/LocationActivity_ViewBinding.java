@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.brisazo.professional.R;
 import com.calbetra.recyclerextended.RecyclerViewExtended;
 
-import brisazo.binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills the four LocationActivity views from the inflated layout. fabAdd comes from
@@ -22,10 +22,10 @@ public class LocationActivity_ViewBinding implements Unbinder {
   public LocationActivity_ViewBinding(LocationActivity target, View source) {
     this.target = target;
 
-    target.recyclerLocationPreferences = ViewFinder.findRequiredView(source, R.id.recyclerLocationPreferences, "field 'recyclerLocationPreferences'", RecyclerViewExtended.class);
-    target.fabAdd = ViewFinder.findRequiredView(source, R.id.fabLocationPrefAdd, "field 'fabAdd'", FloatingActionButton.class);
-    target.rlytParent = ViewFinder.findRequiredView(source, R.id.rlytParent, "field 'rlytParent'", RelativeLayout.class);
-    target.progressLocation = ViewFinder.findRequiredView(source, R.id.progressLocation, "field 'progressLocation'", ProgressBar.class);
+    target.recyclerLocationPreferences = Utils.findRequiredViewAsType(source, R.id.recyclerLocationPreferences, "field 'recyclerLocationPreferences'", RecyclerViewExtended.class);
+    target.fabAdd = Utils.findRequiredViewAsType(source, R.id.fabLocationPrefAdd, "field 'fabAdd'", FloatingActionButton.class);
+    target.rlytParent = Utils.findRequiredViewAsType(source, R.id.rlytParent, "field 'rlytParent'", RelativeLayout.class);
+    target.progressLocation = Utils.findRequiredViewAsType(source, R.id.progressLocation, "field 'progressLocation'", ProgressBar.class);
   }
 
   @Override

@@ -40,9 +40,9 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import brisazo.common.PlacesException;
-import brisazo.common.PlacesServiceException;
-import brisazo.data.ApiData;
+import com.google.android.gms.common.GooglePlayServicesRepairableException;
+import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
+import com.google.gson.JsonElement;
 import brisazo.logging.AppLogger;
 import brisazo.map.MapManager;
 import brisazo.maps.MapDefaults;
@@ -50,12 +50,12 @@ import brisazo.model.ApiResponse;
 import brisazo.model.PoiGroup;
 import brisazo.network.VolleyErrorHandler;
 import brisazo.network.VolleyRequests;
-import brisazo.place.PlaceResult;
-import brisazo.placesearch.PlaceSearchHelper;
-import brisazo.reflect.TypeReference;
-import brisazo.support.BaseFragment;
-import brisazo.support.FragmentChangeSet;
-import brisazo.support.PermissionHelper;
+import com.google.android.gms.location.places.Place;
+import com.google.android.gms.location.places.ui.PlaceAutocomplete;
+import com.google.gson.reflect.TypeToken;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.app.ActivityCompat;
 
 /**
  * Screen for drawing a location preference as map points, naming it, and sending it to the server
@@ -135,7 +135,7 @@ public class LocationPreferencesActivity extends AppCompatActivity {
      * read from lytContent when the menu is inflated.
      */
     private void showContent() {
-        getSupportActionBar().a(R.string.location_preferences_title);
+        getSupportActionBar().setTitle(R.string.location_preferences_title);
         lytHelp.setVisibility(View.GONE);
         lytContent.setVisibility(View.VISIBLE);
         invalidateOptionsMenu();
@@ -149,8 +149,8 @@ public class LocationPreferencesActivity extends AppCompatActivity {
      * Replaces whatever fragment is in the video container. The commit runs later, so the title
      * changes before the new fragment appears.
      */
-    private void showFragment(BaseFragment fragment, String title) {
-        FragmentChangeSet transaction = getSupportFragmentManager().beginTransaction();
+    private void showFragment(Fragment fragment, String title) {
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.fragVideoPlayer, fragment);
         transaction.commit();
         txtLocationTitle.setText(title);
@@ -161,7 +161,7 @@ public class LocationPreferencesActivity extends AppCompatActivity {
      * rather than the editor.
      */
     private void showHelp() {
-        getSupportActionBar().a(R.string.location_preferences_help);
+        getSupportActionBar().setTitle(R.string.location_preferences_help);
         lytHelp.setVisibility(View.VISIBLE);
         lytContent.setVisibility(View.GONE);
         editing = false;
@@ -175,7 +175,7 @@ public class LocationPreferencesActivity extends AppCompatActivity {
      * answer arrives in onRequestPermissionsResult.
      */
     private void checkLocationPermission() {
-        if (android.support.v4.content.a.b(context, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             requestLocationPermission();
             MapManager.getInstance().moveToLocation(context, MapDefaults.defaultLocation);
         } else {
@@ -274,11 +274,11 @@ public class LocationPreferencesActivity extends AppCompatActivity {
         // places exception is only logged, and no message is shown.
         fabSearchPlaces.setOnClickListener(view -> {
             try {
-                startActivityForResult(new PlaceSearchHelper.Builder(1).build(LocationPreferencesActivity.this), 1);
-            } catch (PlacesException p) {
+                startActivityForResult(new PlaceAutocomplete.IntentBuilder(1).build(LocationPreferencesActivity.this), 1);
+            } catch (GooglePlayServicesRepairableException p) {
 
                 AppLogger.getInstance().log(AppLogger.LogLevel.Error, "LocationPreferencesActivity", "ConfigButton", p.getMessage(), p.getStackTrace());
-            } catch (PlacesServiceException ps) {
+            } catch (GooglePlayServicesNotAvailableException ps) {
                 AppLogger.getInstance().log(AppLogger.LogLevel.Error, "LocationPreferencesActivity", "ConfigButton", ps.getMessage(), ps.getStackTrace());
 
             }
@@ -306,8 +306,8 @@ public class LocationPreferencesActivity extends AppCompatActivity {
      */
     private void addLocationPreference() {
         Response.Listener<JSONObject> success = response -> {
-            ApiResponse<ApiData> apiResponse = ApplicationController.gson.fromJson(response.toString(),
-                    new TypeReference<ApiResponse<ApiData>>() {
+            ApiResponse<JsonElement> apiResponse = ApplicationController.gson.fromJson(response.toString(),
+                    new TypeToken<ApiResponse<JsonElement>>() {
                     }.getType());
             if (apiResponse.getError() == null) {
                 AppLogger.getInstance().log(AppLogger.LogLevel.Error, "LocationPreferencesActivity", "makeRequestForAddingLocationPref", "Suceess for API");
@@ -350,7 +350,7 @@ public class LocationPreferencesActivity extends AppCompatActivity {
         // Same flow as addLocationPreference but posted to the update endpoint. The preference
         // keeps whatever id came with the extra.
         Response.Listener<JSONObject> success = response -> {
-            ApiResponse<ApiData> apiResponse = ApplicationController.gson.fromJson(response.toString(), new TypeReference<ApiResponse<ApiData>>() {
+            ApiResponse<JsonElement> apiResponse = ApplicationController.gson.fromJson(response.toString(), new TypeToken<ApiResponse<JsonElement>>() {
             }.getType());
             if (apiResponse.getError() == null) {
                 AppLogger.getInstance().log(AppLogger.LogLevel.Error, "LocationPreferencesActivity", "makeRequestForAddingLocationPref", "Suceess for API");
@@ -397,7 +397,7 @@ public class LocationPreferencesActivity extends AppCompatActivity {
     private void showProgress() {
         // saving gates the set button, and hideProgress clears it on every response path.
         saving = true;
-        LoaderHelper.showLoader(this);
+        LoaderHelper.hideKeyboard(this);
         progressLocatioPref.setVisibility(View.VISIBLE);
 
     }
@@ -413,19 +413,19 @@ public class LocationPreferencesActivity extends AppCompatActivity {
     private void requestLocationPermission() {
         // Both branches request fine and coarse location together under request code 1. The
         // rationale branch only shows a snackbar first.
-        if (PermissionHelper.shouldShowRationale(LocationPreferencesActivity.this,
+        if (ActivityCompat.shouldShowRequestPermissionRationale(LocationPreferencesActivity.this,
                 android.Manifest.permission.ACCESS_FINE_LOCATION)) {
             AppLogger.getInstance().log(AppLogger.LogLevel.Info, "LocationPreferencesActivity", "requestLocationPermission", "requesting location permission with message for approval");
 
             SnackbarUtils.showSnackbar(context, rlytParent, getString(R.string.location_permission));
-            PermissionHelper.requestPermissions(LocationPreferencesActivity.this, new String[]{
+            ActivityCompat.requestPermissions(LocationPreferencesActivity.this, new String[]{
                             android.Manifest.permission.ACCESS_FINE_LOCATION,
                             android.Manifest.permission.ACCESS_COARSE_LOCATION},
                     1);
 
         } else {
             AppLogger.getInstance().log(AppLogger.LogLevel.Debug, "LocationPreferencesActivity", "requestLocationPermission", "requesting location permission");
-            PermissionHelper.requestPermissions(LocationPreferencesActivity.this, new String[]{
+            ActivityCompat.requestPermissions(LocationPreferencesActivity.this, new String[]{
                             android.Manifest.permission.ACCESS_FINE_LOCATION,
                             android.Manifest.permission.ACCESS_COARSE_LOCATION},
                     1);
@@ -435,18 +435,18 @@ public class LocationPreferencesActivity extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        LoaderHelper.showLoader(this);
+        LoaderHelper.hideKeyboard(this);
         // Request code 1 is the place search started from fabSearchPlaces.
         switch (requestCode) {
             // place picker result
             case 1:
                 if (resultCode == Activity.RESULT_OK) {
-                    PlaceResult place = PlaceSearchHelper.getPlace(LocationPreferencesActivity.this, data);
+                    Place place = PlaceAutocomplete.getPlace(LocationPreferencesActivity.this, data);
                     // A picked place is appended to the current shape as a new point.
                     MapManager.getInstance().addPoint(place.getLatLng());
 
                 } else if (resultCode == 2) {
-                    Status status = PlaceSearchHelper.getStatus(LocationPreferencesActivity.this, data);
+                    Status status = PlaceAutocomplete.getStatus(LocationPreferencesActivity.this, data);
                     AppLogger.getInstance().log(AppLogger.LogLevel.Error, "LocationPreferencesActivity", "onActivityResult", "error while reading places " + status);
 
                 } else if (resultCode == Activity.RESULT_CANCELED) {
@@ -536,7 +536,7 @@ public class LocationPreferencesActivity extends AppCompatActivity {
                 // in the requested array. On denial the map stays at the default location.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     AppLogger.getInstance().log(AppLogger.LogLevel.Info, "LocationPreferencesActivity", "onPermissionResult", "location permission approved");
-                    if (PermissionHelper.checkPermission(this,
+                    if (ActivityCompat.checkSelfPermission(this,
                             android.Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
                         fetchCurrentLocation();
                 } else {

@@ -14,7 +14,7 @@ import butterknife.Unbinder;
 
 import com.brisazo.professional.R;
 
-import brisazo.binding.ViewFinder;
+import butterknife.internal.Utils;
 
 public class LocationPreferencesActivity_ViewBinding implements Unbinder {
     private LocationPreferencesActivity target;
@@ -22,22 +22,22 @@ public class LocationPreferencesActivity_ViewBinding implements Unbinder {
     public LocationPreferencesActivity_ViewBinding(LocationPreferencesActivity target, View source) {
         this.target = target;
 
-        target.progressLocatioPref = ViewFinder.findView(source, R.id.progressLocatioPref, "field 'progressLocatioPref'", ProgressBar.class);
+        target.progressLocatioPref = Utils.findRequiredViewAsType(source, R.id.progressLocatioPref, "field 'progressLocatioPref'", ProgressBar.class);
         // lytHelp and lytContent are declared as plain View, so no class is passed for them.
-        target.lytHelp = ViewFinder.findView(source, R.id.lytLocationHelp, "field 'lytHelp'");
-        target.lytContent = ViewFinder.findView(source, R.id.lytLocationContent, "field 'lytContent'");
-        target.btnContinue = ViewFinder.findView(source, R.id.btnLocationHelpContinue, "field 'btnContinue'", Button.class);
-        target.btnReset = ViewFinder.findView(source, R.id.btnLocationPrefReset, "field 'btnReset'", Button.class);
-        target.btnSet = ViewFinder.findView(source, R.id.btnLocationPrefSet, "field 'btnSet'", Button.class);
-        target.etxtName = ViewFinder.findView(source, R.id.etxtLocationPrefName, "field 'etxtName'", EditText.class);
-        target.txtlytName = ViewFinder.findView(source, R.id.txtlytLocationPrefName, "field 'txtlytName'", TextInputLayout.class);
-        target.rlytParent = ViewFinder.findView(source, R.id.rlytParent, "field 'rlytParent'", RelativeLayout.class);
-        target.btnConfirm = ViewFinder.findView(source, R.id.btnLocationPrefConfirm, "field 'btnConfirm'", Button.class);
-        target.fabShowMyLocation = ViewFinder.findView(source, R.id.fabLocationPrefShowMyLocation, "field 'fabShowMyLocation'", FloatingActionButton.class);
-        target.fabSearchPlaces = ViewFinder.findView(source, R.id.fabLocationPrefSearchPlace, "field 'fabSearchPlaces'", FloatingActionButton.class);
-        target.fabUndo = ViewFinder.findView(source, R.id.fabLocationPrefUndo, "field 'fabUndo'", FloatingActionButton.class);
-        target.fragVideoPlayer = ViewFinder.findView(source, R.id.fragVideoPlayer, "field 'fragVideoPlayer'", FrameLayout.class);
-        target.txtLocationTitle = ViewFinder.findView(source, R.id.txtLocationTitle, "field 'txtLocationTitle'", TextView.class);
+        target.lytHelp = Utils.findRequiredView(source, R.id.lytLocationHelp, "field 'lytHelp'");
+        target.lytContent = Utils.findRequiredView(source, R.id.lytLocationContent, "field 'lytContent'");
+        target.btnContinue = Utils.findRequiredViewAsType(source, R.id.btnLocationHelpContinue, "field 'btnContinue'", Button.class);
+        target.btnReset = Utils.findRequiredViewAsType(source, R.id.btnLocationPrefReset, "field 'btnReset'", Button.class);
+        target.btnSet = Utils.findRequiredViewAsType(source, R.id.btnLocationPrefSet, "field 'btnSet'", Button.class);
+        target.etxtName = Utils.findRequiredViewAsType(source, R.id.etxtLocationPrefName, "field 'etxtName'", EditText.class);
+        target.txtlytName = Utils.findRequiredViewAsType(source, R.id.txtlytLocationPrefName, "field 'txtlytName'", TextInputLayout.class);
+        target.rlytParent = Utils.findRequiredViewAsType(source, R.id.rlytParent, "field 'rlytParent'", RelativeLayout.class);
+        target.btnConfirm = Utils.findRequiredViewAsType(source, R.id.btnLocationPrefConfirm, "field 'btnConfirm'", Button.class);
+        target.fabShowMyLocation = Utils.findRequiredViewAsType(source, R.id.fabLocationPrefShowMyLocation, "field 'fabShowMyLocation'", FloatingActionButton.class);
+        target.fabSearchPlaces = Utils.findRequiredViewAsType(source, R.id.fabLocationPrefSearchPlace, "field 'fabSearchPlaces'", FloatingActionButton.class);
+        target.fabUndo = Utils.findRequiredViewAsType(source, R.id.fabLocationPrefUndo, "field 'fabUndo'", FloatingActionButton.class);
+        target.fragVideoPlayer = Utils.findRequiredViewAsType(source, R.id.fragVideoPlayer, "field 'fragVideoPlayer'", FrameLayout.class);
+        target.txtLocationTitle = Utils.findRequiredViewAsType(source, R.id.txtLocationTitle, "field 'txtLocationTitle'", TextView.class);
     }
 
 

@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.brisazo.professional.R;
 
-import brisazo.binding.ViewFinder;
+import butterknife.internal.Utils;
 
 public class LocationPreferencesAdapter$ViewHolder_ViewBinding implements Unbinder {
     private LocationPreferencesAdapter.ViewHolder target;
@@ -19,11 +19,11 @@ public class LocationPreferencesAdapter$ViewHolder_ViewBinding implements Unbind
     public LocationPreferencesAdapter$ViewHolder_ViewBinding(LocationPreferencesAdapter.ViewHolder target, View source) {
         this.target = target;
 
-        target.txtName = ViewFinder.findView(source, R.id.txtLocationPrefName, "field 'txtName'", TextView.class);
-        target.viewForeGround = ViewFinder.findView(source, R.id.viewForeGround, "field 'viewForeGround'", LinearLayout.class);
-        target.deleteIcon = ViewFinder.findView(source, R.id.delete_icon, "field 'deleteIcon'", ImageView.class);
-        target.viewBackground = ViewFinder.findView(source, R.id.view_background, "field 'viewBackground'", RelativeLayout.class);
-        target.rbtnSelect = ViewFinder.findView(source, R.id.rbtnLocationSelect, "field 'rbtnSelect'", RadioButton.class);
+        target.txtName = Utils.findRequiredViewAsType(source, R.id.txtLocationPrefName, "field 'txtName'", TextView.class);
+        target.viewForeGround = Utils.findRequiredViewAsType(source, R.id.viewForeGround, "field 'viewForeGround'", LinearLayout.class);
+        target.deleteIcon = Utils.findRequiredViewAsType(source, R.id.delete_icon, "field 'deleteIcon'", ImageView.class);
+        target.viewBackground = Utils.findRequiredViewAsType(source, R.id.view_background, "field 'viewBackground'", RelativeLayout.class);
+        target.rbtnSelect = Utils.findRequiredViewAsType(source, R.id.rbtnLocationSelect, "field 'rbtnSelect'", RadioButton.class);
     }
 
 

@@ -14,14 +14,14 @@ import butterknife.Unbinder;
 
 import com.brisazo.professional.R;
 
-import brisazo.support.BaseFragment;
+import android.support.v4.app.Fragment;
 
 /**
  * Shows the title and description of one location preference tutorial page
  *
  */
 
-public class TutorialFragment extends BaseFragment {
+public class TutorialFragment extends Fragment {
 
     private Context context;
 

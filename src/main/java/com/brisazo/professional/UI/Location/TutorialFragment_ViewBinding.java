@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.brisazo.professional.R;
 
-import brisazo.y.b;
+import butterknife.internal.Utils;
 
 public class TutorialFragment_ViewBinding implements Unbinder {
     private TutorialFragment target;
@@ -16,9 +16,9 @@ public class TutorialFragment_ViewBinding implements Unbinder {
     public TutorialFragment_ViewBinding(TutorialFragment target, View source) {
         this.target = target;
 
-        target.txtTitle = b.a(source, R.id.txtLocationPrefTutorialTitle, "field 'txtTitle'", TextView.class);
-        target.txtDescription = b.a(source, R.id.txtLocationPrefTutorialDescription, "field 'txtDescription'", TextView.class);
-        target.imgTurorial = b.a(source, R.id.imgLocationPrefTurorial, "field 'imgTurorial'", ImageView.class);
+        target.txtTitle = Utils.findRequiredViewAsType(source, R.id.txtLocationPrefTutorialTitle, "field 'txtTitle'", TextView.class);
+        target.txtDescription = Utils.findRequiredViewAsType(source, R.id.txtLocationPrefTutorialDescription, "field 'txtDescription'", TextView.class);
+        target.imgTurorial = Utils.findRequiredViewAsType(source, R.id.imgLocationPrefTurorial, "field 'imgTurorial'", ImageView.class);
     }
 
     @Override
