@@ -11,7 +11,7 @@ import butterknife.Unbinder;
 
 import com.brisazo.professional.R;
 
-import brisazo.y.a;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binds the dialog's fields by id and wires its three click handlers. unbind clears both.
@@ -28,45 +28,45 @@ public class AvailabilityFragment$AddEditAvailabilityDialog_ViewBinding implemen
     this.target = target;
 
     View view;
-    target.chkAvailDay1 = brisazo.y.b.a(source, R.id.chkAvailDay1, "field 'chkAvailDay1'", CheckBox.class);
-    target.chkAvailDay2 = brisazo.y.b.a(source, R.id.chkAvailDay2, "field 'chkAvailDay2'", CheckBox.class);
-    target.chkAvailDay3 = brisazo.y.b.a(source, R.id.chkAvailDay3, "field 'chkAvailDay3'", CheckBox.class);
-    target.chkAvailDay4 = brisazo.y.b.a(source, R.id.chkAvailDay4, "field 'chkAvailDay4'", CheckBox.class);
-    target.chkAvailDay5 = brisazo.y.b.a(source, R.id.chkAvailDay5, "field 'chkAvailDay5'", CheckBox.class);
-    target.chkAvailDay6 = brisazo.y.b.a(source, R.id.chkAvailDay6, "field 'chkAvailDay6'", CheckBox.class);
-    target.chkAvailDay7 = brisazo.y.b.a(source, R.id.chkAvailDay7, "field 'chkAvailDay7'", CheckBox.class);
+    target.chkAvailDay1 = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.chkAvailDay1, "field 'chkAvailDay1'", CheckBox.class);
+    target.chkAvailDay2 = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.chkAvailDay2, "field 'chkAvailDay2'", CheckBox.class);
+    target.chkAvailDay3 = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.chkAvailDay3, "field 'chkAvailDay3'", CheckBox.class);
+    target.chkAvailDay4 = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.chkAvailDay4, "field 'chkAvailDay4'", CheckBox.class);
+    target.chkAvailDay5 = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.chkAvailDay5, "field 'chkAvailDay5'", CheckBox.class);
+    target.chkAvailDay6 = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.chkAvailDay6, "field 'chkAvailDay6'", CheckBox.class);
+    target.chkAvailDay7 = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.chkAvailDay7, "field 'chkAvailDay7'", CheckBox.class);
     // The same view gets the field, the listener and btnSetTimeView, so unbind can detach the
     // listener it set.
-    view = brisazo.y.b.a(source, R.id.btnSetTime, "field 'btnSetTime' and method 'onBtnSetTimeClicked'");
-    target.btnSetTime = brisazo.y.b.b(view, R.id.btnSetTime, "field 'btnSetTime'", Button.class);
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.btnSetTime, "field 'btnSetTime' and method 'onBtnSetTimeClicked'");
+    target.btnSetTime = butterknife.internal.Utils.castView(view, R.id.btnSetTime, "field 'btnSetTime'", Button.class);
     btnSetTimeView = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickView) {
+      public void doClick(View clickView) {
         target.onBtnSetTimeClicked();
       }
     });
-    view = brisazo.y.b.a(source, R.id.btnSetLocation, "field 'btnSetLocation' and method 'onBtnSetLocationClicked'");
-    target.btnSetLocation = brisazo.y.b.b(view, R.id.btnSetLocation, "field 'btnSetLocation'", Button.class);
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.btnSetLocation, "field 'btnSetLocation' and method 'onBtnSetLocationClicked'");
+    target.btnSetLocation = butterknife.internal.Utils.castView(view, R.id.btnSetLocation, "field 'btnSetLocation'", Button.class);
     btnSetLocationView = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickView) {
+      public void doClick(View clickView) {
         target.onBtnSetLocationClicked();
       }
     });
-    view = brisazo.y.b.a(source, R.id.btnApply, "field 'btnApply' and method 'onBtnApplyClicked'");
-    target.btnApply = brisazo.y.b.b(view, R.id.btnApply, "field 'btnApply'", Button.class);
+    view = butterknife.internal.Utils.findRequiredView(source, R.id.btnApply, "field 'btnApply' and method 'onBtnApplyClicked'");
+    target.btnApply = butterknife.internal.Utils.castView(view, R.id.btnApply, "field 'btnApply'", Button.class);
     btnApplyView = view;
-    view.setOnClickListener(new a() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clickView) {
+      public void doClick(View clickView) {
         target.onBtnApplyClicked();
       }
     });
-    target.rlytParent = brisazo.y.b.a(source, R.id.rlytParent, "field 'rlytParent'", RelativeLayout.class);
-    target.llytAvailableDays = brisazo.y.b.a(source, R.id.llytAvailableDays, "field 'llytAvailableDays'", LinearLayout.class);
-    target.txtError = brisazo.y.b.a(source, R.id.txtError, "field 'txtError'", TextView.class);
+    target.rlytParent = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.rlytParent, "field 'rlytParent'", RelativeLayout.class);
+    target.llytAvailableDays = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.llytAvailableDays, "field 'llytAvailableDays'", LinearLayout.class);
+    target.txtError = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txtError, "field 'txtError'", TextView.class);
   }
 
   /**

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.brisazo.professional.R;
 
-import brisazo.y.b;
+import butterknife.internal.Utils;
 
 /**
  * Binds the four cell views by id. There are no click handlers, so unbind only clears fields.
@@ -21,10 +21,10 @@ public class AvailabilityFragment$AvailabilityScheduleAdapter$ViewHolder_ViewBin
       View source) {
     this.target = target;
 
-    target.imgScheduleIcon = b.a(source, R.id.imgScheduleIcon, "field 'imgScheduleIcon'", ImageView.class);
-    target.txtTime = b.a(source, R.id.txtTime, "field 'txtTime'", TextView.class);
-    target.txtLocation = b.a(source, R.id.txtLocation, "field 'txtLocation'", TextView.class);
-    target.viewForeground = b.a(source, R.id.view_foreground, "field 'viewForeground'", RelativeLayout.class);
+    target.imgScheduleIcon = Utils.findRequiredViewAsType(source, R.id.imgScheduleIcon, "field 'imgScheduleIcon'", ImageView.class);
+    target.txtTime = Utils.findRequiredViewAsType(source, R.id.txtTime, "field 'txtTime'", TextView.class);
+    target.txtLocation = Utils.findRequiredViewAsType(source, R.id.txtLocation, "field 'txtLocation'", TextView.class);
+    target.viewForeground = Utils.findRequiredViewAsType(source, R.id.view_foreground, "field 'viewForeground'", RelativeLayout.class);
   }
 
   @Override

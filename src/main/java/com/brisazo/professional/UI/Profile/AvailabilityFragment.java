@@ -47,9 +47,9 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import brisazo.dm.l;
-import brisazo.dm.o;
-import brisazo.f.i;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import android.support.v4.app.Fragment;
 import brisazo.logging.AppLogger;
 import brisazo.model.ApiResponse;
 import brisazo.model.DayAvailability;
@@ -63,7 +63,7 @@ import brisazo.storage.AppPrefs;
  * Shows one weekday's availability slots at a time. schedules holds all seven days, and the radio
  * group picks which day the list shows.
  */
-public class AvailabilityFragment extends i implements RadioGroup.OnCheckedChangeListener {
+public class AvailabilityFragment extends Fragment implements RadioGroup.OnCheckedChangeListener {
 
     @BindView(R.id.rgrpAvailDays)
     RadioGroup rgrpAvailDays;
@@ -104,9 +104,9 @@ public class AvailabilityFragment extends i implements RadioGroup.OnCheckedChang
         });
 
         // No drag directions, swipe to the left (4) only
-        brisazo.x.a.d swipeCallback = new brisazo.x.a.d(0, 4) {
+        android.support.v7.widget.helper.ItemTouchHelper.SimpleCallback swipeCallback = new android.support.v7.widget.helper.ItemTouchHelper.SimpleCallback(0, 4) {
             @Override
-            public boolean b(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
+            public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 int fromPosition = viewHolder.getAdapterPosition();
                 int toPosition = target.getAdapterPosition();
                 scheduleAdapter.notifyItemMoved(fromPosition, toPosition);
@@ -114,7 +114,7 @@ public class AvailabilityFragment extends i implements RadioGroup.OnCheckedChang
             }
 
             @Override
-            public void a(RecyclerView.ViewHolder viewHolder, int direction) {
+            public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                 if (direction == 4) {
                     try {
                         // Captured before the dialog opens; both answers use this position, so the
@@ -142,42 +142,42 @@ public class AvailabilityFragment extends i implements RadioGroup.OnCheckedChang
             }
 
             @Override
-            public void d(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+            public void clearView(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
                 // Only the foreground layer is handed over, not the whole item view.
                 final View foregroundView = ((AvailabilityScheduleAdapter.ViewHolder) viewHolder).viewForeground;
-                a().a(foregroundView);
+                getDefaultUIUtil().clearView(foregroundView);
             }
 
             @Override
-            public int d(int dragFlags, int swipeFlags) {
-                return super.d(dragFlags, swipeFlags);
+            public int convertToAbsoluteDirection(int dragFlags, int swipeFlags) {
+                return super.convertToAbsoluteDirection(dragFlags, swipeFlags);
             }
 
             @Override
-            public void a(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+            public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
                 final View foregroundView = ((AvailabilityScheduleAdapter.ViewHolder) viewHolder).viewForeground;
                 // 1: swiping
                 if (actionState == 1) {
-                    a().a(c, recyclerView, foregroundView, dX, dY, actionState, isCurrentlyActive);
+                    getDefaultUIUtil().onDraw(c, recyclerView, foregroundView, dX, dY, actionState, isCurrentlyActive);
                 } else {
                     // Outside a swipe the horizontal offset is quartered, e.g. dX -200 is drawn as
                     // -50.
-                    super.a(c, recyclerView, viewHolder, dX / 4.f, dY, actionState, isCurrentlyActive);
+                    super.onChildDraw(c, recyclerView, viewHolder, dX / 4.f, dY, actionState, isCurrentlyActive);
                 }
             }
 
             @Override
-            public void b(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
+            public void onChildDrawOver(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
                 final View foregroundView = ((AvailabilityScheduleAdapter.ViewHolder) viewHolder).viewForeground;
                 if (actionState == 1) {
-                    a().b(c, recyclerView, foregroundView, dX / 4f, dY, actionState, isCurrentlyActive);
+                    getDefaultUIUtil().onDrawOver(c, recyclerView, foregroundView, dX / 4f, dY, actionState, isCurrentlyActive);
                 } else {
-                    super.b(c, recyclerView, viewHolder, dX / 4.0f, dY, actionState, isCurrentlyActive);
+                    super.onChildDrawOver(c, recyclerView, viewHolder, dX / 4.0f, dY, actionState, isCurrentlyActive);
                 }
             }
         };
-        brisazo.x.a itemTouchHelper = new brisazo.x.a(swipeCallback);
-        itemTouchHelper.a(recyclerSchedule);
+        android.support.v7.widget.helper.ItemTouchHelper itemTouchHelper = new android.support.v7.widget.helper.ItemTouchHelper(swipeCallback);
+        itemTouchHelper.attachToRecyclerView(recyclerSchedule);
 
         rgrpAvailDays.setOnCheckedChangeListener(this);
 
@@ -231,7 +231,7 @@ public class AvailabilityFragment extends i implements RadioGroup.OnCheckedChang
      */
     private void showLoading() {
         loading = true;
-        LoaderHelper.onLoadingStarted(getActivity());
+        LoaderHelper.hideKeyboard(getActivity());
         progressAvailability.setVisibility(View.VISIBLE);
     }
 
@@ -243,8 +243,8 @@ public class AvailabilityFragment extends i implements RadioGroup.OnCheckedChang
 
     public void fetchAvailability() {
         Response.Listener<JSONObject> responseListener = response -> {
-            ApiResponse<List<DayAvailability>> object = ApplicationController.gson.a(response.toString(), new brisazo.dq.a<ApiResponse<ArrayList<DayAvailability>>>() {
-            }.b());
+            ApiResponse<List<DayAvailability>> object = ApplicationController.gson.fromJson(response.toString(), new com.google.gson.reflect.TypeToken<ApiResponse<ArrayList<DayAvailability>>>() {
+            }.getType());
             // On an error response schedules keep their empty placeholders and no day is checked
             // here.
             if (object.getError() != null) {
@@ -278,7 +278,7 @@ public class AvailabilityFragment extends i implements RadioGroup.OnCheckedChang
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Set for every result, whatever the request code.
-        ProfileActivity.profileUpdated = true;
+        ProfileActivity.skipRefresh = true;
         // 123 matches the code in onBtnSetLocationClicked. Dialog has no startActivityForResult,
         // so that call goes to this fragment and the result lands here.
         if (requestCode == 123) {
@@ -366,31 +366,31 @@ public class AvailabilityFragment extends i implements RadioGroup.OnCheckedChang
 
             TimeSlot deleteSlot = schedules.get(dayIndex).getWorkingHours().get(position);
             DayAvailability deleteAvailabilty = schedules.get(dayIndex);
-            brisazo.dm.i availArray = new brisazo.dm.i();
-            o availabilityDays = new o();
-            availabilityDays.a("availableDay", deleteAvailabilty.getAvailableDay());
-            brisazo.dm.i workingHoursDetailsArray = new brisazo.dm.i();
+            com.google.gson.JsonArray availArray = new com.google.gson.JsonArray();
+            JsonObject availabilityDays = new JsonObject();
+            availabilityDays.addProperty("availableDay", deleteAvailabilty.getAvailableDay());
+            com.google.gson.JsonArray workingHoursDetailsArray = new com.google.gson.JsonArray();
             for (TimeSlot workingHourDetails : deleteAvailabilty.getWorkingHours()) {
                 // Matched by reference, so exactly one entry is sent even if another slot has the
                 // same times.
                 if (workingHourDetails == deleteSlot) {
-                    o workingHoursDetails = new o();
-                    workingHoursDetails.a("startTime", workingHourDetails.getStartTime());
-                    workingHoursDetails.a("endTime", workingHourDetails.getEndTime());
-                    workingHoursDetails.a("selectedLocation", workingHourDetails.getSelectedLocation().getId());
-                    workingHoursDetailsArray.a(workingHoursDetails);
+                    JsonObject workingHoursDetails = new JsonObject();
+                    workingHoursDetails.addProperty("startTime", workingHourDetails.getStartTime());
+                    workingHoursDetails.addProperty("endTime", workingHourDetails.getEndTime());
+                    workingHoursDetails.addProperty("selectedLocation", workingHourDetails.getSelectedLocation().getId());
+                    workingHoursDetailsArray.add(workingHoursDetails);
                 }
             }
-            availabilityDays.a("workingHours", workingHoursDetailsArray);
-            availArray.a(availabilityDays);
+            availabilityDays.add("workingHours", workingHoursDetailsArray);
+            availArray.add(availabilityDays);
             String logMessage = "Availability deleted for" + deleteAvailabilty.getAvailableDay() + "start time" + deleteSlot.getStartTime() + "end time" + deleteSlot.getEndTime();
             VolleyRequests.getInstance().sendLogEvent(context, logMessage);
 
             Response.Listener<JSONObject> responseListener = new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
-                    ApiResponse<l> object = ApplicationController.gson.a(response.toString(), new brisazo.dq.a<ApiResponse<l>>() {
-                    }.b());
+                    ApiResponse<JsonElement> object = ApplicationController.gson.fromJson(response.toString(), new com.google.gson.reflect.TypeToken<ApiResponse<JsonElement>>() {
+                    }.getType());
                     if (object.getError() == null) {
                         // Removes by the position captured at swipe time; this assumes the day's
                         // list has not changed since.
@@ -554,8 +554,8 @@ public class AvailabilityFragment extends i implements RadioGroup.OnCheckedChang
          */
         private void saveAvailability(ArrayList<DayAvailability> availabilityList) {
             Response.Listener<JSONObject> responseListener = response -> {
-                ApiResponse<l> object = ApplicationController.gson.a(response.toString(), new brisazo.dq.a<ApiResponse<l>>() {
-                }.b());
+                ApiResponse<JsonElement> object = ApplicationController.gson.fromJson(response.toString(), new com.google.gson.reflect.TypeToken<ApiResponse<JsonElement>>() {
+                }.getType());
                 if (object.getError() == null) {
                     dismiss();
                     updateSchedules(schedules);
@@ -582,20 +582,20 @@ public class AvailabilityFragment extends i implements RadioGroup.OnCheckedChang
                 }
             };
             showLoading();
-            brisazo.dm.i availArray = new brisazo.dm.i();
+            com.google.gson.JsonArray availArray = new com.google.gson.JsonArray();
             for (DayAvailability availability : availabilityList) {
-                o availabilityDays = new o();
-                availabilityDays.a("availableDay", availability.getAvailableDay());
-                brisazo.dm.i workingHoursDetailsArray = new brisazo.dm.i();
+                JsonObject availabilityDays = new JsonObject();
+                availabilityDays.addProperty("availableDay", availability.getAvailableDay());
+                com.google.gson.JsonArray workingHoursDetailsArray = new com.google.gson.JsonArray();
                 for (TimeSlot workingHourDetails : availability.getWorkingHours()) {
-                    o workingHoursDetails = new o();
-                    workingHoursDetails.a("startTime", workingHourDetails.getStartTime());
-                    workingHoursDetails.a("endTime", workingHourDetails.getEndTime());
-                    workingHoursDetails.a("selectedLocation", workingHourDetails.getSelectedLocation().getId());
-                    workingHoursDetailsArray.a(workingHoursDetails);
+                    JsonObject workingHoursDetails = new JsonObject();
+                    workingHoursDetails.addProperty("startTime", workingHourDetails.getStartTime());
+                    workingHoursDetails.addProperty("endTime", workingHourDetails.getEndTime());
+                    workingHoursDetails.addProperty("selectedLocation", workingHourDetails.getSelectedLocation().getId());
+                    workingHoursDetailsArray.add(workingHoursDetails);
                 }
-                availabilityDays.a("workingHours", workingHoursDetailsArray);
-                availArray.a(availabilityDays);
+                availabilityDays.add("workingHours", workingHoursDetailsArray);
+                availArray.add(availabilityDays);
             }
 
             VolleyRequests.getInstance().sendJsonRequest(Request.Method.POST, "http://api.example/API/update_Availability_details.php", availArray.toString(), responseListener, errorListener);

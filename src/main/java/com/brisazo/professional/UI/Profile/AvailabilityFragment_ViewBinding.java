@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 import com.brisazo.professional.R;
 import com.calbetra.recyclerextended.RecyclerViewExtended;
 
-import brisazo.viewbinding.ClickListener;
-import brisazo.viewbinding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Wires the views this fragment needs by id and routes clicks on the add button to addSchedule.
@@ -25,12 +25,12 @@ public class AvailabilityFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.recyclerSchedule = ViewFinder.findRequiredViewAsType(source, R.id.recyclerSchedule, "field 'recyclerSchedule'", RecyclerViewExtended.class);
-    target.rgrpAvailDays = ViewFinder.findRequiredViewAsType(source, R.id.rgrpAvailDays, "field 'rgrpAvailDays'", RadioGroup.class);
-    target.progressAvailability = ViewFinder.findRequiredViewAsType(source, R.id.progressAvailability, "field 'progressAvailability'", ProgressBar.class);
-    view = ViewFinder.findRequiredView(source, R.id.fabAdd, "method 'addSchedule'");
+    target.recyclerSchedule = Utils.findRequiredViewAsType(source, R.id.recyclerSchedule, "field 'recyclerSchedule'", RecyclerViewExtended.class);
+    target.rgrpAvailDays = Utils.findRequiredViewAsType(source, R.id.rgrpAvailDays, "field 'rgrpAvailDays'", RadioGroup.class);
+    target.progressAvailability = Utils.findRequiredViewAsType(source, R.id.progressAvailability, "field 'progressAvailability'", ProgressBar.class);
+    view = Utils.findRequiredView(source, R.id.fabAdd, "method 'addSchedule'");
     fabAddView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.addSchedule();

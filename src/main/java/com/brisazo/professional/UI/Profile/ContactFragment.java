@@ -20,7 +20,7 @@ import butterknife.Unbinder;
 import com.brisazo.professional.R;
 import com.brisazo.professional.UI.Document.DocumentActivity;
 
-import brisazo.fragment.BaseFragment;
+import android.support.v4.app.Fragment;
 import brisazo.storage.AppPrefs;
 import brisazo.storage.ProfileStore;
 
@@ -28,7 +28,7 @@ import brisazo.storage.ProfileStore;
  * Read-only summary of the stored profile. Each field, and its label or card, is hidden when its
  * stored value is empty.
  */
-public class ContactFragment extends BaseFragment {
+public class ContactFragment extends Fragment {
 
   @BindView(R.id.txtProfileName)
   TextView txtName;
@@ -150,7 +150,7 @@ public class ContactFragment extends BaseFragment {
     String status = "";
     // Only status codes 1 to 4 map to a string. Any other code leaves status empty, and the view
     // then shows empty text.
-    int dStatus = AppPrefs.getInstance().getDocumentStatus(context);
+    int dStatus = AppPrefs.getInstance().getDocumentVerificationStatus(context);
     switch (dStatus) {
       case 1:
         status = context.getString(R.string.document_status_verified);

@@ -8,8 +8,8 @@ import butterknife.Unbinder;
 
 import com.brisazo.professional.R;
 
-import brisazo.viewbinding.ClickListener;
-import brisazo.viewbinding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Looks up each required view by id, checks it has the declared type, and routes clicks on the
@@ -24,27 +24,27 @@ public class ContactFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.txtName = ViewFinder.findRequiredViewAsType(source, R.id.txtProfileName, "field 'txtName'", TextView.class);
-    target.txtContact = ViewFinder.findRequiredViewAsType(source, R.id.txtProfileContact, "field 'txtContact'", TextView.class);
-    target.txtEmail = ViewFinder.findRequiredViewAsType(source, R.id.txtProfileEmail, "field 'txtEmail'", TextView.class);
-    target.txtDesignation = ViewFinder.findRequiredViewAsType(source, R.id.txtProfileDesignation, "field 'txtDesignation'", TextView.class);
-    target.txtService = ViewFinder.findRequiredViewAsType(source, R.id.txtProfileService, "field 'txtService'", TextView.class);
-    target.txtSubServices = ViewFinder.findRequiredViewAsType(source, R.id.txtProfileSubServices, "field 'txtSubServices'", TextView.class);
-    target.txtAboutMe = ViewFinder.findRequiredViewAsType(source, R.id.txtProfileAboutMe, "field 'txtAboutMe'", TextView.class);
-    target.lblDesignation = ViewFinder.findRequiredViewAsType(source, R.id.lblProfileDesignation, "field 'lblDesignation'", TextView.class);
-    target.lblServices = ViewFinder.findRequiredViewAsType(source, R.id.lblProfileServices, "field 'lblServices'", TextView.class);
-    target.lblSubServices = ViewFinder.findRequiredViewAsType(source, R.id.lblProfileSubServices, "field 'lblSubServices'", TextView.class);
-    target.cardAboutMe = ViewFinder.findRequiredViewAsType(source, R.id.cardProfileAboutMe, "field 'cardAboutMe'", CardView.class);
-    target.txtDocumentationStatus = ViewFinder.findRequiredViewAsType(source, R.id.txtProfileDocumentationStatus, "field 'txtDocumentationStatus'", TextView.class);
+    target.txtName = Utils.findRequiredViewAsType(source, R.id.txtProfileName, "field 'txtName'", TextView.class);
+    target.txtContact = Utils.findRequiredViewAsType(source, R.id.txtProfileContact, "field 'txtContact'", TextView.class);
+    target.txtEmail = Utils.findRequiredViewAsType(source, R.id.txtProfileEmail, "field 'txtEmail'", TextView.class);
+    target.txtDesignation = Utils.findRequiredViewAsType(source, R.id.txtProfileDesignation, "field 'txtDesignation'", TextView.class);
+    target.txtService = Utils.findRequiredViewAsType(source, R.id.txtProfileService, "field 'txtService'", TextView.class);
+    target.txtSubServices = Utils.findRequiredViewAsType(source, R.id.txtProfileSubServices, "field 'txtSubServices'", TextView.class);
+    target.txtAboutMe = Utils.findRequiredViewAsType(source, R.id.txtProfileAboutMe, "field 'txtAboutMe'", TextView.class);
+    target.lblDesignation = Utils.findRequiredViewAsType(source, R.id.lblProfileDesignation, "field 'lblDesignation'", TextView.class);
+    target.lblServices = Utils.findRequiredViewAsType(source, R.id.lblProfileServices, "field 'lblServices'", TextView.class);
+    target.lblSubServices = Utils.findRequiredViewAsType(source, R.id.lblProfileSubServices, "field 'lblSubServices'", TextView.class);
+    target.cardAboutMe = Utils.findRequiredViewAsType(source, R.id.cardProfileAboutMe, "field 'cardAboutMe'", CardView.class);
+    target.txtDocumentationStatus = Utils.findRequiredViewAsType(source, R.id.txtProfileDocumentationStatus, "field 'txtDocumentationStatus'", TextView.class);
     // The card is looked up once and used both as a field and as the click source. The description
     // names both uses for the error message if the view is missing.
-    view = ViewFinder.findRequiredView(source, R.id.cardProfileDocumentationStatus, "field 'cardDocumentationStatus' and method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.cardProfileDocumentationStatus, "field 'cardDocumentationStatus' and method 'onViewClicked'");
     // Checks that the view found above is a CardView before it is stored in the typed field.
-    target.cardDocumentationStatus = ViewFinder.castView(view, R.id.cardProfileDocumentationStatus, "field 'cardDocumentationStatus'", CardView.class);
+    target.cardDocumentationStatus = Utils.castView(view, R.id.cardProfileDocumentationStatus, "field 'cardDocumentationStatus'", CardView.class);
     // A separate reference is kept because unbind nulls the fragment's field before it removes the
     // listener.
     cardDocumentationStatusView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked();

@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.brisazo.professional.R;
 
-import brisazo.viewbinding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the leave-date text of one row holder. unbind clears it, and a second call throws because
@@ -19,7 +19,7 @@ public class LeavesAdapter$ViewHolder_ViewBinding implements Unbinder {
   public LeavesAdapter$ViewHolder_ViewBinding(LeavesAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.txtLeaveDates = ViewFinder.findRequiredViewAsType(source, R.id.txtProfileAvailabilityLeaveDate, "field 'txtLeaveDates'", TextView.class);
+    target.txtLeaveDates = Utils.findRequiredViewAsType(source, R.id.txtProfileAvailabilityLeaveDate, "field 'txtLeaveDates'", TextView.class);
   }
 
   @Override

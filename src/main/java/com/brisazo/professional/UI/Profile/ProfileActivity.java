@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -31,13 +31,13 @@ import com.brisazo.professional.Utils.SnackbarUtils;
 
 import org.json.JSONObject;
 
-import brisazo.json.ApiData;
-import brisazo.json.RequestParams;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import brisazo.logging.AppLogger;
 import brisazo.model.ApiResponse;
 import brisazo.network.VolleyErrorHandler;
 import brisazo.network.VolleyRequests;
-import brisazo.reflect.TypeReference;
+import com.google.gson.reflect.TypeToken;
 import brisazo.storage.AppPrefs;
 import brisazo.storage.ProfileStore;
 
@@ -45,7 +45,7 @@ import brisazo.storage.ProfileStore;
  * Profile screen: a header with picture, name, qualification and rating, plus a pager with two
  * tabs. The profile is fetched from the server unless a local edit is still waiting to sync.
  */
-public class ProfileActivity extends e {
+public class ProfileActivity extends AppCompatActivity {
 
   /**
    * When set, the next onResume skips rebuilding the header. onResume always clears it, so it
@@ -89,9 +89,9 @@ public class ProfileActivity extends e {
     ButterKnife.bind(this);
     context = this;
 
-    getSupportActionBar().a(0.0F);
+    getSupportActionBar().setElevation(0.0F);
 
-    getSupportActionBar().b(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
     // When true, setupTabs opens page 1 first.
     fromAssignService = getIntent().getBooleanExtra("isFromAssignService", false);
@@ -170,13 +170,17 @@ public class ProfileActivity extends e {
     setupTabs();
   }
 
+  public void refreshProfile() {
+    populateHeader();
+  }
+
   private void fetchProfileDetails() {
 
     // Both callbacks end in populateHeader and hideLoading, so the loading state always ends. On
     // any failure, the previously stored values are shown.
     Response.Listener<JSONObject> listener = response -> {
-      ApiResponse<ApiData> data =
-          ApplicationController.gson.fromJson(response.toString(), new TypeReference<ApiResponse<ApiData>>() {
+      ApiResponse<JsonElement> data =
+          ApplicationController.gson.fromJson(response.toString(), new TypeToken<ApiResponse<JsonElement>>() {
           }.getType());
       if (data.getError() == null) {
         // Marked as fetched only when the response carries no error.
@@ -184,33 +188,33 @@ public class ProfileActivity extends e {
         ProfileStore profileStore = ProfileStore.getInstance();
         // Keys are read exactly as the server spells them, including "Date_of_birth",
         // "workExpereince" and "numberOFReviews". Changing the spelling here breaks the mapping.
-        profileStore.setId(context, ((RequestParams) data.getData()).get("id").getAsLong());
-        profileStore.setTitle(context, ((RequestParams) data.getData()).get("title").getAsString());
-        profileStore.setFirstName(context, ((RequestParams) data.getData()).get("firstName").getAsString());
-        profileStore.setMiddleName(context, ((RequestParams) data.getData()).get("middleName").getAsString());
-        profileStore.setLastName(context, ((RequestParams) data.getData()).get("lastName").getAsString());
+        profileStore.setId(context, ((JsonObject) data.getData()).get("id").getAsLong());
+        profileStore.setTitle(context, ((JsonObject) data.getData()).get("title").getAsString());
+        profileStore.setFirstName(context, ((JsonObject) data.getData()).get("firstName").getAsString());
+        profileStore.setMiddleName(context, ((JsonObject) data.getData()).get("middleName").getAsString());
+        profileStore.setLastName(context, ((JsonObject) data.getData()).get("lastName").getAsString());
         // assignedServices is stored as JSON array text and subServices as JSON object text.
         // ContactFragment tests these strings for emptiness.
-        profileStore.setAssignedServices(context, ((RequestParams) data.getData()).get("assignedServices").getAsJsonArray().toString());
-        profileStore.setSubServices(context, ((RequestParams) data.getData()).get("subServices").getAsJsonObject().toString());
-        profileStore.setEmail(context, ((RequestParams) data.getData()).get("email").getAsString());
-        profileStore.setMobileNumber(context, ((RequestParams) data.getData()).get("mobileNumber").getAsString());
-        profileStore.setDateOfBirth(context, ((RequestParams) data.getData()).get("Date_of_birth").getAsString());
-        profileStore.setHomeAddress(context, ((RequestParams) data.getData()).get("homeAddress").getAsString());
-        profileStore.setWorkAddress(context, ((RequestParams) data.getData()).get("workAddress").getAsString());
-        profileStore.setWorkPhone(context, ((RequestParams) data.getData()).get("workPhone").getAsString());
-        profileStore.setWorkEmail(context, ((RequestParams) data.getData()).get("workEmail").getAsString());
-        profileStore.setQualification(context, ((RequestParams) data.getData()).get("qualification").getAsString());
-        profileStore.setSpecialization(context, ((RequestParams) data.getData()).get("specialization").getAsString());
-        profileStore.setSkills(context, ((RequestParams) data.getData()).get("skills").getAsString());
-        profileStore.setWorkExperience(context, ((RequestParams) data.getData()).get("workExpereince").getAsFloat());
-        profileStore.setHospital(context, ((RequestParams) data.getData()).get("hospital").getAsString());
-        profileStore.setDesignation(context, ((RequestParams) data.getData()).get("designation").getAsString());
-        profileStore.setPan(context, ((RequestParams) data.getData()).get("pan").getAsString());
-        profileStore.setAboutMe(context, ((RequestParams) data.getData()).get("aboutMe").getAsString());
-        profileStore.setRatings(context, ((RequestParams) data.getData()).get("ratings").getAsFloat());
-        profileStore.setNumberOfReviews(context, ((RequestParams) data.getData()).get("numberOFReviews").getAsInt());
-        profileStore.setProfilePictureUrl(context, ((RequestParams) data.getData()).get("profilePictureUrl").getAsString());
+        profileStore.setAssignedServices(context, ((JsonObject) data.getData()).get("assignedServices").getAsJsonArray().toString());
+        profileStore.setSubServices(context, ((JsonObject) data.getData()).get("subServices").getAsJsonObject().toString());
+        profileStore.setEmail(context, ((JsonObject) data.getData()).get("email").getAsString());
+        profileStore.setMobileNumber(context, ((JsonObject) data.getData()).get("mobileNumber").getAsString());
+        profileStore.setDateOfBirth(context, ((JsonObject) data.getData()).get("Date_of_birth").getAsString());
+        profileStore.setHomeAddress(context, ((JsonObject) data.getData()).get("homeAddress").getAsString());
+        profileStore.setWorkAddress(context, ((JsonObject) data.getData()).get("workAddress").getAsString());
+        profileStore.setWorkPhone(context, ((JsonObject) data.getData()).get("workPhone").getAsString());
+        profileStore.setWorkEmail(context, ((JsonObject) data.getData()).get("workEmail").getAsString());
+        profileStore.setQualification(context, ((JsonObject) data.getData()).get("qualification").getAsString());
+        profileStore.setSpecialization(context, ((JsonObject) data.getData()).get("specialization").getAsString());
+        profileStore.setSkills(context, ((JsonObject) data.getData()).get("skills").getAsString());
+        profileStore.setWorkExperience(context, ((JsonObject) data.getData()).get("workExpereince").getAsFloat());
+        profileStore.setHospital(context, ((JsonObject) data.getData()).get("hospital").getAsString());
+        profileStore.setDesignation(context, ((JsonObject) data.getData()).get("designation").getAsString());
+        profileStore.setPan(context, ((JsonObject) data.getData()).get("pan").getAsString());
+        profileStore.setAboutMe(context, ((JsonObject) data.getData()).get("aboutMe").getAsString());
+        profileStore.setRatings(context, ((JsonObject) data.getData()).get("ratings").getAsFloat());
+        profileStore.setNumberOfReviews(context, ((JsonObject) data.getData()).get("numberOFReviews").getAsInt());
+        profileStore.setProfilePictureUrl(context, ((JsonObject) data.getData()).get("profilePictureUrl").getAsString());
       } else {
         AppLogger.getInstance().log(AppLogger.LogLevel.Error, "ProfileActivity", "makeRequestForProfileDetails",
             data.getError().toString());
@@ -247,19 +251,19 @@ public class ProfileActivity extends e {
     }
     // Page 0 is the profile tab and page 1 is the documents tab. Changing pages recomputes the tab
     // colours and edit icon for the new page.
-    pagerProfile.a(new ViewPager.f() {
+    pagerProfile.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
       @Override
-      public void a(int i) {
+      public void onPageScrollStateChanged(int i) {
 
       }
 
       @Override
-      public void a(int i, float v, int i1) {
+      public void onPageScrolled(int i, float v, int i1) {
 
       }
 
       @Override
-      public void b(int i) {
+      public void onPageSelected(int i) {
         if (i == 1) {
           updateDocumentsTabState();
         } else if (i == 0) {
@@ -275,17 +279,17 @@ public class ProfileActivity extends e {
     } else if (!AppPrefs.getInstance().isDocumentationComplete(context)) {
       pagerProfile.setCurrentItem(1);
       tabsProfile.setSelectedTabIndicatorColor(ContextCompat.getColor(context, R.color.texterror));
-      tabsProfile.a(ContextCompat.getColor(context, R.color.white), ContextCompat.getColor(context, R.color.texterror));
+      tabsProfile.setTabTextColors(ContextCompat.getColor(context, R.color.white), ContextCompat.getColor(context, R.color.texterror));
     } else {
       if (!ProfileStore.getInstance().isProfileComplete(context)) {
         editMenuItem.setIcon(R.drawable.profile_edit_invalid);
         pagerProfile.setCurrentItem(0);
         tabsProfile.setSelectedTabIndicatorColor(ContextCompat.getColor(context, R.color.texterror));
-        tabsProfile.a(ContextCompat.getColor(context, R.color.white), ContextCompat.getColor(context, R.color.texterror));
+        tabsProfile.setTabTextColors(ContextCompat.getColor(context, R.color.white), ContextCompat.getColor(context, R.color.texterror));
       } else {
         editMenuItem.setIcon(R.drawable.profile_edit);
         tabsProfile.setSelectedTabIndicatorColor(ContextCompat.getColor(context, R.color.colorAccent));
-        tabsProfile.a(ContextCompat.getColor(context, R.color.white), ContextCompat.getColor(context, R.color.white));
+        tabsProfile.setTabTextColors(ContextCompat.getColor(context, R.color.white), ContextCompat.getColor(context, R.color.white));
       }
     }
   }
@@ -297,7 +301,7 @@ public class ProfileActivity extends e {
     pagerProfile.setVisibility(View.GONE);
     llytProfile.setVisibility(View.GONE);
     progressProfile.setVisibility(View.VISIBLE);
-    LoaderHelper.show(ProfileActivity.this);
+    LoaderHelper.hideKeyboard(ProfileActivity.this);
   }
 
   private void hideLoading() {
@@ -316,11 +320,11 @@ public class ProfileActivity extends e {
     if (!ProfileStore.getInstance().isProfileComplete(context)) {
       editMenuItem.setIcon(R.drawable.profile_edit_invalid);
       tabsProfile.setSelectedTabIndicatorColor(ContextCompat.getColor(context, R.color.texterror));
-      tabsProfile.a(ContextCompat.getColor(context, R.color.white), ContextCompat.getColor(context, R.color.texterror));
+      tabsProfile.setTabTextColors(ContextCompat.getColor(context, R.color.white), ContextCompat.getColor(context, R.color.texterror));
     } else {
       editMenuItem.setIcon(R.drawable.profile_edit);
       tabsProfile.setSelectedTabIndicatorColor(ContextCompat.getColor(context, R.color.colorAccent));
-      tabsProfile.a(ContextCompat.getColor(context, R.color.white), ContextCompat.getColor(context, R.color.white));
+      tabsProfile.setTabTextColors(ContextCompat.getColor(context, R.color.white), ContextCompat.getColor(context, R.color.white));
     }
   }
 
@@ -331,7 +335,7 @@ public class ProfileActivity extends e {
   public void updateDocumentsTabState() {
     if (!AppPrefs.getInstance().isDocumentationComplete(context)) {
       tabsProfile.setSelectedTabIndicatorColor(ContextCompat.getColor(context, R.color.texterror));
-      tabsProfile.a(ContextCompat.getColor(context, R.color.white), ContextCompat.getColor(context, R.color.texterror));
+      tabsProfile.setTabTextColors(ContextCompat.getColor(context, R.color.white), ContextCompat.getColor(context, R.color.texterror));
       if (!ProfileStore.getInstance().isProfileComplete(context)) {
         editMenuItem.setIcon(R.drawable.profile_edit_invalid);
       } else {
@@ -339,7 +343,7 @@ public class ProfileActivity extends e {
       }
     } else {
       tabsProfile.setSelectedTabIndicatorColor(ContextCompat.getColor(context, R.color.colorAccent));
-      tabsProfile.a(ContextCompat.getColor(context, R.color.white), ContextCompat.getColor(context, R.color.white));
+      tabsProfile.setTabTextColors(ContextCompat.getColor(context, R.color.white), ContextCompat.getColor(context, R.color.white));
     }
   }
 }

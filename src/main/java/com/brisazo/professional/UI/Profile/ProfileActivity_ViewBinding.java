@@ -14,7 +14,7 @@ import butterknife.Unbinder;
 import com.android.volley.toolbox.NetworkRoundedImageView;
 import com.brisazo.professional.R;
 
-import brisazo.binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Fills ProfileActivity's view fields from the given source view. Several fields take a different
@@ -26,16 +26,16 @@ public class ProfileActivity_ViewBinding implements Unbinder {
   public ProfileActivity_ViewBinding(ProfileActivity target, View source) {
     this.target = target;
 
-    target.llytProfile = ViewFinder.findRequiredViewAsType(source, R.id.llytProfile, "field 'llytProfile'", LinearLayout.class);
-    target.rlytParent = ViewFinder.findRequiredViewAsType(source, R.id.rlytParent, "field 'rlytParent'", RelativeLayout.class);
-    target.imgProfile = ViewFinder.findRequiredViewAsType(source, R.id.imgProfile, "field 'imgProfile'", NetworkRoundedImageView.class);
-    target.txtName = ViewFinder.findRequiredViewAsType(source, R.id.txtProfileName, "field 'txtName'", TextView.class);
-    target.txtQualification = ViewFinder.findRequiredViewAsType(source, R.id.txtProfileQualification, "field 'txtQualification'", TextView.class);
-    target.ratingBar = ViewFinder.findRequiredViewAsType(source, R.id.ratingProfile, "field 'ratingBar'", RatingBar.class);
-    target.txtNumberOfReviews = ViewFinder.findRequiredViewAsType(source, R.id.txtProfileNumberOfReviews, "field 'txtNumberOfReviews'", TextView.class);
-    target.tabsProfile = ViewFinder.findRequiredViewAsType(source, R.id.tabsProfile, "field 'tabsProfile'", TabLayout.class);
-    target.pagerProfile = ViewFinder.findRequiredViewAsType(source, R.id.pagerProfile, "field 'pagerProfile'", ViewPager.class);
-    target.progressProfile = ViewFinder.findRequiredViewAsType(source, R.id.progressProfile, "field 'progressProfile'", ProgressBar.class);
+    target.llytProfile = Utils.findRequiredViewAsType(source, R.id.llytProfile, "field 'llytProfile'", LinearLayout.class);
+    target.rlytParent = Utils.findRequiredViewAsType(source, R.id.rlytParent, "field 'rlytParent'", RelativeLayout.class);
+    target.imgProfile = Utils.findRequiredViewAsType(source, R.id.imgProfile, "field 'imgProfile'", NetworkRoundedImageView.class);
+    target.txtName = Utils.findRequiredViewAsType(source, R.id.txtProfileName, "field 'txtName'", TextView.class);
+    target.txtQualification = Utils.findRequiredViewAsType(source, R.id.txtProfileQualification, "field 'txtQualification'", TextView.class);
+    target.ratingBar = Utils.findRequiredViewAsType(source, R.id.ratingProfile, "field 'ratingBar'", RatingBar.class);
+    target.txtNumberOfReviews = Utils.findRequiredViewAsType(source, R.id.txtProfileNumberOfReviews, "field 'txtNumberOfReviews'", TextView.class);
+    target.tabsProfile = Utils.findRequiredViewAsType(source, R.id.tabsProfile, "field 'tabsProfile'", TabLayout.class);
+    target.pagerProfile = Utils.findRequiredViewAsType(source, R.id.pagerProfile, "field 'pagerProfile'", ViewPager.class);
+    target.progressProfile = Utils.findRequiredViewAsType(source, R.id.progressProfile, "field 'progressProfile'", ProgressBar.class);
   }
 
   @Override

@@ -4,9 +4,9 @@ import android.content.Context;
 
 import com.brisazo.professional.R;
 
-import brisazo.fragment.BaseFragment;
-import brisazo.fragment.FragmentManager;
-import brisazo.fragment.FragmentPagerAdapter;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 /**
  * Tab count and titles both come from R.array.profile_tabs_titles, but getItem builds fragments
@@ -21,8 +21,8 @@ class ProfileTabsAdapter extends FragmentPagerAdapter {
     }
 
     @Override
-    public BaseFragment getItem(int position) {
-        BaseFragment fragment = null;
+    public Fragment getItem(int position) {
+        Fragment fragment = null;
         switch (position) {
             case 0:
                 fragment = new ContactFragment();

@@ -70,7 +70,7 @@ public class CommunicationFragment extends EditProfileBase {
     private void populateFields() {
        ProfileStore profileStore = ProfileStore.getInstance();
        etxtContactNumber.setText(profileStore.getMobileNumber(context));
-       etxtEmail.setText(profileStore.getEmailId(context));
+       etxtEmail.setText(profileStore.getEmail(context));
        etxtHomeAddress.setText(profileStore.getHomeAddress(context));
 
        etxtWorkContactNumber.setText(profileStore.getWorkPhone(context));
@@ -151,7 +151,7 @@ public class CommunicationFragment extends EditProfileBase {
             // Values are saved trimmed, so the next populateFields shows the trimmed text.
             ProfileStore profileStore = ProfileStore.getInstance();
             profileStore.setMobileNumber(context, etxtContactNumber.getText().toString().trim());
-            profileStore.setEmailId(context, etxtEmail.getText().toString().trim());
+            profileStore.setEmail(context, etxtEmail.getText().toString().trim());
 
             profileStore.setWorkPhone(context, etxtWorkContactNumber.getText().toString().trim());
             profileStore.setWorkEmail(context, etxtWorkEmail.getText().toString().trim());

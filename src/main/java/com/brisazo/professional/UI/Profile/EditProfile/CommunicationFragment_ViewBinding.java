@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.brisazo.professional.R;
 
-import brisazo.binding.ViewFinder;
+import butterknife.internal.Utils;
 
 public class CommunicationFragment_ViewBinding implements Unbinder {
   private CommunicationFragment target;
@@ -16,18 +16,18 @@ public class CommunicationFragment_ViewBinding implements Unbinder {
   public CommunicationFragment_ViewBinding(CommunicationFragment target, View source) {
     this.target = target;
 
-    target.etxtContactNumber = ViewFinder.findRequiredViewAsType(source, R.id.etxtEditProfileContactNumber, "field 'etxtContactNumber'", TextInputEditText.class);
-    target.txtlytContactNumber = ViewFinder.findRequiredViewAsType(source, R.id.txtlytEditProfileContactNumber, "field 'txtlytContactNumber'", TextInputLayout.class);
-    target.etxtEmail = ViewFinder.findRequiredViewAsType(source, R.id.etxtEditProfileEmail, "field 'etxtEmail'", TextInputEditText.class);
-    target.txtlytEmail = ViewFinder.findRequiredViewAsType(source, R.id.txtlytEditProfileEmail, "field 'txtlytEmail'", TextInputLayout.class);
-    target.etxtHomeAddress = ViewFinder.findRequiredViewAsType(source, R.id.etxtEditProfileHomeAddress, "field 'etxtHomeAddress'", TextInputEditText.class);
-    target.txtlytHomeAddress = ViewFinder.findRequiredViewAsType(source, R.id.txtlytEditProfileHomeAddress, "field 'txtlytHomeAddress'", TextInputLayout.class);
-    target.etxtWorkContactNumber = ViewFinder.findRequiredViewAsType(source, R.id.etxtEditProfileWorkContactNumber, "field 'etxtWorkContactNumber'", TextInputEditText.class);
-    target.txtlytWorkContactNumber = ViewFinder.findRequiredViewAsType(source, R.id.txtlytEditProfileWorkContactNumber, "field 'txtlytWorkContactNumber'", TextInputLayout.class);
-    target.etxtWorkEmail = ViewFinder.findRequiredViewAsType(source, R.id.etxtEditProfileWorkEmail, "field 'etxtWorkEmail'", TextInputEditText.class);
-    target.txtlytWorkEmail = ViewFinder.findRequiredViewAsType(source, R.id.txtlytEditProfileWorkEmail, "field 'txtlytWorkEmail'", TextInputLayout.class);
-    target.etxtWorkAddress = ViewFinder.findRequiredViewAsType(source, R.id.etxtEditProfileWorkAddress, "field 'etxtWorkAddress'", TextInputEditText.class);
-    target.txtlytWorkAddress = ViewFinder.findRequiredViewAsType(source, R.id.txtlytEditProfileWorkAddress, "field 'txtlytWorkAddress'", TextInputLayout.class);
+    target.etxtContactNumber = Utils.findRequiredViewAsType(source, R.id.etxtEditProfileContactNumber, "field 'etxtContactNumber'", TextInputEditText.class);
+    target.txtlytContactNumber = Utils.findRequiredViewAsType(source, R.id.txtlytEditProfileContactNumber, "field 'txtlytContactNumber'", TextInputLayout.class);
+    target.etxtEmail = Utils.findRequiredViewAsType(source, R.id.etxtEditProfileEmail, "field 'etxtEmail'", TextInputEditText.class);
+    target.txtlytEmail = Utils.findRequiredViewAsType(source, R.id.txtlytEditProfileEmail, "field 'txtlytEmail'", TextInputLayout.class);
+    target.etxtHomeAddress = Utils.findRequiredViewAsType(source, R.id.etxtEditProfileHomeAddress, "field 'etxtHomeAddress'", TextInputEditText.class);
+    target.txtlytHomeAddress = Utils.findRequiredViewAsType(source, R.id.txtlytEditProfileHomeAddress, "field 'txtlytHomeAddress'", TextInputLayout.class);
+    target.etxtWorkContactNumber = Utils.findRequiredViewAsType(source, R.id.etxtEditProfileWorkContactNumber, "field 'etxtWorkContactNumber'", TextInputEditText.class);
+    target.txtlytWorkContactNumber = Utils.findRequiredViewAsType(source, R.id.txtlytEditProfileWorkContactNumber, "field 'txtlytWorkContactNumber'", TextInputLayout.class);
+    target.etxtWorkEmail = Utils.findRequiredViewAsType(source, R.id.etxtEditProfileWorkEmail, "field 'etxtWorkEmail'", TextInputEditText.class);
+    target.txtlytWorkEmail = Utils.findRequiredViewAsType(source, R.id.txtlytEditProfileWorkEmail, "field 'txtlytWorkEmail'", TextInputLayout.class);
+    target.etxtWorkAddress = Utils.findRequiredViewAsType(source, R.id.etxtEditProfileWorkAddress, "field 'etxtWorkAddress'", TextInputEditText.class);
+    target.txtlytWorkAddress = Utils.findRequiredViewAsType(source, R.id.txtlytEditProfileWorkAddress, "field 'txtlytWorkAddress'", TextInputLayout.class);
   }
 
   @Override

@@ -25,12 +25,12 @@ import com.brisazo.professional.Utils.ToastUtils;
 import org.json.JSONObject;
 
 import brisazo.model.ApiResponse;
-import brisazo.fragment.FragmentTransaction;
-import brisazo.json.TypeReference;
+import android.support.v4.app.FragmentTransaction;
+import com.google.gson.reflect.TypeToken;
 import brisazo.logging.AppLogger;
 import brisazo.logging.AppLogger.LogLevel;
-import brisazo.model.ApiData;
-import brisazo.model.RequestParams;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import brisazo.network.VolleyErrorHandler;
 import brisazo.network.VolleyRequests;
 import brisazo.storage.AppPrefs;
@@ -72,11 +72,11 @@ public class EditProfileActivity extends AppCompatActivity {
      */
     public static void updateProfile(Context context) {
         Response.Listener<JSONObject> response = response1 -> {
-                ApiResponse<ApiData> data = ApplicationController.gson.fromJson(response1.toString(), new TypeReference<ApiResponse<ApiData>>() {
+                ApiResponse<JsonElement> data = ApplicationController.gson.fromJson(response1.toString(), new TypeToken<ApiResponse<JsonElement>>() {
                 }.getType());
 
                 if (data.getError() == null) {
-                    AppPrefs.getInstance().setProfileUpdatePending(context, false);
+                    AppPrefs.getInstance().setProfileSyncPending(context, false);
                     AppLogger.getInstance().log(LogLevel.Info, "EditProfileActivity", "makeRequestForUpdatingProfile", "Suceess for API");
                     ToastUtils.showShortToast(context, context.getString(R.string.profile_update_success));
                 } else
@@ -98,34 +98,34 @@ public class EditProfileActivity extends AppCompatActivity {
                 VolleyErrorHandler.getErrorCode(error);
         };
 
-        AppPrefs.getInstance().setProfileUpdatePending(context, true);
+        AppPrefs.getInstance().setProfileSyncPending(context, true);
 
         ProfileStore profileStore = ProfileStore.getInstance();
         String url = "https://api.example/API/Update_Professional_details.php";
-        RequestParams parameters = new RequestParams();
+        JsonObject parameters = new JsonObject();
 
-        parameters.put("title", profileStore.getTitle(context));
-        parameters.put("firstName", profileStore.getFirstName(context));
-        parameters.put("middleName", profileStore.getMiddleName(context));
-        parameters.put("lastName", profileStore.getLastName(context));
-        parameters.put("emailId", profileStore.getEmailId(context));
-        parameters.put("mobileNumber", profileStore.getMobileNumber(context));
-        parameters.put("assignedServices", Long.valueOf(profileStore.getAssignedServices(context)));
-        parameters.put("subServices", profileStore.getSubServices(context));
-        parameters.put("mobileNumber", profileStore.getMobileNumber(context));
-        parameters.put("dateOfBirth", profileStore.getDateOfBirth(context));
-        parameters.put("homeAddress", profileStore.getHomeAddress(context));
-        parameters.put("workAddress", profileStore.getWorkAddress(context));
-        parameters.put("workPhone", profileStore.getWorkPhone(context));
-        parameters.put("workEmail", profileStore.getWorkEmail(context));
-        parameters.put("qualification", profileStore.getQualification(context));
-        parameters.put("specialization", profileStore.getSpecialization(context));
-        parameters.put("skills", profileStore.getSkills(context));
-        parameters.put("workExpereince", String.valueOf(profileStore.getWorkExperience(context)));
-        parameters.put("hospital", profileStore.getHospital(context));
-        parameters.put("designation", profileStore.getDesignation(context));
-        parameters.put("pan", profileStore.getPan(context));
-        parameters.put("aboutMe", profileStore.getAboutMe(context));
+        parameters.addProperty("title", profileStore.getTitle(context));
+        parameters.addProperty("firstName", profileStore.getFirstName(context));
+        parameters.addProperty("middleName", profileStore.getMiddleName(context));
+        parameters.addProperty("lastName", profileStore.getLastName(context));
+        parameters.addProperty("emailId", profileStore.getEmail(context));
+        parameters.addProperty("mobileNumber", profileStore.getMobileNumber(context));
+        parameters.addProperty("assignedServices", Long.valueOf(profileStore.getAssignedServices(context)));
+        parameters.addProperty("subServices", profileStore.getSubServices(context));
+        parameters.addProperty("mobileNumber", profileStore.getMobileNumber(context));
+        parameters.addProperty("dateOfBirth", profileStore.getDateOfBirth(context));
+        parameters.addProperty("homeAddress", profileStore.getHomeAddress(context));
+        parameters.addProperty("workAddress", profileStore.getWorkAddress(context));
+        parameters.addProperty("workPhone", profileStore.getWorkPhone(context));
+        parameters.addProperty("workEmail", profileStore.getWorkEmail(context));
+        parameters.addProperty("qualification", profileStore.getQualification(context));
+        parameters.addProperty("specialization", profileStore.getSpecialization(context));
+        parameters.addProperty("skills", profileStore.getSkills(context));
+        parameters.addProperty("workExpereince", String.valueOf(profileStore.getWorkExperience(context)));
+        parameters.addProperty("hospital", profileStore.getHospital(context));
+        parameters.addProperty("designation", profileStore.getDesignation(context));
+        parameters.addProperty("pan", profileStore.getPan(context));
+        parameters.addProperty("aboutMe", profileStore.getAboutMe(context));
 
         // Set just before sending, so both listeners can reset it.
         saving = true;
@@ -182,7 +182,7 @@ public class EditProfileActivity extends AppCompatActivity {
 
         context = this;
 
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // Bottom Nav setup
         navProfile.setOnNavigationItemSelectedListener(menuItem -> {

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 
 import com.brisazo.professional.R;
 
-import brisazo.binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the bottom nav, fragment holder and parent layout. onCreate also looks up R.id.rlytParent
@@ -21,9 +21,9 @@ public class EditProfileActivity_ViewBinding implements Unbinder {
   public EditProfileActivity_ViewBinding(EditProfileActivity target, View source) {
     this.target = target;
 
-    target.navProfile = ViewFinder.findRequiredViewAsType(source, R.id.navProfile, "field 'navProfile'", BottomNavigationView.class);
-    target.lytFragHolder = ViewFinder.findRequiredViewAsType(source, R.id.lytFragHolder, "field 'lytFragHolder'", FrameLayout.class);
-    target.rlytParent = ViewFinder.findRequiredViewAsType(source, R.id.rlytParent, "field 'rlytParent'", RelativeLayout.class);
+    target.navProfile = Utils.findRequiredViewAsType(source, R.id.navProfile, "field 'navProfile'", BottomNavigationView.class);
+    target.lytFragHolder = Utils.findRequiredViewAsType(source, R.id.lytFragHolder, "field 'lytFragHolder'", FrameLayout.class);
+    target.rlytParent = Utils.findRequiredViewAsType(source, R.id.rlytParent, "field 'rlytParent'", RelativeLayout.class);
   }
 
   @Override

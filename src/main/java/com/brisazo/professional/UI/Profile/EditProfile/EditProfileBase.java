@@ -1,11 +1,11 @@
 package com.brisazo.professional.UI.Profile.EditProfile;
 
-import brisazo.fragment.BaseFragment;
+import android.support.v4.app.Fragment;
 
 /**
  * Each edit profile page checks and stores its own input through validate.
  */
-abstract class EditProfileBase extends BaseFragment {
+abstract class EditProfileBase extends Fragment {
     /**
      * Validate every field of profile page for user input
      *

@@ -46,8 +46,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 import brisazo.crash.CrashReporter;
-import brisazo.data.RequestParams;
-import brisazo.reflect.TypeReference;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import brisazo.network.VolleyErrorHandler;
 import brisazo.network.VolleyRequests;
 import brisazo.logging.AppLogger;
@@ -109,7 +109,7 @@ public class PersonalFragment extends EditProfileBase {
 		Response.Listener<String> listener = (response) -> {
 			// A non-null error in the parsed body means the server rejected the upload even though
 			// the HTTP call itself succeeded.
-			final ApiResponse<RequestParams> apiResponse = ApplicationController.gson.fromJson(response, new TypeReference<ApiResponse<RequestParams>>() {}.getType());
+			final ApiResponse<JsonObject> apiResponse = ApplicationController.gson.fromJson(response, new TypeToken<ApiResponse<JsonObject>>() {}.getType());
 			if (apiResponse.getError() == null) {
 				ProfileStore.getInstance().setProfilePictureUrl(context, apiResponse.getData().get("url").getAsString());
 				ToastUtils.showShortToast(context, context.getString(R.string.profile_pic_uploaded_successfully));
@@ -125,10 +125,10 @@ public class PersonalFragment extends EditProfileBase {
 			public void onErrorResponse(VolleyError error) {
 				VolleyErrorHandler.getErrorCode(error);
 				if (error != null) {
-					AppLogger.getInstance().logWithStackTrace(AppLogger.LogLevel.Error, "PersonalFragment",
+					AppLogger.getInstance().log(AppLogger.LogLevel.Error, "PersonalFragment",
 					"makeRequestToUploadProfilePicture", "error Response" + error.getMessage(), null);
 				}
-				else AppLogger.getInstance().logWithStackTrace(AppLogger.LogLevel.Error, "PersonalFragment",
+				else AppLogger.getInstance().log(AppLogger.LogLevel.Error, "PersonalFragment",
 				"makeRequestToUploadProfilePicture", "error Response" + error.getMessage(), null);
 				
 				VolleyErrorHandler.getVolleyErrorMessage(context, error);
@@ -385,7 +385,7 @@ public class PersonalFragment extends EditProfileBase {
 				try {
 					out = new FileOutputStream(file);
 				} catch (FileNotFoundException exception) {
-					CrashReporter.logException(exception);
+					CrashReporter.report(exception);
 				}
 				bitmap.compress(Bitmap.CompressFormat.PNG, 25, out);
 				uploadProfilePicture(file);
@@ -397,8 +397,8 @@ public class PersonalFragment extends EditProfileBase {
 				bitmap = ImageUtils.decodeSampledBitmap(context, imageUri, 70);
 				nimgProfile.setDefaultImageBitmap(bitmap);
 			} catch (FileNotFoundException exception) {
-				CrashReporter.logException(exception);
-				AppLogger.getInstance().logWithStackTrace(AppLogger.LogLevel.Error, "PersonalFragment", "onActivityResult",
+				CrashReporter.report(exception);
+				AppLogger.getInstance().log(AppLogger.LogLevel.Error, "PersonalFragment", "onActivityResult",
 				exception.getMessage(), exception.getStackTrace());
 			}
 			// The upload happens only when decoding produced a bitmap.

@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 import com.android.volley.toolbox.NetworkRoundedImageView;
 import com.brisazo.professional.R;
 
-import brisazo.binding.ClickListener;
-import brisazo.binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds PersonalFragment's annotated fields and click handlers to views in the inflated layout.
@@ -32,49 +32,49 @@ public class PersonalFragment_ViewBinding implements Unbinder {
 		this.target = target;
 		
 		View view;
-		view = ViewFinder.findRequiredView(source, R.id.nimgProfileEdit, "field 'nimgProfile' and method 'onViewClicked'");
-		target.nimgProfile = ViewFinder.castView(view, R.id.nimgProfileEdit, "field 'nimgProfile'", NetworkRoundedImageView.class);
+		view = Utils.findRequiredView(source, R.id.nimgProfileEdit, "field 'nimgProfile' and method 'onViewClicked'");
+		target.nimgProfile = Utils.castView(view, R.id.nimgProfileEdit, "field 'nimgProfile'", NetworkRoundedImageView.class);
 		nimgProfileView = view;
 		// The profile image calls the no-argument onViewClicked(). The DOB and title fields share
 		// onViewClicked(View), which switches on the view id.
-		view.setOnClickListener(new ClickListener() {
+		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View clicked) {
 				target.onViewClicked();
 			}
 		});
-		target.spnTitles = ViewFinder.findRequiredViewAsType(source, R.id.spnEditProfileTitles, "field 'spnTitles'", Spinner.class);
-		target.txtlytTitles = ViewFinder.findRequiredViewAsType(source, R.id.txtlytEditProfileTitles, "field 'txtlytTitles'", TextInputLayout.class);
-		target.etxtFirstName = ViewFinder.findRequiredViewAsType(source, R.id.etxtEditProfileFirstName, "field 'etxtFirstName'", TextInputEditText.class);
-		target.txtlytFirstName = ViewFinder.findRequiredViewAsType(source, R.id.txtlytEditProfileFirstName, "field 'txtlytFirstName'", TextInputLayout.class);
-		target.etxtMiddleName = ViewFinder.findRequiredViewAsType(source, R.id.etxtEditProfileMiddleName, "field 'etxtMiddleName'", TextInputEditText.class);
-		target.txtlytMiddleName = ViewFinder.findRequiredViewAsType(source, R.id.txtlytEditProfileMiddleName, "field 'txtlytMiddleName'", TextInputLayout.class);
-		target.etxtLastName = ViewFinder.findRequiredViewAsType(source, R.id.etxtEditProfileLastName, "field 'etxtLastName'", TextInputEditText.class);
-		target.txtlytLastName = ViewFinder.findRequiredViewAsType(source, R.id.txtlytEditProfileLastName, "field 'txtlytLastName'", TextInputLayout.class);
-		view = ViewFinder.findRequiredView(source, R.id.etxtEditProfileDOB, "field 'etxtDOB' and method 'onViewClicked'");
-		target.etxtDOB = ViewFinder.castView(view, R.id.etxtEditProfileDOB, "field 'etxtDOB'", EditText.class);
+		target.spnTitles = Utils.findRequiredViewAsType(source, R.id.spnEditProfileTitles, "field 'spnTitles'", Spinner.class);
+		target.txtlytTitles = Utils.findRequiredViewAsType(source, R.id.txtlytEditProfileTitles, "field 'txtlytTitles'", TextInputLayout.class);
+		target.etxtFirstName = Utils.findRequiredViewAsType(source, R.id.etxtEditProfileFirstName, "field 'etxtFirstName'", TextInputEditText.class);
+		target.txtlytFirstName = Utils.findRequiredViewAsType(source, R.id.txtlytEditProfileFirstName, "field 'txtlytFirstName'", TextInputLayout.class);
+		target.etxtMiddleName = Utils.findRequiredViewAsType(source, R.id.etxtEditProfileMiddleName, "field 'etxtMiddleName'", TextInputEditText.class);
+		target.txtlytMiddleName = Utils.findRequiredViewAsType(source, R.id.txtlytEditProfileMiddleName, "field 'txtlytMiddleName'", TextInputLayout.class);
+		target.etxtLastName = Utils.findRequiredViewAsType(source, R.id.etxtEditProfileLastName, "field 'etxtLastName'", TextInputEditText.class);
+		target.txtlytLastName = Utils.findRequiredViewAsType(source, R.id.txtlytEditProfileLastName, "field 'txtlytLastName'", TextInputLayout.class);
+		view = Utils.findRequiredView(source, R.id.etxtEditProfileDOB, "field 'etxtDOB' and method 'onViewClicked'");
+		target.etxtDOB = Utils.castView(view, R.id.etxtEditProfileDOB, "field 'etxtDOB'", EditText.class);
 		etxtDOBView = view;
-		view.setOnClickListener(new ClickListener() {
+		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View clicked) {
 				target.onViewClicked(clicked);
 			}
 		});
-		target.txtlytDOB = ViewFinder.findRequiredViewAsType(source, R.id.txtlytEditProfileDOB, "field 'txtlytDOB'", TextInputLayout.class);
-		target.etxtAboutMe = ViewFinder.findRequiredViewAsType(source, R.id.etxtEditProfileAboutMe, "field 'etxtAboutMe'", TextInputEditText.class);
-		target.txtlytAboutMe = ViewFinder.findRequiredViewAsType(source, R.id.txtlytEditProfileAboutMe, "field 'txtlytAboutMe'", TextInputLayout.class);
-		target.etxtPAN = ViewFinder.findRequiredViewAsType(source, R.id.etxtEditProfilePAN, "field 'etxtPAN'", TextInputEditText.class);
-		target.txtlytPAN = ViewFinder.findRequiredViewAsType(source, R.id.txtlytEditProfilePAN, "field 'txtlytPAN'", TextInputLayout.class);
-		view = ViewFinder.findRequiredView(source, R.id.etxtEditProfileTitles, "field 'etxtTitles' and method 'onViewClicked'");
-		target.etxtTitles = ViewFinder.castView(view, R.id.etxtEditProfileTitles, "field 'etxtTitles'", TextInputEditText.class);
+		target.txtlytDOB = Utils.findRequiredViewAsType(source, R.id.txtlytEditProfileDOB, "field 'txtlytDOB'", TextInputLayout.class);
+		target.etxtAboutMe = Utils.findRequiredViewAsType(source, R.id.etxtEditProfileAboutMe, "field 'etxtAboutMe'", TextInputEditText.class);
+		target.txtlytAboutMe = Utils.findRequiredViewAsType(source, R.id.txtlytEditProfileAboutMe, "field 'txtlytAboutMe'", TextInputLayout.class);
+		target.etxtPAN = Utils.findRequiredViewAsType(source, R.id.etxtEditProfilePAN, "field 'etxtPAN'", TextInputEditText.class);
+		target.txtlytPAN = Utils.findRequiredViewAsType(source, R.id.txtlytEditProfilePAN, "field 'txtlytPAN'", TextInputLayout.class);
+		view = Utils.findRequiredView(source, R.id.etxtEditProfileTitles, "field 'etxtTitles' and method 'onViewClicked'");
+		target.etxtTitles = Utils.castView(view, R.id.etxtEditProfileTitles, "field 'etxtTitles'", TextInputEditText.class);
 		etxtTitlesView = view;
-		view.setOnClickListener(new ClickListener() {
+		view.setOnClickListener(new DebouncingOnClickListener() {
 			@Override
 			public void doClick(View clicked) {
 				target.onViewClicked(clicked);
 			}
 		});
-		target.scrollView = ViewFinder.findRequiredViewAsType(source, R.id.scrollView, "field 'scrollView'", ScrollView.class);
+		target.scrollView = Utils.findRequiredViewAsType(source, R.id.scrollView, "field 'scrollView'", ScrollView.class);
 	}
 	
 	/**

@@ -34,10 +34,10 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import brisazo.request.RequestParams;
+import com.google.gson.JsonObject;
 import brisazo.model.ApiResponse;
 import brisazo.model.NamedEntity;
-import brisazo.reflection.TypeReference;
+import com.google.gson.reflect.TypeToken;
 import brisazo.network.VolleyErrorHandler;
 import brisazo.network.VolleyRequests;
 import brisazo.storage.ProfileStore;
@@ -113,11 +113,11 @@ public class ProfessionalFragment extends EditProfileBase {
      */
     private void fetchSubServices(long serviceId) {
         Response.Listener<JSONObject> listener = jsonObject -> {
-            ApiResponse response = ApplicationController.MAPPER
-                    .readValue(jsonObject.toString(), new TypeReference<ApiResponse<ArrayList<NamedEntity>>>() {
+            ApiResponse response = ApplicationController.gson
+                    .fromJson(jsonObject.toString(), new TypeToken<ApiResponse<ArrayList<NamedEntity>>>() {
                     }.getType());
             if (response.getError() == null) {
-                AppLogger.getInstance().log(AppLogger.Level.Error
+                AppLogger.getInstance().log(AppLogger.LogLevel.Error
                         , "ProfessionalFragment"
                         , "makeRequestForSubServices"
                         , "Suceess for API to get types of services");
@@ -127,7 +127,7 @@ public class ProfessionalFragment extends EditProfileBase {
                 if (getActivity() != null)
                     setupSubServices();
             } else {
-                AppLogger.getInstance().log(AppLogger.Level.Error
+                AppLogger.getInstance().log(AppLogger.LogLevel.Error
                         , "ProfessionalFragment"
                         , "makeRequestForSubServices"
                         , "API - Server returned Error - " + response.getError().toString());
@@ -139,26 +139,26 @@ public class ProfessionalFragment extends EditProfileBase {
 
         Response.ErrorListener errorListener = error -> {
             if (error != null) {
-                AppLogger.getInstance().logWithTrace(AppLogger.Level.Error
+                AppLogger.getInstance().log(AppLogger.LogLevel.Error
                         , "ProfessionalFragment"
                         , "makeRequestForSubServices"
                         , "error Response" + error.getMessage()
                         , null);
             } else {
-                AppLogger.getInstance().logWithTrace(AppLogger.Level.Error
+                AppLogger.getInstance().log(AppLogger.LogLevel.Error
                         , "ProfessionalFragment"
                         , "makeRequestForSubServices"
                         , "error Response - unknown"
                         , null);
             }
-            VolleyErrorHandler.handleError(context, error);
+            VolleyErrorHandler.getVolleyErrorMessage(context, error);
             hideProgress();
         };
 
-        RequestParams params = new RequestParams();
-        params.put("id", serviceId);
+        JsonObject params = new JsonObject();
+        params.addProperty("id", serviceId);
         showProgress();
-        VolleyRequests.getInstance().addJsonRequest(Request.Method.POST, "http://backend.example/API/Sub_types_of_professional.php", params.toString(), listener, errorListener);
+        VolleyRequests.getInstance().sendPlainJsonRequest(Request.Method.POST, "http://backend.example/API/Sub_types_of_professional.php", params.toString(), listener, errorListener);
     }
 
     /**
@@ -169,7 +169,7 @@ public class ProfessionalFragment extends EditProfileBase {
         serviceTypes = new ArrayList<>();
         subServiceTypes = new ArrayList<>();
         selectedSubServices = new ArrayList<>();
-        selectedService = ProfileStore.getInstance().getService(context);
+        selectedService = ProfileStore.getInstance().getServices(context);
         // Placeholder only. setupSubServices below resizes it to subServiceTypes, which is still
         // empty here, giving length 0.
         subServiceChecked = new boolean[1];
@@ -200,7 +200,7 @@ public class ProfessionalFragment extends EditProfileBase {
         spnServices.setAdapter(adapter);
         // A view keeps only one click listener, so this replaces the one set by the view binding.
         // Tapping the service text shows a toast and never reaches onViewClicked.
-        etxtServices.setOnClickListener(view -> ToastUtils.showToast(context, getString(R.string.profile_service_not_edit)));
+        etxtServices.setOnClickListener(view -> ToastUtils.showShortToast(context, getString(R.string.profile_service_not_edit)));
         spnServices.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, final int position, long id) {
@@ -222,7 +222,7 @@ public class ProfessionalFragment extends EditProfileBase {
                     }
                 } catch (Exception ex) {
                     CrashReporter.report(ex);
-                    AppLogger.getInstance().logWithTrace(AppLogger.Level.Error
+                    AppLogger.getInstance().log(AppLogger.LogLevel.Error
                             , "ProfessionalFragment"
                             , "onItemSelected"
                             , ex.getMessage()
@@ -253,7 +253,7 @@ public class ProfessionalFragment extends EditProfileBase {
         subServiceChecked = new boolean[subServiceTypes.size()];
         if (ProfileStore.getInstance().getServiceId(context) == selectedService.getId()) {
             ProfileStore.getInstance().getSubServiceNames(context);
-            selectedSubServices = ProfileStore.getInstance().getSubServices(context);
+            selectedSubServices = ProfileStore.getInstance().getSubServiceList(context);
             // For example, types with ids [4, 7, 9] and stored ids [9, 4] give [true, false,
             // true].
             for (int j = 0; j < subServiceChecked.length; j++) {
@@ -295,11 +295,11 @@ public class ProfessionalFragment extends EditProfileBase {
     private void fetchServiceTypes() {
 
         Response.Listener<JSONObject> listener = jsonObject -> {
-            ApiResponse response = ApplicationController.MAPPER
-                    .readValue(jsonObject.toString(), new TypeReference<ApiResponse<ArrayList<NamedEntity>>>() {
+            ApiResponse response = ApplicationController.gson
+                    .fromJson(jsonObject.toString(), new TypeToken<ApiResponse<ArrayList<NamedEntity>>>() {
                     }.getType());
             if (response.getError() == null) {
-                AppLogger.getInstance().log(AppLogger.Level.Error
+                AppLogger.getInstance().log(AppLogger.LogLevel.Error
                         , "ProfessionalFragment"
                         , "makeRequestForTypesOfServices"
                         , "Suceess for API to get types of services");
@@ -309,7 +309,7 @@ public class ProfessionalFragment extends EditProfileBase {
                 if (getActivity() != null)
                     setupSpinner();
             } else {
-                AppLogger.getInstance().log(AppLogger.Level.Error
+                AppLogger.getInstance().log(AppLogger.LogLevel.Error
                         , "ProfessionalFragment"
                         , "makeRequestForTypesOfServices"
                         , "API - Server returned Error - " + response.getError().toString());
@@ -319,28 +319,28 @@ public class ProfessionalFragment extends EditProfileBase {
 
         Response.ErrorListener errorListener = error -> {
             if (error != null) {
-                AppLogger.getInstance().logWithTrace(AppLogger.Level.Error
+                AppLogger.getInstance().log(AppLogger.LogLevel.Error
                         , "ProfessionalFragment"
                         , "makeRequestForTypesOfServices"
                         , "error Response" + error.getMessage()
                         , null);
             } else {
-                AppLogger.getInstance().logWithTrace(AppLogger.Level.Error
+                AppLogger.getInstance().log(AppLogger.LogLevel.Error
                         , "ProfessionalFragment"
                         , "makeRequestForTypesOfServices"
                         , "error Response - unknown"
                         , null);
             }
-            VolleyErrorHandler.handleError(context, error);
+            VolleyErrorHandler.getVolleyErrorMessage(context, error);
             hideProgress();
         };
         showProgress();
-        VolleyRequests.getInstance().addRequest(Request.Method.GET, "http://backend.example/API/Types_of_Professional.php", null, listener, errorListener);
+        VolleyRequests.getInstance().sendJsonRequest(Request.Method.GET, "http://backend.example/API/Types_of_Professional.php", null, listener, errorListener);
     }
 
     private void showProgress() {
         loading = true;
-        LoaderHelper.start(getActivity());
+        LoaderHelper.hideKeyboard(getActivity());
         // The bound views are null after onDestroyView, and replies can still arrive then.
         if (progressBar != null)
             progressBar.setVisibility(View.VISIBLE);
@@ -359,22 +359,22 @@ public class ProfessionalFragment extends EditProfileBase {
         if (isValid) {
             // An id of 0 counts as no service chosen.
             if (selectedService != null && selectedService.getId() != 0) {
-                InputValidator.clearError(context, txtLytServices);
+                InputValidator.clearInputError(context, txtLytServices);
 
                 // At least one sub service is required once a service is chosen.
                 if (selectedSubServices.isEmpty()) {
-                    InputValidator.showError(context, rootView, spnServices, getString(R.string.profile_error_sub_services));
+                    InputValidator.setFieldError(context, rootView, spnServices, getString(R.string.profile_error_sub_services));
                     isValid = false;
                 } else {
-                    InputValidator.clearError(context, txtLytSubServices);
+                    InputValidator.clearInputError(context, txtLytSubServices);
                 }
             } else {
-                InputValidator.showError(context, rlytParent, txtLytServices, getString(R.string.profile_error_services));
+                InputValidator.setFieldError(context, rlytParent, txtLytServices, getString(R.string.profile_error_services));
                 isValid = false;
             }
             if (isValid) {
                 ProfileStore profileStore = ProfileStore.getInstance();
-                profileStore.setService(context, ApplicationController.MAPPER.writeValueAsString(selectedService));
+                profileStore.setAssignedServices(context, ApplicationController.gson.toJson(selectedService));
                 profileStore.setQualification(context, etxtQualification.getText().toString().trim());
                 profileStore.setSpecialization(context, etxtSpecialization.getText().toString().trim());
                 // Empty work experience is stored as 0. Anything else must parse as a float, for
@@ -395,7 +395,7 @@ public class ProfessionalFragment extends EditProfileBase {
                         subServices.add(subServiceTypes.get(i));
                     }
                 }
-                profileStore.setSubServices(context, ApplicationController.MAPPER.writeValueAsString(subServices));
+                profileStore.setSubServices(context, ApplicationController.gson.toJson(subServices));
             }
         }
         return isValid;

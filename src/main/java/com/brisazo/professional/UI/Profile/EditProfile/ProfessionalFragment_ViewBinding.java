@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 import com.brisazo.professional.R;
 import com.brisazo.professional.UI.General.MultiSelectView;
 
-import brisazo.binding.ClickListener;
-import brisazo.binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds ProfessionalFragment's views by id and routes clicks on the two service text fields to
@@ -31,40 +31,40 @@ public class ProfessionalFragment_ViewBinding implements Unbinder {
 
     View view;
     // Each lookup finds the view by id and casts it. The quoted text names the field being filled.
-    target.txtLytServices = ViewFinder.findViewAsType(source, R.id.txtLytEditProfileServices, "field 'txtLytServices'", TextInputLayout.class);
-    target.spnSubservices = ViewFinder.findViewAsType(source, R.id.spnEditProfileSubservices, "field 'spnSubservices'", MultiSelectView.class);
-    target.txtLytSubServices = ViewFinder.findViewAsType(source, R.id.txtLytEditProfileSubServices, "field 'txtLytSubServices'", TextInputLayout.class);
-    target.etxtQualification = ViewFinder.findViewAsType(source, R.id.etxtEditProfileQualification, "field 'etxtQualification'", TextInputEditText.class);
-    target.txtlytQualification = ViewFinder.findViewAsType(source, R.id.txtlytEditProfileQualification, "field 'txtlytQualification'", TextInputLayout.class);
-    target.etxtSpecialization = ViewFinder.findViewAsType(source, R.id.etxtEditProfileSpecialization, "field 'etxtSpecialization'", TextInputEditText.class);
-    target.txtlytSpecialization = ViewFinder.findViewAsType(source, R.id.txtlytEditProfileSpecialization, "field 'txtlytSpecialization'", TextInputLayout.class);
-    target.etxtWorkExperience = ViewFinder.findViewAsType(source, R.id.etxtEditProfileWorkExperience, "field 'etxtWorkExperience'", TextInputEditText.class);
-    target.txtlytWorkExperience = ViewFinder.findViewAsType(source, R.id.txtlytEditProfileWorkExperience, "field 'txtlytWorkExperience'", TextInputLayout.class);
-    target.etxtHospital = ViewFinder.findViewAsType(source, R.id.etxtEditProfileHospital, "field 'etxtHospital'", TextInputEditText.class);
-    target.txtlytHospital = ViewFinder.findViewAsType(source, R.id.txtlytEditProfileHospital, "field 'txtlytHospital'", TextInputLayout.class);
-    target.etxtDesignation = ViewFinder.findViewAsType(source, R.id.etxtEditProfileDesignation, "field 'etxtDesignation'", TextInputEditText.class);
-    target.txtlytDesignation = ViewFinder.findViewAsType(source, R.id.txtlytEditProfileDesignation, "field 'txtlytDesignation'", TextInputLayout.class);
-    target.etxtSkills = ViewFinder.findViewAsType(source, R.id.etxtEditProfileSkills, "field 'etxtSkills'", TextInputEditText.class);
-    target.txtlytSkills = ViewFinder.findViewAsType(source, R.id.txtlytEditProfileSkills, "field 'txtlytSkills'", TextInputLayout.class);
-    target.progressBar = ViewFinder.findViewAsType(source, R.id.progressEditProfile, "field 'progressBar'", ProgressBar.class);
-    target.rlytParent = ViewFinder.findViewAsType(source, R.id.rlytEditProfileParent, "field 'rlytParent'", RelativeLayout.class);
+    target.txtLytServices = Utils.findRequiredViewAsType(source, R.id.txtLytEditProfileServices, "field 'txtLytServices'", TextInputLayout.class);
+    target.spnSubservices = Utils.findRequiredViewAsType(source, R.id.spnEditProfileSubservices, "field 'spnSubservices'", MultiSelectView.class);
+    target.txtLytSubServices = Utils.findRequiredViewAsType(source, R.id.txtLytEditProfileSubServices, "field 'txtLytSubServices'", TextInputLayout.class);
+    target.etxtQualification = Utils.findRequiredViewAsType(source, R.id.etxtEditProfileQualification, "field 'etxtQualification'", TextInputEditText.class);
+    target.txtlytQualification = Utils.findRequiredViewAsType(source, R.id.txtlytEditProfileQualification, "field 'txtlytQualification'", TextInputLayout.class);
+    target.etxtSpecialization = Utils.findRequiredViewAsType(source, R.id.etxtEditProfileSpecialization, "field 'etxtSpecialization'", TextInputEditText.class);
+    target.txtlytSpecialization = Utils.findRequiredViewAsType(source, R.id.txtlytEditProfileSpecialization, "field 'txtlytSpecialization'", TextInputLayout.class);
+    target.etxtWorkExperience = Utils.findRequiredViewAsType(source, R.id.etxtEditProfileWorkExperience, "field 'etxtWorkExperience'", TextInputEditText.class);
+    target.txtlytWorkExperience = Utils.findRequiredViewAsType(source, R.id.txtlytEditProfileWorkExperience, "field 'txtlytWorkExperience'", TextInputLayout.class);
+    target.etxtHospital = Utils.findRequiredViewAsType(source, R.id.etxtEditProfileHospital, "field 'etxtHospital'", TextInputEditText.class);
+    target.txtlytHospital = Utils.findRequiredViewAsType(source, R.id.txtlytEditProfileHospital, "field 'txtlytHospital'", TextInputLayout.class);
+    target.etxtDesignation = Utils.findRequiredViewAsType(source, R.id.etxtEditProfileDesignation, "field 'etxtDesignation'", TextInputEditText.class);
+    target.txtlytDesignation = Utils.findRequiredViewAsType(source, R.id.txtlytEditProfileDesignation, "field 'txtlytDesignation'", TextInputLayout.class);
+    target.etxtSkills = Utils.findRequiredViewAsType(source, R.id.etxtEditProfileSkills, "field 'etxtSkills'", TextInputEditText.class);
+    target.txtlytSkills = Utils.findRequiredViewAsType(source, R.id.txtlytEditProfileSkills, "field 'txtlytSkills'", TextInputLayout.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.progressEditProfile, "field 'progressBar'", ProgressBar.class);
+    target.rlytParent = Utils.findRequiredViewAsType(source, R.id.rlytEditProfileParent, "field 'rlytParent'", RelativeLayout.class);
     // Looked up and cast in two steps because the same view fills a field and also takes a click
     // listener.
-    view = ViewFinder.findView(source, R.id.etxtEditProfileServices, "field 'etxtServices' and method 'onViewClicked'");
-    target.etxtServices = ViewFinder.castView(view, R.id.etxtEditProfileServices, "field 'etxtServices'", TextInputEditText.class);
+    view = Utils.findRequiredView(source, R.id.etxtEditProfileServices, "field 'etxtServices' and method 'onViewClicked'");
+    target.etxtServices = Utils.castView(view, R.id.etxtEditProfileServices, "field 'etxtServices'", TextInputEditText.class);
     servicesView = view;
     // For etxtServices, setupSpinner later replaces this listener with its own.
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    target.spnServices = ViewFinder.findViewAsType(source, R.id.spnEditProfileServices, "field 'spnServices'", Spinner.class);
-    view = ViewFinder.findView(source, R.id.etxtEditProfileSubServices, "field 'etxtSubServices' and method 'onViewClicked'");
-    target.etxtSubServices = ViewFinder.castView(view, R.id.etxtEditProfileSubServices, "field 'etxtSubServices'", TextInputEditText.class);
+    target.spnServices = Utils.findRequiredViewAsType(source, R.id.spnEditProfileServices, "field 'spnServices'", Spinner.class);
+    view = Utils.findRequiredView(source, R.id.etxtEditProfileSubServices, "field 'etxtSubServices' and method 'onViewClicked'");
+    target.etxtSubServices = Utils.castView(view, R.id.etxtEditProfileSubServices, "field 'etxtSubServices'", TextInputEditText.class);
     subServicesView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
