@@ -15,8 +15,8 @@ import butterknife.Unbinder;
 import com.android.volley.toolbox.NetworkRoundedImageView;
 import com.brisazo.professional.R;
 
-import brisazo.binding.ClickListener;
-import brisazo.binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the views of CompletionActivity's layout to its fields, and sends clicks on the date,
@@ -43,83 +43,83 @@ public class CompletionActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.imgCompletionPatient = ViewFinder.findRequiredTypedView(source, R.id.imgCompletionPatient, "field 'imgCompletionPatient'", NetworkRoundedImageView.class);
-    target.txtPatientName = ViewFinder.findRequiredTypedView(source, R.id.txtCompletionPatientName, "field 'txtPatientName'", TextView.class);
-    target.txtContactNumber = ViewFinder.findRequiredTypedView(source, R.id.txtCompletionContactNumber, "field 'txtContactNumber'", TextView.class);
-    target.txtEvent = ViewFinder.findRequiredTypedView(source, R.id.txtCompletionEvent, "field 'txtEvent'", TextView.class);
-    target.etxtAmountToBeReceived = ViewFinder.findRequiredTypedView(source, R.id.etxtCompletionAmountToBeReceived, "field 'etxtAmountToBeReceived'", TextInputEditText.class);
-    target.txtlytAmountToBeReceived = ViewFinder.findRequiredTypedView(source, R.id.txtlytCompletionAmountToBeReceived, "field 'txtlytAmountToBeReceived'", TextInputLayout.class);
-    target.etxtAmountReceived = ViewFinder.findRequiredTypedView(source, R.id.etxtCompletionAmountReceived, "field 'etxtAmountReceived'", TextInputEditText.class);
-    target.txtlytAmountReceived = ViewFinder.findRequiredTypedView(source, R.id.txtlytCompletionAmountReceived, "field 'txtlytAmountReceived'", TextInputLayout.class);
+    target.imgCompletionPatient = Utils.findRequiredViewAsType(source, R.id.imgCompletionPatient, "field 'imgCompletionPatient'", NetworkRoundedImageView.class);
+    target.txtPatientName = Utils.findRequiredViewAsType(source, R.id.txtCompletionPatientName, "field 'txtPatientName'", TextView.class);
+    target.txtContactNumber = Utils.findRequiredViewAsType(source, R.id.txtCompletionContactNumber, "field 'txtContactNumber'", TextView.class);
+    target.txtEvent = Utils.findRequiredViewAsType(source, R.id.txtCompletionEvent, "field 'txtEvent'", TextView.class);
+    target.etxtAmountToBeReceived = Utils.findRequiredViewAsType(source, R.id.etxtCompletionAmountToBeReceived, "field 'etxtAmountToBeReceived'", TextInputEditText.class);
+    target.txtlytAmountToBeReceived = Utils.findRequiredViewAsType(source, R.id.txtlytCompletionAmountToBeReceived, "field 'txtlytAmountToBeReceived'", TextInputLayout.class);
+    target.etxtAmountReceived = Utils.findRequiredViewAsType(source, R.id.etxtCompletionAmountReceived, "field 'etxtAmountReceived'", TextInputEditText.class);
+    target.txtlytAmountReceived = Utils.findRequiredViewAsType(source, R.id.txtlytCompletionAmountReceived, "field 'txtlytAmountReceived'", TextInputLayout.class);
     // A view that is both a field and a click target is looked up once as a plain View and then
     // cast. That way the field and the listener refer to the same instance.
-    view = ViewFinder.findRequiredView(source, R.id.etxtCompletionDate, "field 'etxtDate' and method 'onViewClicked'");
-    target.etxtDate = ViewFinder.findRequiredViewAsType(view, R.id.etxtCompletionDate, "field 'etxtDate'", TextInputEditText.class);
+    view = Utils.findRequiredView(source, R.id.etxtCompletionDate, "field 'etxtDate' and method 'onViewClicked'");
+    target.etxtDate = Utils.findRequiredViewAsType(view, R.id.etxtCompletionDate, "field 'etxtDate'", TextInputEditText.class);
     dateView = view;
     // All five clickable views share target.onViewClicked, so that method has to tell them apart
     // by the view it receives.
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);
       }
     });
-    target.txtlytDate = ViewFinder.findRequiredTypedView(source, R.id.txtlytCompletionDate, "field 'txtlytDate'", TextInputLayout.class);
-    view = ViewFinder.findRequiredView(source, R.id.etxCompletionTime, "field 'etxtTime' and method 'onViewClicked'");
-    target.etxtTime = ViewFinder.findRequiredViewAsType(view, R.id.etxCompletionTime, "field 'etxtTime'", TextInputEditText.class);
+    target.txtlytDate = Utils.findRequiredViewAsType(source, R.id.txtlytCompletionDate, "field 'txtlytDate'", TextInputLayout.class);
+    view = Utils.findRequiredView(source, R.id.etxCompletionTime, "field 'etxtTime' and method 'onViewClicked'");
+    target.etxtTime = Utils.findRequiredViewAsType(view, R.id.etxCompletionTime, "field 'etxtTime'", TextInputEditText.class);
     timeView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);
       }
     });
-    target.txtlytTime = ViewFinder.findRequiredTypedView(source, R.id.txtlytCompletionTime, "field 'txtlytTime'", TextInputLayout.class);
-    target.rbtnCash = ViewFinder.findRequiredTypedView(source, R.id.rbtnCompletionCash, "field 'rbtnCash'", RadioButton.class);
-    target.rbtnCheque = ViewFinder.findRequiredTypedView(source, R.id.rbtnCompletionCheque, "field 'rbtnCheque'", RadioButton.class);
-    target.rgrpPayMode = ViewFinder.findRequiredTypedView(source, R.id.rgrpCompletionPayMode, "field 'rgrpPayMode'", RadioGroup.class);
-    target.txtPaymentMode = ViewFinder.findRequiredTypedView(source, R.id.txtCompletionPaymentMode, "field 'txtPaymentMode'", TextView.class);
-    target.etxtChequeNo = ViewFinder.findRequiredTypedView(source, R.id.etxtCompletionChequeNo, "field 'etxtChequeNo'", TextInputEditText.class);
-    target.txtlytChequeNo = ViewFinder.findRequiredTypedView(source, R.id.txtlytCompletionChequeNo, "field 'txtlytChequeNo'", TextInputLayout.class);
-    target.etxtBank = ViewFinder.findRequiredTypedView(source, R.id.etxtCompletionBank, "field 'etxtBank'", TextInputEditText.class);
-    target.txtlytBank = ViewFinder.findRequiredTypedView(source, R.id.txtlytCompletionBank, "field 'txtlytBank'", TextInputLayout.class);
-    target.etxtNote = ViewFinder.findRequiredTypedView(source, R.id.etxtCompletionNote, "field 'etxtNote'", TextInputEditText.class);
-    target.txtlytNote = ViewFinder.findRequiredTypedView(source, R.id.txtlytCompletionNote, "field 'txtlytNote'", TextInputLayout.class);
-    view = ViewFinder.findRequiredView(source, R.id.btnCompletionSubmit, "field 'btnSubmit' and method 'onViewClicked'");
-    target.btnSubmit = ViewFinder.findRequiredViewAsType(view, R.id.btnCompletionSubmit, "field 'btnSubmit'", Button.class);
+    target.txtlytTime = Utils.findRequiredViewAsType(source, R.id.txtlytCompletionTime, "field 'txtlytTime'", TextInputLayout.class);
+    target.rbtnCash = Utils.findRequiredViewAsType(source, R.id.rbtnCompletionCash, "field 'rbtnCash'", RadioButton.class);
+    target.rbtnCheque = Utils.findRequiredViewAsType(source, R.id.rbtnCompletionCheque, "field 'rbtnCheque'", RadioButton.class);
+    target.rgrpPayMode = Utils.findRequiredViewAsType(source, R.id.rgrpCompletionPayMode, "field 'rgrpPayMode'", RadioGroup.class);
+    target.txtPaymentMode = Utils.findRequiredViewAsType(source, R.id.txtCompletionPaymentMode, "field 'txtPaymentMode'", TextView.class);
+    target.etxtChequeNo = Utils.findRequiredViewAsType(source, R.id.etxtCompletionChequeNo, "field 'etxtChequeNo'", TextInputEditText.class);
+    target.txtlytChequeNo = Utils.findRequiredViewAsType(source, R.id.txtlytCompletionChequeNo, "field 'txtlytChequeNo'", TextInputLayout.class);
+    target.etxtBank = Utils.findRequiredViewAsType(source, R.id.etxtCompletionBank, "field 'etxtBank'", TextInputEditText.class);
+    target.txtlytBank = Utils.findRequiredViewAsType(source, R.id.txtlytCompletionBank, "field 'txtlytBank'", TextInputLayout.class);
+    target.etxtNote = Utils.findRequiredViewAsType(source, R.id.etxtCompletionNote, "field 'etxtNote'", TextInputEditText.class);
+    target.txtlytNote = Utils.findRequiredViewAsType(source, R.id.txtlytCompletionNote, "field 'txtlytNote'", TextInputLayout.class);
+    view = Utils.findRequiredView(source, R.id.btnCompletionSubmit, "field 'btnSubmit' and method 'onViewClicked'");
+    target.btnSubmit = Utils.findRequiredViewAsType(view, R.id.btnCompletionSubmit, "field 'btnSubmit'", Button.class);
     submitView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);
       }
     });
-    target.llytparent = ViewFinder.findRequiredTypedView(source, R.id.llytparent, "field 'llytparent'", LinearLayout.class);
-    target.progressBar = ViewFinder.findRequiredTypedView(source, R.id.ProgressCompletion, "field 'progressBar'", ProgressBar.class);
-    target.txtPaymentModeError = ViewFinder.findRequiredTypedView(source, R.id.txtCompletionPaymentModeError, "field 'txtPaymentModeError'", TextView.class);
-    target.etxtCost = ViewFinder.findRequiredTypedView(source, R.id.etxtCompletionAmountCost, "field 'etxtCost'", TextInputEditText.class);
-    target.txtlytCost = ViewFinder.findRequiredTypedView(source, R.id.txtlytCompletionAmountCost, "field 'txtlytCost'", TextInputLayout.class);
-    view = ViewFinder.findRequiredView(source, R.id.etxtCompletionChequeDate, "field 'etxtChequeDate' and method 'onViewClicked'");
-    target.etxtChequeDate = ViewFinder.findRequiredViewAsType(view, R.id.etxtCompletionChequeDate, "field 'etxtChequeDate'", TextInputEditText.class);
+    target.llytparent = Utils.findRequiredViewAsType(source, R.id.llytparent, "field 'llytparent'", LinearLayout.class);
+    target.progressBar = Utils.findRequiredViewAsType(source, R.id.ProgressCompletion, "field 'progressBar'", ProgressBar.class);
+    target.txtPaymentModeError = Utils.findRequiredViewAsType(source, R.id.txtCompletionPaymentModeError, "field 'txtPaymentModeError'", TextView.class);
+    target.etxtCost = Utils.findRequiredViewAsType(source, R.id.etxtCompletionAmountCost, "field 'etxtCost'", TextInputEditText.class);
+    target.txtlytCost = Utils.findRequiredViewAsType(source, R.id.txtlytCompletionAmountCost, "field 'txtlytCost'", TextInputLayout.class);
+    view = Utils.findRequiredView(source, R.id.etxtCompletionChequeDate, "field 'etxtChequeDate' and method 'onViewClicked'");
+    target.etxtChequeDate = Utils.findRequiredViewAsType(view, R.id.etxtCompletionChequeDate, "field 'etxtChequeDate'", TextInputEditText.class);
     chequeDateView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);
       }
     });
-    target.txtlytChequeDate = ViewFinder.findRequiredTypedView(source, R.id.txtlytCompletionChequeDate, "field 'txtlytChequeDate'", TextInputLayout.class);
-    target.txtChequeImage = ViewFinder.findRequiredTypedView(source, R.id.txtCompletionChequeImage, "field 'txtChequeImage'", TextView.class);
-    view = ViewFinder.findRequiredView(source, R.id.nimgCompletionCheque, "field 'nimgCheque' and method 'onViewClicked'");
-    target.nimgCheque = ViewFinder.findRequiredViewAsType(view, R.id.nimgCompletionCheque, "field 'nimgCheque'", NetworkRoundedImageView.class);
+    target.txtlytChequeDate = Utils.findRequiredViewAsType(source, R.id.txtlytCompletionChequeDate, "field 'txtlytChequeDate'", TextInputLayout.class);
+    target.txtChequeImage = Utils.findRequiredViewAsType(source, R.id.txtCompletionChequeImage, "field 'txtChequeImage'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.nimgCompletionCheque, "field 'nimgCheque' and method 'onViewClicked'");
+    target.nimgCheque = Utils.findRequiredViewAsType(view, R.id.nimgCompletionCheque, "field 'nimgCheque'", NetworkRoundedImageView.class);
     chequeImageView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);
       }
     });
-    target.txtChequeImageError = ViewFinder.findRequiredTypedView(source, R.id.txtCompletionChequeImageError, "field 'txtChequeImageError'", TextView.class);
+    target.txtChequeImageError = Utils.findRequiredViewAsType(source, R.id.txtCompletionChequeImageError, "field 'txtChequeImageError'", TextView.class);
   }
 
   @Override

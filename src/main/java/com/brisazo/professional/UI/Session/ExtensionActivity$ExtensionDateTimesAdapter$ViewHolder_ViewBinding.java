@@ -7,7 +7,7 @@ import butterknife.Unbinder;
 
 import com.brisazo.professional.R;
 
-import brisazo.binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the two TextViews of one session row to its ViewHolder. unbind clears them and can run
@@ -20,8 +20,8 @@ public class ExtensionActivity$ExtensionDateTimesAdapter$ViewHolder_ViewBinding 
       View source) {
     this.target = target;
 
-    target.txtDate = ViewFinder.findRequiredTypedView(source, R.id.txtDate, "field 'txtDate'", TextView.class);
-    target.txtTime = ViewFinder.findRequiredTypedView(source, R.id.txtTime, "field 'txtTime'", TextView.class);
+    target.txtDate = Utils.findRequiredViewAsType(source, R.id.txtDate, "field 'txtDate'", TextView.class);
+    target.txtTime = Utils.findRequiredViewAsType(source, R.id.txtTime, "field 'txtTime'", TextView.class);
   }
 
   @Override

@@ -11,8 +11,8 @@ import com.android.volley.toolbox.NetworkRoundedImageView;
 import com.brisazo.professional.R;
 import com.calbetra.recyclerextended.RecyclerViewExtended;
 
-import brisazo.binding.ClickListener;
-import brisazo.binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binding for ExtensionActivity: seven view fields, plus a click listener on the add button, which
@@ -27,18 +27,18 @@ public class ExtensionActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.imgPatient = ViewFinder.findRequiredTypedView(source, R.id.imgExtensionPatient, "field 'imgPatient'", NetworkRoundedImageView.class);
-    target.txtPatientName = ViewFinder.findRequiredTypedView(source, R.id.txtExtensionPatientName, "field 'txtPatientName'", TextView.class);
-    target.txtContactNumber = ViewFinder.findRequiredTypedView(source, R.id.txtExtensionContactNumber, "field 'txtContactNumber'", TextView.class);
-    target.txtEvent = ViewFinder.findRequiredTypedView(source, R.id.txtExtensionEvent, "field 'txtEvent'", TextView.class);
-    target.llytparent = ViewFinder.findRequiredTypedView(source, R.id.llytparent, "field 'llytparent'", LinearLayout.class);
-    target.recyclerNewSessions = ViewFinder.findRequiredTypedView(source, R.id.recyclerExtensionSessions, "field 'recyclerNewSessions'", RecyclerViewExtended.class);
-    target.rlytNewSessions = ViewFinder.findRequiredTypedView(source, R.id.rlytExtensionNewSessions, "field 'rlytNewSessions'", RelativeLayout.class);
+    target.imgPatient = Utils.findRequiredViewAsType(source, R.id.imgExtensionPatient, "field 'imgPatient'", NetworkRoundedImageView.class);
+    target.txtPatientName = Utils.findRequiredViewAsType(source, R.id.txtExtensionPatientName, "field 'txtPatientName'", TextView.class);
+    target.txtContactNumber = Utils.findRequiredViewAsType(source, R.id.txtExtensionContactNumber, "field 'txtContactNumber'", TextView.class);
+    target.txtEvent = Utils.findRequiredViewAsType(source, R.id.txtExtensionEvent, "field 'txtEvent'", TextView.class);
+    target.llytparent = Utils.findRequiredViewAsType(source, R.id.llytparent, "field 'llytparent'", LinearLayout.class);
+    target.recyclerNewSessions = Utils.findRequiredViewAsType(source, R.id.recyclerExtensionSessions, "field 'recyclerNewSessions'", RecyclerViewExtended.class);
+    target.rlytNewSessions = Utils.findRequiredViewAsType(source, R.id.rlytExtensionNewSessions, "field 'rlytNewSessions'", RelativeLayout.class);
     // The add button is only a click target, so it is kept in fabView. Without that reference
     // unbind could not detach its listener.
-    view = ViewFinder.findRequiredView(source, R.id.fabExtensionAdd, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.fabExtensionAdd, "method 'onViewClicked'");
     fabView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);

@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import com.brisazo.professional.R;
 
-import brisazo.binding.ClickListener;
-import brisazo.binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binding for ExtensionDialog: two text fields, their layouts and the submit button. Clicks on the
@@ -31,30 +31,30 @@ public class ExtensionDialog_ViewBinding implements Unbinder {
     View view;
     // Each clickable view is looked up once as a View and then cast, so the field and its listener
     // share one instance.
-    view = ViewFinder.findRequiredView(source, R.id.etxtExtensionDate, "field 'etxtDate' and method 'onViewClicked'");
-    target.etxtDate = ViewFinder.findRequiredViewAsType(view, R.id.etxtExtensionDate, "field 'etxtDate'", TextInputEditText.class);
+    view = Utils.findRequiredView(source, R.id.etxtExtensionDate, "field 'etxtDate' and method 'onViewClicked'");
+    target.etxtDate = Utils.findRequiredViewAsType(view, R.id.etxtExtensionDate, "field 'etxtDate'", TextInputEditText.class);
     dateView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);
       }
     });
-    target.txtlytDate = ViewFinder.findRequiredTypedView(source, R.id.txtlytExtensionDate, "field 'txtlytDate'", TextInputLayout.class);
-    view = ViewFinder.findRequiredView(source, R.id.etxExtensionTime, "field 'etxTime' and method 'onViewClicked'");
-    target.etxTime = ViewFinder.findRequiredViewAsType(view, R.id.etxExtensionTime, "field 'etxTime'", TextInputEditText.class);
+    target.txtlytDate = Utils.findRequiredViewAsType(source, R.id.txtlytExtensionDate, "field 'txtlytDate'", TextInputLayout.class);
+    view = Utils.findRequiredView(source, R.id.etxExtensionTime, "field 'etxTime' and method 'onViewClicked'");
+    target.etxTime = Utils.findRequiredViewAsType(view, R.id.etxExtensionTime, "field 'etxTime'", TextInputEditText.class);
     timeView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);
       }
     });
-    target.txtlytTime = ViewFinder.findRequiredTypedView(source, R.id.txtlytExtensionTime, "field 'txtlytTime'", TextInputLayout.class);
-    view = ViewFinder.findRequiredView(source, R.id.btnExtensionSubmit, "field 'btnAdd' and method 'onViewClicked'");
-    target.btnAdd = ViewFinder.findRequiredViewAsType(view, R.id.btnExtensionSubmit, "field 'btnAdd'", Button.class);
+    target.txtlytTime = Utils.findRequiredViewAsType(source, R.id.txtlytExtensionTime, "field 'txtlytTime'", TextInputLayout.class);
+    view = Utils.findRequiredView(source, R.id.btnExtensionSubmit, "field 'btnAdd' and method 'onViewClicked'");
+    target.btnAdd = Utils.findRequiredViewAsType(view, R.id.btnExtensionSubmit, "field 'btnAdd'", Button.class);
     submitView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View view) {
         target.onViewClicked(view);

@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 
 import com.brisazo.professional.R;
 
-import brisazo.y.ClickListener;
-import brisazo.y.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds the dialog's views by id and routes clicks on btnSubmit and etxtReason to onViewClicked.
@@ -29,25 +29,25 @@ public class NoServiceReasonDialog_ViewBinding implements Unbinder {
 
         View view;
         // The description names both the field and the click method that depend on this view.
-        view = ViewFinder.findRequiredView(source, R.id.btnSubmit, "field 'btnSubmit' and method 'onViewClicked'");
-        target.btnSubmit = ViewFinder.findRequiredViewAsType(view, R.id.btnSubmit, "field 'btnSubmit'", Button.class);
+        view = Utils.findRequiredView(source, R.id.btnSubmit, "field 'btnSubmit' and method 'onViewClicked'");
+        target.btnSubmit = Utils.findRequiredViewAsType(view, R.id.btnSubmit, "field 'btnSubmit'", Button.class);
         // Kept so unbind() can detach the click listener later.
         viewBtnSubmit = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onViewClicked(view);
             }
         });
-        target.progressNoReason = ViewFinder.findRequiredView(source, R.id.progressNoReason, "field 'progressNoReason'", ProgressBar.class);
-        target.tilNoServiceReason = ViewFinder.findRequiredView(source, R.id.tilNoServiceReason, "field 'tilNoServiceReason'", TextInputLayout.class);
-        target.spnNoServiceReasons = ViewFinder.findRequiredView(source, R.id.spnNoServiceReasons, "field 'spnNoServiceReasons'", Spinner.class);
-        target.etxtNoServiceComment = ViewFinder.findRequiredView(source, R.id.etxtNoServiceComment, "field 'etxtNoServiceComment'", TextInputEditText.class);
-        target.tilNoServiceComment = ViewFinder.findRequiredView(source, R.id.tilNoServiceComment, "field 'tilNoServiceComment'", TextInputLayout.class);
-        view = ViewFinder.findRequiredView(source, R.id.etxtReason, "field 'etxtReason' and method 'onViewClicked'");
-        target.etxtReason = ViewFinder.findRequiredViewAsType(view, R.id.etxtReason, "field 'etxtReason'", TextInputEditText.class);
+        target.progressNoReason = Utils.findRequiredViewAsType(source, R.id.progressNoReason, "field 'progressNoReason'", ProgressBar.class);
+        target.tilNoServiceReason = Utils.findRequiredViewAsType(source, R.id.tilNoServiceReason, "field 'tilNoServiceReason'", TextInputLayout.class);
+        target.spnNoServiceReasons = Utils.findRequiredViewAsType(source, R.id.spnNoServiceReasons, "field 'spnNoServiceReasons'", Spinner.class);
+        target.etxtNoServiceComment = Utils.findRequiredViewAsType(source, R.id.etxtNoServiceComment, "field 'etxtNoServiceComment'", TextInputEditText.class);
+        target.tilNoServiceComment = Utils.findRequiredViewAsType(source, R.id.tilNoServiceComment, "field 'tilNoServiceComment'", TextInputLayout.class);
+        view = Utils.findRequiredView(source, R.id.etxtReason, "field 'etxtReason' and method 'onViewClicked'");
+        target.etxtReason = Utils.findRequiredViewAsType(view, R.id.etxtReason, "field 'etxtReason'", TextInputEditText.class);
         viewEtxtReason = view;
-        view.setOnClickListener(new ClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View view) {
                 target.onViewClicked(view);

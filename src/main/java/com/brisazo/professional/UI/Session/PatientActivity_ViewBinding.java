@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 import com.android.volley.toolbox.NetworkRoundedImageView;
 import com.brisazo.professional.R;
 
-import brisazo.y.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds the nine detail views by id. No click handlers are wired, so unbind() only has to null the
@@ -22,15 +22,15 @@ public class PatientActivity_ViewBinding implements Unbinder {
     public PatientActivity_ViewBinding(PatientActivity target, View source) {
         this.target = target;
 
-        target.imgPatient = ViewFinder.findRequiredView(source, R.id.imgPatient, "field 'imgPatient'", NetworkRoundedImageView.class);
-        target.txtName = ViewFinder.findRequiredView(source, R.id.txtPatientName, "field 'txtName'", TextView.class);
-        target.txthhc = ViewFinder.findRequiredView(source, R.id.txtPatienthhc, "field 'txthhc'", TextView.class);
-        target.txtContact = ViewFinder.findRequiredView(source, R.id.txtPatientContact, "field 'txtContact'", TextView.class);
-        target.txtEmail = ViewFinder.findRequiredView(source, R.id.txtPatientEmail, "field 'txtEmail'", TextView.class);
-        target.txtGender = ViewFinder.findRequiredView(source, R.id.txtPatientGender, "field 'txtGender'", TextView.class);
-        target.txtAddress = ViewFinder.findRequiredView(source, R.id.txtPatientAddress, "field 'txtAddress'", TextView.class);
-        target.rlytParent = ViewFinder.findRequiredView(source, R.id.rlytParent, "field 'rlytParent'", RelativeLayout.class);
-        target.progressbar = ViewFinder.findRequiredView(source, R.id.ProgressSessionDetails, "field 'progressbar'", ProgressBar.class);
+        target.imgPatient = Utils.findRequiredViewAsType(source, R.id.imgPatient, "field 'imgPatient'", NetworkRoundedImageView.class);
+        target.txtName = Utils.findRequiredViewAsType(source, R.id.txtPatientName, "field 'txtName'", TextView.class);
+        target.txthhc = Utils.findRequiredViewAsType(source, R.id.txtPatienthhc, "field 'txthhc'", TextView.class);
+        target.txtContact = Utils.findRequiredViewAsType(source, R.id.txtPatientContact, "field 'txtContact'", TextView.class);
+        target.txtEmail = Utils.findRequiredViewAsType(source, R.id.txtPatientEmail, "field 'txtEmail'", TextView.class);
+        target.txtGender = Utils.findRequiredViewAsType(source, R.id.txtPatientGender, "field 'txtGender'", TextView.class);
+        target.txtAddress = Utils.findRequiredViewAsType(source, R.id.txtPatientAddress, "field 'txtAddress'", TextView.class);
+        target.rlytParent = Utils.findRequiredViewAsType(source, R.id.rlytParent, "field 'rlytParent'", RelativeLayout.class);
+        target.progressbar = Utils.findRequiredViewAsType(source, R.id.ProgressSessionDetails, "field 'progressbar'", ProgressBar.class);
     }
 
     @Override

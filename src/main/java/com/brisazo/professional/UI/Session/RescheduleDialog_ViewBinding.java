@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import com.brisazo.professional.R;
 
-import brisazo.binding.ClickListener;
-import brisazo.binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * One instance per bind. unbind must run exactly once, after which the dialog's bound fields are
@@ -27,24 +27,24 @@ public class RescheduleDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ViewFinder.findView(source, R.id.etxtRescheduleTime, "field 'etxtTime' and method 'onViewClicked'");
-    target.etxtTime = ViewFinder.castView(view, R.id.etxtRescheduleTime, "field 'etxtTime'", TextInputEditText.class);
+    view = Utils.findRequiredView(source, R.id.etxtRescheduleTime, "field 'etxtTime' and method 'onViewClicked'");
+    target.etxtTime = Utils.castView(view, R.id.etxtRescheduleTime, "field 'etxtTime'", TextInputEditText.class);
     // Kept only so unbind can detach this view's listener.
     etxtTimeView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);
       }
     });
-    target.txtlytTime = ViewFinder.findViewAsType(source, R.id.txtlytRescheduleTime, "field 'txtlytTime'", TextInputLayout.class);
-    target.progressReschedule = ViewFinder.findViewAsType(source, R.id.progressReschedule, "field 'progressReschedule'", ProgressBar.class);
-    target.etxtRescheduleReason = ViewFinder.findViewAsType(source, R.id.etxtRescheduleReason, "field 'etxtRescheduleReason'", TextInputEditText.class);
-    target.tilRescheduleReason = ViewFinder.findViewAsType(source, R.id.tilRescheduleReason, "field 'tilRescheduleReason'", TextInputLayout.class);
+    target.txtlytTime = Utils.findRequiredViewAsType(source, R.id.txtlytRescheduleTime, "field 'txtlytTime'", TextInputLayout.class);
+    target.progressReschedule = Utils.findRequiredViewAsType(source, R.id.progressReschedule, "field 'progressReschedule'", ProgressBar.class);
+    target.etxtRescheduleReason = Utils.findRequiredViewAsType(source, R.id.etxtRescheduleReason, "field 'etxtRescheduleReason'", TextInputEditText.class);
+    target.tilRescheduleReason = Utils.findRequiredViewAsType(source, R.id.tilRescheduleReason, "field 'tilRescheduleReason'", TextInputLayout.class);
     // The button is looked up only for its click; no dialog field holds it.
-    view = ViewFinder.findView(source, R.id.btnReschedule, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.btnReschedule, "method 'onViewClicked'");
     btnRescheduleView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
         target.onViewClicked(p0);

@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 import com.android.volley.toolbox.NetworkRoundedImageView;
 import com.brisazo.professional.R;
 
-import brisazo.binding.ClickListener;
-import brisazo.binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 public class SessionActivity_ViewBinding implements Unbinder {
   private SessionActivity target;
@@ -39,91 +39,91 @@ public class SessionActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.imgPatient = ViewFinder.findRequiredViewAsType(bindingView, R.id.imgSessionPatient, "field 'imgPatient'", NetworkRoundedImageView.class);
-    target.txtPatientName = ViewFinder.findRequiredViewAsType(bindingView, R.id.txtSessionPatientName, "field 'txtPatientName'", TextView.class);
-    target.txtPatientContactNumber = ViewFinder.findRequiredViewAsType(bindingView, R.id.txtSessionPatientContactNumber, "field 'txtPatientContactNumber'", TextView.class);
-    target.txtEvent = ViewFinder.findRequiredViewAsType(bindingView, R.id.txtSessionEvent, "field 'txtEvent'", TextView.class);
-    target.txtService = ViewFinder.findRequiredViewAsType(bindingView, R.id.txtSessionService, "field 'txtService'", TextView.class);
-    target.txtSubServices = ViewFinder.findRequiredViewAsType(bindingView, R.id.txtSessionSubServices, "field 'txtSubServices'", TextView.class);
-    target.txtAddress = ViewFinder.findRequiredViewAsType(bindingView, R.id.txtSessionAddress, "field 'txtAddress'", TextView.class);
-    target.txtTimeSlot = ViewFinder.findRequiredViewAsType(bindingView, R.id.txtSessionTime, "field 'txtTimeSlot'", TextView.class);
-    target.txtNote = ViewFinder.findRequiredViewAsType(bindingView, R.id.txtSessionNote, "field 'txtNote'", TextView.class);
-    target.rlytParent = ViewFinder.findRequiredViewAsType(bindingView, R.id.rlytParent, "field 'rlytParent'", RelativeLayout.class);
-    target.progressBar = ViewFinder.findRequiredViewAsType(bindingView, R.id.ProgressSessionDetails, "field 'progressBar'", ProgressBar.class);
-    view = ViewFinder.findRequiredView(bindingView, R.id.btnSessionReschedule, "field 'btnReschedule' and method 'onViewClicked'");
-    target.btnReschedule = ViewFinder.castView(view, R.id.btnSessionReschedule, "field 'btnReschedule'", Button.class);
+    target.imgPatient = Utils.findRequiredViewAsType(bindingView, R.id.imgSessionPatient, "field 'imgPatient'", NetworkRoundedImageView.class);
+    target.txtPatientName = Utils.findRequiredViewAsType(bindingView, R.id.txtSessionPatientName, "field 'txtPatientName'", TextView.class);
+    target.txtPatientContactNumber = Utils.findRequiredViewAsType(bindingView, R.id.txtSessionPatientContactNumber, "field 'txtPatientContactNumber'", TextView.class);
+    target.txtEvent = Utils.findRequiredViewAsType(bindingView, R.id.txtSessionEvent, "field 'txtEvent'", TextView.class);
+    target.txtService = Utils.findRequiredViewAsType(bindingView, R.id.txtSessionService, "field 'txtService'", TextView.class);
+    target.txtSubServices = Utils.findRequiredViewAsType(bindingView, R.id.txtSessionSubServices, "field 'txtSubServices'", TextView.class);
+    target.txtAddress = Utils.findRequiredViewAsType(bindingView, R.id.txtSessionAddress, "field 'txtAddress'", TextView.class);
+    target.txtTimeSlot = Utils.findRequiredViewAsType(bindingView, R.id.txtSessionTime, "field 'txtTimeSlot'", TextView.class);
+    target.txtNote = Utils.findRequiredViewAsType(bindingView, R.id.txtSessionNote, "field 'txtNote'", TextView.class);
+    target.rlytParent = Utils.findRequiredViewAsType(bindingView, R.id.rlytParent, "field 'rlytParent'", RelativeLayout.class);
+    target.progressBar = Utils.findRequiredViewAsType(bindingView, R.id.ProgressSessionDetails, "field 'progressBar'", ProgressBar.class);
+    view = Utils.findRequiredView(bindingView, R.id.btnSessionReschedule, "field 'btnReschedule' and method 'onViewClicked'");
+    target.btnReschedule = Utils.castView(view, R.id.btnSessionReschedule, "field 'btnReschedule'", Button.class);
     rescheduleView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = ViewFinder.findRequiredView(bindingView, R.id.btnSessionCancel, "field 'btnCancel' and method 'onViewClicked'");
-    target.btnCancel = ViewFinder.castView(view, R.id.btnSessionCancel, "field 'btnCancel'", Button.class);
+    view = Utils.findRequiredView(bindingView, R.id.btnSessionCancel, "field 'btnCancel' and method 'onViewClicked'");
+    target.btnCancel = Utils.castView(view, R.id.btnSessionCancel, "field 'btnCancel'", Button.class);
     cancelView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = ViewFinder.findRequiredView(bindingView, R.id.btnSessionComplete, "field 'btnComplete' and method 'onViewClicked'");
-    target.btnComplete = ViewFinder.castView(view, R.id.btnSessionComplete, "field 'btnComplete'", Button.class);
+    view = Utils.findRequiredView(bindingView, R.id.btnSessionComplete, "field 'btnComplete' and method 'onViewClicked'");
+    target.btnComplete = Utils.castView(view, R.id.btnSessionComplete, "field 'btnComplete'", Button.class);
     completeView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = ViewFinder.findRequiredView(bindingView, R.id.btnSessionLogLocation, "field 'btnLogLocation' and method 'onViewClicked'");
-    target.btnLogLocation = ViewFinder.castView(view, R.id.btnSessionLogLocation, "field 'btnLogLocation'", Button.class);
+    view = Utils.findRequiredView(bindingView, R.id.btnSessionLogLocation, "field 'btnLogLocation' and method 'onViewClicked'");
+    target.btnLogLocation = Utils.castView(view, R.id.btnSessionLogLocation, "field 'btnLogLocation'", Button.class);
     logLocationView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = ViewFinder.findRequiredView(bindingView, R.id.btnSessionAddOn, "field 'btnAddOn' and method 'onViewClicked'");
-    target.btnAddOn = ViewFinder.castView(view, R.id.btnSessionAddOn, "field 'btnAddOn'", Button.class);
+    view = Utils.findRequiredView(bindingView, R.id.btnSessionAddOn, "field 'btnAddOn' and method 'onViewClicked'");
+    target.btnAddOn = Utils.castView(view, R.id.btnSessionAddOn, "field 'btnAddOn'", Button.class);
     addOnView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = ViewFinder.findRequiredView(bindingView, R.id.btnSessionExtend, "field 'btnExtend' and method 'onViewClicked'");
-    target.btnExtend = ViewFinder.castView(view, R.id.btnSessionExtend, "field 'btnExtend'", Button.class);
+    view = Utils.findRequiredView(bindingView, R.id.btnSessionExtend, "field 'btnExtend' and method 'onViewClicked'");
+    target.btnExtend = Utils.castView(view, R.id.btnSessionExtend, "field 'btnExtend'", Button.class);
     extendView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = ViewFinder.findRequiredView(bindingView, R.id.btnGallery, "field 'btnGallery' and method 'onViewClicked'");
-    target.btnGallery = ViewFinder.castView(view, R.id.btnGallery, "field 'btnGallery'", Button.class);
+    view = Utils.findRequiredView(bindingView, R.id.btnGallery, "field 'btnGallery' and method 'onViewClicked'");
+    target.btnGallery = Utils.castView(view, R.id.btnGallery, "field 'btnGallery'", Button.class);
     galleryView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = ViewFinder.findRequiredView(bindingView, R.id.cardProfile, "method 'onViewClicked'");
+    view = Utils.findRequiredView(bindingView, R.id.cardProfile, "method 'onViewClicked'");
     cardProfileView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);
       }
     });
-    view = ViewFinder.findRequiredView(bindingView, R.id.cardSessionMap, "method 'onViewClicked'");
+    view = Utils.findRequiredView(bindingView, R.id.cardSessionMap, "method 'onViewClicked'");
     cardSessionMapView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
         target.onViewClicked(v);

@@ -11,8 +11,8 @@ import butterknife.Unbinder;
 
 import com.brisazo.professional.R;
 
-import brisazo.binding.ClickListener;
-import brisazo.binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the dialog's bound fields and its submit click from the inflated layout. unbind reverses
@@ -29,23 +29,23 @@ public class VerifyCompletionDialog_ViewBinding implements Unbinder {
     View view;
     // Each lookup fails with the quoted field name if the id is missing or the view has a
     // different type.
-    target.txtTitle = ViewFinder.findRequiredViewAsType(source, R.id.txtVerificationTitle, "field 'txtTitle'", TextView.class);
-    target.txtMsg = ViewFinder.findRequiredViewAsType(source, R.id.txtVerificationMsg, "field 'txtMsg'", TextView.class);
-    target.etxtOTP = ViewFinder.findRequiredViewAsType(source, R.id.etxtVerificationOTP, "field 'etxtOTP'", TextInputEditText.class);
-    target.txtlytOTP = ViewFinder.findRequiredViewAsType(source, R.id.txtlytVerificationOTP, "field 'txtlytOTP'", TextInputLayout.class);
+    target.txtTitle = Utils.findRequiredViewAsType(source, R.id.txtVerificationTitle, "field 'txtTitle'", TextView.class);
+    target.txtMsg = Utils.findRequiredViewAsType(source, R.id.txtVerificationMsg, "field 'txtMsg'", TextView.class);
+    target.etxtOTP = Utils.findRequiredViewAsType(source, R.id.etxtVerificationOTP, "field 'etxtOTP'", TextInputEditText.class);
+    target.txtlytOTP = Utils.findRequiredViewAsType(source, R.id.txtlytVerificationOTP, "field 'txtlytOTP'", TextInputLayout.class);
     // The submit button is looked up once and serves both the btnSubmit field and the click
     // handler.
-    view = ViewFinder.findRequiredView(source, R.id.btnVerificationSubmit, "field 'btnSubmit' and method 'onViewClicked'");
-    target.btnSubmit = ViewFinder.castView(view, R.id.btnVerificationSubmit, "field 'btnSubmit'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btnVerificationSubmit, "field 'btnSubmit' and method 'onViewClicked'");
+    target.btnSubmit = Utils.castView(view, R.id.btnVerificationSubmit, "field 'btnSubmit'", Button.class);
     // Kept here so unbind can remove the listener after the target's fields are nulled.
     submitView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    target.progressbar = ViewFinder.findRequiredViewAsType(source, R.id.ProgressVerification, "field 'progressbar'", ProgressBar.class);
+    target.progressbar = Utils.findRequiredViewAsType(source, R.id.ProgressVerification, "field 'progressbar'", ProgressBar.class);
   }
 
   @Override

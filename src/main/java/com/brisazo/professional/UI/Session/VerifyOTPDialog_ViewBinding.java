@@ -9,8 +9,8 @@ import butterknife.Unbinder;
 
 import com.brisazo.professional.R;
 
-import brisazo.binding.ClickListener;
-import brisazo.binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Assigns this dialog's OTP field, its layout and progress bar, and the submit click. The button
@@ -25,13 +25,13 @@ public class VerifyOTPDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.etxtOTP = ViewFinder.findRequiredViewAsType(source, R.id.etxtVerificationOTP, "field 'etxtOTP'", TextInputEditText.class);
-    target.txtlytOTP = ViewFinder.findRequiredViewAsType(source, R.id.txtlytVerificationOTP, "field 'txtlytOTP'", TextInputLayout.class);
-    target.progressbar = ViewFinder.findRequiredViewAsType(source, R.id.ProgressVerification, "field 'progressbar'", ProgressBar.class);
+    target.etxtOTP = Utils.findRequiredViewAsType(source, R.id.etxtVerificationOTP, "field 'etxtOTP'", TextInputEditText.class);
+    target.txtlytOTP = Utils.findRequiredViewAsType(source, R.id.txtlytVerificationOTP, "field 'txtlytOTP'", TextInputLayout.class);
+    target.progressbar = Utils.findRequiredViewAsType(source, R.id.ProgressVerification, "field 'progressbar'", ProgressBar.class);
     // Only the click handler needs this view, so it is neither cast nor assigned to the dialog.
-    view = ViewFinder.findRequiredView(source, R.id.btnVerificationSubmit, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.btnVerificationSubmit, "method 'onViewClicked'");
     submitView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked(clickedView);

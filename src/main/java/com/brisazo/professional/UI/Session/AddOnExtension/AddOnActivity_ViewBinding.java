@@ -12,8 +12,8 @@ import butterknife.Unbinder;
 import com.brisazo.professional.R;
 import com.brisazo.professional.UI.General.MultiSelectView;
 
-import brisazo.binding.ClickListener;
-import brisazo.binding.ViewFinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 /**
  * Binds AddOnActivity's annotated fields and routes clicks on both text fields to onViewClicked.
@@ -34,31 +34,31 @@ public class AddOnActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = ViewFinder.findRequiredView(source, R.id.etxtService, "field 'etxtService' and method 'onViewClicked'");
-    target.etxtService = ViewFinder.castView(view, R.id.etxtService, "field 'etxtService'", TextInputEditText.class);
+    view = Utils.findRequiredView(source, R.id.etxtService, "field 'etxtService' and method 'onViewClicked'");
+    target.etxtService = Utils.castView(view, R.id.etxtService, "field 'etxtService'", TextInputEditText.class);
     etxtServiceView = view;
     // Both fields share onViewClicked, which dispatches on the view id.
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    view = ViewFinder.findRequiredView(source, R.id.etxtSubServices, "field 'etxtSubServices' and method 'onViewClicked'");
-    target.etxtSubServices = ViewFinder.castView(view, R.id.etxtSubServices, "field 'etxtSubServices'", TextInputEditText.class);
+    view = Utils.findRequiredView(source, R.id.etxtSubServices, "field 'etxtSubServices' and method 'onViewClicked'");
+    target.etxtSubServices = Utils.castView(view, R.id.etxtSubServices, "field 'etxtSubServices'", TextInputEditText.class);
     etxtSubServicesView = view;
-    view.setOnClickListener(new ClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
         target.onViewClicked(clickedView);
       }
     });
-    target.spnSubservices = ViewFinder.findRequiredViewAsType(source, R.id.spnSubservices, "field 'spnSubservices'", MultiSelectView.class);
-    target.spnService = ViewFinder.findRequiredViewAsType(source, R.id.spnService, "field 'spnService'", Spinner.class);
-    target.rdGroupAssignService = ViewFinder.findRequiredViewAsType(source, R.id.rdGroupAssignService, "field 'rdGroupAssignService'", RadioGroup.class);
-    target.progressAddOn = ViewFinder.findRequiredViewAsType(source, R.id.progressAddOn, "field 'progressAddOn'", ProgressBar.class);
-    target.txtServiceError = ViewFinder.findRequiredViewAsType(source, R.id.txtServiceError, "field 'txtServiceError'", TextView.class);
-    target.txtSubServiceError = ViewFinder.findRequiredViewAsType(source, R.id.txtSubServiceError, "field 'txtSubServiceError'", TextView.class);
+    target.spnSubservices = Utils.findRequiredViewAsType(source, R.id.spnSubservices, "field 'spnSubservices'", MultiSelectView.class);
+    target.spnService = Utils.findRequiredViewAsType(source, R.id.spnService, "field 'spnService'", Spinner.class);
+    target.rdGroupAssignService = Utils.findRequiredViewAsType(source, R.id.rdGroupAssignService, "field 'rdGroupAssignService'", RadioGroup.class);
+    target.progressAddOn = Utils.findRequiredViewAsType(source, R.id.progressAddOn, "field 'progressAddOn'", ProgressBar.class);
+    target.txtServiceError = Utils.findRequiredViewAsType(source, R.id.txtServiceError, "field 'txtServiceError'", TextView.class);
+    target.txtSubServiceError = Utils.findRequiredViewAsType(source, R.id.txtSubServiceError, "field 'txtSubServiceError'", TextView.class);
   }
 
   @Override

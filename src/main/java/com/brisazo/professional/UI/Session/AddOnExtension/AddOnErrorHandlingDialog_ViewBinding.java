@@ -8,7 +8,7 @@ import butterknife.Unbinder;
 
 import com.brisazo.professional.R;
 
-import brisazo.binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Binds only fields. The dialog sets its own click listeners.
@@ -19,13 +19,13 @@ public class AddOnErrorHandlingDialog_ViewBinding implements Unbinder {
   public AddOnErrorHandlingDialog_ViewBinding(AddOnErrorHandlingDialog target, View source) {
     this.target = target;
 
-    target.txtTitle = ViewFinder.findRequiredViewAsType(source, R.id.txtTitle, "field 'txtTitle'", TextView.class);
-    target.txtMessage = ViewFinder.findRequiredViewAsType(source, R.id.txtMessage, "field 'txtMessage'", TextView.class);
-    target.btnAssignService = ViewFinder.findRequiredViewAsType(source, R.id.btnAssignService, "field 'btnAssignService'", Button.class);
-    target.btnSessionConflict = ViewFinder.findRequiredViewAsType(source, R.id.btnSessionConflict, "field 'btnSessionConflict'", Button.class);
+    target.txtTitle = Utils.findRequiredViewAsType(source, R.id.txtTitle, "field 'txtTitle'", TextView.class);
+    target.txtMessage = Utils.findRequiredViewAsType(source, R.id.txtMessage, "field 'txtMessage'", TextView.class);
+    target.btnAssignService = Utils.findRequiredViewAsType(source, R.id.btnAssignService, "field 'btnAssignService'", Button.class);
+    target.btnSessionConflict = Utils.findRequiredViewAsType(source, R.id.btnSessionConflict, "field 'btnSessionConflict'", Button.class);
     // The field btnUpdateAvailablity maps to id btnUpdateAvailability. Renaming either means
     // updating this line.
-    target.btnUpdateAvailablity = ViewFinder.findRequiredViewAsType(source, R.id.btnUpdateAvailability, "field 'btnUpdateAvailablity'", Button.class);
+    target.btnUpdateAvailablity = Utils.findRequiredViewAsType(source, R.id.btnUpdateAvailability, "field 'btnUpdateAvailablity'", Button.class);
   }
 
   @Override

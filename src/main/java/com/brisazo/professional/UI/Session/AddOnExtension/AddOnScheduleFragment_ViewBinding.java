@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 import com.brisazo.professional.R;
 import com.calbetra.recyclerextended.RecyclerViewExtended;
 
-import brisazo.y.b;
+import butterknife.internal.Utils;
 
 public class AddOnScheduleFragment_ViewBinding implements Unbinder {
     private AddOnScheduleFragment target;
@@ -21,17 +21,17 @@ public class AddOnScheduleFragment_ViewBinding implements Unbinder {
     public AddOnScheduleFragment_ViewBinding(AddOnScheduleFragment target, View source) {
         this.target = target;
 
-        target.txtlytExtensionDate = b.a(source, R.id.txtlytExtensionDate, "field 'txtlytExtensionDate'", TextInputLayout.class);
-        target.topLayout = b.a(source, R.id.topLayout, "field 'topLayout'", RelativeLayout.class);
-        target.etxtExtensionDate = b.a(source, R.id.etxtExtensionDate, "field 'etxtExtensionDate'", TextInputEditText.class);
-        target.txtlytExtensionTime = b.a(source, R.id.txtlytExtensionTime, "field 'txtlytExtensionTime'", TextInputLayout.class);
-        target.etxExtensionTime = b.a(source, R.id.etxExtensionTime, "field 'etxExtensionTime'", TextInputEditText.class);
-        target.recSessionConflicted = b.a(source, R.id.recSessionConflicted, "field 'recSessionConflicted'", RecyclerViewExtended.class);
-        target.btnExtensionSubmit = b.a(source, R.id.btnExtensionSubmit, "field 'btnExtensionSubmit'", Button.class);
-        target.txtDateError = b.a(source, R.id.txtDateError, "field 'txtDateError'", TextView.class);
-        target.txtTimeError = b.a(source, R.id.txtTimeError, "field 'txtTimeError'", TextView.class);
-        target.txtTitle = b.a(source, R.id.txtTitle, "field 'txtTitle'", TextView.class);
-        target.progressAddOn = b.a(source, R.id.progressAddOn, "field 'progressAddOn'", ProgressBar.class);
+        target.txtlytExtensionDate = Utils.findRequiredViewAsType(source, R.id.txtlytExtensionDate, "field 'txtlytExtensionDate'", TextInputLayout.class);
+        target.topLayout = Utils.findRequiredViewAsType(source, R.id.topLayout, "field 'topLayout'", RelativeLayout.class);
+        target.etxtExtensionDate = Utils.findRequiredViewAsType(source, R.id.etxtExtensionDate, "field 'etxtExtensionDate'", TextInputEditText.class);
+        target.txtlytExtensionTime = Utils.findRequiredViewAsType(source, R.id.txtlytExtensionTime, "field 'txtlytExtensionTime'", TextInputLayout.class);
+        target.etxExtensionTime = Utils.findRequiredViewAsType(source, R.id.etxExtensionTime, "field 'etxExtensionTime'", TextInputEditText.class);
+        target.recSessionConflicted = Utils.findRequiredViewAsType(source, R.id.recSessionConflicted, "field 'recSessionConflicted'", RecyclerViewExtended.class);
+        target.btnExtensionSubmit = Utils.findRequiredViewAsType(source, R.id.btnExtensionSubmit, "field 'btnExtensionSubmit'", Button.class);
+        target.txtDateError = Utils.findRequiredViewAsType(source, R.id.txtDateError, "field 'txtDateError'", TextView.class);
+        target.txtTimeError = Utils.findRequiredViewAsType(source, R.id.txtTimeError, "field 'txtTimeError'", TextView.class);
+        target.txtTitle = Utils.findRequiredViewAsType(source, R.id.txtTitle, "field 'txtTitle'", TextView.class);
+        target.progressAddOn = Utils.findRequiredViewAsType(source, R.id.progressAddOn, "field 'progressAddOn'", ProgressBar.class);
     }
 
     @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.brisazo.professional.R;
 import com.calbetra.recyclerextended.RecyclerViewExtended;
 
-import brisazo.binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Assigns the fragment's three view fields from the inflated layout and clears them again in
@@ -21,9 +21,9 @@ public class OtherProfessionalAddOnFragment_ViewBinding implements Unbinder {
   public OtherProfessionalAddOnFragment_ViewBinding(OtherProfessionalAddOnFragment target, View source) {
     this.target = target;
 
-    target.txtTitle = ViewFinder.findViewAsType(source, R.id.txtTitle, "field 'txtTitle'", TextView.class);
-    target.recProfessionals = ViewFinder.findViewAsType(source, R.id.recProfessionals, "field 'recProfessionals'", RecyclerViewExtended.class);
-    target.btnSendEnquiry = ViewFinder.findViewAsType(source, R.id.btnSendEnquiry, "field 'btnSendEnquiry'", Button.class);
+    target.txtTitle = Utils.findRequiredViewAsType(source, R.id.txtTitle, "field 'txtTitle'", TextView.class);
+    target.recProfessionals = Utils.findRequiredViewAsType(source, R.id.recProfessionals, "field 'recProfessionals'", RecyclerViewExtended.class);
+    target.btnSendEnquiry = Utils.findRequiredViewAsType(source, R.id.btnSendEnquiry, "field 'btnSendEnquiry'", Button.class);
   }
 
   @Override

@@ -9,7 +9,7 @@ import butterknife.Unbinder;
 import com.android.volley.toolbox.NetworkRoundedImageView;
 import com.brisazo.professional.R;
 
-import brisazo.binding.ViewFinder;
+import butterknife.internal.Utils;
 
 /**
  * Looks up each of the five cell views by id and expected type and assigns them to the holder;
@@ -21,11 +21,11 @@ public class OtherProfessionalsListAdapter$ViewHolder_ViewBinding implements Unb
   public OtherProfessionalsListAdapter$ViewHolder_ViewBinding(OtherProfessionalsListAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.txtServiceName = ViewFinder.findViewAsType(source, R.id.txtServiceName, "field 'txtServiceName'", TextView.class);
-    target.REFimgDoctor = ViewFinder.findViewAsType(source, R.id.REFimgDoctor, "field 'REFimgDoctor'", ImageView.class);
-    target.txtDoctorName = ViewFinder.findViewAsType(source, R.id.txtDoctorName, "field 'txtDoctorName'", TextView.class);
-    target.txtSubServiceName = ViewFinder.findViewAsType(source, R.id.txtSubServiceName, "field 'txtSubServiceName'", TextView.class);
-    target.imgProfessional = ViewFinder.findViewAsType(source, R.id.imgProfessional, "field 'imgProfessional'", NetworkRoundedImageView.class);
+    target.txtServiceName = Utils.findRequiredViewAsType(source, R.id.txtServiceName, "field 'txtServiceName'", TextView.class);
+    target.REFimgDoctor = Utils.findRequiredViewAsType(source, R.id.REFimgDoctor, "field 'REFimgDoctor'", ImageView.class);
+    target.txtDoctorName = Utils.findRequiredViewAsType(source, R.id.txtDoctorName, "field 'txtDoctorName'", TextView.class);
+    target.txtSubServiceName = Utils.findRequiredViewAsType(source, R.id.txtSubServiceName, "field 'txtSubServiceName'", TextView.class);
+    target.imgProfessional = Utils.findRequiredViewAsType(source, R.id.imgProfessional, "field 'imgProfessional'", NetworkRoundedImageView.class);
   }
 
   @Override
