@@ -30,12 +30,12 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import brisazo.request.RequestParams;
-import brisazo.json.TypeReference;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import brisazo.logging.AppLogger;
-import brisazo.reporting.CrashReporter;
-import brisazo.fragment.BaseFragment;
-import brisazo.fragment.FragmentTransaction;
+import brisazo.crash.CrashReporter;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import brisazo.model.ApiResponse;
 import brisazo.model.Appointment;
 import brisazo.model.NamedEntity;
@@ -101,7 +101,7 @@ public class AddOnActivity extends AppCompatActivity implements ServiceValidator
     /**
      * Assigned only in showFragment, so it holds the fragment most recently shown.
      */
-    private BaseFragment professionalFragment;
+    private Fragment professionalFragment;
     @BindView(R.id.etxtService)
     TextInputEditText etxtService;
     @BindView(R.id.etxtSubServices)
@@ -127,7 +127,7 @@ public class AddOnActivity extends AppCompatActivity implements ServiceValidator
             // is parsed as NamedEntity items. The unchecked cast below relies on that.
             ApiResponse apiResponse = ApplicationController
                     .gson
-                    .fromJson(object.toString(), new TypeReference<ApiResponse<ArrayList<NamedEntity>>>() {
+                    .fromJson(object.toString(), new TypeToken<ApiResponse<ArrayList<NamedEntity>>>() {
                     }.getType());
 
             // A null error field counts as success. Only then is the data used.
@@ -171,10 +171,10 @@ public class AddOnActivity extends AppCompatActivity implements ServiceValidator
         };
 
         // Id of the service whose sub services are requested
-        RequestParams params = new RequestParams();
+        JsonObject params = new JsonObject();
         // The service id is the only parameter. It is sent as the plain JSON text of params in a
         // POST body.
-        params.put("id", id);
+        params.addProperty("id", id);
         progressAddOn.setVisibility(View.VISIBLE);
         VolleyRequests.getInstance().sendPlainJsonRequest(Request.Method.POST,
                 "http://backend.example/API/Sub_types_of_professional.php", params
@@ -187,14 +187,14 @@ public class AddOnActivity extends AppCompatActivity implements ServiceValidator
      *
      * @param fragment : {@link BaseFragment} to be displayed
      */
-    private void showFragment(BaseFragment fragment) {
+    private void showFragment(Fragment fragment) {
         // Stored before the transaction calls, so the field names the fragment passed in even if a
         // call below throws.
         professionalFragment = fragment;
         FragmentTransaction transaction = getSupportFragmentManager()
-                .a();
-        transaction.b(R.id.fragProfessionalType, fragment);
-        transaction.c();
+                .beginTransaction();
+        transaction.replace(R.id.fragProfessionalType, fragment);
+        transaction.commit();
     }
 
     /**
@@ -249,7 +249,7 @@ public class AddOnActivity extends AppCompatActivity implements ServiceValidator
             public void onResponse(JSONObject object) {
                 ApiResponse apiResponse = ApplicationController
                         .gson
-                        .fromJson(object.toString(), new TypeReference<ApiResponse<ArrayList<NamedEntity>>>() {
+                        .fromJson(object.toString(), new TypeToken<ApiResponse<ArrayList<NamedEntity>>>() {
                         }.getType());
 
                 if (apiResponse.getError() == null) {
@@ -307,7 +307,7 @@ public class AddOnActivity extends AppCompatActivity implements ServiceValidator
         Response.Listener<JSONObject> responseListener = object -> {
             ApiResponse apiResponse = ApplicationController
                     .gson
-                    .fromJson(object.toString(), new TypeReference<ApiResponse<ArrayList<NamedEntity>>>() {
+                    .fromJson(object.toString(), new TypeToken<ApiResponse<ArrayList<NamedEntity>>>() {
                     }.getType());
 
             if (apiResponse.getError() == null) {
@@ -375,9 +375,9 @@ public class AddOnActivity extends AppCompatActivity implements ServiceValidator
                             // is cast to TextView. Any failure, including a null view, is reported
                             // and logged rather than thrown.
                             if (position == (services.size() - 1)) {
-                                ((TextView) view).setTextColor(android.support.v4.content.ContextCompat.c(context, android.R.color.darker_gray));
+                                ((TextView) view).setTextColor(android.support.v4.content.ContextCompat.getColor(context, android.R.color.darker_gray));
                             } else {
-                                ((TextView) view).setTextColor(android.support.v4.content.ContextCompat.c(context, R.color.textColor));
+                                ((TextView) view).setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.textColor));
                             }
                         } catch (Exception e) {
                             CrashReporter.report(e);
@@ -438,13 +438,13 @@ public class AddOnActivity extends AppCompatActivity implements ServiceValidator
         ProfileStore profileStore = ProfileStore.getInstance();
         // Shows the professional's own service by default.
         etxtService.setText(profileStore.getServiceName(context));
-        getSupportActionBar().c(true);
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Check the type of session - session extension or patient add on
         if (type == 2) {
-            getSupportActionBar().a(getString(R.string.extension_addon_title));
+            getSupportActionBar().setTitle(getString(R.string.extension_addon_title));
         } else if (type == 1) {
-            getSupportActionBar().a(getString(R.string.extension_extension_title));
+            getSupportActionBar().setTitle(getString(R.string.extension_extension_title));
         } else {
             finish();
         }

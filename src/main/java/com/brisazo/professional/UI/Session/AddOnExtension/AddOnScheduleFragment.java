@@ -43,16 +43,16 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import brisazo.appointment.AppLogger;
-import brisazo.dm.l;
-import brisazo.dm.o;
-import brisazo.f.i;
+import brisazo.logging.AppLogger;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import android.support.v4.app.Fragment;
 import brisazo.model.ApiResponse;
 import brisazo.model.Appointment;
 import brisazo.model.NamedEntity;
 import brisazo.network.VolleyErrorHandler;
 import brisazo.network.VolleyRequests;
-import brisazo.reporting.CrashReporter;
+import brisazo.crash.CrashReporter;
 import brisazo.storage.ProfileStore;
 
 /**
@@ -61,7 +61,7 @@ import brisazo.storage.ProfileStore;
  * create an instance of this fragment.
  */
 
-public class AddOnScheduleFragment extends i implements OnProfessionalSelectedListener {
+public class AddOnScheduleFragment extends Fragment implements OnProfessionalSelectedListener {
 
     View rootView;
     @BindView(R.id.btnExtensionSubmit)
@@ -179,8 +179,8 @@ public class AddOnScheduleFragment extends i implements OnProfessionalSelectedLi
             // must pick the date and time again.
             etxtExtensionDate.setText("");
             etxExtensionTime.setText("");
-            ApiResponse<l> apiResponse = ApplicationController.gson.a(response.toString(), new brisazo.dq.a<ApiResponse<l>>() {
-            }.b());
+            ApiResponse<JsonElement> apiResponse = ApplicationController.gson.fromJson(response.toString(), new com.google.gson.reflect.TypeToken<ApiResponse<JsonElement>>() {
+            }.getType());
             progressAddOn.setVisibility(View.GONE);
 
             // A null error means success. Only a toast is shown; the activity stays open, unlike
@@ -340,13 +340,13 @@ public class AddOnScheduleFragment extends i implements OnProfessionalSelectedLi
 
         Response.Listener<JSONObject> responseListener = response -> {
 
-            ApiResponse<l> apiResponse = ApplicationController.gson.a(response.toString(), new brisazo.dq.a<ApiResponse<l>>() {
-            }.b());
+            ApiResponse<JsonElement> apiResponse = ApplicationController.gson.fromJson(response.toString(), new com.google.gson.reflect.TypeToken<ApiResponse<JsonElement>>() {
+            }.getType());
             progressAddOn.setVisibility(View.GONE);
             if (apiResponse.getError() == null) {
                 // The server's id is handed to the OTP dialog. The activity finishes only after
                 // the OTP is verified.
-                long sessionId = apiResponse.getData().m().a("id").f();
+                long sessionId = apiResponse.getData().getAsJsonObject().get("id").getAsLong();
                 new VerifyOTPDialog(context, sessionId, extensionMode, new VerifyOTPDialog.OnOtpVerifiedListener() {
                     @Override
                     public void onSuccess() {
@@ -362,8 +362,8 @@ public class AddOnScheduleFragment extends i implements OnProfessionalSelectedLi
                 // available. Any other code is only logged.
                 if (apiResponse.getError().getCode() == 1) {
                     new AddOnErrorHandlingDialog(context, true, apiResponse.getError().getMessage(), "Session Conflicted", this);
-                    conflictedSessions = ApplicationController.gson.a(apiResponse.getData(), new brisazo.dq.a<ArrayList<Appointment>>() {
-                    }.b());
+                    conflictedSessions = ApplicationController.gson.fromJson(apiResponse.getData(), new com.google.gson.reflect.TypeToken<ArrayList<Appointment>>() {
+                    }.getType());
                 } else if (apiResponse.getError().getCode() == 2) {
                     new AddOnErrorHandlingDialog(context, false, apiResponse.getError().getMessage(), "Not Available", this);
                 }
@@ -377,16 +377,16 @@ public class AddOnScheduleFragment extends i implements OnProfessionalSelectedLi
             progressAddOn.setVisibility(View.GONE);
         };
 
-        o jsonRequestParams = new o();
-        jsonRequestParams.a("id", session.getAppointmentId());
-        o date = new o();
-        date.a("startDateTime", DateUtils.formatDateTime(startDate));
-        date.a("endDateTime", DateUtils.formatDateTime(endDate));
-        date.a("startTime", startTime);
-        date.a("endTime", endTime);
-        brisazo.dm.i dates = new brisazo.dm.i();
-        dates.a(date);
-        jsonRequestParams.a("dateTimes", dates);
+        JsonObject jsonRequestParams = new JsonObject();
+        jsonRequestParams.addProperty("id", session.getAppointmentId());
+        JsonObject date = new JsonObject();
+        date.addProperty("startDateTime", DateUtils.formatDateTime(startDate));
+        date.addProperty("endDateTime", DateUtils.formatDateTime(endDate));
+        date.addProperty("startTime", startTime);
+        date.addProperty("endTime", endTime);
+        com.google.gson.JsonArray dates = new com.google.gson.JsonArray();
+        dates.add(date);
+        jsonRequestParams.add("dateTimes", dates);
 
         VolleyRequests.getInstance().sendJsonRequest(Method.POST, "https://api.example/API/Extend_service.php", jsonRequestParams.toString(),
                 responseListener, errorListener);
@@ -400,13 +400,13 @@ public class AddOnScheduleFragment extends i implements OnProfessionalSelectedLi
 
         Response.Listener<JSONObject> responseListener = response -> {
 
-            ApiResponse<l> apiResponse = ApplicationController.gson.a(response.toString(), new brisazo.dq.a<ApiResponse<l>>() {
-            }.b());
+            ApiResponse<JsonElement> apiResponse = ApplicationController.gson.fromJson(response.toString(), new com.google.gson.reflect.TypeToken<ApiResponse<JsonElement>>() {
+            }.getType());
             progressAddOn.setVisibility(View.GONE);
             if (apiResponse.getError() == null) {
                 // The id read here is passed with extensionMode to the OTP dialog, so the dialog
                 // can tell an add-on from an extension.
-                long sessionId = apiResponse.getData().m().a("id").f();
+                long sessionId = apiResponse.getData().getAsJsonObject().get("id").getAsLong();
 
                 new VerifyOTPDialog(context, sessionId, extensionMode, new VerifyOTPDialog.OnOtpVerifiedListener() {
                     @Override
@@ -424,8 +424,8 @@ public class AddOnScheduleFragment extends i implements OnProfessionalSelectedLi
                 // display, code 2 reports unavailability, and other codes are only logged.
                 if (apiResponse.getError().getCode() == 1) {
                     new AddOnErrorHandlingDialog(context, true, apiResponse.getError().getMessage(), "Session Conflicted", this);
-                    conflictedSessions = ApplicationController.gson.a(apiResponse.getData(), new brisazo.dq.a<ArrayList<Appointment>>() {
-                    }.b());
+                    conflictedSessions = ApplicationController.gson.fromJson(apiResponse.getData(), new com.google.gson.reflect.TypeToken<ArrayList<Appointment>>() {
+                    }.getType());
                 } else if (apiResponse.getError().getCode() == 2) {
                     new AddOnErrorHandlingDialog(context, false, apiResponse.getError().getMessage(), "Not Available", this);
                 }
@@ -537,7 +537,7 @@ public class AddOnScheduleFragment extends i implements OnProfessionalSelectedLi
                             if (startInt < endInt) {
                                 startTime = DateUtils.formatTime(selectedHour, selectedMinute);
                                 endTime = DateUtils.formatTime(selectedHour1, selectedMinute1);
-                                etxExtensionTime.setText(DateUtils.formatTimeDisplay(startTime) + " to " + DateUtils.formatTimeDisplay(endTime));
+                                etxExtensionTime.setText(DateUtils.formatTime12HourFromString(startTime) + " to " + DateUtils.formatTime12HourFromString(endTime));
                             } else {
                                 ViewShaker.shake(etxExtensionTime);
                                 txtTimeError.setVisibility(View.GONE);

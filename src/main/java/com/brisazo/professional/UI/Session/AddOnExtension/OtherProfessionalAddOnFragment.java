@@ -22,10 +22,10 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import brisazo.json.RequestParams;
-import brisazo.reflect.TypeReference;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import brisazo.logging.AppLogger;
-import brisazo.fragment.BaseFragment;
+import android.support.v4.app.Fragment;
 import brisazo.model.ApiResponse;
 import brisazo.model.Appointment;
 import brisazo.model.NamedEntity;
@@ -37,7 +37,7 @@ import brisazo.network.VolleyRequests;
  * Fragment listing other professionals for the add-on step of the appointment held in
  * selectedService.
  */
-public class OtherProfessionalAddOnFragment extends BaseFragment {
+public class OtherProfessionalAddOnFragment extends Fragment {
     View rootView;
     @BindView(R.id.txtTitle)
     TextView txtTitle;
@@ -68,9 +68,9 @@ public class OtherProfessionalAddOnFragment extends BaseFragment {
         Response.Listener<JSONObject> responseListener = response -> {
             // The anonymous TypeReference subclass keeps the nested generic type, so the parser
             // builds ServiceProvider elements; the cast only restores that type.
-            ApiResponse<ArrayList<ServiceProvider>> apiResponse = (ApiResponse<ArrayList<ServiceProvider>>) ApplicationController.jsonParser.fromJson(
+            ApiResponse<ArrayList<ServiceProvider>> apiResponse = (ApiResponse<ArrayList<ServiceProvider>>) ApplicationController.gson.fromJson(
                     response.toString(),
-                    new TypeReference<ApiResponse<ArrayList<ServiceProvider>>>() {
+                    new TypeToken<ApiResponse<ArrayList<ServiceProvider>>>() {
             }.getType());
             // On a server-reported error the empty adapter from setupViews stays in place and only
             // a log entry is written.
@@ -117,12 +117,12 @@ public class OtherProfessionalAddOnFragment extends BaseFragment {
 
 
         String URL = "https://clinic-portal.example/API/getProfessionalsByService.php";
-        RequestParams params = new RequestParams();
+        JsonObject params = new JsonObject();
         // Both getService() and getSubService() are dereferenced here, so neither may be null;
         // their ids are the only request parameters.
         params.addProperty("serviceId",selectedService.getService().getId());
         params.addProperty("subServiceId",selectedService.getSubService().getId());
-        VolleyRequests.getInstance().sendRequest(Request.Method.POST, URL, params.toString(), responseListener, errorListener);
+        VolleyRequests.getInstance().sendJsonRequest(Request.Method.POST, URL, params.toString(), responseListener, errorListener);
 
 
 
