@@ -24,7 +24,7 @@ public class PaymentSummary implements Serializable {
     @SerializedName(value = "isPaid")
     private boolean paid;
 
-    public int getType() {
+    public int getPaymentType() {
         return type;
     }
 
@@ -36,7 +36,7 @@ public class PaymentSummary implements Serializable {
         return paid;
     }
 
-    public double getPendingAmount() {
+    public double getAmountDue() {
         return pendingAmount;
     }
 }

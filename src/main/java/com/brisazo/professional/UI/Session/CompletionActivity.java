@@ -52,8 +52,8 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import brisazo.json.RequestParams;
-import brisazo.reflect.TypeReference;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import brisazo.network.VolleyRequests;
 import brisazo.network.VolleyErrorHandler;
 import brisazo.model.ApiResponse;
@@ -154,9 +154,9 @@ public class CompletionActivity extends AppCompatActivity {
     private void uploadCheque(File fileToUpload) {
         Response.Listener<String> responseListener = response -> {
 
-            Type listType = new TypeReference<ApiResponse<RequestParams>>() {
+            Type listType = new TypeToken<ApiResponse<JsonObject>>() {
             }.getType();
-            ApiResponse<RequestParams> apiResponse= ApplicationController.gson.fromJson(response, listType);
+            ApiResponse<JsonObject> apiResponse= ApplicationController.gson.fromJson(response, listType);
             if (apiResponse.getError() == null) {
                 AppLogger.getInstance().log(AppLogger.LogLevel.Error, "CompletionActivity", "makeRequestToUploadCheque", "Image of cheque uploaded successfully");
                 // The upload response's data carries the stored image id under "id". Completion is
@@ -185,10 +185,10 @@ public class CompletionActivity extends AppCompatActivity {
 
         Map<String, String> buildThumbHeader = new HashMap<>();
         // The session id travels as the "Sessionid" header alongside the multipart file.
-        buildThumbHeader.put("Sessionid", String.valueOf(session.getId()));
+        buildThumbHeader.put("Sessionid", String.valueOf(session.getAppointmentId()));
 
         setLoading(true);
-        VolleyRequests.getInstance().uploadMultipart("https://api.example/API/upload_cheque.php", "filename", fileToUpload,
+        VolleyRequests.getInstance().uploadMultipartWithHeaders("https://api.example/API/upload_cheque.php", "filename", fileToUpload,
                 "", "", errorListener, responseListener, progress -> {
                 }, buildThumbHeader);
     }
@@ -200,7 +200,7 @@ public class CompletionActivity extends AppCompatActivity {
      */
     private void setLoading(boolean disableUI) {
         this.requestInProgress = true;
-        LoaderHelper.onLoadingStarted(this);
+        LoaderHelper.hideKeyboard(this);
         progressBar.setVisibility(View.VISIBLE);
         llytparent.setVisibility(disableUI ? View.VISIBLE : View.GONE);
     }
@@ -215,7 +215,7 @@ public class CompletionActivity extends AppCompatActivity {
     }
 
     private void showDatePicker() {
-        Date today=session.getStartDate();
+        Date today=session.getStartDateTime();
         int year=DateUtils.getYear(today);
         int month=DateUtils.getMonth(today);
         int day=DateUtils.getDayOfMonth(today);
@@ -239,20 +239,20 @@ public class CompletionActivity extends AppCompatActivity {
 
     private void markSessionComplete(long chequeImageId) {
         Response.Listener<JSONObject> responseListener = response -> {
-            ApiResponse< Session2> apiResponse = ApplicationController.gson.fromJson(response.toString(), new TypeReference<ApiResponse<Session2>>() {
+            ApiResponse< Session2> apiResponse = ApplicationController.gson.fromJson(response.toString(), new TypeToken<ApiResponse<Session2>>() {
             }.getType());
             stopLoading(true);
             if (apiResponse.getError() == null) {
                 AppLogger.getInstance().log(AppLogger.LogLevel.Error, "CompletionActivity", "makeRequestForMarkingSessionAsComplete", "API - Success - ");
 
                 // Session close verification
-                if(session.getSessionNumber()==session.getTotalSessions()){
+                if(session.getSessionIndex()==session.getTotalSessions()){
                     // On the last session, the closer screen opens only after
                     // VerifyCompletionDialog reports success. Until then this activity stays open.
-                    new VerifyCompletionDialog(context,session.getId(),()->{
+                    new VerifyCompletionDialog(context,session.getAppointmentId(),()->{
                         // verification done successfully, start Job closer activity
                         Intent sessionJobCloser=new Intent(context, SessionJobCloserActivity.class);
-                        sessionJobCloser.putExtra("id",session.getId());
+                        sessionJobCloser.putExtra("id",session.getAppointmentId());
                         context.startActivity(sessionJobCloser);
                         finish();
                     }).show();
@@ -268,7 +268,7 @@ public class CompletionActivity extends AppCompatActivity {
                 if (apiResponse.getError().getCode() == 3) {
                     AppLogger.getInstance().log(AppLogger.LogLevel.Error, "CompletionActivity", "makeRequestForMarkingSessionAsComplete", "API - Server returned Error - " + apiResponse.getError().toString());
 
-                    DialogUtils.showConfirmDialog(context, getString(R.string.session_status_alert_title),
+                    DialogUtils.showTwoButtonAlert(context, getString(R.string.session_status_alert_title),
                             apiResponse.getError().getMessage(), getString(R.string.session_status_alert_btn), getString(R.string.dialog_cancel), (dialogInterface, i) -> {
                                 Intent intent = new Intent(Intent.ACTION_DIAL);
 
@@ -293,27 +293,27 @@ public class CompletionActivity extends AppCompatActivity {
 
         };//error
         setLoading(false);
-        RequestParams params=new RequestParams();
-        params.put("id", session.getId());
-        params.put("paymentType", session.getPayment().getPaymentType());
-        params.put("note",etxtNote.getText().toString().trim());
-        params.put("actualStartDateTime",DateUtils.formatDateTime(actualStartDate));
-        params.put("actualEndDateTime",DateUtils.formatDateTime(actualEndDate));
+        JsonObject params=new JsonObject();
+        params.addProperty("id", session.getAppointmentId());
+        params.addProperty("paymentType", session.getPayment().getPaymentType());
+        params.addProperty("note",etxtNote.getText().toString().trim());
+        params.addProperty("actualStartDateTime",DateUtils.formatDateTime(actualStartDate));
+        params.addProperty("actualEndDateTime",DateUtils.formatDateTime(actualEndDate));
         // Payment type 1 sends the amount and the mode. Mode 1 is cash. Mode 2 is cheque and adds
         // a nested chequeDetails object holding the uploaded image id.
         if(session.getPayment().getPaymentType()==1){
-            params.put("amountReceived",etxtAmountReceived.getText().toString().trim());
+            params.addProperty("amountReceived",etxtAmountReceived.getText().toString().trim());
             if(rbtnCash.isChecked()){
-                params.put("paymentMode",1);
+                params.addProperty("paymentMode",1);
             }
             else if(rbtnCheque.isChecked()){
-                params.put("paymentMode",2);
-                RequestParams chequeParams=new RequestParams();
-                chequeParams.put("chequeNo",etxtChequeNo.getText().toString().trim());
-                chequeParams.put("bank",etxtBank.getText().toString().trim());
-                chequeParams.put("imageId",chequeImageId);
-                chequeParams.put("date",DateUtils.formatDateTime(chequeDate));
-                params.put("chequeDetails",chequeParams);
+                params.addProperty("paymentMode",2);
+                JsonObject chequeParams=new JsonObject();
+                chequeParams.addProperty("chequeNo",etxtChequeNo.getText().toString().trim());
+                chequeParams.addProperty("bank",etxtBank.getText().toString().trim());
+                chequeParams.addProperty("imageId",chequeImageId);
+                chequeParams.addProperty("date",DateUtils.formatDateTime(chequeDate));
+                params.add("chequeDetails",chequeParams);
             }
         }
 
@@ -326,17 +326,17 @@ public class CompletionActivity extends AppCompatActivity {
     {
         imgCompletionPatient.setDefaultImageResId(R.drawable.profile_default);
         imgCompletionPatient.setErrorImageResId(R.drawable.app_icon_error);
-        imgCompletionPatient.setImageUrl(session.getPatient().getImageUrl(),VolleyRequests.getInstance().getImageLoader());
+        imgCompletionPatient.setImageUrl(session.getPatient().getPhotoUrl(),VolleyRequests.getInstance().getImageLoader());
         txtPatientName.setText(session.getPatient().getName());
-        txtContactNumber.setText(session.getPatient().getContactNumber());
+        txtContactNumber.setText(session.getPatient().getMobileNumber());
         etxtAmountToBeReceived.setText(String.format("%.2f",session.getPayment().getAmountDue()));
         // Cost is rebuilt as paid plus due, so 500.00 paid and 1500.00 due shows 2000.00.
-        etxtCost.setText(String.format("%.2f",session.getPayment().getAmountPaid()+session.getPayment().getAmountDue()));
-        etxtDate.setText(DateUtils.formatDateDisplay(session.getStartDate()));
-        etxtTime.setText(DateUtils.formatTimeOfDay(session.getStartDate())+" - "+DateUtils.formatTimeOfDay(session.getEndDate()));
+        etxtCost.setText(String.format("%.2f",session.getPayment().getAmount()+session.getPayment().getAmountDue()));
+        etxtDate.setText(DateUtils.formatDateDisplay(session.getStartDateTime()));
+        etxtTime.setText(DateUtils.formatTimeOfDay(session.getStartDateTime())+" - "+DateUtils.formatTimeOfDay(session.getEndDateTime()));
         txtEvent.setText(session.getService().getName()+" - "+session.getSubService().getName());
-        actualStartDate = session.getStartDate();
-        actualEndDate = session.getEndDate();
+        actualStartDate = session.getStartDateTime();
+        actualEndDate = session.getEndDateTime();
         // the session's own day stays selected until another date is picked
         selectedYear = DateUtils.getYear(actualStartDate);
         selectedMonth = DateUtils.getMonth(actualStartDate);
@@ -449,7 +449,7 @@ public class CompletionActivity extends AppCompatActivity {
                         InputValidator.setInputError(context, txtlytAmountReceived, getString(R.string.session_completion_amount_greater));
                         result = false;
                     }
-                    else if(session.getTotalSessions()==session.getSessionNumber()&&Double.parseDouble(etxtAmountReceived.getText().toString().trim())!=session.getPayment().getAmountDue()){
+                    else if(session.getTotalSessions()==session.getSessionIndex()&&Double.parseDouble(etxtAmountReceived.getText().toString().trim())!=session.getPayment().getAmountDue()){
                         InputValidator.setInputError(context, txtlytAmountReceived, getString(R.string.session_completion_amount_full_pay));
                         result = false;
                     }
@@ -465,7 +465,7 @@ public class CompletionActivity extends AppCompatActivity {
                         InputValidator.setInputError(context, txtlytAmountReceived, getString(R.string.session_completion_amount_greater));
                         result = false;
                     }
-                    else if(session.getTotalSessions()==session.getSessionNumber()&&Double.parseDouble(etxtAmountReceived.getText().toString().trim())!=session.getPayment().getAmountDue()){
+                    else if(session.getTotalSessions()==session.getSessionIndex()&&Double.parseDouble(etxtAmountReceived.getText().toString().trim())!=session.getPayment().getAmountDue()){
                         InputValidator.setInputError(context, txtlytAmountReceived, getString(R.string.session_completion_amount_full_pay));
                         result = false;
                     }
@@ -548,7 +548,7 @@ public class CompletionActivity extends AppCompatActivity {
         // createTempFile inserts a generated part between prefix and suffix, so repeated captures
         // for one session get distinct files.
         File image = File.createTempFile(
-                "cheque_" +session.getId(),  /* prefix */
+                "cheque_" +session.getAppointmentId(),  /* prefix */
                 ".png",         /* suffix */
                 storageDir      /* directory */
         );
@@ -593,7 +593,7 @@ public class CompletionActivity extends AppCompatActivity {
             }, hourOfDay + 1, minute, false);
             mTimePicker1.setTitle(R.string.availabilty_end_time);
             mTimePicker1.show();
-        }, DateUtils.getHourOfDay(session.getStartDate()), DateUtils.getMinute(session.getStartDate()), false);
+        }, DateUtils.getHourOfDay(session.getStartDateTime()), DateUtils.getMinute(session.getStartDateTime()), false);
         mTimePicker.setTitle(R.string.availabilty_start_time);
         mTimePicker.show();
     }
@@ -601,7 +601,7 @@ public class CompletionActivity extends AppCompatActivity {
 
     public void loadSessionDetails(long id) {
         Response.Listener<JSONObject> responseListener = response -> {
-            ApiResponse<Session2> apiResponse = ApplicationController.gson.fromJson(response.toString(), new TypeReference<ApiResponse<Session2>>() {
+            ApiResponse<Session2> apiResponse = ApplicationController.gson.fromJson(response.toString(), new TypeToken<ApiResponse<Session2>>() {
             }.getType());
             if (apiResponse.getError() == null) {
                 AppLogger.getInstance().log(AppLogger.LogLevel.Error, "CompletionActivity", "makeRequestForSessionDetails", "API - Success - ");
@@ -609,7 +609,7 @@ public class CompletionActivity extends AppCompatActivity {
                 // The form opens only if no earlier session is pending, or if the earlier
                 // session's status is 2. Otherwise the user is offered the earlier session
                 // instead.
-                if(!session.isPreviousSessionPending()||session.getPreviousSessionStatus()==2){
+                if(!session.hasPreviousSession()||session.getPreviousSessionStatus()==2){
                     populateSessionDetails();
                     stopLoading(true);
                 }
@@ -617,7 +617,7 @@ public class CompletionActivity extends AppCompatActivity {
                     // false keeps the form hidden behind the dialog, since this session cannot be
                     // completed yet.
                     stopLoading(false);
-                    DialogUtils.showConfirmDialog(context, getString(R.string.session_completion_pending_label)
+                    DialogUtils.showTwoButtonAlert(context, getString(R.string.session_completion_pending_label)
                             , getString(R.string.session_completion_pending_msg), getString(R.string.dialog_yes_label), getString(R.string.dialog_no_label), (dialogInterface, i) -> {
                                 Intent sessiondetail=new Intent(context,SessionActivity.class);
                                 // CLEAR_TOP removes activities above an existing SessionActivity
@@ -648,8 +648,8 @@ public class CompletionActivity extends AppCompatActivity {
 
         };//error
         setLoading(false);
-        RequestParams params = new RequestParams();
-        params.put("id", id);
+        JsonObject params = new JsonObject();
+        params.addProperty("id", id);
 
         VolleyRequests.getInstance().sendJsonRequest(Request.Method.POST, "https://api.example/API/Get_sessions_details.php", params.toString(),
                 responseListener, errorListener);
@@ -666,7 +666,7 @@ public class CompletionActivity extends AppCompatActivity {
                 // smaller image.
                 decodedImage = ImageUtils.decodeSampledBitmap(context, chequeImageUri, 250);
             } catch (FileNotFoundException e) {
-                CrashReporter.logException(e);
+                CrashReporter.report(e);
                 AppLogger.getInstance().log(AppLogger.LogLevel.Error, "CompletionActivity", "onActivityResult", e.getMessage(), e.getStackTrace());
             }
             // check whether file exist or not

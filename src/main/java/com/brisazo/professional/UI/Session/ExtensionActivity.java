@@ -70,12 +70,12 @@ public class ExtensionActivity extends AppCompatActivity {
         imgPatient.setDefaultImageResId(R.drawable.profile_default);
         imgPatient.setErrorImageResId(R.drawable.app_icon_error);
 
-        imgPatient.setImageUrl(session.getPatient().getImageUrl(), VolleyRequests.getInstance().getImageLoader());
+        imgPatient.setImageUrl(session.getPatient().getPhotoUrl(), VolleyRequests.getInstance().getImageLoader());
 
         txtPatientName.setText(session.getPatient().getName());
-        txtContactNumber.setText(session.getPatient().getContactNumber());
+        txtContactNumber.setText(session.getPatient().getMobileNumber());
         // The event line is the event name and the sub-event name joined by " - ".
-        txtEvent.setText(session.getEvent().getName() + " - " + session.getSubEvent().getName());
+        txtEvent.setText(session.getEvent().getName() + " - " + session.getSubService().getName());
     }
 
     // ************************************************************************************************
@@ -95,15 +95,15 @@ public class ExtensionActivity extends AppCompatActivity {
             bindPatientInfo();
 
             // Actionbar
-            getSupportActionBar().c(true);
-            getSupportActionBar().b(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
             // Type 2 gets the add-on title and type 1 the extension title. Any other nonzero type
             // keeps the default title.
             if (type == 2)
-                getSupportActionBar().a(getString(R.string.extension_addon_title));
+                getSupportActionBar().setTitle(getString(R.string.extension_addon_title));
             else if (type == 1)
-                getSupportActionBar().a(getString(R.string.extension_extension_title));
+                getSupportActionBar().setTitle(getString(R.string.extension_extension_title));
 
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
             adapter = new ExtensionDateTimesAdapter(context, sessions);
@@ -204,8 +204,8 @@ public class ExtensionActivity extends AppCompatActivity {
             ViewHolder holder = (ViewHolder) viewHolder;
             // The row text is the from date and the to date, each formatted by DateUtils and
             // joined by " - ".
-            holder.txtDate.setText(DateUtils.formatDate(session.getFromDate()) + " - " + DateUtils.formatDate(session.getToDate()));
-            holder.txtTime.setText(DateUtils.formatTime(session.getFromTime()) + " - " + DateUtils.formatDate(session.getToTime()));
+            holder.txtDate.setText(DateUtils.formatDateDisplay(session.getFromDate()) + " - " + DateUtils.formatDateDisplay(session.getToDate()));
+            holder.txtTime.setText(DateUtils.formatTimeOfDay(session.getFromTime()) + " - " + DateUtils.formatTimeOfDay(session.getToTime()));
         }
     }
 }

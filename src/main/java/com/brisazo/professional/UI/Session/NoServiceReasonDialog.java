@@ -32,16 +32,16 @@ import java.util.ArrayList;
 
 import org.json.JSONObject;
 
-import brisazo.df.CrashReporter;
-import brisazo.dm.ApiData;
-import brisazo.dm.RequestParams;
-import brisazo.dq.TypeReference;
+import brisazo.crash.CrashReporter;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import brisazo.network.VolleyErrorHandler;
 import brisazo.network.VolleyRequests;
 import brisazo.model.ApiResponse;
 import brisazo.model.Appointment;
 import brisazo.model.NamedEntity;
-import brisazo.ec.AppLogger;
+import brisazo.logging.AppLogger;
 
 /**
  * Dialog that loads the server's list of no-service reasons, adds a local "Other" entry and
@@ -117,12 +117,12 @@ public class NoServiceReasonDialog extends Dialog {
                     // The cast assumes general_spinner_layout's root is a TextView. Any failure
                     // here, including a null view, is logged instead of crashing the dialog.
                     if (i == reasons.size() - 1) {
-                        ((TextView) view).setTextColor(ContextCompat.c(context, android.R.color.darker_gray));
+                        ((TextView) view).setTextColor(ContextCompat.getColor(context, android.R.color.darker_gray));
                     } else {
-                        ((TextView) view).setTextColor(ContextCompat.c(context, R.color.textColor));
+                        ((TextView) view).setTextColor(ContextCompat.getColor(context, R.color.textColor));
                     }
                 } catch (Exception e) {
-                    CrashReporter.logException(e);
+                    CrashReporter.report(e);
                     AppLogger.getInstance().log(AppLogger.LogLevel.Error, "NoServiceReasonDialog", "configReasonsSpinner", e.getMessage(), e.getStackTrace());
                 }
             }
@@ -139,7 +139,7 @@ public class NoServiceReasonDialog extends Dialog {
      */
     private void fetchNoServiceReasons() {
         Response.Listener<JSONObject> responseListener = object -> {
-            ApiResponse<ArrayList<NamedEntity>> apiResponse = ApplicationController.gson.fromJson(object.toString(), new TypeReference<ApiResponse<ArrayList<NamedEntity>>>() {
+            ApiResponse<ArrayList<NamedEntity>> apiResponse = ApplicationController.gson.fromJson(object.toString(), new TypeToken<ApiResponse<ArrayList<NamedEntity>>>() {
             }.getType());
             if (apiResponse.getError() == null) {
                 reasons = apiResponse.getData();
@@ -167,7 +167,7 @@ public class NoServiceReasonDialog extends Dialog {
             // Hidden on every response so the spinner never outlives the request, whatever the
             // outcome.
             progressNoReason.setVisibility(View.GONE);
-            ApiResponse<ApiData> apiResponse = ApplicationController.gson.fromJson(object.toString(), new TypeReference<ApiResponse<ApiData>>() {
+            ApiResponse<JsonElement> apiResponse = ApplicationController.gson.fromJson(object.toString(), new TypeToken<ApiResponse<JsonElement>>() {
             }.getType());
             if (apiResponse.getError() == null) {
                 ToastUtils.showCenteredShortToast(context, context.getString(R.string.no_service_reason_success));
@@ -185,12 +185,12 @@ public class NoServiceReasonDialog extends Dialog {
             AppLogger.getInstance().log(AppLogger.LogLevel.Error, "NoServiceReasonDialog", "submitNoServiceReason", "API Error");
             VolleyErrorHandler.getVolleyErrorMessage(context, error);
         };
-        RequestParams requestParams = new RequestParams();
-        requestParams.put("id", sessionInfo.getAppointmentId());
-        RequestParams reasonParams = new RequestParams();
-        reasonParams.put("id", selectedReason.getId());
-        reasonParams.put("comment", etxtNoServiceComment.getText().toString().trim());
-        requestParams.put("reason", reasonParams);
+        JsonObject requestParams = new JsonObject();
+        requestParams.addProperty("id", sessionInfo.getAppointmentId());
+        JsonObject reasonParams = new JsonObject();
+        reasonParams.addProperty("id", selectedReason.getId());
+        reasonParams.addProperty("comment", etxtNoServiceComment.getText().toString().trim());
+        requestParams.add("reason", reasonParams);
         VolleyRequests.getInstance().sendJsonRequest(Request.Method.POST, "https://server.example/API/No_show_Patient.php", requestParams.toString(), responseListener, errorListener);
     }
 

@@ -28,13 +28,13 @@ import com.brisazo.professional.Utils.SnackbarUtils;
 
 import org.json.JSONObject;
 
-import brisazo.dm.RequestParams;
-import brisazo.dq.TypeReference;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import brisazo.network.VolleyErrorHandler;
 import brisazo.network.VolleyRequests;
 import brisazo.model.ApiResponse;
 import brisazo.model.PatientDetails;
-import brisazo.ec.AppLogger;
+import brisazo.logging.AppLogger;
 
 /**
  * Shows one patient's details, loaded by the "id" extra, and a map marker at the patient's
@@ -98,7 +98,7 @@ public class PatientActivity extends AppCompatActivity implements OnMapReadyCall
 
     public void fetchPatientDetails(long id) {
         Response.Listener<JSONObject> responseListener = response -> {
-            ApiResponse<PatientDetails> apiResponse = ApplicationController.gson.fromJson(response.toString(), new TypeReference<ApiResponse<PatientDetails>>() {
+            ApiResponse<PatientDetails> apiResponse = ApplicationController.gson.fromJson(response.toString(), new TypeToken<ApiResponse<PatientDetails>>() {
             }.getType());
             if (apiResponse.getError() == null) {
                 AppLogger.getInstance().log(AppLogger.LogLevel.Error, "PatientActivity", "makeRequestForPatientDetails", "API - Success - ");
@@ -126,8 +126,8 @@ public class PatientActivity extends AppCompatActivity implements OnMapReadyCall
             showContent(false);
         };
         showLoading(false);
-        RequestParams requestParams = new RequestParams();
-        requestParams.put("id", id);
+        JsonObject requestParams = new JsonObject();
+        requestParams.addProperty("id", id);
         VolleyRequests.getInstance().sendJsonRequest(Request.Method.POST, "https://server.example/API/Get_patient_details.php", requestParams.toString(), responseListener, errorListener);
     }
 
@@ -136,11 +136,11 @@ public class PatientActivity extends AppCompatActivity implements OnMapReadyCall
     public void onMapReady(GoogleMap googleMap) {
         // patient is non-null here because the map is only requested from showPatient.
         LatLng latLng = new LatLng(patient.getLocation().getLatitude(), patient.getLocation().getLongitude());
-        googleMap.b().b(false);
-        googleMap.a(CameraUpdateFactory.newLatLngZoom(latLng, 12));
+        googleMap.getUiSettings().setMapToolbarEnabled(false);
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(latLng, 12));
         googleMap.addMarker(new MarkerOptions().position(latLng));
         // Tapping the map starts Google Maps navigation to the patient's location
-        googleMap.a((GoogleMap.b) position -> {
+        googleMap.setOnMapClickListener((GoogleMap.OnMapClickListener) position -> {
             // For example, a location of 12.5, 77.25 gives "google.navigation:q=12.5,77.25".
             Uri gmmIntentUri = Uri.parse("google.navigation:q=" + patient.getLocation().getLatitude() + "," + patient.getLocation().getLongitude());
             Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);

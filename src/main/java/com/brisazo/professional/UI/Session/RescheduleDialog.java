@@ -29,13 +29,13 @@ import java.util.Date;
 
 import org.json.JSONObject;
 
-import brisazo.dm.RequestParams;
-import brisazo.dq.TypeReference;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import brisazo.network.VolleyErrorHandler;
 import brisazo.network.VolleyRequests;
 import brisazo.model.ApiResponse;
-import brisazo.model.RescheduledSession;
-import brisazo.ec.AppLogger;
+import brisazo.model.Session2;
+import brisazo.logging.AppLogger;
 
 /**
  * Dialog that lets the user pick a new start time at least 24 hours ahead and give a reason, then
@@ -75,7 +75,7 @@ public class RescheduleDialog extends Dialog {
 
     private void submitReschedule() {
         Response.Listener<JSONObject> responseListener = response -> {
-            ApiResponse<RescheduledSession> apiResponse = ApplicationController.gson.fromJson(response.toString(), new TypeReference<ApiResponse<RescheduledSession>>() {
+            ApiResponse<Session2> apiResponse = ApplicationController.gson.fromJson(response.toString(), new TypeToken<ApiResponse<Session2>>() {
             }.getType());
             if (apiResponse.getError() == null) {
                 AppLogger.getInstance().log(AppLogger.LogLevel.Error, "RescheduleDialog", "makeRequestForRescheduling", "API - Success - ");
@@ -110,10 +110,10 @@ public class RescheduleDialog extends Dialog {
             // resubmit.
             hideProgress();
         };
-        RequestParams requestParams = new RequestParams();
-        requestParams.put("id", sessionId);
-        requestParams.put("startDateTime", DateUtils.formatDateTime(selectedDateTime));
-        requestParams.put("reason", etxtRescheduleReason.getText().toString().trim());
+        JsonObject requestParams = new JsonObject();
+        requestParams.addProperty("id", sessionId);
+        requestParams.addProperty("startDateTime", DateUtils.formatDateTime(selectedDateTime));
+        requestParams.addProperty("reason", etxtRescheduleReason.getText().toString().trim());
         // Set before sending so the guard is active before any response can arrive.
         showProgress();
         VolleyRequests.getInstance().sendJsonRequest(Request.Method.POST, "https://server.example/API/Reschedule_session.php", requestParams.toString(), responseListener, errorListener);
@@ -155,7 +155,7 @@ public class RescheduleDialog extends Dialog {
 
     private void showProgress() {
         rescheduling = true;
-        LoaderHelper.show(getOwnerActivity());
+        LoaderHelper.hideKeyboard(getOwnerActivity());
         progressReschedule.setVisibility(View.VISIBLE);
     }
 

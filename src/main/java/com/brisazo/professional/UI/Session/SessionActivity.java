@@ -32,7 +32,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.d;
+import com.google.android.gms.maps.model.MarkerOptions;
 import com.brisazo.professional.Business.ApplicationController;
 import com.brisazo.professional.Business.Location.LocationProviders;
 import com.brisazo.professional.R;
@@ -45,10 +45,10 @@ import com.brisazo.professional.Utils.ToastUtils;
 
 import org.json.JSONObject;
 
-import brisazo.json.RequestParams;
-import brisazo.reflect.TypeReference;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import brisazo.logging.AppLogger;
-import brisazo.permissions.PermissionHelper;
+import android.support.v4.app.ActivityCompat;
 import brisazo.model.ApiResponse;
 import brisazo.model.Session2;
 import brisazo.network.VolleyErrorHandler;
@@ -116,7 +116,7 @@ public class SessionActivity extends AppCompatActivity implements OnMapReadyCall
         ButterKnife.bind(this);
 
         // Toolbar
-        getSupportActionBar().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     @Override
@@ -139,39 +139,39 @@ public class SessionActivity extends AppCompatActivity implements OnMapReadyCall
         imgPatient.setDefaultImageResId(R.drawable.profile_default);
         // The default image shows while loading, and the error image if the URL fails.
         imgPatient.setErrorImageResId(R.drawable.app_icon_error);
-        imgPatient.setImageUrl(session.getPatient().getImageUrl(), VolleyRequests.getInstance().getImageLoader());
+        imgPatient.setImageUrl(session.getPatient().getPhotoUrl(), VolleyRequests.getInstance().getImageLoader());
 
         // Set patient details
         txtPatientName.setText(session.getPatient().getName());
-        txtPatientContactNumber.setText(session.getPatient().getContactNumber());
+        txtPatientContactNumber.setText(session.getPatient().getMobileNumber());
 
         // Set event, service and sub-service
         txtEvent.setText(session.getEvent().getName());
         txtService.setText(session.getService().getName());
-        txtSubServices.setText(session.getSubServices().getName());
+        txtSubServices.setText(session.getSubService().getName());
 
         // Set time slot
-        txtTimeSlot.setText(DateUtils.formatDate(session.getStartTime()) +
-                "  " + DateUtils.formatTime(session.getStartTime()) + " - " + DateUtils.formatTime(session.getEndTime()));
+        txtTimeSlot.setText(DateUtils.formatDateDisplay(session.getStartDateTime()) +
+                "  " + DateUtils.formatTimeOfDay(session.getStartDateTime()) + " - " + DateUtils.formatTimeOfDay(session.getEndDateTime()));
 
         // Set note
-        txtNote.setText(session.getNote());
+        txtNote.setText(session.getNotes());
 
         // Set map fragment
-        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().a(R.id.mapFragment);
+        SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.mapFragment);
         mapFragment.getMapAsync(this);
 
-        txtAddress.setText(session.getPatient().getAddress());
+        txtAddress.setText(session.getPatient().getDetailAddress());
 
         updateActionButtons();
 
         // The button stays clickable either way; only its look changes. A tap when not
         // reschedulable shows a toast instead of the dialog.
         if (session.isReschedulable()) {
-            btnReschedule.setTextColor(ContextCompat.c(activityContext, R.color.textAction));
+            btnReschedule.setTextColor(ContextCompat.getColor(activityContext, R.color.textAction));
             btnReschedule.setBackgroundResource(R.drawable.general_buttons);
         } else {
-            btnReschedule.setTextColor(ContextCompat.c(activityContext, R.color.black));
+            btnReschedule.setTextColor(ContextCompat.getColor(activityContext, R.color.black));
             btnReschedule.setBackgroundResource(R.drawable.general_buttons_disable);
         }
 
@@ -194,14 +194,14 @@ public class SessionActivity extends AppCompatActivity implements OnMapReadyCall
             } else if (session.getStatus() == 8) {
                 SnackbarUtils.showSnackbar(activityContext, rlytParent, getString(R.string.session_started_success));
             } else if(session.getStatus()==9){
-                if (session.getStatus() == 2 && session.getTotalSessions() == session.getSessionNumber()) {
+                if (session.getStatus() == 2 && session.getTotalSessions() == session.getSessionIndex()) {
                     intent = new Intent(activityContext, SessionJobCloserActivity.class);
-                    intent.putExtra("id", session.getId());
+                    intent.putExtra("id", session.getAppointmentId());
                     startActivity(intent);
                 } else {
                     //job completed
                     intent = new Intent(activityContext, CompletionActivity.class);
-                    intent.putExtra("id", session.getId());
+                    intent.putExtra("id", session.getAppointmentId());
                     startActivity(intent);
                 }
             }
@@ -224,7 +224,7 @@ public class SessionActivity extends AppCompatActivity implements OnMapReadyCall
                 btnCancel.setVisibility(View.GONE);
                 // In status 2 the complete button appears only on the last session of the series,
                 // relabelled to close the job.
-                if (session.getTotalSessions() == session.getSessionNumber()) {
+                if (session.getTotalSessions() == session.getSessionIndex()) {
                     btnComplete.setVisibility(View.VISIBLE);
                     btnComplete.setText(activityContext.getString(R.string.session_details_job_close));
 
@@ -310,7 +310,7 @@ public class SessionActivity extends AppCompatActivity implements OnMapReadyCall
         // Set response listener
         Response.Listener<JSONObject> responseListener = (JSONObject response) -> {
             ApiResponse<Session2> serverResponse =
-                    ApplicationController.gson.fromJson(response.toString(), new TypeReference<ApiResponse<Session2>>() {
+                    ApplicationController.gson.fromJson(response.toString(), new TypeToken<ApiResponse<Session2>>() {
                     }.getType());
 
             // A null error marks success. session is replaced only then, so on a server error the
@@ -345,11 +345,11 @@ public class SessionActivity extends AppCompatActivity implements OnMapReadyCall
         showLoading(false);
 
         // Prepare parameters
-        RequestParams params = new RequestParams();
+        JsonObject params = new JsonObject();
         params.addProperty("id", sessionId);
 
         // Create request
-        VolleyRequests.getInstance().sendRequest(JsonObjectRequest.Method.POST,
+        VolleyRequests.getInstance().sendJsonRequest(JsonObjectRequest.Method.POST,
                 "https://backend.example/API/Get_sessions_details.php", params.toString(), responseListener, errorListener);
     }
 
@@ -361,7 +361,7 @@ public class SessionActivity extends AppCompatActivity implements OnMapReadyCall
         // Set response listener
         Response.Listener<JSONObject> responseListener = (JSONObject response) -> {
             ApiResponse<Session2> serverResponse =
-                    ApplicationController.gson.fromJson(response.toString(), new TypeReference<ApiResponse<Session2>>() {
+                    ApplicationController.gson.fromJson(response.toString(), new TypeToken<ApiResponse<Session2>>() {
                     }.getType());
 
             // Success does not update the screen directly. It flags the pending step and
@@ -421,10 +421,10 @@ public class SessionActivity extends AppCompatActivity implements OnMapReadyCall
         };
 
         // Prepare parameters
-        RequestParams params = new RequestParams();
+        JsonObject params = new JsonObject();
         // Alongside the id, the next status is sent: 7 sends 8, 8 sends 9, and any other status
         // (such as 3) sends 7. The refetch on success picks up the new value.
-        params.addProperty("id", session.getId());
+        params.addProperty("id", session.getAppointmentId());
         // status
         if (session.getStatus() == 7) {
             params.addProperty("sessionStatus", 8);
@@ -435,7 +435,7 @@ public class SessionActivity extends AppCompatActivity implements OnMapReadyCall
         }
 
         // create location object
-        RequestParams locationParams = new RequestParams();
+        JsonObject locationParams = new JsonObject();
         locationParams.addProperty("latitude", location.getLatitude());
         locationParams.addProperty("longitude", location.getLongitude());
 
@@ -446,7 +446,7 @@ public class SessionActivity extends AppCompatActivity implements OnMapReadyCall
         showLoading(true);
         // The content stays visible during this request, and both listeners end it with
         // hideLoading(true).
-        VolleyRequests.getInstance().sendRequest(JsonObjectRequest.Method.POST,
+        VolleyRequests.getInstance().sendJsonRequest(JsonObjectRequest.Method.POST,
                 "https://backend.example/API/Log_location_professional.php", params.toString(), responseListener, errorListener);
     }
 
@@ -472,14 +472,14 @@ public class SessionActivity extends AppCompatActivity implements OnMapReadyCall
         // Integer division truncates toward zero. A start 90.5 minutes away (5,430,000 ms) gives
         // 90, a start 30 seconds past gives 0 rather than -1, and earlier starts give negative
         // values.
-        return (DateUtils.toMillis(session.getStartTime()) - DateUtils.getCurrentTimeMillis()) / 60000;
+        return (DateUtils.getMillis(session.getStartDateTime()) - DateUtils.getCurrentTimeMillis()) / 60000;
     }
 
     /* Location */
     private void checkLocationPermission() {
         // Without fine location granted, the permission flow runs first, and checkLocation waits
         // for its result.
-        if (ContextCompat.b(activityContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(activityContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             requestLocationPermission();
         } else {
             checkLocation();
@@ -513,7 +513,7 @@ public class SessionActivity extends AppCompatActivity implements OnMapReadyCall
                     // status the location is sent with no radius check.
                     if (session.getStatus() == 7) {
                         //check for start proximity
-                        if (distanceFromDest <= AppPrefs.getInstance().getLocationRadius(activityContext)) {
+                        if (distanceFromDest <= AppPrefs.getInstance().getRestrictionDistance(activityContext)) {
                             makeRequestForLoggingLocationOfProfessional(userLocation);
                         } else {
                             DialogUtils.showTwoButtonAlert(activityContext,
@@ -533,7 +533,7 @@ public class SessionActivity extends AppCompatActivity implements OnMapReadyCall
 
                     } else if (session.getStatus() == 8) {
                         //check for completion proximity
-                        if (distanceFromDest <= AppPrefs.getInstance().getLocationRadius(activityContext)) {
+                        if (distanceFromDest <= AppPrefs.getInstance().getRestrictionDistance(activityContext)) {
                             makeRequestForLoggingLocationOfProfessional(userLocation);
                         } else {
                             DialogUtils.showTwoButtonAlert(activityContext,
@@ -579,16 +579,16 @@ public class SessionActivity extends AppCompatActivity implements OnMapReadyCall
     private void requestLocationPermission() {
         // Both branches make the same request and differ only in what is logged. Request code 234
         // must match the case in onRequestPermissionsResult.
-        if (PermissionHelper.shouldShowRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
+        if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
             AppLogger.getInstance().log(AppLogger.LogLevel.Info, "SessionActivity", "requestLocationPermission",
                     "requesting location permission with message for approval");
-            PermissionHelper.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.ACCESS_COARSE_LOCATION}, 234);
         } else {
             // Just ask the permission
             AppLogger.getInstance().log(AppLogger.LogLevel.Debug, "SessionActivity", "requestLocationPermission",
                     "requesting location permission");
-            PermissionHelper.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
                     Manifest.permission.ACCESS_COARSE_LOCATION}, 234);
         }
     }
@@ -599,13 +599,13 @@ public class SessionActivity extends AppCompatActivity implements OnMapReadyCall
 
         // Runs only after getMapAsync in populateViews, so session is already set.
         LatLng sessionLatLng = new LatLng(session.getLocation().getLatitude(), session.getLocation().getLongitude());
-        googleMap.b().b(false);
+        googleMap.getUiSettings().setMapToolbarEnabled(false);
         // Centred on the session location at zoom level 12.
-        googleMap.a(CameraUpdateFactory.newLatLngZoom(sessionLatLng, 12));
-        googleMap.a(new d()
-                .a(sessionLatLng));
+        googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(sessionLatLng, 12));
+        googleMap.addMarker(new MarkerOptions()
+                .position(sessionLatLng));
         // Tapping the map opens turn-by-turn navigation, the same as tapping the map card.
-        googleMap.a((GoogleMap.b) latLng -> {
+        googleMap.setOnMapClickListener((GoogleMap.OnMapClickListener) latLng -> {
             // Navigate user to Google maps for destination location
             Uri navigationIntentUri = Uri.parse("google.navigation:q=" + session.getLocation().getLatitude() + "," + session.getLocation().getLongitude());
             Intent intent = new Intent(Intent.ACTION_VIEW, navigationIntentUri);
@@ -634,7 +634,7 @@ public class SessionActivity extends AppCompatActivity implements OnMapReadyCall
         // blank.
         if (session != null) {
             TextView txtSessionIndex = (TextView) sessionIndex.getActionView().findViewById(R.id.txtSessionIndex);
-            txtSessionIndex.setText(session.getSessionNumber() + "/" + session.getTotalSessions());
+            txtSessionIndex.setText(session.getSessionIndex() + "/" + session.getTotalSessions());
             if (session.getStatus() == 3 || session.getStatus() == 7) {
                 // Uses the same 120-minute window as the log-location button, applied here to
                 // statuses 3 and 7.
@@ -663,7 +663,7 @@ public class SessionActivity extends AppCompatActivity implements OnMapReadyCall
 
             // A pending completion on another session blocks this action, unless that session's
             // pending status is 2. The user is offered that session instead.
-            if (session.isCompletionPending() && session.getPendingSessionStatus() != 2) {
+            if (session.hasPreviousSession() && session.getPreviousSessionStatus() != 2) {
                 DialogUtils.showTwoButtonAlert(activityContext,
                         getString(R.string.session_completion_pending_label),
                         getString(R.string.session_completion_pending_msg),
@@ -674,7 +674,7 @@ public class SessionActivity extends AppCompatActivity implements OnMapReadyCall
                             // CLEAR_TOP plus finish leaves the pending session's screen in place
                             // of this one.
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                            intent.putExtra("id", session.getPendingSessionId());
+                            intent.putExtra("id", session.getPreviousSessionId());
                             intent.putExtra("type", 1);
                             startActivity(intent);
                             finish();
@@ -699,7 +699,7 @@ public class SessionActivity extends AppCompatActivity implements OnMapReadyCall
                 // interrupted request counts as denied.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     AppLogger.getInstance().log(AppLogger.LogLevel.Info, "SessionActivity", "onPermissionResult", "location permission approved");
-                    if (PermissionHelper.checkPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
+                    if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)
                             == PackageManager.PERMISSION_GRANTED) {
                         checkLocation();
                     }
@@ -727,7 +727,7 @@ public class SessionActivity extends AppCompatActivity implements OnMapReadyCall
         switch (view.getId()) {
             case R.id.btnSessionReschedule:
                 if (session.isReschedulable()) {
-                    RescheduleDialog rescheduleDialog = new RescheduleDialog(activityContext, session.getId());
+                    RescheduleDialog rescheduleDialog = new RescheduleDialog(activityContext, session.getAppointmentId());
                     rescheduleDialog.show();
                 } else {
                     ToastUtils.showCenteredShortToast(activityContext, getString(R.string.session_reschedule_error));
@@ -771,16 +771,16 @@ public class SessionActivity extends AppCompatActivity implements OnMapReadyCall
                 break;
             case R.id.btnSessionComplete:
                 // Open completion activity
-                if (session.getStatus() == 2 && session.getTotalSessions() == session.getSessionNumber()) {
+                if (session.getStatus() == 2 && session.getTotalSessions() == session.getSessionIndex()) {
                     // Mirrors the status 2 rule in updateActionButtons, sending the last session
                     // of the series to job closing.
                     intent = new Intent(activityContext, SessionJobCloserActivity.class);
-                    intent.putExtra("id", session.getId());
+                    intent.putExtra("id", session.getAppointmentId());
                     startActivity(intent);
                 } else {
                     //job completed
                     intent = new Intent(activityContext, CompletionActivity.class);
-                    intent.putExtra("id", session.getId());
+                    intent.putExtra("id", session.getAppointmentId());
                     startActivity(intent);
                 }
                 break;

@@ -31,13 +31,13 @@ import com.brisazo.professional.Utils.ToastUtils;
 
 import org.json.JSONObject;
 
-import brisazo.data.ApiData;
-import brisazo.data.RequestParams;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import brisazo.network.VolleyErrorHandler;
 import brisazo.network.VolleyRequests;
 import brisazo.model.ApiResponse;
 import brisazo.logging.AppLogger;
-import brisazo.reflect.TypeReference;
+import com.google.gson.reflect.TypeToken;
 
 public class SessionJobCloserActivity extends AppCompatActivity {
   private Context context;
@@ -159,8 +159,8 @@ public class SessionJobCloserActivity extends AppCompatActivity {
 
 
     Response.Listener listenr = (Response.Listener<JSONObject>) response -> {
-      ApiResponse<ApiData> jobClouserResult = (ApiResponse<ApiData>) ApplicationController.gson.fromJson(
-              response.toString(), new TypeReference<ApiResponse<ApiData>>() {
+      ApiResponse<JsonElement> jobClouserResult = (ApiResponse<JsonElement>) ApplicationController.gson.fromJson(
+              response.toString(), new TypeToken<ApiResponse<JsonElement>>() {
               }.getType());
       if (jobClouserResult.getError() == null) {
         AppLogger.getInstance().log(AppLogger.LogLevel.Error, "SessionJobCloserActivity", "makeRequestForClosingJob", "API - Success - ");
@@ -178,48 +178,48 @@ public class SessionJobCloserActivity extends AppCompatActivity {
 
     Response.ErrorListener errorListener = error -> {
       if (error != null)
-        AppLogger.getInstance().logWithExtra(AppLogger.LogLevel.Error, "SessionJobCloserActivity", "makeRequestForClosingJob", "error Response" + error.getMessage(), null);
+        AppLogger.getInstance().log(AppLogger.LogLevel.Error, "SessionJobCloserActivity", "makeRequestForClosingJob", "error Response" + error.getMessage(), null);
       else
-        AppLogger.getInstance().logWithExtra(AppLogger.LogLevel.Error, "SessionJobCloserActivity", "makeRequestForClosingJob", "error Response - unknown", null);
+        AppLogger.getInstance().log(AppLogger.LogLevel.Error, "SessionJobCloserActivity", "makeRequestForClosingJob", "error Response - unknown", null);
       VolleyErrorHandler.getVolleyErrorMessage(context, error);
 
       hideProgress();
     };
 
     showProgress();
-    RequestParams params = new RequestParams();
-    params.putNumber("id", Long.valueOf(jobId));
-    params.putNumber("baseLine", baselineStatus);
-    params.putNumber("airWay", airwaysStatus);
-    params.putNumber("breathing", breathingStatus);
-    params.putNumber("circulation", circulationStatus);
-    params.putNumber("skinPerfusion", skinStatus);
+    JsonObject params = new JsonObject();
+    params.addProperty("id", Long.valueOf(jobId));
+    params.addProperty("baseLine", baselineStatus);
+    params.addProperty("airWay", airwaysStatus);
+    params.addProperty("breathing", breathingStatus);
+    params.addProperty("circulation", circulationStatus);
+    params.addProperty("skinPerfusion", skinStatus);
 
     if (!etxtTemp.getText().toString().trim().isEmpty()) {
-      params.putNumber("temperature", Integer.valueOf(Integer.parseInt(etxtTemp.getText().toString().trim())));
+      params.addProperty("temperature", Integer.valueOf(Integer.parseInt(etxtTemp.getText().toString().trim())));
     }
     if (!etxtTBSL.getText().toString().trim().isEmpty()) {
-      params.putNumber("tbsl", Integer.valueOf(Integer.parseInt(etxtTBSL.getText().toString().trim())));
+      params.addProperty("tbsl", Integer.valueOf(Integer.parseInt(etxtTBSL.getText().toString().trim())));
     }
     if (!etxtPulse.getText().toString().trim().isEmpty()) {
-      params.putNumber("pulse", Integer.valueOf(Integer.parseInt(etxtPulse.getText().toString().trim())));
+      params.addProperty("pulse", Integer.valueOf(Integer.parseInt(etxtPulse.getText().toString().trim())));
     }
     if (!etxtSpO2.getText().toString().trim().isEmpty()) {
-      params.putNumber("SpO2", Integer.valueOf(Integer.parseInt(etxtSpO2.getText().toString().trim())));
+      params.addProperty("SpO2", Integer.valueOf(Integer.parseInt(etxtSpO2.getText().toString().trim())));
     }
     if (!etxtRR.getText().toString().trim().isEmpty()) {
-      params.putNumber("RR", Integer.valueOf(Integer.parseInt(etxtRR.getText().toString().trim())));
+      params.addProperty("RR", Integer.valueOf(Integer.parseInt(etxtRR.getText().toString().trim())));
     }
     if (!etxtGCS.getText().toString().trim().isEmpty()) {
-      params.putNumber("GCS", Integer.valueOf(Integer.parseInt(etxtGCS.getText().toString().trim())));
+      params.addProperty("GCS", Integer.valueOf(Integer.parseInt(etxtGCS.getText().toString().trim())));
     }
     if (!etxtBPMin.getText().toString().trim().isEmpty()) {
-      params.putNumber("minBP", Integer.valueOf(Integer.parseInt(etxtBPMin.getText().toString().trim())));
+      params.addProperty("minBP", Integer.valueOf(Integer.parseInt(etxtBPMin.getText().toString().trim())));
     }
     if (!etxtBPMax.getText().toString().trim().isEmpty()) {
-      params.putNumber("maxBP", Integer.valueOf(Integer.parseInt(etxtBPMax.getText().toString().trim())));
+      params.addProperty("maxBP", Integer.valueOf(Integer.parseInt(etxtBPMax.getText().toString().trim())));
     }
-    params.putString("notes", etxtSummaryNotes.getText().toString().trim());
+    params.addProperty("notes", etxtSummaryNotes.getText().toString().trim());
 
     VolleyRequests.getInstance().sendJsonRequest(Request.Method.POST, "http://service.example/API/job_clouser.php", params.toString(), listenr, errorListener);
   }
@@ -245,7 +245,7 @@ public class SessionJobCloserActivity extends AppCompatActivity {
 
   private void showProgress() {
     isSubmitting = true;
-    LoaderHelper.onLoadingStarted(this);
+    LoaderHelper.hideKeyboard(this);
     progressJobClosure.setVisibility(View.VISIBLE);
   }
 
@@ -260,7 +260,7 @@ public class SessionJobCloserActivity extends AppCompatActivity {
     setContentView(R.layout.session_job_closure_form);
     context = this;
     ButterKnife.bind(this);
-    getSupportActionBar().b(true);
+    getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     rgrpAirways.setOnCheckedChangeListener(createErrorHider(txtAirwaysError));
     rgrpBaseline.setOnCheckedChangeListener(createErrorHider(txtBaselineError));
     rgrpCirculation.setOnCheckedChangeListener(createErrorHider(txtCirculationError));

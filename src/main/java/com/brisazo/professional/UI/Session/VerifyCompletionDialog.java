@@ -25,8 +25,8 @@ import com.brisazo.professional.Utils.InputValidator;
 
 import org.json.JSONObject;
 
-import brisazo.request.RequestParams;
-import brisazo.reflect.TypeReference;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import brisazo.network.VolleyErrorHandler;
 import brisazo.network.VolleyRequests;
 import brisazo.model.ApiResponse;
@@ -95,7 +95,7 @@ public class VerifyCompletionDialog extends Dialog {
     private void submitOtpRequest() {
         Response.Listener<JSONObject> responseListener = response -> {
             ApiResponse<Session2> apiResponse = ApplicationController.gson.fromJson(response.toString(), new
-                    TypeReference<ApiResponse<Session2>>() {
+                    TypeToken<ApiResponse<Session2>>() {
                     }.getType());
             // A null error means success. The dialog is dismissed before the listener runs.
             if (apiResponse.getError() == null) {
@@ -130,10 +130,10 @@ public class VerifyCompletionDialog extends Dialog {
             // Clears the pending flag so the user can retry after a network failure.
             hideProgress();
         };
-        RequestParams params = new RequestParams();
-        params.put("id", sessionId);
+        JsonObject params = new JsonObject();
+        params.addProperty("id", sessionId);
         // Sends the trimmed code, which is the same string validateOtp checked.
-        params.put("otp", etxtOTP.getText().toString().trim());
+        params.addProperty("otp", etxtOTP.getText().toString().trim());
         // Set before the request is queued, so a second tap is ignored from this point on.
         showProgress();
         VolleyRequests.getInstance().sendJsonRequest(Request.Method.POST, "https://backend.example/API/Verify_OTP_for_session.php", params.toString(), responseListener, errorListener);
@@ -158,7 +158,7 @@ public class VerifyCompletionDialog extends Dialog {
 
     private void showProgress() {
         isRequestInProgress = true;
-        LoaderHelper.show(getOwnerActivity());
+        LoaderHelper.hideKeyboard(getOwnerActivity());
         progressbar.setVisibility(View.VISIBLE);
     }
 

@@ -23,8 +23,8 @@ import com.brisazo.professional.Utils.InputValidator;
 
 import org.json.JSONObject;
 
-import brisazo.request.RequestParams;
-import brisazo.reflect.TypeReference;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import brisazo.network.VolleyErrorHandler;
 import brisazo.network.VolleyRequests;
 import brisazo.model.ApiResponse;
@@ -91,7 +91,7 @@ public class VerifyOTPDialog extends Dialog {
     private void submitOtpRequest() {
         Response.Listener<JSONObject> responseListener = response -> {
             ApiResponse<Session2> apiResponse = ApplicationController.gson.fromJson(response.toString(), new
-                    TypeReference<ApiResponse<Session2>>() {
+                    TypeToken<ApiResponse<Session2>>() {
                     }.getType());
             // A null error means success. The dialog is dismissed before the listener runs.
             if (apiResponse.getError() == null) {
@@ -124,9 +124,9 @@ public class VerifyOTPDialog extends Dialog {
             // Clears the pending flag so a network failure still allows a retry.
             hideProgress();
         };
-        RequestParams params = new RequestParams();
-        params.put("id", sessionId);
-        params.put("otp", etxtOTP.getText().toString().trim());
+        JsonObject params = new JsonObject();
+        params.addProperty("id", sessionId);
+        params.addProperty("otp", etxtOTP.getText().toString().trim());
         // Set before queuing, so further taps are ignored until a response or error arrives.
         showProgress();
         VolleyRequests.getInstance().sendJsonRequest(Request.Method.POST, "https://backend.example/API/Verify_otp_for_extend_service.php", params.toString(), responseListener, errorListener);
@@ -139,7 +139,7 @@ public class VerifyOTPDialog extends Dialog {
     private void submitAddOnsOtpRequest() {
         Response.Listener<JSONObject> responseListener = response -> {
             ApiResponse<Session2> apiResponse = ApplicationController.gson.fromJson(response.toString(), new
-                    TypeReference<ApiResponse<Session2>>() {
+                    TypeToken<ApiResponse<Session2>>() {
                     }.getType());
             if (apiResponse.getError() == null) {
                 AppLogger.getInstance().log(AppLogger.LogLevel.Error, "VerifyOTPDialog", "makeRequestForAddOnsOTPVerification", "API - Success - ");
@@ -166,9 +166,9 @@ public class VerifyOTPDialog extends Dialog {
             VolleyErrorHandler.getVolleyErrorMessage(context,error);
             hideProgress();
         };
-        RequestParams params = new RequestParams();
-        params.put("id", sessionId);
-        params.put("otp", etxtOTP.getText().toString().trim());
+        JsonObject params = new JsonObject();
+        params.addProperty("id", sessionId);
+        params.addProperty("otp", etxtOTP.getText().toString().trim());
         // Set before queuing, so repeated taps do not send a second request.
         showProgress();
         VolleyRequests.getInstance().sendJsonRequest(Request.Method.POST, "https://backend.example/API/verify_otp_for_addon.php", params.toString(), responseListener, errorListener);
@@ -193,7 +193,7 @@ public class VerifyOTPDialog extends Dialog {
 
     private void showProgress() {
         isRequestInProgress = true;
-        LoaderHelper.show(getOwnerActivity());
+        LoaderHelper.hideKeyboard(getOwnerActivity());
         progressbar.setVisibility(View.VISIBLE);
     }
 
