@@ -46,9 +46,9 @@ import brisazo.storage.ProfileStore;
 /**
  * Screen that adds to the Appointment passed in the "session" extra. The "type" extra picks the
  * mode: 2 uses the add-on title and 1 the extension title. validateService and validateSubServices
- * are its ServiceValidator methods.
+ * are called by AddOnScheduleFragment, its host-listener AddOnListener.
  */
-public class AddOnActivity extends AppCompatActivity implements ServiceValidator {
+public class AddOnActivity extends AppCompatActivity implements AddOnListener {
     /**
      * Replaced by every showScheduleFragment call. Listeners reach it through this field, so they
      * always update the latest instance. onCreate sets it before any request is sent, so callbacks
