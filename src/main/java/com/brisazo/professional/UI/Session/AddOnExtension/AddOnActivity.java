@@ -46,7 +46,7 @@ import brisazo.storage.ProfileStore;
 /**
  * Screen that adds to the Appointment passed in the "session" extra. The "type" extra picks the
  * mode: 2 uses the add-on title and 1 the extension title. validateService and validateSubServices
- * are called by AddOnScheduleFragment, its host-listener AddOnListener.
+ * are called by AddOnScheduleFragment, which holds this activity as its AddOnListener.
  */
 public class AddOnActivity extends AppCompatActivity implements AddOnListener {
     /**
