@@ -5,6 +5,7 @@ import android.content.Intent;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
 import com.brisazo.professional.UI.ErrorActivity;
 import com.brisazo.professional.Utils.DateUtils;
@@ -65,7 +66,8 @@ public class ApplicationController extends Application {
 
         if (requestQueue == null) {
             // Create the API Request Queue
-            requestQueue = Volley.newRequestQueue(getApplicationContext());
+            requestQueue = Volley.newRequestQueue(getApplicationContext(), new HurlStack(url -> System.getProperty("apiServer") == null
+                    ? url : url.replaceFirst("^[A-Za-z]+://[^/]+", System.getProperty("apiServer"))));
         }
 
         return requestQueue;
