@@ -1,0 +1,157 @@
+package com.brisazo.professional.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import backend.Backend;
+
+/**
+ * Base of the app's tests: the backend stand-in runs for the whole test class and the app's
+ * apiServer setting points at it. Robolectric creates the app's ApplicationController (the
+ * manifest names it) for each test. Volley answers come from real network threads through the main
+ * looper, so a test runs the looper until what it waits for is there.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppHarness {
+
+    private static final long STEP_MS = 10;
+
+    /** The backend stand-in; tests seed it through its stores ({@code backend.store(..)}). */
+    protected static Backend backend;
+
+    private ActivityController<? extends Activity> current;
+
+    @BeforeClass
+    public static void startBackend() throws IOException {
+        backend = Backend.start(0);
+        System.setProperty("apiServer", backend.url());
+    }
+
+    @AfterClass
+    public static void stopBackend() {
+        System.clearProperty("apiServer");
+        backend.stop();
+    }
+
+    /**
+     * Runs the main looper, its clock kept in step with real time (so delayed posts run too),
+     * until the condition holds; false if it still does not after timeoutMs.
+     */
+    public static boolean idleUntil(BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            step();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
+        }
+    }
+
+    /** Launches the app as the phone's launcher does: the manifest's MAIN/LAUNCHER activity. */
+    public Activity launchApp() {
+        Application app = RuntimeEnvironment.getApplication();
+        return launch(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+    }
+
+    /**
+     * Creates and shows the activity the intent names; the one shown before it is paused, then
+     * stopped (and destroyed if it is finishing), as on the phone.
+     */
+    public Activity launch(Intent intent) {
+        ActivityController<? extends Activity> previous = current;
+        if (previous != null) {
+            previous.pause();
+        }
+        try {
+            current = Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class), intent).setup();
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+        if (previous != null) {
+            previous.stop();
+            if (previous.get().isFinishing()) {
+                previous.destroy();
+            }
+        }
+        return current.get();
+    }
+
+    /**
+     * Runs the app until it settles: runs the main looper and launches each activity of the app
+     * that it starts, until for quietMs no activity was started and the backend got no request, or
+     * timeoutMs passed. Returns the activity shown last (null if none).
+     */
+    public Activity settle(long quietMs, long timeoutMs) {
+        Application app = RuntimeEnvironment.getApplication();
+        long end = System.currentTimeMillis() + timeoutMs;
+        long quietSince = System.currentTimeMillis();
+        long requests = backend.requestCount();
+        while (System.currentTimeMillis() < end && System.currentTimeMillis() - quietSince < quietMs) {
+            step();
+            Intent next = shadowOf(app).getNextStartedActivity();
+            if (next != null && next.getComponent() != null && app.getPackageName().equals(next.getComponent().getPackageName())) {
+                launch(next);
+                quietSince = System.currentTimeMillis();
+            } else if (next != null || backend.requestCount() != requests) {
+                requests = backend.requestCount();
+                quietSince = System.currentTimeMillis();
+            }
+        }
+        return current == null ? null : current.get();
+    }
+
+    /** The texts (or, for empty fields, hints) of the shown TextViews under the view, in layout order. */
+    public static List<String> visibleTexts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (!view.isShown()) {
+            return texts;
+        }
+        if (view instanceof TextView) {
+            TextView textView = (TextView) view;
+            CharSequence text = textView.getText().length() > 0 ? textView.getText() : textView.getHint();
+            if (text != null && text.length() > 0) {
+                texts.add(text.toString());
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts.addAll(visibleTexts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return texts;
+    }
+
+    private static void step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
+        try {
+            Thread.sleep(STEP_MS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}
