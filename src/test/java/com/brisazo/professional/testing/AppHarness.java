@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -13,7 +14,9 @@ import android.widget.TextView;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -25,6 +28,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import backend.Backend;
+import backend.store.Professionals;
+import backend.store.Sessions;
+import brisazo.storage.AppPrefs;
+import brisazo.storage.ProfileStore;
+import brisazo.storage.ServerStore;
 
 /**
  * Base of the app's tests: the backend stand-in runs for the whole test class and the app's
@@ -69,6 +77,28 @@ public abstract class AppHarness {
                 return false;
             }
         }
+    }
+
+    /**
+     * A professional signed in on this phone as a login leaves it: an account and a session in the
+     * backend, the session, profile id and flags stored in the app, documents verified.
+     */
+    public static Professionals.Professional signIn() {
+        Professionals.Professional professional = backend.store(Professionals.class).add();
+        professional.documentVerificationStatus = 1;
+        Sessions.Session session = backend.store(Sessions.class).issue(professional.id);
+        Context context = RuntimeEnvironment.getApplication();
+        ServerStore.getInstance().setCookie(context, Sessions.COOKIE + "=" + session.cookie + ";");
+        Map<String, String> ids = new HashMap<>();
+        ids.put("Id1", session.id1);
+        ids.put("Id2", session.id2);
+        ids.put("Id3", session.id3);
+        ids.put("SRToken", session.srToken);
+        ServerStore.getInstance().saveIds(context, ids);
+        ProfileStore.getInstance().setId(context, professional.id);
+        AppPrefs.getInstance().setLoggedIn(context, true);
+        AppPrefs.getInstance().setDocumentVerificationStatus(context, 1);
+        return professional;
     }
 
     /** Launches the app as the phone's launcher does: the manifest's MAIN/LAUNCHER activity. */
