@@ -37,6 +37,22 @@ public final class Backend {
         void register(Backend backend);
     }
 
+    /** Answers a path outside /API/ (a stored file, an image) with its bytes; null when there is none. */
+    public interface Source {
+        Content get(Call call) throws IOException;
+    }
+
+    /** A file's type and bytes. */
+    public static final class Content {
+        public final String type;
+        public final byte[] data;
+
+        public Content(String type, byte[] data) {
+            this.type = type;
+            this.data = data;
+        }
+    }
+
     /** Serialises answers; nulls are kept so that {@code "error": null} is written. */
     public static final Gson GSON = new GsonBuilder().serializeNulls().setDateFormat("yyyy-MM-dd HH:mm:ss").create();
 
@@ -44,6 +60,7 @@ public final class Backend {
 
     private final HttpServer server;
     private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
+    private final Map<String, Source> sources = new ConcurrentHashMap<>();
     private final Map<Class<?>, Object> stores = new ConcurrentHashMap<>();
     private final AtomicLong requests = new AtomicLong();
 
@@ -83,6 +100,11 @@ public final class Backend {
         endpoints.put(name, endpoint);
     }
 
+    /** Serves the paths that start with the prefix (e.g. {@code /files/}), whatever host the app wrote. */
+    public void serve(String pathPrefix, Source source) {
+        sources.put(pathPrefix, source);
+    }
+
     /** This server's store of one kind of data, made on first use by its no-argument constructor. */
     public <T> T store(Class<T> kind) {
         return kind.cast(stores.computeIfAbsent(kind, k -> {
@@ -116,6 +138,21 @@ public final class Backend {
         try {
             Matcher m = PATH.matcher(exchange.getRequestURI().getPath());
             Endpoint endpoint = m.matches() ? endpoints.get(m.group(1)) : null;
+            if (endpoint == null && !m.matches()) {
+                for (Map.Entry<String, Source> source : sources.entrySet()) {
+                    if (exchange.getRequestURI().getPath().startsWith(source.getKey())) {
+                        Content content = source.getValue().get(new Call(this, null, exchange));
+                        if (content != null) {
+                            exchange.getResponseHeaders().set("Content-Type", content.type);
+                            exchange.sendResponseHeaders(200, content.data.length);
+                            try (OutputStream out = exchange.getResponseBody()) {
+                                out.write(content.data);
+                            }
+                            return;
+                        }
+                    }
+                }
+            }
             if (endpoint == null) {
                 System.err.println("backend: no endpoint for " + exchange.getRequestMethod() + " " + exchange.getRequestURI());
                 send(exchange, 404, envelope(null, 404, "Not found"));

@@ -46,6 +46,11 @@ public final class Call {
         return backend.store(kind);
     }
 
+    /** The request's path, e.g. {@code /files/3/photo.jpg}. */
+    public String path() {
+        return exchange.getRequestURI().getPath();
+    }
+
     /** The endpoint name, as in {@code /API/<name>.php}. */
     public String name() {
         return name;
