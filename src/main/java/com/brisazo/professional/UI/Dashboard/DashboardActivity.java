@@ -257,6 +257,7 @@ public class DashboardActivity extends AppCompatActivity {
                 upcomingLoaded = true;
                 if(pendingLoaded){
                     refreshLayout.setRefreshing(false);
+                    updateSessionVisibility();
                 }
             }
         };
@@ -307,6 +308,7 @@ public class DashboardActivity extends AppCompatActivity {
                 pendingLoaded = true;
                 if(upcomingLoaded){
                     refreshLayout.setRefreshing(false);
+                    updateSessionVisibility();
                 }
             }
         };
@@ -766,6 +768,10 @@ public class DashboardActivity extends AppCompatActivity {
         } else {
             activityContext.registerReceiver(sessionReceiver, sessionFilter);
         }
+
+        // sessions and ambulance requests are worked on site, so the location is asked for here
+        if (ContextCompat.checkSelfPermission(activityContext, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED)
+            requestLocationPermission();
     }
 
     @Override
