@@ -25,10 +25,10 @@ import brisazo.storage.ProfileStore;
 public class AmbulanceRequestService extends IntentService {
 
     private Context context;
-    private int requestId;
+    private long requestId;
 
-    protected AmbulanceRequestService() {
-        super(null);
+    public AmbulanceRequestService() {
+        super("AmbulanceRequestService");
     }
 
     private void sendAmbulanceStatus(int status) {
@@ -83,7 +83,8 @@ public class AmbulanceRequestService extends IntentService {
 
     @Override
     protected void onHandleIntent(Intent intent) {
-                requestId = intent.getIntExtra("requestId",-1);
+                context = this;
+                requestId = intent.getLongExtra("requestId",-1);
                 if (intent.getAction().equalsIgnoreCase("Accept")) {
 
                     sendAmbulanceStatus(1);
