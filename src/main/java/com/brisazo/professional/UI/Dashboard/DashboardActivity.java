@@ -201,7 +201,7 @@ public class DashboardActivity extends AppCompatActivity {
     private void showCurrentSession(PatientData patient){
         cardSessionCurrent.setVisibility(View.VISIBLE);
         txtSessionPatientName.setText(patient.getPatientDetails().getName());
-        txtNoOfPatient.setText(patient.getPatientDetails().getPatientCount());
+        txtNoOfPatient.setText(String.valueOf(patient.getPatientDetails().getPatientCount()));
         txtPatientMobile.setText(patient.getPatientDetails().getMobileNumber());
         txtSessionAddress.setText(patient.getPatientDetails().getAddress());
         String urlForImage = MapsHelper.getStaticMapUrl(activityContext, patient.getPatientDetails().getLocation().getLatitude(),
