@@ -18,7 +18,8 @@ public class AmbulanceApi implements Backend.Area {
     public void register(Backend backend) {
         // {"id": professional id, "requestId", "status": 1 accept | 2 reject}. Accepting makes a session
         // for the trip and answers {"sessionId", "patientDetails": {"name", "address", "mobileNumber",
-        // "location": {"latitude", "lognitude"}}} (the key the app reads); rejecting answers no data.
+        // "location": {"latitude", "lognitude"}}} (the key the app reads); rejecting answers {} (the app
+        // reads the data as an object either way).
         backend.register("sendAmbulanceStatus", call -> {
             long professionalId = call.session().professionalId;
             JsonObject body = call.json();
@@ -38,7 +39,7 @@ public class AmbulanceApi implements Backend.Area {
                 request.professionalId = professionalId;
             }
             if (request.status != 1) {
-                return null;
+                return new JsonObject();
             }
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             JsonObject patient = new JsonObject();
