@@ -9,6 +9,7 @@ import com.android.volley.toolbox.HurlStack;
 import com.android.volley.toolbox.Volley;
 import com.brisazo.professional.UI.ErrorActivity;
 import com.brisazo.professional.Utils.DateUtils;
+import com.calbetra.logger.Business.ReportIssue.EmailExceptionService;
 
 import java.lang.reflect.Type;
 import java.util.Date;
@@ -19,6 +20,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
+import brisazo.config.LoggerConfig;
 import brisazo.logging.AppLogger;
 import brisazo.maps.MapsHelper;
 import brisazo.mail.MailSender;
@@ -97,6 +99,12 @@ public class ApplicationController extends Application {
         AppLogger.getInstance().log(AppLogger.LogLevel.Info, "ApplicationController", "onCreate", "Logger Started");
 
         Intent crashReportingIntent = new Intent(getApplicationContext(), ErrorActivity.class);
+        // an uncaught exception is mailed and shown on the error screen, in a new process
+        Thread.setDefaultUncaughtExceptionHandler((thread, throwable) -> {
+            startService(new Intent(this, EmailExceptionService.class).putExtra("Config", LoggerConfig.getInstance()).putExtra("Throwable", throwable));
+            startActivity(crashReportingIntent.putExtra("Throwable", throwable).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+            android.os.Process.killProcess(android.os.Process.myPid());
+        });
     }
 
     JsonDeserializer<Date> dateDeserializer = new JsonDeserializer<Date>()
