@@ -333,7 +333,8 @@ public class CalendarActivity extends AppCompatActivity {
                     DateRangeFilter dy = new DateRangeFilter();
                     dy.setLabel(DateUtils.getMonthShortName(i));
                     dy.setStartDate(DateUtils.createDateTime(1, i, DateUtils.getCurrentYear() + offset, 0, 0));
-                    dy.setEndDate(DateUtils.createDateTime(31, i, DateUtils.getCurrentYear() + offset, 23, 59));
+                    // day 0 of the next month is this month's last day (a fixed 31 ran into the next month)
+                    dy.setEndDate(DateUtils.createDateTime(0, i + 1, DateUtils.getCurrentYear() + offset, 23, 59));
                     timespans.add(dy);
                 }
 
