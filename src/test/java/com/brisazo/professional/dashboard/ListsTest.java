@@ -13,9 +13,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.brisazo.professional.R;
 import com.brisazo.professional.UI.Calendar.CalendarActivity;
@@ -129,7 +132,7 @@ public class ListsTest extends AppHarness {
         Activity calendar = calendarFromDashboard(R.id.txtDashboardScheduleDaily, 1);
         Application app = RuntimeEnvironment.getApplication();
         assertEquals(app.getString(R.string.calendar_schedule_today),
-                ((android.widget.TextView) calendar.findViewById(R.id.txtCalendarReferenceValue)).getText().toString());
+                ((TextView) calendar.findViewById(R.id.txtCalendarReferenceValue)).getText().toString());
         RecyclerView today = tab(calendar, app.getString(R.string.calendar_schedule_today));
         assertEquals(20, rows(today));
         assertTrue(visibleTexts(today).contains("Patient 00"));
@@ -194,9 +197,47 @@ public class ListsTest extends AppHarness {
         year.findViewById(R.id.btnCalendarNext).performClick();
         settle(2000, 30000);
         assertEquals(year.getString(R.string.general_next) + " " + year.getString(R.string.calendar_schedule_year),
-                ((android.widget.TextView) year.findViewById(R.id.txtCalendarReferenceValue)).getText().toString());
+                ((TextView) year.findViewById(R.id.txtCalendarReferenceValue)).getText().toString());
         assertEquals(View.GONE, year.findViewById(R.id.btnCalendarNext).getVisibility());
         assertTrue(visibleTexts(tab(year, month)).contains("Next year's patient"));
+    }
+
+    @Test
+    public void theWeekAndMonthSchedulesShowTheirRanges() {
+        signIn();
+        Activity week = calendarFromDashboard(R.id.txtDashboardScheduleWeekly, 2);
+        TabLayout weekTabs = week.findViewById(R.id.tabsCalendar);
+        assertEquals(7, weekTabs.getTabCount());
+        assertEquals(week.getString(R.string.calendar_schedule_this) + " " + week.getString(R.string.calendar_schedule_week),
+                ((TextView) week.findViewById(R.id.txtCalendarReferenceValue)).getText().toString());
+        assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1, weekTabs.getSelectedTabPosition());
+        week.findViewById(R.id.btnCalendarPrev).performClick();
+        assertEquals(week.getString(R.string.calendar_schedule_prev) + " " + week.getString(R.string.calendar_schedule_week),
+                ((TextView) week.findViewById(R.id.txtCalendarReferenceValue)).getText().toString());
+        assertEquals(View.GONE, week.findViewById(R.id.btnCalendarPrev).getVisibility());
+        week.finish();
+
+        Activity month = calendarFromDashboard(R.id.txtDashboardScheduleMonthly, 3);
+        TabLayout monthTabs = month.findViewById(R.id.tabsCalendar);
+        int days = Calendar.getInstance().getActualMaximum(Calendar.DAY_OF_MONTH);
+        assertEquals("1-10", monthTabs.getTabAt(0).getText().toString());
+        assertEquals("11-20", monthTabs.getTabAt(1).getText().toString());
+        assertEquals("21-" + days, monthTabs.getTabAt(2).getText().toString());
+        assertEquals(Math.min(2, (Calendar.getInstance().get(Calendar.DAY_OF_MONTH) - 1) / 10), monthTabs.getSelectedTabPosition());
+    }
+
+    @Test
+    public void eachMonthOfTheYearHoldsOnlyItsOwnDays() {
+        Professionals.Professional professional = signIn();
+        Calendar firstOfMay = Calendar.getInstance();
+        firstOfMay.set(firstOfMay.get(Calendar.YEAR), Calendar.MAY, 1, 10, 0, 0);
+        backend.store(Schedule.class).add(professional.id, session("May Day patient", 3, firstOfMay.getTime()));
+        Activity year = calendarFromDashboard(R.id.txtDashboardScheduleYearly, 4);
+        ViewPager pager = year.findViewById(R.id.pagerCalendar);
+        pager.setCurrentItem(Calendar.APRIL);
+        settle(2000, 30000);
+        assertTrue(visibleTexts(tab(year, "May")).contains("May Day patient"));
+        assertFalse(visibleTexts(tab(year, "Apr")).contains("May Day patient"));
     }
 
     @Test
