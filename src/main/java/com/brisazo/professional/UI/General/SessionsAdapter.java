@@ -116,6 +116,9 @@ public class SessionsAdapter extends RecyclerViewExtended.LoadMoreAdapter<Recycl
             viewHolder.btnAction.setTag(position);
 
             if (mode == 0) {
+                // a recycled row may still carry the button state of another status
+                viewHolder.btnAction.setVisibility(View.VISIBLE);
+                viewHolder.btnAction.setOnClickListener(null);
                 configureButton(session.getStatus(), viewHolder.btnAction);
             }
 
