@@ -24,6 +24,7 @@ import com.brisazo.professional.R;
 import com.brisazo.professional.UI.Calendar.CalendarActivity;
 import com.brisazo.professional.UI.Dashboard.DashboardActivity;
 import com.brisazo.professional.UI.Notification.NotificationListActivity;
+import com.brisazo.professional.UI.Session.CompletionActivity;
 import com.brisazo.professional.testing.AppHarness;
 import com.google.gson.JsonObject;
 
@@ -140,6 +141,39 @@ public class ListsTest extends AppHarness {
         assertTrue(visibleTexts(today).contains("Patient 44"));
         assertTrue(visibleTexts(tab(calendar, app.getString(R.string.calendar_schedule_yesterday)))
                 .contains("Yesterday's patient"));
+    }
+
+    @Test
+    public void eachRowOfTheScheduleActsOnItsOwnSession() {
+        Professionals.Professional professional = signIn();
+        Schedule schedule = backend.store(Schedule.class);
+        int[] statuses = {6, 1, 2};
+        for (int i = 0; i < 18; i++) {
+            // Closed (no action), to be completed, and completed (an icon only), in turn.
+            schedule.add(professional.id, session(String.format("Patient %02d", i), statuses[i % 3], today(1, i * 30)));
+        }
+        Activity calendar = calendarFromDashboard(R.id.txtDashboardScheduleDaily, 1);
+        Application app = RuntimeEnvironment.getApplication();
+        RecyclerView today = tab(calendar, calendar.getString(R.string.calendar_schedule_today));
+        assertEquals(18, rows(today));
+        for (int i = 0; i < 18; i++) {
+            today.scrollToPosition(i);
+            idleUntil(() -> true, 100);
+            View button = today.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.btnSessionAction);
+            if (statuses[i % 3] == 6) {
+                assertEquals(View.GONE, button.getVisibility());
+            } else if (statuses[i % 3] == 2) {
+                assertEquals("row " + i, View.VISIBLE, button.getVisibility());
+                button.performClick();
+                assertEquals("row " + i, null, shadowOf(app).getNextStartedActivity());
+            } else {
+                assertEquals("row " + i, View.VISIBLE, button.getVisibility());
+                button.performClick();
+                Intent complete = shadowOf(app).getNextStartedActivity();
+                assertEquals(CompletionActivity.class.getName(), complete.getComponent().getClassName());
+                assertEquals(schedule.of(professional.id).get(i).get("id").getAsLong(), complete.getLongExtra("id", 0));
+            }
+        }
     }
 
     @Test
