@@ -1,8 +1,10 @@
 // Part of the backend stand-in (see backend.Backend).
 package backend.store;
 
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicLong;
 
 /** The professionals' accounts, by id. */
@@ -16,6 +18,10 @@ public class Professionals {
         public boolean locationSubmitted;
         /** Whether bank details are stored. */
         public boolean bankDetailsStatus;
+
+        /** The type of professional (service) and the sub-services offered (AddOnApi). */
+        public long serviceId;
+        public final List<Long> subServiceIds = new CopyOnWriteArrayList<>();
 
         Professional(long id) {
             this.id = id;
