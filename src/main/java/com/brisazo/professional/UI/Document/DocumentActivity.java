@@ -111,7 +111,9 @@ public class DocumentActivity extends AppCompatActivity implements DocumentEvent
 
 		// showVerifiedDialog also decides whether the next arrow appears, and it does so only for
 		// status 1.
-		updateStatus(showVerifiedDialog);
+		// VerifiedDialog's "View documents" asks, with "showVerified", for the arrow alone: the
+		// dialog is not shown again.
+		updateStatus(showVerifiedDialog || getIntent().getBooleanExtra("showVerified", false));
 		loadDocuments();
 	}
 
