@@ -18,6 +18,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import backend.Backend;
 import backend.store.Professionals;
@@ -174,6 +176,29 @@ public abstract class AppHarness {
             }
         }
         return texts;
+    }
+
+    /**
+     * Runs the main looper one task at a time until the condition holds (or timeoutMs passed), and
+     * returns each value the supplier gives after a task when it differs from the last one kept:
+     * what a view showed, step by step.
+     */
+    public static <T> List<T> watch(Supplier<T> value, BooleanSupplier until, long timeoutMs) {
+        List<T> seen = new ArrayList<>();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!until.getAsBoolean() && System.currentTimeMillis() < end) {
+            if (looper.isIdle()) {
+                step();
+            } else {
+                looper.runOneTask();
+            }
+            T now = value.get();
+            if (now != null && (seen.isEmpty() || !now.equals(seen.get(seen.size() - 1)))) {
+                seen.add(now);
+            }
+        }
+        return seen;
     }
 
     private static void step() {
