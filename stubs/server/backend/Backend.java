@@ -178,7 +178,11 @@ public final class Backend {
 
     private static JsonObject envelope(JsonElement data, int code, String message) {
         JsonObject answer = new JsonObject();
-        answer.add("data", data);
+        // An error answer without data leaves "data" out: a JSON null can't be read into the
+        // JsonObject data of the app's ApiResponse<JsonObject>.
+        if (message == null || data != null && !data.isJsonNull()) {
+            answer.add("data", data);
+        }
         if (message == null) {
             answer.add("error", null);
         } else {
