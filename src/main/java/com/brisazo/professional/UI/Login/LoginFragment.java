@@ -90,6 +90,8 @@ public class LoginFragment extends Fragment {
     private void setupViews() {
         context = getActivity();
         ButterKnife.bind(this, rootView);
+        // Each new view shows the layout's "log in as admin" label, so the mode starts as professional with it.
+        isAdminLogin = false;
 
         txtRegister.setOnClickListener(view -> {
             if (getActivity() != null) {
