@@ -69,10 +69,9 @@ public class MultiSelectView extends AppCompatTextView {
 
         builder.setPositiveButton(R.string.dialog_ok, (DialogInterface dialogInterface, int i) -> {
             // Confirming makes the current selection the new baseline, and clone keeps later
-            // toggles from reaching it. The listener gets the field array itself, so later toggles
-            // show up in it.
+            // toggles from reaching it, or the listener's copy.
             originalState = selectedState.clone();
-            listener.onSelectionConfirmed(selectedState);
+            listener.onSelectionConfirmed(selectedState.clone());
         });
 
         // Cancel throws away the toggles by restoring a fresh copy of the baseline.
