@@ -9,8 +9,12 @@ import android.webkit.CookieSyncManager;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.brisazo.professional.Business.ApplicationController;
 import com.brisazo.professional.Business.Notification.PushNotificationHelper;
 import com.brisazo.professional.UI.Login.LoginActivity;
+
+import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -44,7 +48,17 @@ public class LogoutUtils {
 
         String url = "https://app.example/API/Logout.php";
 
-        VolleyRequests.getInstance().sendJsonRequest(Request.Method.POST,url, null, responseListener, errorListener);
+        // The session's headers are taken now: logout clears them right after this call, before
+        // the network thread would read them, and Logout.php must know which session to end.
+        final Map<String, String> headers = ApplicationController.getInstance().getStoredValues();
+        headers.put("Cookie", ApplicationController.getInstance().getStoredValue());
+        headers.put("Referer", url);
+        ApplicationController.getInstance().addToRequestQueue(new JsonObjectRequest(Request.Method.POST, url, null, responseListener, errorListener) {
+            @Override
+            public Map<String, String> getHeaders() {
+                return headers;
+            }
+        });
     }
 
     /**
