@@ -68,9 +68,9 @@ public class AddOnTest extends AppHarness {
         nursing = catalogue.addService("Nursing");
         dressing = catalogue.addSubService(nursing.id, "Dressing");
         injection = catalogue.addSubService(nursing.id, "Injection");
-        me.serviceId = nursing.id;
-        me.subServiceIds.add(dressing.id);
-        me.subServiceIds.add(injection.id);
+        me.assignedService = nursing.id;
+        me.subServices.add(dressing.id);
+        me.subServices.add(injection.id);
         // What a login stores of the professional's service.
         ProfileStore.getInstance().setAssignedServices(RuntimeEnvironment.getApplication(),
                 "{\"id\":" + nursing.id + ",\"name\":\"Nursing\"}");
@@ -150,7 +150,7 @@ public class AddOnTest extends AppHarness {
         Catalogue.Entry physio = catalogue.addService("Physiotherapy");
         catalogue.addSubService(physio.id, "Massage");
         Professionals.Professional other = backend.store(Professionals.class).add();
-        other.serviceId = physio.id;
+        other.assignedService = physio.id;
         availableEveryDay(other);
 
         Activity addOn = openFromSession(R.id.btnSessionAddOn);
@@ -207,7 +207,7 @@ public class AddOnTest extends AppHarness {
     @Test
     public void resolvesUnavailabilityByAssigningOrUpdatingAvailability() {
         Professionals.Professional colleague = backend.store(Professionals.class).add();
-        colleague.serviceId = nursing.id;
+        colleague.assignedService = nursing.id;
         backend.store(Availability.class).of(colleague.id).add(JsonParser.parseString("{\"availableDay\":"
                 + (day.getDayOfWeek().getValue() % 7 + 1) + ",\"workingHours\":[{\"startTime\":\"18:00:00\",\"endTime\":\"23:00:00\",\"selectedLocation\":1}]}").getAsJsonObject());
         Activity addOn = openFromSession(R.id.btnSessionExtend);
