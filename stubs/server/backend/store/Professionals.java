@@ -16,6 +16,8 @@ public class Professionals {
         public boolean locationSubmitted;
         /** Whether bank details are stored. */
         public boolean bankDetailsStatus;
+        /** Restrictions: how near a session's location, in metres, its start and finish must be logged. */
+        public int restrictionDistance;
 
         Professional(long id) {
             this.id = id;
