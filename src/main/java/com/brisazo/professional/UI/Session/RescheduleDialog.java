@@ -135,6 +135,8 @@ public class RescheduleDialog extends Dialog {
                     @Override
                     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                         new TimePickerDialog(context, R.style.TimePickerTheme, (view1, hourOfDay, minute) -> {
+                            // A rejected time leaves the earlier choice in place.
+                            Date previous = selectedDateTime;
                             selectedDateTime = DateUtils.createDateTime(dayOfMonth, month, year, hourOfDay, minute);
                             long diff = DateUtils.getMillis(selectedDateTime) - DateUtils.getCurrentTimeMillis();
                             // Integer division truncates, so 1439 minutes 59 seconds counts as
@@ -143,6 +145,7 @@ public class RescheduleDialog extends Dialog {
                             // The new time must be at least 24 hours ahead
                             if (diffMinutes < 1440) {
                                 ToastUtils.showCenteredShortToast(context, context.getString(R.string.reschedule_error_hrs));
+                                selectedDateTime = previous;
                             } else {
                                 etxtTime.setText(DateUtils.formatDateTime12Hour(selectedDateTime));
                             }
