@@ -167,6 +167,7 @@ public class SessionJobCloserActivity extends AppCompatActivity {
         ToastUtils.showCenteredShortToast(context, context.getString(R.string.job_closure_success));
         Intent intent = new Intent(context, DashboardActivity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        startActivity(intent);
         finish();
       } else {
         SnackbarUtils.showSnackbar(context, rlytParent, jobClouserResult.getError().getMessage());
