@@ -753,7 +753,7 @@ public class DashboardActivity extends AppCompatActivity {
 
         REFlytDetails.setOnClickListener(view -> {
             Intent ambu_det =new Intent(activityContext, AmbulanceDetailActivity.class);
-            ambu_det.putExtra("id",1);
+            ambu_det.putExtra("id",1L);
             ambu_det.putExtra("type",1);
             activityContext.startActivity(ambu_det);
 
