@@ -18,6 +18,8 @@ public class Professionals {
         public boolean locationSubmitted;
         /** Whether bank details are stored. */
         public boolean bankDetailsStatus;
+        /** Restrictions: how near a session's location, in metres, its start and finish must be logged. */
+        public int restrictionDistance;
 
         // Sign-in (Professional_login, Professional_registration, the OTP and password endpoints).
         /** The login: 10 digits. */
