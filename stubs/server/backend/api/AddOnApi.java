@@ -38,8 +38,6 @@ public class AddOnApi implements Backend.Area {
 
     @Override
     public void register(Backend backend) {
-        // {"id": session id}; the signed-in professional's session (SessionActivity).
-        backend.register("Get_sessions_details", call -> session(call, Json.number(call.json(), "id")));
         // {"id": session id, "dateTimes": [{"startDateTime", "endDateTime", "startTime", "endTime"}]};
         // the same service and sub-service on new days; {"id": request id} once an OTP is sent.
         backend.register("Extend_service", call -> {
