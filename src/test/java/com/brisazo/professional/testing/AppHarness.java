@@ -13,12 +13,15 @@ import android.widget.TextView;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -49,6 +52,8 @@ public abstract class AppHarness {
     protected static Backend backend;
 
     private ActivityController<? extends Activity> current;
+    /** The activities under the shown one, the last shown on top; back() returns to them. */
+    private final Deque<ActivityController<? extends Activity>> below = new ArrayDeque<>();
 
     @BeforeClass
     public static void startBackend() throws IOException {
@@ -60,6 +65,15 @@ public abstract class AppHarness {
     public static void stopBackend() {
         System.clearProperty("apiServer");
         backend.stop();
+    }
+
+    /**
+     * Runs what the test's last steps posted before Robolectric drops the main looper's queue:
+     * ButterKnife's click listeners stay disabled (for every later test too) until their post runs.
+     */
+    @After
+    public void runPosts() {
+        idleUntil(() -> false, 50);
     }
 
     /**
@@ -126,8 +140,21 @@ public abstract class AppHarness {
             previous.stop();
             if (previous.get().isFinishing()) {
                 previous.destroy();
+            } else {
+                below.push(previous);
             }
         }
+        return current.get();
+    }
+
+    /**
+     * Leaves the shown activity as the phone does when it finishes (or back is pressed): it is
+     * paused, stopped and destroyed, and the one under it is shown again. Returns that one.
+     */
+    public Activity back() {
+        current.pause().stop().destroy();
+        current = below.pop();
+        current.restart().resume();
         return current.get();
     }
 
