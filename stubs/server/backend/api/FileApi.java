@@ -5,6 +5,7 @@ import backend.ApiFailure;
 import backend.Backend;
 import backend.Multipart;
 import backend.store.Files;
+import backend.store.Professionals;
 import com.google.gson.JsonObject;
 
 /** Uploads (VolleyRequests.uploadMultipart*) and the files they stored. */
@@ -20,6 +21,10 @@ public class FileApi implements Backend.Area {
                 throw new ApiFailure(1, "No file");
             }
             Files.StoredFile file = call.store(Files.class).add(professionalId, part.fileName, part.contentType, part.data);
+            if ("0".equals(call.header("documentType"))) {
+                // Document type 0 is the professional's photo (PersonalFragment).
+                call.store(Professionals.class).get(professionalId).profile.profilePictureUrl = file.url();
+            }
             JsonObject data = new JsonObject();
             data.addProperty("id", file.id);
             data.addProperty("url", file.url());

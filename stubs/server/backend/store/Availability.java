@@ -8,7 +8,11 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Each professional's weekly availability slots, each kept as the JSON object the app sends and reads. */
+/**
+ * Each professional's weekly availability slots, one JSON object per slot as the app sends it in
+ * update_Availability_details, with its day: {"availableDay": 1 (Sunday) .. 7 (Saturday),
+ * "startTime": "HH:mm:ss", "endTime": "HH:mm:ss", "selectedLocation": location preference id}.
+ */
 public class Availability {
 
     private final Map<Long, List<JsonObject>> slots = new ConcurrentHashMap<>();

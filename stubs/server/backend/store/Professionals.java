@@ -1,6 +1,10 @@
 // Part of the backend stand-in (see backend.Backend).
 package backend.store;
 
+import com.google.gson.annotations.SerializedName;
+
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
@@ -16,10 +20,45 @@ public class Professionals {
         public boolean locationSubmitted;
         /** Whether bank details are stored. */
         public boolean bankDetailsStatus;
+        /** The profile (Get_Professional_details, Update_Professional_details, the photo's File_upload). */
+        public final Profile profile = new Profile();
 
         Professional(long id) {
             this.id = id;
         }
+    }
+
+    /** The profile's fields under the keys Get_Professional_details answers with. */
+    public static class Profile {
+        public String title = "";
+        public String firstName = "";
+        public String middleName = "";
+        public String lastName = "";
+        public String email = "";
+        public String mobileNumber = "";
+        /** "yyyy-MM-dd HH:mm:ss"; all zeros while unset. */
+        @SerializedName("Date_of_birth")
+        public String dateOfBirth = "0000-00-00 00:00:00";
+        public String homeAddress = "";
+        public String workAddress = "";
+        public String workPhone = "";
+        public String workEmail = "";
+        public String qualification = "";
+        public String specialization = "";
+        public String skills = "";
+        @SerializedName("workExpereince")
+        public float workExperience;
+        public String hospital = "";
+        public String designation = "";
+        public String pan = "";
+        public String aboutMe = "";
+        public float ratings;
+        @SerializedName("numberOFReviews")
+        public int numberOfReviews;
+        public String profilePictureUrl = "";
+        /** The service (a Catalogue id, 0 for none) and the ids of its sub-services. */
+        public transient long serviceId;
+        public transient List<Long> subServiceIds = new ArrayList<>();
     }
 
     private final AtomicLong lastId = new AtomicLong();
