@@ -171,7 +171,10 @@ public class ProfileActivity extends AppCompatActivity {
   }
 
   public void refreshProfile() {
+    // A new tabs adapter puts the pager back on page 0, so the page shown is restored.
+    int page = pagerProfile.getCurrentItem();
     populateHeader();
+    pagerProfile.setCurrentItem(page);
   }
 
   private void fetchProfileDetails() {
@@ -193,10 +196,10 @@ public class ProfileActivity extends AppCompatActivity {
         profileStore.setFirstName(context, ((JsonObject) data.getData()).get("firstName").getAsString());
         profileStore.setMiddleName(context, ((JsonObject) data.getData()).get("middleName").getAsString());
         profileStore.setLastName(context, ((JsonObject) data.getData()).get("lastName").getAsString());
-        // assignedServices is stored as JSON array text and subServices as JSON object text.
-        // ContactFragment tests these strings for emptiness.
-        profileStore.setAssignedServices(context, ((JsonObject) data.getData()).get("assignedServices").getAsJsonArray().toString());
-        profileStore.setSubServices(context, ((JsonObject) data.getData()).get("subServices").getAsJsonObject().toString());
+        // assignedServices is stored as JSON object text and subServices as JSON array text, as
+        // login stores them. ContactFragment tests these strings for emptiness.
+        profileStore.setAssignedServices(context, ((JsonObject) data.getData()).get("assignedServices").getAsJsonObject().toString());
+        profileStore.setSubServices(context, ((JsonObject) data.getData()).get("subServices").getAsJsonArray().toString());
         profileStore.setEmail(context, ((JsonObject) data.getData()).get("email").getAsString());
         profileStore.setMobileNumber(context, ((JsonObject) data.getData()).get("mobileNumber").getAsString());
         profileStore.setDateOfBirth(context, ((JsonObject) data.getData()).get("Date_of_birth").getAsString());
@@ -282,12 +285,12 @@ public class ProfileActivity extends AppCompatActivity {
       tabsProfile.setTabTextColors(ContextCompat.getColor(context, R.color.white), ContextCompat.getColor(context, R.color.texterror));
     } else {
       if (!ProfileStore.getInstance().isProfileComplete(context)) {
-        editMenuItem.setIcon(R.drawable.profile_edit_invalid);
+        if (editMenuItem != null) editMenuItem.setIcon(R.drawable.profile_edit_invalid);
         pagerProfile.setCurrentItem(0);
         tabsProfile.setSelectedTabIndicatorColor(ContextCompat.getColor(context, R.color.texterror));
         tabsProfile.setTabTextColors(ContextCompat.getColor(context, R.color.white), ContextCompat.getColor(context, R.color.texterror));
       } else {
-        editMenuItem.setIcon(R.drawable.profile_edit);
+        if (editMenuItem != null) editMenuItem.setIcon(R.drawable.profile_edit);
         tabsProfile.setSelectedTabIndicatorColor(ContextCompat.getColor(context, R.color.colorAccent));
         tabsProfile.setTabTextColors(ContextCompat.getColor(context, R.color.white), ContextCompat.getColor(context, R.color.white));
       }
