@@ -110,8 +110,8 @@ public class EditProfileActivity extends AppCompatActivity {
         parameters.addProperty("lastName", profileStore.getLastName(context));
         parameters.addProperty("emailId", profileStore.getEmail(context));
         parameters.addProperty("mobileNumber", profileStore.getMobileNumber(context));
-        parameters.addProperty("assignedServices", Long.valueOf(profileStore.getAssignedServices(context)));
-        parameters.addProperty("subServices", profileStore.getSubServices(context));
+        parameters.addProperty("assignedServices", profileStore.getServiceId(context));
+        parameters.add("subServices", profileStore.getSubServiceIds(context));
         parameters.addProperty("mobileNumber", profileStore.getMobileNumber(context));
         parameters.addProperty("dateOfBirth", profileStore.getDateOfBirth(context));
         parameters.addProperty("homeAddress", profileStore.getHomeAddress(context));
