@@ -137,12 +137,12 @@ public class PersonalFragment extends EditProfileBase {
 		
 		Map<String, String> mapData = new HashMap<>();
 		mapData.put("documentType", "0");
-		VolleyRequests.getInstance().uploadMultipart("https://uploads.example/API/File_upload.php", "filename", file, "", "",
+		VolleyRequests.getInstance().uploadMultipartWithHeaders("https://uploads.example/API/File_upload.php", "filename", file, "", "",
 		errorListener, listener, new ProgressRequestBody.ProgressListener() {
 			@Override
 			public void transferred(long num) {
 			}
-		});
+		}, mapData);
 	}
 	
 	/**
