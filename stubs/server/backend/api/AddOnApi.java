@@ -61,8 +61,8 @@ public class AddOnApi implements Backend.Area {
         backend.register("Get_SubServices_Of_Professional", call -> {
             Professionals.Professional professional = call.store(Professionals.class).get(call.session().professionalId);
             JsonArray list = new JsonArray();
-            for (Catalogue.Entry entry : call.store(Catalogue.class).subServicesOf(professional.assignedService)) {
-                if (professional.subServices.contains(entry.id)) {
+            for (Catalogue.Entry entry : call.store(Catalogue.class).subServicesOf(professional.profile.serviceId)) {
+                if (professional.profile.subServiceIds.contains(entry.id)) {
                     list.add(entry(entry));
                 }
             }
@@ -78,7 +78,7 @@ public class AddOnApi implements Backend.Area {
             List<JsonObject> sessions = sessions(session, service(call, serviceId), subServices(call, serviceId, body), body);
             Professionals professionals = call.store(Professionals.class);
             for (long id = 1; professionals.get(id) != null; id++) {
-                if (id != professionalId && professionals.get(id).assignedService == serviceId) {
+                if (id != professionalId && professionals.get(id).profile.serviceId == serviceId) {
                     try {
                         check(call, id, sessions);
                     } catch (ApiFailure busy) {

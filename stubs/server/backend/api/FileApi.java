@@ -7,6 +7,7 @@ import backend.Json;
 import backend.Multipart;
 import backend.store.Documents;
 import backend.store.Files;
+import backend.store.Professionals;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
@@ -28,7 +29,8 @@ public class FileApi implements Backend.Area {
                 throw refused("No file");
             }
             Documents.Document document = null;
-            if (call.header("documentType") != null) {
+            // Document type 0 is the professional's photo (PersonalFragment); the others are documents.
+            if (call.header("documentType") != null && !"0".equals(call.header("documentType"))) {
                 Documents.Type type = call.store(Documents.class).type(Long.parseLong(call.header("documentType")));
                 if (type == null) {
                     throw refused("No such document type");
@@ -41,6 +43,8 @@ public class FileApi implements Backend.Area {
             Files.StoredFile file = call.store(Files.class).add(professionalId, part.fileName, part.contentType, part.data);
             if (document != null) {
                 call.store(Documents.class).upload(document, file);
+            } else if ("0".equals(call.header("documentType"))) {
+                call.store(Professionals.class).get(professionalId).profile.profilePictureUrl = file.url();
             }
             JsonObject data = new JsonObject();
             data.addProperty("id", file.id);

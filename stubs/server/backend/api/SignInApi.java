@@ -42,7 +42,7 @@ public class SignInApi implements Backend.Area {
                 throw new ApiFailure(2, "Invalid role");
             }
             if (!professional.activated) {
-                call.store(Otps.class).issue(professional.mobileNumber, Otps.REGISTRATION);
+                call.store(Otps.class).issue(professional.profile.mobileNumber, Otps.REGISTRATION);
                 throw new ApiFailure(3, "Account is not activated");
             }
             List<Long> devices = call.store(AccountDevices.class).of(professional.id);
@@ -55,7 +55,7 @@ public class SignInApi implements Backend.Area {
                 devices.add(deviceId);
             }
             call.startSession(professional.id);
-            return profile(call, professional);
+            return ProfileApi.details(call, professional);
         });
 
         // {"title", "firstName", "middleName", "lastName", "email", "mobileNumber", "password" (MD5),
@@ -72,22 +72,22 @@ public class SignInApi implements Backend.Area {
                 throw new ApiFailure(2, "Contact number already registered");
             }
             Professionals.Professional professional = professionals.add();
-            professional.title = Json.string(body, "title");
-            professional.firstName = Json.string(body, "firstName");
-            professional.middleName = Json.string(body, "middleName");
-            professional.lastName = Json.string(body, "lastName");
-            professional.email = Json.string(body, "email");
-            professional.mobileNumber = Json.string(body, "mobileNumber");
+            professional.profile.title = Json.string(body, "title");
+            professional.profile.firstName = Json.string(body, "firstName");
+            professional.profile.middleName = Json.string(body, "middleName");
+            professional.profile.lastName = Json.string(body, "lastName");
+            professional.profile.email = Json.string(body, "email");
+            professional.profile.mobileNumber = Json.string(body, "mobileNumber");
             professional.passwordHash = Json.string(body, "password");
-            professional.assignedService = Json.number(body, "assignedServices");
+            professional.profile.serviceId = Json.number(body, "assignedServices");
             professional.ref1 = Json.string(body, "ref1");
             professional.ref2 = Json.string(body, "ref2");
             professional.ref1MobileNumber = Json.string(body, "ref1mobileNumber");
             professional.ref2MobileNumber = Json.string(body, "ref2mobileNumber");
             for (JsonElement id : body.getAsJsonArray("subServices")) {
-                professional.subServices.add(id.getAsLong());
+                professional.profile.subServiceIds.add(id.getAsLong());
             }
-            call.store(Otps.class).issue(professional.mobileNumber, Otps.REGISTRATION);
+            call.store(Otps.class).issue(professional.profile.mobileNumber, Otps.REGISTRATION);
             return null;
         });
 
@@ -116,14 +116,14 @@ public class SignInApi implements Backend.Area {
         backend.register("Resend_otp", call -> {
             JsonObject body = call.json();
             Professionals.Professional professional = account(call, Json.string(body, "mobileNumber"));
-            call.store(Otps.class).issue(professional.mobileNumber, (int) Json.number(body, "otpFor"));
+            call.store(Otps.class).issue(professional.profile.mobileNumber, (int) Json.number(body, "otpFor"));
             return null;
         });
 
         // {"mobileNumber"}. Error 1: no such account. Else an OTP is sent.
         backend.register("Forgot_password", call -> {
             Professionals.Professional professional = account(call, Json.string(call.json(), "mobileNumber"));
-            call.store(Otps.class).issue(professional.mobileNumber, Otps.FORGOT_PASSWORD);
+            call.store(Otps.class).issue(professional.profile.mobileNumber, Otps.FORGOT_PASSWORD);
             return null;
         });
 
@@ -167,54 +167,5 @@ public class SignInApi implements Backend.Area {
             throw new ApiFailure(1, "Contact number not registered");
         }
         return professional;
-    }
-
-    /** The profile as the app reads it at login (LoginFragment), every field present. */
-    private static JsonObject profile(Call call, Professionals.Professional p) {
-        Catalogue catalogue = call.store(Catalogue.class);
-        JsonObject data = new JsonObject();
-        data.addProperty("id", p.id);
-        data.addProperty("title", p.title);
-        data.addProperty("firstName", p.firstName);
-        data.addProperty("middleName", p.middleName);
-        data.addProperty("lastName", p.lastName);
-        data.add("assignedServices", entry(catalogue.services(), p.assignedService));
-        JsonArray subServices = new JsonArray();
-        for (long id : p.subServices) {
-            subServices.add(entry(catalogue.subServicesOf(p.assignedService), id));
-        }
-        data.add("subServices", subServices);
-        data.addProperty("email", p.email);
-        data.addProperty("mobileNumber", p.mobileNumber);
-        data.addProperty("Date_of_birth", p.dateOfBirth);
-        data.addProperty("homeAddress", p.homeAddress);
-        data.addProperty("workAddress", p.workAddress);
-        data.addProperty("workPhone", p.workPhone);
-        data.addProperty("workEmail", p.workEmail);
-        data.addProperty("qualification", p.qualification);
-        data.addProperty("specialization", p.specialization);
-        data.addProperty("skills", p.skills);
-        data.addProperty("workExpereince", p.workExperience);
-        data.addProperty("hospital", p.hospital);
-        data.addProperty("designation", p.designation);
-        data.addProperty("pan", p.pan);
-        data.addProperty("aboutMe", p.aboutMe);
-        data.addProperty("ratings", p.ratings);
-        data.addProperty("numberOFReviews", p.numberOfReviews);
-        data.addProperty("profilePictureUrl", p.profilePictureUrl);
-        return data;
-    }
-
-    /** {"id", "name"} of the catalogue entry with this id ("" as the name when there is none). */
-    private static JsonObject entry(List<Catalogue.Entry> entries, long id) {
-        JsonObject item = new JsonObject();
-        item.addProperty("id", id);
-        item.addProperty("name", "");
-        for (Catalogue.Entry entry : entries) {
-            if (entry.id == id) {
-                item.addProperty("name", entry.name);
-            }
-        }
-        return item;
     }
 }

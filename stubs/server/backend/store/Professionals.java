@@ -1,6 +1,9 @@
 // Part of the backend stand-in (see backend.Backend).
 package backend.store;
 
+import com.google.gson.annotations.SerializedName;
+
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -22,9 +25,7 @@ public class Professionals {
         public int restrictionDistance;
 
         // Sign-in (Professional_login, Professional_registration, the OTP and password endpoints).
-        /** The login: 10 digits. */
-        public String mobileNumber;
-        public String email;
+        // The login is profile.mobileNumber (10 digits).
         /** The password as the app sends it: MD5, 32 upper-case hex digits. */
         public String passwordHash;
         /** The roleId the app sends at login: 1 professional, 2 admin. */
@@ -34,22 +35,45 @@ public class Professionals {
         /** The references given at registration: names and contact numbers ("" when not given). */
         public String ref1 = "", ref1MobileNumber = "", ref2 = "", ref2MobileNumber = "";
 
-        // Profile, as Professional_login answers it (the app keeps it in ProfileStore).
-        public String title = "", firstName = "", middleName = "", lastName = "", dateOfBirth = "";
-        /** The service's id (Catalogue); 0 none. */
-        public long assignedService;
-        /** The sub-services' ids (Catalogue). */
-        public final List<Long> subServices = new CopyOnWriteArrayList<>();
-        public String homeAddress = "", workAddress = "", workPhone = "", workEmail = "";
-        public String qualification = "", specialization = "", skills = "", hospital = "", designation = "";
-        public float workExperience;
-        public String pan = "", aboutMe = "", profilePictureUrl = "";
-        public float ratings;
-        public int numberOfReviews;
+        /** The profile (Get_Professional_details, Update_Professional_details, the photo's File_upload). */
+        public final Profile profile = new Profile();
 
         Professional(long id) {
             this.id = id;
         }
+    }
+
+    /** The profile's fields under the keys Get_Professional_details answers with. */
+    public static class Profile {
+        public String title = "";
+        public String firstName = "";
+        public String middleName = "";
+        public String lastName = "";
+        public String email = "";
+        public String mobileNumber = "";
+        /** "yyyy-MM-dd HH:mm:ss"; all zeros while unset. */
+        @SerializedName("Date_of_birth")
+        public String dateOfBirth = "0000-00-00 00:00:00";
+        public String homeAddress = "";
+        public String workAddress = "";
+        public String workPhone = "";
+        public String workEmail = "";
+        public String qualification = "";
+        public String specialization = "";
+        public String skills = "";
+        @SerializedName("workExpereince")
+        public float workExperience;
+        public String hospital = "";
+        public String designation = "";
+        public String pan = "";
+        public String aboutMe = "";
+        public float ratings;
+        @SerializedName("numberOFReviews")
+        public int numberOfReviews;
+        public String profilePictureUrl = "";
+        /** The service (a Catalogue id, 0 for none) and the ids of its sub-services. */
+        public transient long serviceId;
+        public transient List<Long> subServiceIds = new ArrayList<>();
     }
 
     private final AtomicLong lastId = new AtomicLong();
@@ -70,7 +94,7 @@ public class Professionals {
     /** The account with this mobile number, or null. */
     public Professional withMobileNumber(String mobileNumber) {
         for (Professional professional : professionals.values()) {
-            if (mobileNumber != null && mobileNumber.equals(professional.mobileNumber)) {
+            if (mobileNumber != null && mobileNumber.equals(professional.profile.mobileNumber)) {
                 return professional;
             }
         }
@@ -80,7 +104,7 @@ public class Professionals {
     /** The account with this email address (any case), or null. */
     public Professional withEmail(String email) {
         for (Professional professional : professionals.values()) {
-            if (email != null && email.equalsIgnoreCase(professional.email)) {
+            if (email != null && email.equalsIgnoreCase(professional.profile.email)) {
                 return professional;
             }
         }

@@ -137,8 +137,8 @@ public class RegisterTest extends SignInScreens {
 
         Professionals.Professional account = backend.store(Professionals.class).withMobileNumber(mobileNumber);
         assertEquals(md5("secret1"), account.passwordHash);
-        assertEquals(nursing.id, account.assignedService);
-        assertEquals(Arrays.asList(woundCare.id, elderCare.id), account.subServices);
+        assertEquals(nursing.id, account.profile.serviceId);
+        assertEquals(Arrays.asList(woundCare.id, elderCare.id), account.profile.subServiceIds);
         assertEquals("Ravi", account.ref1);
         assertFalse(account.activated);
 
@@ -154,11 +154,11 @@ public class RegisterTest extends SignInScreens {
         Professionals.Professional existing = account("secret1");
         LoginActivity login = openRegister();
 
-        fillForm(login, newMobileNumber(), existing.email);
+        fillForm(login, newMobileNumber(), existing.profile.email);
         tap(login, R.id.btnRegister);
         assertTrue(waitFor(() -> shows(login, string(R.string.profile_error_api_existing_email))));
 
-        type(login, R.id.etxtRegisterContact, existing.mobileNumber);
+        type(login, R.id.etxtRegisterContact, existing.profile.mobileNumber);
         type(login, R.id.etxtRegisterEmail, "meera.iyer@mail.example");
         tap(login, R.id.btnRegister);
         assertTrue(waitFor(() -> shows(login, string(R.string.profile_error_api_existing_contact))));
@@ -185,7 +185,7 @@ public class RegisterTest extends SignInScreens {
         tap(login, R.id.btnRegister);
         assertTrue(waitFor(() -> shownFragment(login) instanceof OTPFragment));
         assertEquals(Collections.singletonList(woundCare.id),
-                backend.store(Professionals.class).withMobileNumber(mobileNumber).subServices);
+                backend.store(Professionals.class).withMobileNumber(mobileNumber).profile.subServiceIds);
     }
 
     @Test
@@ -194,9 +194,9 @@ public class RegisterTest extends SignInScreens {
         account.activated = false;
         LoginActivity login = startAtLogin();
 
-        logIn(login, account.mobileNumber, "secret1");
+        logIn(login, account.profile.mobileNumber, "secret1");
         assertTrue(waitFor(() -> shownFragment(login) instanceof OTPFragment));
-        String first = backend.store(Otps.class).sentTo(account.mobileNumber).code;
+        String first = backend.store(Otps.class).sentTo(account.profile.mobileNumber).code;
 
         tap(login, R.id.btnOTPVerify);
         assertEquals(string(R.string.otp_error_empty), ((TextView) login.findViewById(R.id.txtOTPError)).getText().toString());
@@ -207,7 +207,7 @@ public class RegisterTest extends SignInScreens {
 
         tap(login, R.id.txtOTPResend);
         assertTrue(waitFor(() -> shows(login, string(R.string.login_otp_resend_success))));
-        Otps.Otp resent = backend.store(Otps.class).sentTo(account.mobileNumber);
+        Otps.Otp resent = backend.store(Otps.class).sentTo(account.profile.mobileNumber);
         assertEquals(Otps.REGISTRATION, resent.purpose);
         assertNotEquals(first, resent.code);
 
@@ -227,10 +227,10 @@ public class RegisterTest extends SignInScreens {
         tap(login, R.id.btnForgotPassword);
         assertTrue(waitFor(() -> shows(login, string(R.string.general_contact_not_exist))));
 
-        type(login, R.id.etxtForgotPasswordContact, account.mobileNumber);
+        type(login, R.id.etxtForgotPasswordContact, account.profile.mobileNumber);
         tap(login, R.id.btnForgotPassword);
         assertTrue(waitFor(() -> shownFragment(login) instanceof OTPFragment));
-        Otps.Otp otp = backend.store(Otps.class).sentTo(account.mobileNumber);
+        Otps.Otp otp = backend.store(Otps.class).sentTo(account.profile.mobileNumber);
         assertEquals(Otps.FORGOT_PASSWORD, otp.purpose);
 
         verify(login, otp.code);

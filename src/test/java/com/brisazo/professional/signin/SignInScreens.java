@@ -54,12 +54,12 @@ abstract class SignInScreens extends AppHarness {
     /** An activated professional's account in the backend, with a new mobile number, documents verified. */
     static Professionals.Professional account(String password) {
         Professionals.Professional professional = backend.store(Professionals.class).add();
-        professional.mobileNumber = newMobileNumber();
-        professional.email = professional.mobileNumber + "@mail.example";
+        professional.profile.mobileNumber = newMobileNumber();
+        professional.profile.email = professional.profile.mobileNumber + "@mail.example";
         professional.passwordHash = md5(password);
         professional.activated = true;
-        professional.firstName = "Asha";
-        professional.lastName = "Rao";
+        professional.profile.firstName = "Asha";
+        professional.profile.lastName = "Rao";
         professional.documentVerificationStatus = 1;
         return professional;
     }

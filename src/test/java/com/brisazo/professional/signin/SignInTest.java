@@ -43,11 +43,11 @@ public class SignInTest extends SignInScreens {
         Catalogue.Entry nursing = catalogue.addService("Nursing");
         Catalogue.Entry woundCare = catalogue.addSubService(nursing.id, "Wound care");
         Professionals.Professional professional = account("secret1");
-        professional.assignedService = nursing.id;
-        professional.subServices.add(woundCare.id);
+        professional.profile.serviceId = nursing.id;
+        professional.profile.subServiceIds.add(woundCare.id);
 
         LoginActivity login = startAtLogin();
-        logIn(login, professional.mobileNumber, "secret1");
+        logIn(login, professional.profile.mobileNumber, "secret1");
 
         assertTrue(settle(1500, 30000) instanceof DashboardActivity);
         assertTrue(AppPrefs.getInstance().isLoggedIn(app()));
@@ -74,7 +74,7 @@ public class SignInTest extends SignInScreens {
         settle(500, 5000);
         assertEquals("nothing is sent", requests, backend.requestCount());
 
-        logIn(login, professional.mobileNumber, "secret2");
+        logIn(login, professional.profile.mobileNumber, "secret2");
         assertTrue(waitFor(() -> shows(login, string(R.string.login_auth_error))));
         assertTrue(settle(1000, 10000) instanceof LoginActivity);
         assertFalse(AppPrefs.getInstance().isLoggedIn(app()));
@@ -88,7 +88,7 @@ public class SignInTest extends SignInScreens {
 
         tap(toggle);
         assertEquals(string(R.string.login_as_professional), toggle.getText().toString());
-        logIn(login, professional.mobileNumber, "secret1");
+        logIn(login, professional.profile.mobileNumber, "secret1");
         assertTrue("a professional's account refuses the admin role",
                 waitFor(() -> shows(login, string(R.string.login_error_invalid_role, string(R.string.admin)))));
 
@@ -100,7 +100,7 @@ public class SignInTest extends SignInScreens {
         settle(1000, 10000);
         toggle = login.findViewById(R.id.txtLoginAsAdmin);
         assertEquals(string(R.string.login_as_admin), toggle.getText().toString());
-        logIn(login, professional.mobileNumber, "secret1");
+        logIn(login, professional.profile.mobileNumber, "secret1");
         assertTrue(settle(1500, 30000) instanceof DashboardActivity);
     }
 
@@ -117,7 +117,7 @@ public class SignInTest extends SignInScreens {
         }
         LoginActivity login = startAtLogin();
 
-        logIn(login, professional.mobileNumber, "secret1");
+        logIn(login, professional.profile.mobileNumber, "secret1");
         Activity shown = settle(1500, 30000);
         assertTrue(String.valueOf(shown), shown instanceof DevicesActivity);
         assertFalse(AppPrefs.getInstance().isLoggedIn(app()));
@@ -133,7 +133,7 @@ public class SignInTest extends SignInScreens {
 
         tap(shown, R.id.txtDevicesBackToLogin);
         LoginActivity again = (LoginActivity) settle(1500, 30000);
-        logIn(again, professional.mobileNumber, "secret1");
+        logIn(again, professional.profile.mobileNumber, "secret1");
         assertTrue(settle(1500, 30000) instanceof DashboardActivity);
         assertTrue(backend.store(AccountDevices.class).of(professional.id).contains(AppPrefs.getInstance().getDeviceId(app())));
     }
