@@ -13,19 +13,24 @@ import android.widget.TextView;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 import backend.Backend;
 import backend.store.Professionals;
@@ -49,6 +54,8 @@ public abstract class AppHarness {
     protected static Backend backend;
 
     private ActivityController<? extends Activity> current;
+    /** The activities under the shown one, the last shown on top; back() returns to them. */
+    private final Deque<ActivityController<? extends Activity>> below = new ArrayDeque<>();
 
     @BeforeClass
     public static void startBackend() throws IOException {
@@ -60,6 +67,17 @@ public abstract class AppHarness {
     public static void stopBackend() {
         System.clearProperty("apiServer");
         backend.stop();
+    }
+
+    /**
+     * ButterKnife's click listeners ignore clicks until a post of the last click has run; a test
+     * that ended before it ran must not leave the next one's clicks ignored.
+     */
+    @Before
+    public void enableClicks() throws ReflectiveOperationException {
+        java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
+        enabled.setAccessible(true);
+        enabled.setBoolean(null, true);
     }
 
     /**
@@ -126,8 +144,21 @@ public abstract class AppHarness {
             previous.stop();
             if (previous.get().isFinishing()) {
                 previous.destroy();
+            } else {
+                below.push(previous);
             }
         }
+        return current.get();
+    }
+
+    /**
+     * Leaves the shown activity as the phone does when it finishes (or back is pressed): it is
+     * paused, stopped and destroyed, and the one under it is shown again. Returns that one.
+     */
+    public Activity back() {
+        current.pause().stop().destroy();
+        current = below.pop();
+        current.restart().resume();
         return current.get();
     }
 
@@ -174,6 +205,29 @@ public abstract class AppHarness {
             }
         }
         return texts;
+    }
+
+    /**
+     * Runs the main looper one task at a time until the condition holds (or timeoutMs passed), and
+     * returns each value the supplier gives after a task when it differs from the last one kept:
+     * what a view showed, step by step.
+     */
+    public static <T> List<T> watch(Supplier<T> value, BooleanSupplier until, long timeoutMs) {
+        List<T> seen = new ArrayList<>();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!until.getAsBoolean() && System.currentTimeMillis() < end) {
+            if (looper.isIdle()) {
+                step();
+            } else {
+                looper.runOneTask();
+            }
+            T now = value.get();
+            if (now != null && (seen.isEmpty() || !now.equals(seen.get(seen.size() - 1)))) {
+                seen.add(now);
+            }
+        }
+        return seen;
     }
 
     private static void step() {
