@@ -156,24 +156,14 @@ public class AddOnApi implements Backend.Area {
         }
     }
 
-    /**
-     * Whether a slot covers the time on its weekday ("availableDay" 1 = Sunday ... 7 = Saturday). Each entry
-     * is a day as the profile screen sends it, {"availableDay", "workingHours": [{"startTime", "endTime", ..}]},
-     * or a single slot {"availableDay", "startTime", "endTime", ..}.
-     */
-    private static boolean available(List<JsonObject> days, LocalDateTime start, LocalDateTime end) {
+    /** Whether a slot of the store's (backend.store.Availability) covers the time on its weekday. */
+    private static boolean available(List<JsonObject> slots, LocalDateTime start, LocalDateTime end) {
         int weekday = start.getDayOfWeek().getValue() % 7 + 1;
-        for (JsonObject day : days) {
-            if (Json.number(day, "availableDay") != weekday) {
-                continue;
-            }
-            JsonArray slots = day.has("workingHours") ? day.getAsJsonArray("workingHours") : entries(day);
-            for (JsonElement slot : slots) {
-                LocalTime from = LocalTime.parse(Json.string(slot.getAsJsonObject(), "startTime"));
-                LocalTime to = LocalTime.parse(Json.string(slot.getAsJsonObject(), "endTime"));
-                if (!from.isAfter(start.toLocalTime()) && !to.isBefore(end.toLocalTime())) {
-                    return true;
-                }
+        for (JsonObject slot : slots) {
+            if (Json.number(slot, "availableDay") == weekday
+                    && !LocalTime.parse(Json.string(slot, "startTime")).isAfter(start.toLocalTime())
+                    && !LocalTime.parse(Json.string(slot, "endTime")).isBefore(end.toLocalTime())) {
+                return true;
             }
         }
         return false;

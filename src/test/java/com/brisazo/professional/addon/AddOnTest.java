@@ -209,7 +209,7 @@ public class AddOnTest extends AppHarness {
         Professionals.Professional colleague = backend.store(Professionals.class).add();
         colleague.profile.serviceId = nursing.id;
         backend.store(Availability.class).of(colleague.id).add(JsonParser.parseString("{\"availableDay\":"
-                + (day.getDayOfWeek().getValue() % 7 + 1) + ",\"workingHours\":[{\"startTime\":\"18:00:00\",\"endTime\":\"23:00:00\",\"selectedLocation\":1}]}").getAsJsonObject());
+                + (day.getDayOfWeek().getValue() % 7 + 1) + ",\"startTime\":\"18:00:00\",\"endTime\":\"23:00:00\",\"selectedLocation\":1}").getAsJsonObject());
         Activity addOn = openFromSession(R.id.btnSessionExtend);
         pickDays(addOn, day, day);
         pickTimes(addOn, 21, 0, 22, 0);
@@ -256,11 +256,11 @@ public class AddOnTest extends AppHarness {
         return backend.store(Schedule.class).add(professional.id, json);
     }
 
-    /** Weekly availability as the profile screen sends it: every day, 08:00 to 20:00. */
+    /** Weekly availability as the profile's endpoints keep it: every day, 08:00 to 20:00. */
     private static void availableEveryDay(Professionals.Professional professional) {
         for (int weekday = 1; weekday <= 7; weekday++) {
             backend.store(Availability.class).of(professional.id).add(JsonParser.parseString("{\"availableDay\":" + weekday
-                    + ",\"workingHours\":[{\"startTime\":\"08:00:00\",\"endTime\":\"20:00:00\",\"selectedLocation\":1}]}").getAsJsonObject());
+                    + ",\"startTime\":\"08:00:00\",\"endTime\":\"20:00:00\",\"selectedLocation\":1}").getAsJsonObject());
         }
     }
 

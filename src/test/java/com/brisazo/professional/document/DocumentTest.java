@@ -12,7 +12,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
-import android.support.v4.content.FileProvider;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -23,10 +22,8 @@ import com.brisazo.professional.UI.Document.DocumentActivity;
 import com.brisazo.professional.testing.AppHarness;
 
 import java.io.ByteArrayInputStream;
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -59,10 +56,6 @@ public class DocumentTest extends AppHarness {
             degree = backend.store(Documents.class).addType("Degree certificate", false);
             typesOf = backend;
         }
-        // FileProvider keeps the roots it read in a static cache; each test has its own files directory.
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
         professional = signIn();
     }
 

@@ -70,14 +70,19 @@ public abstract class AppHarness {
     }
 
     /**
-     * ButterKnife's click listeners ignore clicks until a post of the last click has run; a test
-     * that ended before it ran must not leave the next one's clicks ignored.
+     * Static state that outlives a test: ButterKnife's click listeners ignore clicks until a post of
+     * the last click has run, and a test that ended before it ran must not leave the next one's
+     * clicks ignored.
      */
     @Before
     public void enableClicks() throws ReflectiveOperationException {
         java.lang.reflect.Field enabled = butterknife.internal.DebouncingOnClickListener.class.getDeclaredField("enabled");
         enabled.setAccessible(true);
         enabled.setBoolean(null, true);
+        // FileProvider keeps the roots it read in a static cache; each test has its own files directory.
+        java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     /**
