@@ -7,6 +7,7 @@ import backend.Call;
 import backend.Json;
 import backend.Multipart;
 import backend.store.Files;
+import backend.store.Payments;
 import backend.store.Patients;
 import backend.store.Professionals;
 import backend.store.Schedule;
@@ -159,6 +160,12 @@ public class SessionApi implements Backend.Area {
                 payment.addProperty("pendingAmount", due - amount);
                 payment.addProperty("isPaid", due - amount <= 0);
                 records.addPayment(id, amount, mode, mode == 2 ? cheque : null);
+                // What the professional received is held for the company until paid (PaymentActivity).
+                call.store(Payments.class).collect(call.session().professionalId,
+                        Json.string(session.getAsJsonObject("patient"), "name"),
+                        Json.string(session.getAsJsonObject("service"), "name"),
+                        Json.string(session.getAsJsonObject("sub_service"), "name"), amount,
+                        Json.string(session, "startDateTime"), Json.string(session, "endDateTime"));
             }
             session.addProperty("completionNote", Json.string(request, "note"));
             session.addProperty("actualStartDateTime", Json.string(request, "actualStartDateTime"));
