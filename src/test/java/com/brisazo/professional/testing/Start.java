@@ -8,14 +8,20 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * The start: runs the app the way the host does (backend stand-in, ApplicationController,
- * LauncherActivity, and each screen the app opens), then prints the screen it reached and its
- * visible texts. Not part of the test suite; run it with {@code mvn -B test -Dtest=Start}.
+ * The start: runs the app the way the host does (backend stand-in, ApplicationController with its
+ * mail sent to an SMTP server on loopback, LauncherActivity, and each screen the app opens), then
+ * prints the screen it reached and its visible texts. Not part of the test suite; run it with {@code mvn -B test -Dtest=Start}.
  */
 public class Start extends AppHarness {
 
     @Test
     public void start() {
+        try (MailServer mail = MailServer.accepting()) {
+            run();
+        }
+    }
+
+    private void run() {
         launchApp();
         Activity screen = settle(3000, 60000);
         System.out.println("Screen: " + (screen == null ? "none" : screen.getClass().getName()));
