@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -45,10 +44,7 @@ public class LeavesTest extends AppHarness {
 
     /** The app from its start, the dashboard's drawer item Leaves, and its first page shown. */
     private LeavesActivity openLeaves() {
-        launchApp();
-        Activity dashboard = settle(1000, 60000);
-        ((NavigationView) dashboard.findViewById(R.id.navDashboard)).getMenu().performIdentifierAction(R.id.drawerLeaves, 0);
-        LeavesActivity screen = (LeavesActivity) settle(1000, 30000);
+        LeavesActivity screen = (LeavesActivity) openFromDrawer(R.id.drawerLeaves);
         assertTrue(idleUntil(() -> list(screen).getAdapter() != null, 10000));
         return screen;
     }

@@ -15,7 +15,6 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
-import android.support.design.widget.NavigationView;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -76,10 +75,7 @@ public class LocationAreasTest extends AppHarness {
 
     /** The app from its start, the dashboard's drawer item Locations, and its list shown. */
     private LocationActivity openLocations() {
-        launchApp();
-        Activity dashboard = settle(1000, 60000);
-        ((NavigationView) dashboard.findViewById(R.id.navDashboard)).getMenu().performIdentifierAction(R.id.drawerLocations, 0);
-        LocationActivity screen = (LocationActivity) settle(1000, 30000);
+        LocationActivity screen = (LocationActivity) openFromDrawer(R.id.drawerLocations);
         assertTrue(idleUntil(() -> list(screen).getAdapter() != null, 10000));
         return screen;
     }

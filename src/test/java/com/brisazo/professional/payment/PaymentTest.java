@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.support.design.widget.NavigationView;
 import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -47,10 +46,7 @@ public class PaymentTest extends AppHarness {
 
     /** The app from its start, the dashboard's drawer item Payment, and the details loaded. */
     private PaymentActivity openPayment() {
-        launchApp();
-        Activity dashboard = settle(1000, 60000);
-        ((NavigationView) dashboard.findViewById(R.id.navDashboard)).getMenu().performIdentifierAction(R.id.drawerPayment, 0);
-        PaymentActivity screen = (PaymentActivity) settle(1000, 30000);
+        PaymentActivity screen = (PaymentActivity) openFromDrawer(R.id.drawerPayment);
         assertTrue(idleUntil(() -> screen.findViewById(R.id.progressPayment).getVisibility() == View.GONE, 10000));
         return screen;
     }

@@ -124,6 +124,15 @@ public abstract class AppHarness {
         return professional;
     }
 
+    /** Launches the app, waits for the dashboard and picks the item of its drawer; returns the screen it opens. */
+    public Activity openFromDrawer(int item) {
+        launchApp();
+        Activity dashboard = settle(1000, 60000);
+        ((android.support.design.widget.NavigationView) dashboard.findViewById(com.brisazo.professional.R.id.navDashboard))
+                .getMenu().performIdentifierAction(item, 0);
+        return settle(1000, 30000);
+    }
+
     /** Launches the app as the phone's launcher does: the manifest's MAIN/LAUNCHER activity. */
     public Activity launchApp() {
         Application app = RuntimeEnvironment.getApplication();
