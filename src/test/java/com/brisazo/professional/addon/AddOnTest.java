@@ -28,6 +28,7 @@ import com.google.gson.JsonParser;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -85,6 +86,8 @@ public class AddOnTest extends AppHarness {
         assertEquals("Dressing", text(addOn, R.id.etxtSubServices));
         pickDays(addOn, day, day.plusDays(1));
         pickTimes(addOn, 10, 0, 11, 0);
+        // Submit, moved when the dates and times were picked, lies below the fields.
+        assertTrue(addOn.findViewById(R.id.btnExtensionSubmit).getTop() >= addOn.findViewById(R.id.lytAddOnSchedule).getBottom());
         click(addOn, R.id.btnExtensionSubmit);
 
         Dialog otp = waitForDialog(VerifyOTPDialog.class);
@@ -126,6 +129,9 @@ public class AddOnTest extends AppHarness {
         Activity addOn = openFromSession(R.id.btnSessionAddOn);
         assertTrue(idleUntil(() -> addOn.getString(R.string.session_details_subservice).equals(text(addOn, R.id.etxtSubServices)), WAIT_MS));
         assertEquals("Nursing", text(addOn, R.id.etxtService));
+        click(addOn, R.id.btnExtensionSubmit);
+        assertTrue(visibleTexts(addOn.getWindow().getDecorView()).containsAll(Arrays.asList(addOn.getString(R.string.extension_date_validation),
+                addOn.getString(R.string.extension_time_validation), addOn.getString(R.string.profile_error_sub_services))));
         chooseSubService(addOn, "Injection");
         assertEquals("Injection", text(addOn, R.id.etxtSubServices));
         pickDays(addOn, day, day);

@@ -82,6 +82,7 @@ public class LeavesTest extends AppHarness {
         assertEquals(11, list.getAdapter().getItemCount());
         assertEquals(Arrays.asList("12 Jan 31 - 12 Jan 31", "Pending", "Reason 12"), row(screen, 0));
         assertEquals(Arrays.asList("09 Jan 31 - 09 Jan 31", "Cancelled", "Reason 9"), row(screen, 3));
+        assertTrue("a row wraps its content", list.getChildAt(0).getHeight() < list.getHeight() / 2);
 
         // Scrolling to the end loads the second page, which has two rows: the last one.
         scrollToEnd(list);

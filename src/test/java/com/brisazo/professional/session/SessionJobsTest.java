@@ -219,8 +219,8 @@ public class SessionJobsTest extends AppHarness {
         assertTrue(idleUntil(() -> !dialog.isShowing(), WAIT));
         assertEquals("Session rescheduled.", ShadowToast.getTextOfLatestToast());
         String day = new SimpleDateFormat("yyyy-MM-dd").format(start.getTime());
-        assertEquals(day + " 10:30", session.get("startDateTime").getAsString().substring(0, 16));
-        assertEquals(day + " 11:30", session.get("endDateTime").getAsString().substring(0, 16));
+        assertEquals(day + " 10:30:00", session.get("startDateTime").getAsString());
+        assertEquals(day + " 11:30:00", session.get("endDateTime").getAsString());
         assertEquals("Patient travels that day", backend.store(SessionRecords.class).reschedules().get(0).reason);
     }
 
@@ -437,6 +437,7 @@ public class SessionJobsTest extends AppHarness {
         assertEquals("Please enter the cheque number.", error(completion, R.id.txtlytCompletionChequeNo));
         assertEquals("Please enter the cheque date.", error(completion, R.id.txtlytCompletionChequeDate));
         assertTrue(shown(completion, R.id.txtCompletionChequeImageError));
+        assertEquals("Please add a photo of the cheque.", text(completion, R.id.txtCompletionChequeImageError));
 
         idleUntil(() -> false, 500);
         assertEquals(requests, backend.requestCount());

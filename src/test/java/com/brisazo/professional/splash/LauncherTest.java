@@ -122,6 +122,8 @@ public class LauncherTest extends AppHarness {
         idleUntil(() -> false, 200);
         assertEquals(View.GONE, launcher.findViewById(R.id.imgAppLogo).getVisibility());
         assertTrue(launcher.findViewById(R.id.txtErrorMsg).isShown());
+        assertEquals(app.getString(R.string.error_dialog_launcher_no_conn),
+                ((android.widget.TextView) launcher.findViewById(R.id.txtErrorMsg)).getText().toString());
         assertFalse(launcher.isFinishing());
 
         System.setProperty("apiServer", backend.url());
