@@ -222,7 +222,7 @@ public class DateUtils {
     public static String formatTime12HourFromString(String time) {
         Calendar cal = Calendar.getInstance();
         Locale locale = new Locale("en", "IN");
-        SimpleDateFormat getTimeFormat = new SimpleDateFormat("hh:mm:ss", locale);
+        SimpleDateFormat getTimeFormat = new SimpleDateFormat("HH:mm:ss", locale);
 
         try {
             Date date = getTimeFormat.parse(time);
@@ -404,7 +404,7 @@ public class DateUtils {
     }
 
     /**
-     * Seconds and milliseconds keep the current values.
+     * A whole minute: seconds and milliseconds are zero.
      */
     public static Date createDateTime(int day, int month, int year, int hour, int minute) {
         Calendar cal = Calendar.getInstance();
@@ -415,6 +415,8 @@ public class DateUtils {
         cal.set(Calendar.YEAR, year);
         cal.set(Calendar.HOUR_OF_DAY, hour);
         cal.set(Calendar.MINUTE, minute);
+        cal.set(Calendar.SECOND, 0);
+        cal.set(Calendar.MILLISECOND, 0);
 
         return cal.getTime();
     }

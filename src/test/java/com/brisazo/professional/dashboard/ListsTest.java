@@ -264,7 +264,7 @@ public class ListsTest extends AppHarness {
     public void eachMonthOfTheYearHoldsOnlyItsOwnDays() {
         Professionals.Professional professional = signIn();
         Calendar firstOfMay = Calendar.getInstance();
-        firstOfMay.set(firstOfMay.get(Calendar.YEAR), Calendar.MAY, 1, 10, 0, 0);
+        firstOfMay.set(firstOfMay.get(Calendar.YEAR), Calendar.MAY, 1, 0, 0, 0);
         backend.store(Schedule.class).add(professional.id, session("May Day patient", 3, firstOfMay.getTime()));
         Activity year = calendarFromDashboard(R.id.txtDashboardScheduleYearly, 4);
         ViewPager pager = year.findViewById(R.id.pagerCalendar);

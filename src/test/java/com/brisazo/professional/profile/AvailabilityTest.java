@@ -66,17 +66,17 @@ public class AvailabilityTest extends ProfileScreens {
     public void viewTheWeek() {
         seed();
         slot(today, "09:00:00", "11:00:00", kothrud);
-        slot(tomorrow, "14:00:00", "15:30:00", kothrud);
+        slot(tomorrow, "11:30:00", "12:30:00", kothrud);
 
         openAvailability();
 
         assertTrue(screen().containsAll(Arrays.asList("09:00 am - 11:00 am", "Kothrud")));
-        assertFalse(screen().contains("02:00 pm - 03:30 pm"));
+        assertFalse(screen().contains("11:30 am - 12:30 pm"));
         RadioButton next = (RadioButton) days().getChildAt(tomorrow - 1);
         assertTrue(isScheduled(next));
         assertFalse(isScheduled((RadioButton) days().getChildAt(tomorrow % 7)));
         click(next);
-        assertTrue(screen().contains("02:00 pm - 03:30 pm"));
+        assertTrue(screen().contains("11:30 am - 12:30 pm"));
         assertFalse(screen().contains("09:00 am - 11:00 am"));
     }
 
@@ -119,6 +119,15 @@ public class AvailabilityTest extends ProfileScreens {
                 backend.store(Availability.class).of(professional.id));
         assertTrue(screen().containsAll(Arrays.asList("09:00 am - 11:00 am", "04:00 pm - 05:45 pm")));
         assertFalse(screen().contains("02:00 pm - 03:00 pm"));
+
+        // A second save, after the tabs were rebuilt by the first, still shows the day's slots.
+        assertTrue(idleUntil(this::weekLoaded, 30000));
+        schedule().getChildAt(0).performLongClick();
+        Dialog again = ShadowDialog.getLatestDialog();
+        setTime(again, 8, 0, 10, 0);
+        click(again.findViewById(R.id.btnApply));
+        assertTrue(idleUntil(() -> !again.isShowing() && weekLoaded(), 30000));
+        assertTrue(screen().containsAll(Arrays.asList("08:00 am - 10:00 am", "04:00 pm - 05:45 pm")));
     }
 
     @Test
@@ -179,9 +188,13 @@ public class AvailabilityTest extends ProfileScreens {
     private void openAvailability() {
         profile = openProfile();
         ((TabLayout) profile.findViewById(R.id.tabsProfile)).getTabAt(1).select();
-        assertTrue(idleUntil(() -> days().getCheckedRadioButtonId() != -1
+        assertTrue(idleUntil(this::weekLoaded, 30000));
+    }
+
+    private boolean weekLoaded() {
+        return days().getCheckedRadioButtonId() != -1
                 && profile.findViewById(R.id.progressAvailability).getVisibility() != View.VISIBLE
-                && schedule().getChildCount() == schedule().getAdapter().getItemCount(), 30000));
+                && schedule().getChildCount() == schedule().getAdapter().getItemCount();
     }
 
     private Dialog openAddDialog() {

@@ -428,6 +428,7 @@ public class SessionJobsTest extends AppHarness {
         click(completion, R.id.btnCompletionSubmit);
         assertEquals("Please enter a note.", error(completion, R.id.txtlytCompletionNote));
         assertTrue(shown(completion, R.id.txtCompletionPaymentModeError));
+        assertEquals("Please select the payment mode.", text(completion, R.id.txtCompletionPaymentModeError));
 
         tap(completion.findViewById(R.id.rbtnCompletionCheque));
         setText(completion, R.id.etxtCompletionNote, "Dressing changed");

@@ -182,8 +182,9 @@ public class AvailabilityFragment extends Fragment implements RadioGroup.OnCheck
         rgrpAvailDays.setOnCheckedChangeListener(this);
 
         // Seven empty days, availableDay 1..7, must exist before the fetch, because
-        // updateSchedules replaces entries by index. Days the server omits stay empty.
-        for (int i = 1; i <= 7; i++) {
+        // updateSchedules replaces entries by index. Days the server omits stay empty. A view
+        // created again (the profile's tabs rebuilt) adds none to the seven it has.
+        for (int i = schedules.size() + 1; i <= 7; i++) {
             schedules.add(new DayAvailability(i));
         }
         fetchAvailability();
