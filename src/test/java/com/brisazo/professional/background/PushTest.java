@@ -199,7 +199,7 @@ public class PushTest extends AppHarness {
 
     private AmbulanceRequests.Request ambulanceRequest() {
         return backend.store(AmbulanceRequests.class).add("Sunil Patil", "Near City Mall, Pune", "9000000009",
-                18.5204, 73.8567, 2);
+                18.559, 73.7868, 2);
     }
 
     private static RemoteMessage ambulanceMessage(AmbulanceRequests.Request request) {
@@ -240,6 +240,16 @@ public class PushTest extends AppHarness {
         assertEquals(professional.id, request.professionalId);
         assertEquals("Sunil Patil", backend.store(Schedule.class).of(professional.id, request.sessionId)
                 .getAsJsonObject("patient").get("name").getAsString());
+
+        // The card's map navigates to the patient shown; its details open the accepted trip's session.
+        Application app = RuntimeEnvironment.getApplication();
+        dashboard.findViewById(R.id.rLytGoogleMap).performClick();
+        assertEquals("google.navigation:q=18.559,73.7868", shadowOf(app).getNextStartedActivity().getData().toString());
+        dashboard.findViewById(R.id.REFlytDetails).performClick();
+        Intent details = shadowOf(app).getNextStartedActivity();
+        assertEquals(request.sessionId, details.getLongExtra("id", 0));
+        Activity trip = launch(details);
+        assertTrue(idleUntil(() -> visibleTexts(trip.getWindow().getDecorView()).contains("Sunil Patil"), 20000));
     }
 
     @Test

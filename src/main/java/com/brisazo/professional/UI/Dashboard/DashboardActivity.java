@@ -120,6 +120,9 @@ public class DashboardActivity extends AppCompatActivity {
     private static final int RECEIVER_NOT_EXPORTED = 0x4;
 
     private Context activityContext;
+    /** The patient the ambulance card shows, and the session of that trip once it is accepted (0 before). */
+    private PatientData ambulancePatient;
+    private long ambulanceSessionId;
     private boolean upcomingLoaded;
     private boolean pendingLoaded;
     private boolean noUpcomingSessions,noPendingSessions;
@@ -161,6 +164,7 @@ public class DashboardActivity extends AppCompatActivity {
 
                         patientDetails.setLocation(location);
                         targetData.setPatientDetails(patientDetails);
+                        ambulanceSessionId = targetData.getPatientId();
 
                         ToastUtils.showShortToast(activityContext, "Request accepted successfully");
 
@@ -199,6 +203,8 @@ public class DashboardActivity extends AppCompatActivity {
     }
     @SuppressWarnings({"deprecation"})
     private void showCurrentSession(PatientData patient){
+        ambulancePatient = patient;
+        ambulanceSessionId = 0;
         cardSessionCurrent.setVisibility(View.VISIBLE);
         txtSessionPatientName.setText(patient.getPatientDetails().getName());
         txtNoOfPatient.setText(String.valueOf(patient.getPatientDetails().getPatientCount()));
@@ -747,7 +753,8 @@ public class DashboardActivity extends AppCompatActivity {
             });
 
         rLytGoogleMap.setOnClickListener(view -> {
-            Uri gmmIntentUri = Uri.parse("google.navigation:q=18.5204,73.8567");
+            Uri gmmIntentUri = Uri.parse("google.navigation:q=" + ambulancePatient.getPatientDetails().getLocation().getLatitude()
+                    + "," + ambulancePatient.getPatientDetails().getLocation().getLongitude());
             Intent mapIntent = new Intent(Intent.ACTION_VIEW, gmmIntentUri);
             mapIntent.setPackage("com.google.android.apps.maps");
             activityContext.startActivity(mapIntent);
@@ -755,7 +762,7 @@ public class DashboardActivity extends AppCompatActivity {
 
         REFlytDetails.setOnClickListener(view -> {
             Intent ambu_det =new Intent(activityContext, AmbulanceDetailActivity.class);
-            ambu_det.putExtra("id",1L);
+            ambu_det.putExtra("id",ambulanceSessionId);
             ambu_det.putExtra("type",1);
             activityContext.startActivity(ambu_det);
 
