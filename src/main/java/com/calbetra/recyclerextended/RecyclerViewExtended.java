@@ -518,8 +518,10 @@ public final class RecyclerViewExtended extends RecyclerView {
                     int lastPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                     // Exact match, not "at or past". With itemCount 20 and threshold 1 this fires
                     // only at 19. loading stays true until setLoaded, so further scrolling does
-                    // not repeat the request.
+                    // not repeat the request. Once another adapter replaces this one, it no
+                    // longer acts.
                     if (!loading
+                            && recyclerView.getAdapter() == LoadMoreAdapter.this
                             && lastPosition == (LoadMoreAdapter.this.itemCount - LoadMoreAdapter.this.visibleThreshold)
                             && hasMore) {
                         loading = true;
@@ -555,6 +557,7 @@ public final class RecyclerViewExtended extends RecyclerView {
                     int lastPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
                     if (!loading
                             && hasMore
+                            && recyclerView.getAdapter() == LoadMoreAdapter.this
                             && (lastPosition == (totalItemCount) || lastPosition == (totalItemCount - visibleThreshold))) {
                         loading = true;
                         state = STATE_LOADING;

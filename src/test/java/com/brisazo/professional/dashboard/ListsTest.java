@@ -335,6 +335,13 @@ public class ListsTest extends AppHarness {
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
         assertTrue(idleUntil(() -> rows(list) == 10, 20000));
+        // The end of the first page asks for the second page alone.
+        long requests = backend.requestCount();
+        assertTrue(scrollUntil(list, () -> rows(list) > 10));
+        settle(1500, 10000);
+        assertEquals(20, rows(list));
+        assertEquals(1, backend.requestCount() - requests);
+        list.scrollToPosition(0);
         List<String> seen = new ArrayList<>();
         assertTrue(scrollUntil(list, () -> {
             for (String text : visibleTexts(list)) {
@@ -346,7 +353,11 @@ public class ListsTest extends AppHarness {
         }));
         settle(1500, 10000);
         assertEquals(35, rows(list));
-        assertEquals(35, seen.size());
+        List<String> newestFirst = new ArrayList<>();
+        for (int i = 34; i >= 0; i--) {
+            newestFirst.add(String.format("Leave %02d", i));
+        }
+        assertEquals(newestFirst, seen);
     }
 
     @Test
