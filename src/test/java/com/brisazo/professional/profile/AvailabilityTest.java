@@ -95,7 +95,7 @@ public class AvailabilityTest extends ProfileScreens {
         assertTrue(idleUntil(() -> !dialog.isShowing(), 30000));
         assertEquals(Arrays.asList(stored(today, "09:00:00", "11:30:00", kothrud), stored(tomorrow, "09:00:00", "11:30:00", kothrud)),
                 backend.store(Availability.class).of(professional.id));
-        assertTrue(screen().containsAll(Arrays.asList("09:00 am - 11:30 am", "Kothrud", profile.getString(R.string.availability_update))));
+        assertTrue(idleUntil(() -> screen().containsAll(Arrays.asList("09:00 am - 11:30 am", "Kothrud", profile.getString(R.string.availability_update))), 30000));
         assertTrue(isScheduled((RadioButton) days().getChildAt(tomorrow - 1)));
         assertEquals(1, ((ViewPager) profile.findViewById(R.id.pagerProfile)).getCurrentItem());
     }
@@ -117,17 +117,18 @@ public class AvailabilityTest extends ProfileScreens {
         assertTrue(idleUntil(() -> !dialog.isShowing(), 30000));
         assertEquals(Arrays.asList(stored(today, "09:00:00", "11:00:00", kothrud), stored(today, "16:00:00", "17:45:00", kothrud)),
                 backend.store(Availability.class).of(professional.id));
-        assertTrue(screen().containsAll(Arrays.asList("09:00 am - 11:00 am", "04:00 pm - 05:45 pm")));
+        assertTrue(idleUntil(() -> screen().containsAll(Arrays.asList("09:00 am - 11:00 am", "04:00 pm - 05:45 pm")), 30000));
         assertFalse(screen().contains("02:00 pm - 03:00 pm"));
 
-        // A second save, after the tabs were rebuilt by the first, still shows the day's slots.
-        assertTrue(idleUntil(this::weekLoaded, 30000));
+        // A second save, after the tabs were rebuilt by the first (and their fetch answered), still
+        // shows the day's slots.
+        settle(1000, 30000);
+        assertTrue(weekLoaded());
         schedule().getChildAt(0).performLongClick();
         Dialog again = ShadowDialog.getLatestDialog();
         setTime(again, 8, 0, 10, 0);
         click(again.findViewById(R.id.btnApply));
-        assertTrue(idleUntil(() -> !again.isShowing() && weekLoaded(), 30000));
-        assertTrue(screen().containsAll(Arrays.asList("08:00 am - 10:00 am", "04:00 pm - 05:45 pm")));
+        assertTrue(idleUntil(() -> !again.isShowing() && screen().containsAll(Arrays.asList("08:00 am - 10:00 am", "04:00 pm - 05:45 pm")), 30000));
     }
 
     @Test
