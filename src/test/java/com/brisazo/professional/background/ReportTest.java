@@ -1,7 +1,6 @@
 package com.brisazo.professional.background;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,6 +17,7 @@ import com.brisazo.professional.testing.MailServer;
 import com.calbetra.logger.Business.ReportIssue.EmailExceptionService;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.zip.ZipInputStream;
@@ -46,6 +46,14 @@ public class ReportTest extends AppHarness {
         thread.join();
         Application app = RuntimeEnvironment.getApplication();
         return new Intent[]{shadowOf(app).getNextStartedActivity(), shadowOf(app).getNextStartedService()};
+    }
+
+    private static boolean logged(File log, String line) {
+        try {
+            return new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8).contains(line);
+        } catch (IOException e) {
+            return false;
+        }
     }
 
     @Test
@@ -98,7 +106,9 @@ public class ReportTest extends AppHarness {
             Activity error = launch(started[0]);
             ((EditText) error.findViewById(R.id.etxtErrorMessage)).setText("Dates look wrong");
             error.findViewById(R.id.btnErrorSubmit).performClick();
-            assertTrue(idleUntil(() -> mail.mails().size() == 1, 30000));
+            // The zip is deleted after the mail went out, when the task's result reaches the main looper.
+            File zipFile = new File(LoggerConfig.getInstance().getZipFilePath());
+            assertTrue(idleUntil(() -> mail.mails().size() == 1 && !zipFile.exists(), 30000));
             MimeMultipart parts = (MimeMultipart) mail.mails().get(0).getContent();
             String log;
             try (ZipInputStream zip = new ZipInputStream(parts.getBodyPart(0).getInputStream())) {
@@ -107,7 +117,6 @@ public class ReportTest extends AppHarness {
             }
             // The crash, as ErrorActivity reported it into the log.
             assertTrue(log.contains("java.lang.IllegalArgumentException: Bad date"));
-            assertFalse(new File(LoggerConfig.getInstance().getZipFilePath()).exists());
         }
     }
 
@@ -116,25 +125,20 @@ public class ReportTest extends AppHarness {
         signIn();
         try (MailServer mail = MailServer.refusing()) {
             Intent[] started = crash(new IllegalStateException("Out of memory"));
-            // The crash mail is refused: the service ends without taking the app down.
+            // The crash mail is refused: the service ends without taking the app down. It zips the
+            // logs before it sends, and leaves its zip; the report below zips them again.
             Robolectric.buildIntentService(EmailExceptionService.class, started[1]).create().startCommand(0, 1);
+            File log = new File(LoggerConfig.getInstance().getLogFolderPath(), "app.log");
+            assertTrue(idleUntil(() -> logged(log, "EmailExceptionService onHandleIntent(): 554 Transaction failed: refused"), 30000));
 
             Activity error = launch(started[0]);
             ((EditText) error.findViewById(R.id.etxtErrorMessage)).setText("Crashed twice");
             error.findViewById(R.id.btnErrorSubmit).performClick();
             assertTrue(idleUntil(() -> error.isFinishing(), 30000));
             assertTrue(backend.store(Feedback.class).messages.stream().anyMatch(m -> m.text.equals("Crashed twice")));
-            File log = new File(LoggerConfig.getInstance().getLogFolderPath(), "app.log");
-            assertTrue(idleUntil(() -> {
-                try {
-                    String text = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
-                    return text.contains("EmailExceptionService onHandleIntent(): 554 Transaction failed: refused")
-                            && text.contains("EmailTask doInBackground: 554 Transaction failed: refused");
-                } catch (java.io.IOException e) {
-                    return false;
-                }
-            }, 30000));
-            assertFalse(new File(LoggerConfig.getInstance().getZipFilePath()).exists());
+            // The report's zip is deleted when the task's result reaches the main looper, after it logged the refusal.
+            File zipFile = new File(LoggerConfig.getInstance().getZipFilePath());
+            assertTrue(idleUntil(() -> logged(log, "EmailTask doInBackground: 554 Transaction failed: refused") && !zipFile.exists(), 30000));
             assertTrue(mail.mails().isEmpty());
         }
     }

@@ -90,13 +90,16 @@ public class AvailabilityTest extends ProfileScreens {
         pickLocation(dialog, "Kothrud");
         assertTrue(visibleTexts(dialog.getWindow().getDecorView()).containsAll(Arrays.asList("09:00 am - 11:30 am", "Kothrud")));
         click(dialog.findViewById(DAY_BOXES[tomorrow - 1]));
+        RadioGroup shown = days();
         click(dialog.findViewById(R.id.btnApply));
 
         assertTrue(idleUntil(() -> !dialog.isShowing(), 30000));
         assertEquals(Arrays.asList(stored(today, "09:00:00", "11:30:00", kothrud), stored(tomorrow, "09:00:00", "11:30:00", kothrud)),
                 backend.store(Availability.class).of(professional.id));
-        assertTrue(idleUntil(() -> screen().containsAll(Arrays.asList("09:00 am - 11:30 am", "Kothrud", profile.getString(R.string.availability_update))), 30000));
-        assertTrue(isScheduled((RadioButton) days().getChildAt(tomorrow - 1)));
+        assertTrue(idleUntil(() -> screen().contains(profile.getString(R.string.availability_update)), 30000));
+        // The save rebuilds the tabs: the new tab's day buttons are marked only when its fetch is answered.
+        assertTrue(idleUntil(() -> days() != shown && isScheduled((RadioButton) days().getChildAt(tomorrow - 1))
+                && screen().containsAll(Arrays.asList("09:00 am - 11:30 am", "Kothrud")), 30000));
         assertEquals(1, ((ViewPager) profile.findViewById(R.id.pagerProfile)).getCurrentItem());
     }
 
@@ -112,6 +115,7 @@ public class AvailabilityTest extends ProfileScreens {
         assertTrue(visibleTexts(dialog.getWindow().getDecorView()).containsAll(Arrays.asList("02:00 pm - 03:00 pm", "Kothrud",
                 profile.getString(R.string.profile_avail_edit))));
         setTime(dialog, 16, 0, 17, 45);
+        RadioGroup shown = days();
         click(dialog.findViewById(R.id.btnApply));
 
         assertTrue(idleUntil(() -> !dialog.isShowing(), 30000));
@@ -120,10 +124,9 @@ public class AvailabilityTest extends ProfileScreens {
         assertTrue(idleUntil(() -> screen().containsAll(Arrays.asList("09:00 am - 11:00 am", "04:00 pm - 05:45 pm")), 30000));
         assertFalse(screen().contains("02:00 pm - 03:00 pm"));
 
-        // A second save, after the tabs were rebuilt by the first (and their fetch answered), still
-        // shows the day's slots.
-        settle(1000, 30000);
-        assertTrue(weekLoaded());
+        // A second save, after the tabs were rebuilt by the first (and their fetch answered: today
+        // marked again), still shows the day's slots.
+        assertTrue(idleUntil(() -> days() != shown && isScheduled((RadioButton) days().getChildAt(today - 1)) && weekLoaded(), 30000));
         schedule().getChildAt(0).performLongClick();
         Dialog again = ShadowDialog.getLatestDialog();
         setTime(again, 8, 0, 10, 0);

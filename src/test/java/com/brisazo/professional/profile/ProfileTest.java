@@ -166,13 +166,15 @@ public class ProfileTest extends ProfileScreens {
         Spinner services = edit.findViewById(R.id.spnEditProfileServices);
         int count = catalogue.services().size();
         View subServices = edit.findViewById(R.id.spnEditProfileSubservices);
-        View progress = edit.findViewById(R.id.progressEditProfile);
+        // Each selection tells the fragment (here twice: at once, and when the spinner lays it out) and
+        // fetches its service's sub-services; any answer hides the progress bar and fills the picker.
+        // A selection is settled once it is laid out and each fetch it started is answered.
         assertTrue(idleUntil(() -> services.getCount() == count && subServices.hasOnClickListeners()
-                && progress.getVisibility() != View.VISIBLE, 30000));
+                && !services.isLayoutRequested() && answered(), 30000));
         assertEquals("Wound care", text(edit, R.id.etxtEditProfileSubServices));
         services.setSelection(count - 1);
         assertTrue(idleUntil(() -> "Physiotherapy".equals(text(edit, R.id.etxtEditProfileServices))
-                && progress.getVisibility() != View.VISIBLE, 30000));
+                && !services.isLayoutRequested() && answered(), 30000));
         click(edit.findViewById(R.id.etxtEditProfileSubServices));
         AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
         List<String> rows = visibleTexts(choose.getWindow().getDecorView());

@@ -11,6 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+import com.brisazo.professional.Business.ApplicationController;
+
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -19,6 +22,7 @@ import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
@@ -56,6 +60,8 @@ public abstract class AppHarness {
     private ActivityController<? extends Activity> current;
     /** The activities under the shown one, the last shown on top; back() returns to them. */
     private final Deque<ActivityController<? extends Activity>> below = new ArrayDeque<>();
+    /** The app's Volley requests queued and not yet finished (answer or error delivered on the main looper). */
+    private final AtomicInteger requestsOut = new AtomicInteger();
 
     @BeforeClass
     public static void startBackend() throws IOException {
@@ -83,6 +89,28 @@ public abstract class AppHarness {
         java.lang.reflect.Field cache = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
         cache.setAccessible(true);
         ((Map<?, ?>) cache.get(null)).clear();
+        // VolleyRequests keeps its ImageLoader in a static, which a new process starts without. An
+        // earlier test's is bound to that test's request queue, and holds any answers it batched for
+        // a delivering post that went with that test's looper: it would deliver no image again.
+        java.lang.reflect.Field images = brisazo.network.VolleyRequests.class.getDeclaredField("imageLoader");
+        images.setAccessible(true);
+        images.set(null, null);
+    }
+
+    @Before
+    public void countRequests() {
+        ApplicationController.getInstance().getRequestQueue().addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) {
+                requestsOut.incrementAndGet();
+            } else if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) {
+                requestsOut.decrementAndGet();
+            }
+        });
+    }
+
+    /** True when each request the app sent has had its answer (or error) handed to its listener. */
+    public boolean answered() {
+        return requestsOut.get() == 0;
     }
 
     /**
