@@ -77,7 +77,7 @@ public class AmbulanceRequestService extends IntentService {
         rp.addProperty("status",status);
 
 
-        VolleyRequests.getInstance().sendJsonRequest(Request.Method.POST, "http://api.acme.example/API/sendAmbulanceStatus.php", rp.toString(), requestListener, requestErrorListener);
+        VolleyRequests.getInstance().sendJsonRequest(Request.Method.POST, "https://api.acme.example/API/sendAmbulanceStatus.php", rp.toString(), requestListener, requestErrorListener);
 
     }
 

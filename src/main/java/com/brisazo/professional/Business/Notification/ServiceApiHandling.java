@@ -67,7 +67,7 @@ public class ServiceApiHandling extends IntentService {
         rp.addProperty("id", notifiationId);
         rp.addProperty("status", status);
 
-        VolleyRequests.getInstance().sendJsonRequest(Request.Method.POST, "http://api.acme.example/API/acknowledgeNotification.php", rp.toString(), requestListener, requestErrorListener);
+        VolleyRequests.getInstance().sendJsonRequest(Request.Method.POST, "https://api.acme.example/API/acknowledgeNotification.php", rp.toString(), requestListener, requestErrorListener);
     }
 
     @Override

@@ -198,7 +198,7 @@ public class DashboardActivity extends AppCompatActivity {
         requestBody.addProperty("requestId", requestId);
         requestBody.addProperty("status", status);
 
-        VolleyRequests.getInstance().sendJsonRequest(com.android.volley.Request.Method.POST, "http://backend.example/API/sendAmbulanceStatus.php"
+        VolleyRequests.getInstance().sendJsonRequest(com.android.volley.Request.Method.POST, "https://backend.example/API/sendAmbulanceStatus.php"
                 , requestBody.toString(), responseListener, errorListener);
     }
     @SuppressWarnings({"deprecation"})
@@ -272,7 +272,7 @@ public class DashboardActivity extends AppCompatActivity {
         JsonObject requestBody = new JsonObject();
         requestBody.addProperty("pageIndex", 1);
         requestBody.addProperty("pageSize", 100);
-        VolleyRequests.getInstance().sendJsonRequest(com.android.volley.Request.Method.POST, "http://backend.example/API/Upcoming_session.php", requestBody.toString(),
+        VolleyRequests.getInstance().sendJsonRequest(com.android.volley.Request.Method.POST, "https://backend.example/API/Upcoming_session.php", requestBody.toString(),
                 responseListener, errorListener);
     }
 
@@ -323,7 +323,7 @@ public class DashboardActivity extends AppCompatActivity {
         JsonObject requestBody = new JsonObject();
         requestBody.addProperty("pageIndex", 1);
         requestBody.addProperty("pageSize", 100);
-        VolleyRequests.getInstance().sendJsonRequest(com.android.volley.Request.Method.POST, "http://backend.example/API/Pending_sessions.php", requestBody.toString(),
+        VolleyRequests.getInstance().sendJsonRequest(com.android.volley.Request.Method.POST, "https://backend.example/API/Pending_sessions.php", requestBody.toString(),
                 responseListener, errorListener);
     }
 
@@ -597,7 +597,7 @@ public class DashboardActivity extends AppCompatActivity {
 
         progressDashboard.setVisibility(View.VISIBLE);
         VolleyRequests.getInstance().sendJsonRequest(com.android.volley.Request.Method.POST,
-                "http://backend.example/API/Document_verification_status.php", null, responseListener, errorListener);
+                "https://backend.example/API/Document_verification_status.php", null, responseListener, errorListener);
     }
 
     public void getRestrictionDetails() {
@@ -648,7 +648,7 @@ public class DashboardActivity extends AppCompatActivity {
         };
 
         VolleyRequests.getInstance().sendJsonRequest(com.android.volley.Request.Method.POST,
-                "http://backend.example/API/Get_restrication_details.php", null, responseListener, errorListener);
+                "https://backend.example/API/Get_restrication_details.php", null, responseListener, errorListener);
     }
 
 

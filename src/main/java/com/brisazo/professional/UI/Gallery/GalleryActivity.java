@@ -76,7 +76,7 @@ public class GalleryActivity extends AppCompatActivity {
 
         params.addProperty("sessionId", session.getAppointmentId());
 
-        VolleyRequests.getInstance().sendJsonRequest(Request.Method.POST, "http://app-server.example/API/Get_professional_media.php", params.toString(), response, error);
+        VolleyRequests.getInstance().sendJsonRequest(Request.Method.POST, "https://app-server.example/API/Get_professional_media.php", params.toString(), response, error);
 
     }
 

@@ -143,6 +143,6 @@ public class FeedbackDialog extends Dialog {
         JsonObject params = new JsonObject();
         params.addProperty("feedback", feedbackInput.getText().toString());
 
-        VolleyRequests.getInstance().sendJsonRequest(Request.Method.POST, "http://api.feedback.example/API/feedback_of_app.php", params.toString(), onSuccessListener, onErrorListener);
+        VolleyRequests.getInstance().sendJsonRequest(Request.Method.POST, "https://api.feedback.example/API/feedback_of_app.php", params.toString(), onSuccessListener, onErrorListener);
     }
 }

@@ -157,7 +157,7 @@ public class ForgotPasswordFragment extends Fragment {
         contactNumber = etxtContact.getText().toString().trim();
 
         showProgress();
-        VolleyRequests.getInstance().sendPlainJsonRequest(Request.Method.POST, "http://backend.example/API/Forgot_password.php", requestParams.toString(), makeRequestForForgotPassword, errorListener);
+        VolleyRequests.getInstance().sendPlainJsonRequest(Request.Method.POST, "https://backend.example/API/Forgot_password.php", requestParams.toString(), makeRequestForForgotPassword, errorListener);
     }
 
     /**

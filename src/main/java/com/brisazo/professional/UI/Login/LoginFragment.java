@@ -260,7 +260,7 @@ public class LoginFragment extends Fragment {
 
         showProgress();
         AppLogger.getInstance().log(AppLogger.LogLevel.Info, "LoginFragment", "makeRequestForLogin", "Call to API for login");
-        VolleyRequests.getInstance().sendJsonRequestCapturingCookies(Request.Method.POST, "http://backend.example/API/Professional_login.php", requestParams.toString(), makeRequestForLogin, errorListener);
+        VolleyRequests.getInstance().sendJsonRequestCapturingCookies(Request.Method.POST, "https://backend.example/API/Professional_login.php", requestParams.toString(), makeRequestForLogin, errorListener);
     }
 
     /**
@@ -354,7 +354,7 @@ public class LoginFragment extends Fragment {
         };
 
         showProgress();
-        VolleyRequests.getInstance().sendJsonRequest(Request.Method.POST, "http://backend.example/API/Document_verification_status.php", null, makeRequestForStatusOfDocumentVerification, errorListener);
+        VolleyRequests.getInstance().sendJsonRequest(Request.Method.POST, "https://backend.example/API/Document_verification_status.php", null, makeRequestForStatusOfDocumentVerification, errorListener);
     }
 
     @Override

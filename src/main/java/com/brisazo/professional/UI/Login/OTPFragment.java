@@ -140,7 +140,7 @@ public class OTPFragment extends Fragment {
 
         showProgress();
         VolleyRequests.getInstance().sendJsonRequestCapturingCookies(Request.Method.POST,
-                "http://service.example/API/Verify_OTP.php", requestParams.toString(), responseListener, errorListener);
+                "https://service.example/API/Verify_OTP.php", requestParams.toString(), responseListener, errorListener);
     }
 
     private void requestOtpResend() {
@@ -188,7 +188,7 @@ public class OTPFragment extends Fragment {
 
         showProgress();
         VolleyRequests.getInstance().sendJsonRequestCapturingCookies(Request.Method.POST,
-                "http://service.example/API/Resend_otp.php", requestParams.toString(), responseListener, errorListener);
+                "https://service.example/API/Resend_otp.php", requestParams.toString(), responseListener, errorListener);
     }
 
     private void showProgress() {

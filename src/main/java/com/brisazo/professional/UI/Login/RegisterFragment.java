@@ -202,7 +202,7 @@ public class RegisterFragment extends Fragment {
         requestParams.addProperty("id", servicesId);
         showProgress();
         VolleyRequests.getInstance().sendPlainJsonRequest(Request.Method.POST,
-            "http://clinic.example/API/Sub_types_of_professional.php", requestParams.toString(), listener,
+            "https://clinic.example/API/Sub_types_of_professional.php", requestParams.toString(), listener,
             errorListener);
         
     }
@@ -413,7 +413,7 @@ public class RegisterFragment extends Fragment {
         
         showProgress();
         VolleyRequests.getInstance().sendPlainJsonRequest(Request.Method.GET,
-            "http://clinic.example/API/Types_of_Professional.php", null, listener, errorListener);
+            "https://clinic.example/API/Types_of_Professional.php", null, listener, errorListener);
         
     }
     
@@ -499,7 +499,7 @@ public class RegisterFragment extends Fragment {
         contact = etxtContact.getText().toString().trim();
         showProgress();
         VolleyRequests.getInstance().sendPlainJsonRequest(Request.Method.POST,
-            "http://clinic.example/API/Professional_registration.php",
+            "https://clinic.example/API/Professional_registration.php",
             requestObject.toString(), listener, errorListener);
         
     }

@@ -143,7 +143,7 @@ public class ResetPasswordFragment extends Fragment {
 
         showProgress();
         VolleyRequests.getInstance().sendJsonRequest(Request.Method.POST,
-                "http://service.example/API/Reset_password.php", requestParams.toString(), responseListener, errorListener);
+                "https://service.example/API/Reset_password.php", requestParams.toString(), responseListener, errorListener);
     }
 
 

@@ -265,7 +265,7 @@ public class AvailabilityFragment extends Fragment implements RadioGroup.OnCheck
             hideLoading();
         };
         showLoading();
-        VolleyRequests.getInstance().sendJsonRequest(Request.Method.GET, "http://api.example/API/Get_Availability_details.php", null, responseListener, errorListener);
+        VolleyRequests.getInstance().sendJsonRequest(Request.Method.GET, "https://api.example/API/Get_Availability_details.php", null, responseListener, errorListener);
     }
 
     @OnClick(R.id.btnAddAvailDay)
@@ -430,7 +430,7 @@ public class AvailabilityFragment extends Fragment implements RadioGroup.OnCheck
                 }
             };
             showLoading();
-            VolleyRequests.getInstance().sendJsonRequest(Request.Method.POST, "http://api.example/API/Delete_Availability.php", availArray.toString(), responseListener, errorListener);
+            VolleyRequests.getInstance().sendJsonRequest(Request.Method.POST, "https://api.example/API/Delete_Availability.php", availArray.toString(), responseListener, errorListener);
         }
 
         public void bindItem(final ViewHolder holder, int position) {
@@ -599,7 +599,7 @@ public class AvailabilityFragment extends Fragment implements RadioGroup.OnCheck
                 availArray.add(availabilityDays);
             }
 
-            VolleyRequests.getInstance().sendJsonRequest(Request.Method.POST, "http://api.example/API/update_Availability_details.php", availArray.toString(), responseListener, errorListener);
+            VolleyRequests.getInstance().sendJsonRequest(Request.Method.POST, "https://api.example/API/update_Availability_details.php", availArray.toString(), responseListener, errorListener);
 
         }
 

@@ -222,7 +222,7 @@ public class SessionJobCloserActivity extends AppCompatActivity {
     }
     params.addProperty("notes", etxtSummaryNotes.getText().toString().trim());
 
-    VolleyRequests.getInstance().sendJsonRequest(Request.Method.POST, "http://service.example/API/job_clouser.php", params.toString(), listenr, errorListener);
+    VolleyRequests.getInstance().sendJsonRequest(Request.Method.POST, "https://service.example/API/job_clouser.php", params.toString(), listenr, errorListener);
   }
 
   private boolean validateInputs() {

@@ -158,7 +158,7 @@ public class ProfessionalFragment extends EditProfileBase {
         JsonObject params = new JsonObject();
         params.addProperty("id", serviceId);
         showProgress();
-        VolleyRequests.getInstance().sendPlainJsonRequest(Request.Method.POST, "http://backend.example/API/Sub_types_of_professional.php", params.toString(), listener, errorListener);
+        VolleyRequests.getInstance().sendPlainJsonRequest(Request.Method.POST, "https://backend.example/API/Sub_types_of_professional.php", params.toString(), listener, errorListener);
     }
 
     /**
@@ -335,7 +335,7 @@ public class ProfessionalFragment extends EditProfileBase {
             hideProgress();
         };
         showProgress();
-        VolleyRequests.getInstance().sendJsonRequest(Request.Method.GET, "http://backend.example/API/Types_of_Professional.php", null, listener, errorListener);
+        VolleyRequests.getInstance().sendJsonRequest(Request.Method.GET, "https://backend.example/API/Types_of_Professional.php", null, listener, errorListener);
     }
 
     private void showProgress() {

@@ -177,7 +177,7 @@ public class AddOnActivity extends AppCompatActivity implements AddOnListener {
         params.addProperty("id", id);
         progressAddOn.setVisibility(View.VISIBLE);
         VolleyRequests.getInstance().sendPlainJsonRequest(Request.Method.POST,
-                "http://backend.example/API/Sub_types_of_professional.php", params
+                "https://backend.example/API/Sub_types_of_professional.php", params
                         .toString(), responseListener,
                 errorListener);
     }
@@ -295,7 +295,7 @@ public class AddOnActivity extends AppCompatActivity implements AddOnListener {
         };
         progressAddOn.setVisibility(View.VISIBLE);
         VolleyRequests.getInstance().sendJsonRequest(Request.Method.POST,
-                "http://backend.example/API/Get_SubServices_Of_Professional.php", null, responseListener,
+                "https://backend.example/API/Get_SubServices_Of_Professional.php", null, responseListener,
                 errorListener);
     }
 
@@ -347,7 +347,7 @@ public class AddOnActivity extends AppCompatActivity implements AddOnListener {
         // GET with no parameters. The result fills the service spinner.
         progressAddOn.setVisibility(View.VISIBLE);
         VolleyRequests.getInstance().sendJsonRequest(Request.Method.GET,
-                "http://backend.example/API/Types_of_Professional.php", null, responseListener,
+                "https://backend.example/API/Types_of_Professional.php", null, responseListener,
                 errorListener);
     }
 
