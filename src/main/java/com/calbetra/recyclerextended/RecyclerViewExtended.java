@@ -454,6 +454,7 @@ public final class RecyclerViewExtended extends RecyclerView {
         currentVisibility = visibility;
         updateErrorView();
         updateEmptyView();
+        updateLoadingView();
     }
 
     public void setupHandlers(View.OnClickListener retryHandler) {
@@ -516,13 +517,13 @@ public final class RecyclerViewExtended extends RecyclerView {
                     // Requires a LinearLayoutManager or a subclass; any other layout manager
                     // throws here.
                     int lastPosition = ((LinearLayoutManager) recyclerView.getLayoutManager()).findLastVisibleItemPosition();
-                    // Exact match, not "at or past". With itemCount 20 and threshold 1 this fires
-                    // only at 19. loading stays true until setLoaded, so further scrolling does
-                    // not repeat the request. Once another adapter replaces this one, it no
-                    // longer acts.
+                    // At or past the threshold row, so a fling that jumps over it still asks. With
+                    // itemCount 20 and threshold 1 this fires from 19 on. loading stays true until
+                    // setLoaded, so further scrolling does not repeat the request. Once another
+                    // adapter replaces this one, it no longer acts.
                     if (!loading
                             && recyclerView.getAdapter() == LoadMoreAdapter.this
-                            && lastPosition == (LoadMoreAdapter.this.itemCount - LoadMoreAdapter.this.visibleThreshold)
+                            && lastPosition >= (LoadMoreAdapter.this.itemCount - LoadMoreAdapter.this.visibleThreshold)
                             && hasMore) {
                         loading = true;
                         state = STATE_LOADING;

@@ -195,6 +195,11 @@ public class PushTest extends AppHarness {
         receive(new RemoteMessage(null, null, "Check your schedule"));
         assertTrue(notifications().getAllNotifications().stream().anyMatch(n ->
                 "Example Admin App".equals(n.extras.getString(Notification.EXTRA_TITLE))));
+        // ... also when its data map is empty, as the messaging service hands such a message on.
+        receive(new RemoteMessage(data(), "Shift update", "Report at 9"));
+        assertTrue(notifications().getAllNotifications().stream().anyMatch(n ->
+                "Shift update".equals(n.extras.getString(Notification.EXTRA_TITLE))
+                        && "Report at 9".equals(String.valueOf(n.extras.getCharSequence(Notification.EXTRA_TEXT)))));
     }
 
     private AmbulanceRequests.Request ambulanceRequest() {
@@ -204,7 +209,7 @@ public class PushTest extends AppHarness {
 
     private static RemoteMessage ambulanceMessage(AmbulanceRequests.Request request) {
         return new RemoteMessage(data("type", "Ambulance", "id", String.valueOf(request.id),
-                "details", request.patientName, "locationAddress", request.address, "patientCount",
+                "details", request.patientName, "locationAddress", request.address, "mobileNumber", request.mobileNumber, "patientCount",
                 String.valueOf(request.patientCount), "location",
                 "{\"latitude\":" + request.latitude + ",\"longitude\":" + request.longitude + "}",
                 "message", "Ambulance needed"), null, null);
@@ -257,6 +262,8 @@ public class PushTest extends AppHarness {
         Professionals.Professional professional = signIn();
         AmbulanceRequests.Request request = ambulanceRequest();
         receive(ambulanceMessage(request));
+        assertTrue(String.valueOf(notifications().getNotification(1).extras.getCharSequence(Notification.EXTRA_BIG_TEXT))
+                .contains("Mobile Number 9000000009"));
         tapServiceAction(notifications().getNotification(1).actions[0], AmbulanceRequestService.class);
         assertTrue(idleUntil(() -> "Request accepted successfully".equals(ShadowToast.getTextOfLatestToast()), 20000));
         assertEquals(1, request.status);

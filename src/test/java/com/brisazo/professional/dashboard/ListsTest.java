@@ -320,6 +320,47 @@ public class ListsTest extends AppHarness {
     }
 
     @Test
+    public void aJumpPastTheLastNotificationAsksForTheNextPage() {
+        Professionals.Professional professional = signIn();
+        for (int i = 0; i < 25; i++) {
+            backend.store(Notifications.class).add(professional.id,
+                    notification("Leave", String.format("Leave %02d", i), 0, new Date(System.currentTimeMillis() - (25 - i) * 60000L)));
+        }
+        Activity screen = notificationList();
+        RecyclerView list = screen.findViewById(R.id.recyclerNotifications);
+        assertTrue(idleUntil(() -> rows(list) == 10, 20000));
+        settle(1000, 10000);
+        assertEquals(10, rows(list));
+        // A fling lands on the footer without passing the row before it.
+        list.scrollToPosition(10);
+        assertTrue(idleUntil(() -> rows(list) == 20, 20000));
+    }
+
+    @Test
+    public void aLaterPageOfNotificationsThatFailedIsAskedForAgain() {
+        Professionals.Professional professional = signIn();
+        for (int i = 0; i < 25; i++) {
+            backend.store(Notifications.class).add(professional.id,
+                    notification("Leave", String.format("Leave %02d", i), 0, new Date(System.currentTimeMillis() - (25 - i) * 60000L)));
+        }
+        Activity screen = notificationList();
+        RecyclerView list = screen.findViewById(R.id.recyclerNotifications);
+        assertTrue(idleUntil(() -> rows(list) == 10, 20000));
+
+        backend.register("Get_all_notification", call -> {
+            throw new ApiFailure(3, "Try later");
+        });
+        long requests = backend.requestCount();
+        assertTrue(scrollUntil(list, () -> backend.requestCount() > requests));
+        assertTrue(idleUntil(this::answered, 20000));
+        assertEquals(10, rows(list));
+
+        new NotificationApi().register(backend);
+        assertTrue(scrollUntil(list, () -> rows(list) == 25 && !list.canScrollVertically(1)));
+        assertTrue(visibleTexts(list).contains("Leave 00"));
+    }
+
+    @Test
     public void afterARefreshEachNotificationShowsOnce() throws Exception {
         Professionals.Professional professional = signIn();
         for (int i = 0; i < 35; i++) {

@@ -283,6 +283,7 @@ public class PushNotificationHelper {
 
         patientDetails.setName(notificationData.get("details"));
         patientDetails.setAddress(notificationData.get("locationAddress"));
+        patientDetails.setMobileNumber(notificationData.get("mobileNumber"));
         patientDetails.setPatientCount(Integer.parseInt(notificationData.get("patientCount")));
         patientDetails.setLocation(ApplicationController.gson.fromJson(notificationData.get("location"), GeoPoint.class));
         patientData.setPatientDetails(patientDetails);

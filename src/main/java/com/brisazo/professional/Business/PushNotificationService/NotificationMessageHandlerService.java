@@ -17,8 +17,8 @@ public class NotificationMessageHandlerService extends FirebaseMessagingService 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
 
-        // The branches are tried in order, so the notification block further down is used only
-        // when getData() returns null; any data map, even an empty one, takes one of the first two
+        // The branches are tried in order, so the notification block further down is used when
+        // the data map is null or empty; a data map with entries takes one of the first two
         // branches.
         if (remoteMessage.getData() != null  && remoteMessage.getData().containsKey("type")) {
 
@@ -120,10 +120,9 @@ public class NotificationMessageHandlerService extends FirebaseMessagingService 
                             getApplicationContext(), title, body);
             }
 
-        } else if (remoteMessage.getData() != null){
+        } else if (remoteMessage.getData() != null && !remoteMessage.getData().isEmpty()){
 
-            // Reached when a data map exists but has no "type" key, including when the map is
-            // empty.
+            // Reached when a data map has entries but no "type" key.
             AppLogger.getInstance().log(AppLogger.LogLevel.Info,
                     "NotificationMessageHandlerService",
                     "onMessageReceived",

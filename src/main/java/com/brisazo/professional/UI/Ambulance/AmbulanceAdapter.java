@@ -37,8 +37,11 @@ public class AmbulanceAdapter extends RecyclerViewExtended.LoadMoreAdapter<Recyc
     private Context context;
     private int sessionType;
 
-    protected AmbulanceAdapter() {
-        super(null, 0, null);
+    protected AmbulanceAdapter(Context context, RecyclerViewExtended recyclerView, ArrayList<Appointment> items, int sessionType) {
+        super(recyclerView, items.size(), null);
+        this.context = context;
+        this.items = items;
+        this.sessionType = sessionType;
     }
 
     @Override
@@ -79,6 +82,9 @@ public class AmbulanceAdapter extends RecyclerViewExtended.LoadMoreAdapter<Recyc
             // Only sessionType 0 gets a status-specific action button. Other types keep what
             // configureButton set when the holder was created.
             if(sessionType== 0 ) {
+                // a recycled row may still carry the button state of another status
+                holder.btnAction.setVisibility(View.VISIBLE);
+                holder.btnAction.setOnClickListener(null);
                 configureButton(session.getStatus(), holder.btnAction);
             }
 

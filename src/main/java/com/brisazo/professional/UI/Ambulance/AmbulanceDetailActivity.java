@@ -115,9 +115,9 @@ public class AmbulanceDetailActivity extends AppCompatActivity{
                 SnackbarUtils.showSnackbar(context,rlytParent,apiResponse.getError().getMessage());
                 AppLogger.getInstance().log(AppLogger.LogLevel.Error, "SessionActivity", "makeRequestForSessionDetails", "API - Server returned Error - " + apiResponse.getError().toString());
             }
-            // This runs for both success and a server-reported error, so the content reappears in
-            // either case.
-            hideProgress(true);
+            // This runs for both success and a server-reported error; the content reappears once
+            // there is a session to act on.
+            hideProgress(session != null);
         };
 
         Response.ErrorListener errorListener = error -> {
@@ -162,20 +162,23 @@ public class AmbulanceDetailActivity extends AppCompatActivity{
         imgMap.setErrorImageResId(R.drawable.app_icon_error);
         imgMap.setImageUrl(imgUrl, VolleyRequests.getInstance().getImageLoader());
 
-        // Geocoder.getFromLocation blocks until it returns. Here it runs inside the response
-        // handler.
+        // Geocoder.getFromLocation blocks until it returns, so it runs off the main thread and
+        // the address is set back on it.
         Geocoder gcd = new Geocoder(this, Locale.getDefault());
+        double latitude = session.getLocation().getLatitude(), longitude = session.getLocation().getLongitude();
+        new Thread(() -> {
         try {
-            List<Address> addresses = gcd.getFromLocation(session.getLocation().getLatitude(),
-                    session.getLocation().getLongitude(), 1);
+            List<Address> addresses = gcd.getFromLocation(latitude, longitude, 1);
             // An empty result makes get(0) throw. The catch below logs it and leaves txtAddress
             // unchanged.
-            txtAddress.setText(addresses.get(0).getAddressLine(0));
+            String addressLine = addresses.get(0).getAddressLine(0);
+            runOnUiThread(() -> txtAddress.setText(addressLine));
 
         } catch (Exception e) {
             CrashReporter.report(e);
             AppLogger.getInstance().log(AppLogger.LogLevel.Error, "SessionActivity", "showSessionDetails", e.getMessage(), e.getStackTrace());
         }
+        }).start();
 
         if(flagFrom){
         }

@@ -773,7 +773,8 @@ public class DashboardActivity extends AppCompatActivity {
         if (Build.VERSION.SDK_INT >= 33) {
             activityContext.registerReceiver(sessionReceiver, sessionFilter, RECEIVER_NOT_EXPORTED);
         } else {
-            activityContext.registerReceiver(sessionReceiver, sessionFilter);
+            // only senders holding the app's own signature permission reach it
+            activityContext.registerReceiver(sessionReceiver, sessionFilter, getPackageName() + ".permission.SESSION_BROADCAST", null);
         }
 
         // sessions and ambulance requests are worked on site, so the location is asked for here

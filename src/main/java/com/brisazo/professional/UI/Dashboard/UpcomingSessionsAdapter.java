@@ -38,6 +38,11 @@ public class UpcomingSessionsAdapter extends RecyclerView.Adapter<RecyclerView.V
    */
   private ArrayList<Appointment> sessions;
 
+  public UpcomingSessionsAdapter(Context context, ArrayList<Appointment> sessions) {
+    this.context = context;
+    this.sessions = sessions;
+  }
+
   @Override
   public int getItemCount() {
     return sessions.size();

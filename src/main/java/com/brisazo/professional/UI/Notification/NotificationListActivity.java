@@ -79,7 +79,11 @@ public class NotificationListActivity extends AppCompatActivity implements OnLoa
 
 
     private void fetchNotifications() {
+        // a reply to a list that a refresh has since replaced is dropped
+        NotificationAdapter requestAdapter = adapter;
         Response.Listener<JSONObject> onSuccess = response -> {
+            if (requestAdapter != adapter)
+                return;
             ApiResponse<ListResponse<Notification>> result = ApplicationController.gson.fromJson(response.toString(), new TypeToken<ApiResponse<ListResponse<Notification>>>() {
             }.getType());
             if (result.getError() == null) {
@@ -104,9 +108,11 @@ public class NotificationListActivity extends AppCompatActivity implements OnLoa
                     recyclerNotifications.setAdapter(adapter);
             } else {
                 // Only a failing first page replaces the list with the error view. A failing later
-                // page leaves loaded rows visible.
+                // page leaves loaded rows visible, and is asked for again.
                 if (pageIndex == 1)
                     recyclerNotifications.showError();
+                else
+                    retryPage();
                 String errMsg = result.getError().toString();
                 AppLogger.getInstance().log(AppLogger.LogLevel.Error, "NotificationListActivity", "makeRequestForNotification", "API - Server returned Error - " + errMsg);
             }
@@ -114,9 +120,13 @@ public class NotificationListActivity extends AppCompatActivity implements OnLoa
         };
 
         Response.ErrorListener onFailure = error -> {
+            if (requestAdapter != adapter)
+                return;
             refreshNotification.setRefreshing(false);
             if (pageIndex == 1)
                 recyclerNotifications.showError();
+            else
+                retryPage();
             AppLogger.getInstance().log(AppLogger.LogLevel.Error, "NotificationListActivity", "makeRequestForNotification", "API Error");
             VolleyErrorHandler.getVolleyErrorMessage(context, error);
         };
@@ -132,9 +142,15 @@ public class NotificationListActivity extends AppCompatActivity implements OnLoa
 
     @Override
     public void onLoadMore() {
-        // Advanced before the request and left advanced whatever the outcome.
+        // Advanced before the request; a failed page steps it back.
         pageIndex = pageIndex + 1;
         fetchNotifications();
+    }
+
+    /** Removes the loader of a failed later page and steps back, so that page is asked for again. */
+    private void retryPage() {
+        pageIndex = pageIndex - 1;
+        adapter.setLoaded();
     }
 
 }
