@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.support.v7.widget.RecyclerView;
@@ -20,6 +21,7 @@ import android.widget.TextView;
 
 import com.brisazo.professional.R;
 import com.brisazo.professional.UI.Login.LoginActivity;
+import com.brisazo.professional.UI.Login.LoginFragment;
 import com.brisazo.professional.UI.Login.OTPFragment;
 import com.brisazo.professional.UI.Login.RegisterFragment;
 import com.brisazo.professional.UI.Login.ResetPasswordFragment;
@@ -182,6 +184,14 @@ public class RegisterTest extends SignInScreens {
         toggleRow(dialog, 0);
         tap(dialog.getButton(AlertDialog.BUTTON_NEGATIVE));
 
+        // Back drops them too: the list opened again and confirmed holds what was confirmed before.
+        dialog = openSubServices(login);
+        toggleRow(dialog, 0);
+        dialog.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(openSubServices(login).getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals("Wound care", subServices.getText().toString());
+
         tap(login, R.id.btnRegister);
         assertTrue(waitFor(() -> shownFragment(login) instanceof OTPFragment));
         assertEquals(Collections.singletonList(woundCare.id),
@@ -220,6 +230,15 @@ public class RegisterTest extends SignInScreens {
     public void forgotPasswordSendsAnOtpAndResetsThePassword() {
         Professionals.Professional account = account("secret1");
         LoginActivity login = startAtLogin();
+        tap(login, R.id.txtLoginForgotPassword);
+        settle(500, 5000);
+
+        // Back at login before the answer comes: the answer finds no reset screen to update.
+        type(login, R.id.etxtForgotPasswordContact, account.profile.mobileNumber);
+        assertTrue(login.findViewById(R.id.btnForgotPassword).performClick());
+        login.onBackPressed();
+        assertTrue(waitFor(this::answered));
+        assertTrue(shownFragment(login) instanceof LoginFragment);
         tap(login, R.id.txtLoginForgotPassword);
         settle(500, 5000);
 

@@ -31,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import backend.ApiFailure;
+import backend.api.DeviceApi;
 import backend.store.Devices;
 import backend.store.Professionals;
 import brisazo.storage.AppPrefs;
@@ -43,6 +45,7 @@ public class LauncherTest extends AppHarness {
     @After
     public void reconnect() {
         System.setProperty("apiServer", backend.url());
+        new DeviceApi().register(backend);
     }
 
     /** Points the app at a loopback port nobody listens on: each request fails with no connection. */
@@ -106,6 +109,21 @@ public class LauncherTest extends AppHarness {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(idleUntil(launcher::isFinishing, 5000));
         assertEquals(0, AppPrefs.getInstance().getDeviceId(app));
+    }
+
+    @Test
+    public void aFirstRegistrationTheServerRefusesShowsItsMessageInTheDialog() {
+        backend.register("Add_device_info", call -> {
+            throw new ApiFailure(4, "Registrations are paused");
+        });
+
+        Activity launcher = launchApp();
+
+        assertTrue(idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null, 20000));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Registrations are paused", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(idleUntil(launcher::isFinishing, 5000));
     }
 
     @Test

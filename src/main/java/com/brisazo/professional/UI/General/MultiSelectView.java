@@ -74,9 +74,11 @@ public class MultiSelectView extends AppCompatTextView {
             listener.onSelectionConfirmed(selectedState.clone());
         });
 
-        // Cancel throws away the toggles by restoring a fresh copy of the baseline.
+        // Cancel, Back and a tap outside throw away the toggles by restoring a fresh copy of the
+        // baseline.
         builder.setNegativeButton(R.string.dialog_cancel,
                 (DialogInterface dialogInterface, int i) -> selectedState = originalState.clone());
+        builder.setOnCancelListener(dialogInterface -> selectedState = originalState.clone());
 
         builder.setNeutralButton(R.string.dialog_select_all, null);
 

@@ -116,6 +116,8 @@ public class ForgotPasswordFragment extends Fragment {
         Response.Listener<JSONObject> makeRequestForForgotPassword = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                // a reply that comes after the view is gone has nothing left to update
+                if (getView() == null) return;
                 ApiResponse<JsonElement> apiResponse = ApplicationController.gson.fromJson(
                         response.toString(),
                         new TypeToken<ApiResponse<JsonElement>>() {
@@ -141,6 +143,7 @@ public class ForgotPasswordFragment extends Fragment {
         Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getView() == null) return;
                 if (error != null) {
                     AppLogger.getInstance().log(AppLogger.LogLevel.Error, TAG, "makeRequestForForgotPassword", "error Response" + error.getMessage(), null);
                 } else {

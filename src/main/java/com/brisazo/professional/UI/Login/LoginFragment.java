@@ -169,6 +169,8 @@ public class LoginFragment extends Fragment {
      */
     private void makeLoginRequest() {
         Response.Listener<JSONObject> makeRequestForLogin = response -> {
+            // a reply that comes after the view is gone has nothing left to update
+            if (getView() == null) return;
 
             ApiResponse<JsonElement> apiResponse = ApplicationController.gson.fromJson(
                     response.toString(),
@@ -234,6 +236,7 @@ public class LoginFragment extends Fragment {
         };
 
         Response.ErrorListener errorListener = error -> {
+            if (getView() == null) return;
             hideProgress();
 
             if (error.networkResponse != null && error.networkResponse.statusCode == 401) {
@@ -298,6 +301,7 @@ public class LoginFragment extends Fragment {
      */
     public void checkDocumentVerificationStatus() {
         Response.Listener<JSONObject> makeRequestForStatusOfDocumentVerification = response -> {
+            if (getView() == null) return;
 
             ApiResponse<JsonObject> apiResponse = ApplicationController.gson.fromJson(
                     response.toString(),
@@ -341,6 +345,7 @@ public class LoginFragment extends Fragment {
         };
 
         Response.ErrorListener errorListener = error -> {
+            if (getView() == null) return;
             VolleyErrorHandler.getErrorCode(error);
 
             if (error != null) {

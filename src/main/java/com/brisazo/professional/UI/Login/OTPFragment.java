@@ -91,6 +91,8 @@ public class OTPFragment extends Fragment {
 
             @Override
             public void onResponse(JSONObject response) {
+                // a reply that comes after the view is gone has nothing left to update
+                if (getView() == null) return;
                 ApiResponse<JsonElement> jsonObject = (ApiResponse<JsonElement>) ApplicationController.gson.fromJson(response.toString(), new TypeToken<ApiResponse<JsonElement>>() {
                 }.getType());
                 if (jsonObject.getError() == null) {
@@ -123,6 +125,7 @@ public class OTPFragment extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getView() == null) return;
                 if (error != null) {
                     AppLogger.getInstance().log(LogLevel.Error, "OTPFragment", "makeRequestForTypesOfServices", "error Response" + error.getMessage(), null);
                 } else {
@@ -149,6 +152,7 @@ public class OTPFragment extends Fragment {
 
             @Override
             public void onResponse(JSONObject response) {
+                if (getView() == null) return;
                 ApiResponse<JsonElement> jsonObject = (ApiResponse<JsonElement>) ApplicationController.gson.fromJson(response.toString(), new TypeToken<ApiResponse<JsonElement>>() {
                 }.getType());
                 if (jsonObject.getError() == null) {
@@ -172,6 +176,7 @@ public class OTPFragment extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getView() == null) return;
                 VolleyErrorHandler.getErrorCode(error);
                 if (error != null) {
                     AppLogger.getInstance().log(LogLevel.Error, "OTPFragment", "makeRequestForOTP", "error Response" + error.getMessage(), null);

@@ -162,6 +162,8 @@ public class RegisterFragment extends Fragment {
         final Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
+                // a reply that comes after the view is gone has nothing left to update
+                if (getView() == null) return;
                 final ApiResponse apiResponse = ApplicationController.gson.fromJson(response.toString(),
                     new com.google.gson.reflect.TypeToken<ApiResponse<ArrayList<NamedEntity>>>() {}.getType());
                 
@@ -185,6 +187,7 @@ public class RegisterFragment extends Fragment {
         final Response.ErrorListener errorListener = new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getView() == null) return;
                 if (error != null) {
                     AppLogger.getInstance().log(AppLogger.LogLevel.Error, "RegisterFragment",
                         "makeRequestForSubServices", "error Response" + error.getMessage(), null);
@@ -376,6 +379,7 @@ public class RegisterFragment extends Fragment {
     private void loadServiceTypes() {
         
         final Response.Listener<JSONObject> listener = (JSONObject response) -> {
+            if (getView() == null) return;
             final ApiResponse apiResponse = ApplicationController.gson.fromJson(response.toString(),
                 new com.google.gson.reflect.TypeToken<ApiResponse<ArrayList<NamedEntity>>>() {
                 }.getType());
@@ -398,6 +402,7 @@ public class RegisterFragment extends Fragment {
         };
         
         final Response.ErrorListener errorListener = (VolleyError error) -> {
+            if (getView() == null) return;
             
             if (error != null) {
                 AppLogger.getInstance().log(AppLogger.LogLevel.Error, "RegisterFragment",
@@ -420,6 +425,7 @@ public class RegisterFragment extends Fragment {
     private void submitRegistration() {
         
         final Response.Listener<JSONObject> listener = (JSONObject response) -> {
+            if (getView() == null) return;
             final ApiResponse apiResponse = ApplicationController.gson.fromJson(response.toString(),
                 new com.google.gson.reflect.TypeToken<ApiResponse<JsonElement>>() {
                 }.getType());
@@ -452,6 +458,7 @@ public class RegisterFragment extends Fragment {
         };
         
         final Response.ErrorListener errorListener = (VolleyError error) -> {
+            if (getView() == null) return;
             
             VolleyErrorHandler.getErrorCode(error);
             

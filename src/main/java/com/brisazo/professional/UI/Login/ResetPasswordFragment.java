@@ -113,6 +113,8 @@ public class ResetPasswordFragment extends Fragment {
 
             @Override
             public void onResponse(JSONObject response) {
+                // a reply that comes after the view is gone has nothing left to update
+                if (getView() == null) return;
                 ApiResponse<JsonElement> jsonObject = (ApiResponse<JsonElement>) ApplicationController.gson.fromJson(response.toString(), new TypeToken<ApiResponse<JsonElement>>() {
                 }.getType());
                 if (jsonObject.getError() == null) {
@@ -128,6 +130,7 @@ public class ResetPasswordFragment extends Fragment {
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                if (getView() == null) return;
                 VolleyErrorHandler.getErrorCode(error);
                 if (error != null) {
                     AppLogger.getInstance().log(LogLevel.Error, tag, "makeRequestForResetPassword", "error Response" + error.getMessage(), null);

@@ -100,6 +100,14 @@ public class LauncherActivity extends AppCompatActivity {
                     AppPrefs.getInstance().setDeviceId(context, apiResponse.getData().get("deviceId").getAsLong());
                 }
             } else {
+                // as for a failed request, a device with no stored id has no way forward
+                if (AppPrefs.getInstance().getDeviceId(context) == 0) {
+                    DialogUtils.showAlert(context,
+                            getString(R.string.error_dialog_title),
+                            apiResponse.getError().getMessage(),
+                            getString(R.string.error_dialog_ok),
+                            (dialog, which) -> finish());
+                }
                 AppLogger.getInstance().log(AppLogger.LogLevel.Error, "LauncherActivity", "addDeviceInformation",
                         "API - Server returned Error - " + apiResponse.getError().toString());
             }
