@@ -25,6 +25,7 @@ import com.brisazo.professional.UI.Profile.ProfileActivity;
 
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -35,6 +36,8 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
+import backend.ApiFailure;
+import backend.api.AvailabilityApi;
 import backend.store.Availability;
 import backend.store.EventLog;
 import backend.store.LocationAreas;
@@ -61,6 +64,11 @@ public class AvailabilityTest extends ProfileScreens {
     private Professionals.Professional professional;
     private long kothrud;
     private ProfileActivity profile;
+
+    @After
+    public void restoreEndpoints() {
+        new AvailabilityApi().register(backend);
+    }
 
     @Test
     public void viewTheWeek() {
@@ -101,6 +109,54 @@ public class AvailabilityTest extends ProfileScreens {
         assertTrue(idleUntil(() -> days() != shown && isScheduled((RadioButton) days().getChildAt(tomorrow - 1))
                 && screen().containsAll(Arrays.asList("09:00 am - 11:30 am", "Kothrud")), 30000));
         assertEquals(1, ((ViewPager) profile.findViewById(R.id.pagerProfile)).getCurrentItem());
+    }
+
+    @Test
+    public void aSlotAddedAfterTheWeekFailedToLoadIsSaved() {
+        seed();
+        backend.register("Get_Availability_details", call -> {
+            throw new ApiFailure(1, "Try later");
+        });
+        profile = openProfile();
+        ((TabLayout) profile.findViewById(R.id.tabsProfile)).getTabAt(1).select();
+        assertTrue(idleUntil(() -> answered() && profile.findViewById(R.id.progressAvailability).getVisibility() != View.VISIBLE, 30000));
+        assertEquals(-1, days().getCheckedRadioButtonId());
+        new AvailabilityApi().register(backend);
+
+        Dialog dialog = openAddDialog();
+        setTime(dialog, 9, 0, 11, 30);
+        pickLocation(dialog, "Kothrud");
+        click(dialog.findViewById(DAY_BOXES[tomorrow - 1]));
+        click(dialog.findViewById(R.id.btnApply));
+
+        assertTrue(idleUntil(() -> !dialog.isShowing(), 30000));
+        assertEquals(Arrays.asList(stored(tomorrow, "09:00:00", "11:30:00", kothrud)), backend.store(Availability.class).of(professional.id));
+        assertTrue(idleUntil(() -> screen().contains(profile.getString(R.string.availability_update)), 30000));
+    }
+
+    @Test
+    public void aSaveTheServerRefusesLeavesTheSavedSlots() {
+        seed();
+        slot(today, "14:00:00", "15:00:00", kothrud);
+        openAvailability();
+        backend.register("update_Availability_details", call -> {
+            throw new ApiFailure(1, "Try later");
+        });
+
+        Dialog dialog = openAddDialog();
+        setTime(dialog, 9, 0, 11, 30);
+        pickLocation(dialog, "Kothrud");
+        click(dialog.findViewById(DAY_BOXES[tomorrow - 1]));
+        RadioGroup shown = days();
+        click(dialog.findViewById(R.id.btnApply));
+
+        // The refusal rebuilds the tabs; the new tab shows what its fetch answered.
+        assertTrue(idleUntil(() -> days() != shown && weekLoaded() && answered(), 30000));
+        assertEquals(Arrays.asList(stored(today, "14:00:00", "15:00:00", kothrud)), backend.store(Availability.class).of(professional.id));
+        assertTrue(screen().contains("02:00 pm - 03:00 pm"));
+        assertFalse(screen().contains("09:00 am - 11:30 am"));
+        click(days().getChildAt(tomorrow - 1));
+        assertFalse(screen().contains("09:00 am - 11:30 am"));
     }
 
     @Test

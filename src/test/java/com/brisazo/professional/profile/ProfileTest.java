@@ -32,6 +32,7 @@ import com.brisazo.professional.R;
 import com.brisazo.professional.UI.Profile.EditProfile.EditProfileActivity;
 import com.brisazo.professional.UI.Profile.ProfileActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -42,6 +43,8 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.List;
 
+import backend.ApiFailure;
+import backend.api.CatalogueApi;
 import backend.store.Catalogue;
 import backend.store.Files;
 import backend.store.Professionals;
@@ -52,6 +55,11 @@ import brisazo.storage.ProfileStore;
 public class ProfileTest extends ProfileScreens {
 
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void restoreEndpoints() {
+        new CatalogueApi().register(backend);
+    }
 
     @Test
     public void viewProfile() {
@@ -65,6 +73,21 @@ public class ProfileTest extends ProfileScreens {
         assertEquals(professional.profile.serviceId, ProfileStore.getInstance().getServiceId(app));
         assertEquals("[" + professional.profile.subServiceIds.get(0) + "]", ProfileStore.getInstance().getSubServiceIds(app).toString());
         assertTrue(ProfileStore.getInstance().isProfileComplete(app));
+    }
+
+    @Test
+    public void aProfileWithoutItsOptionalFieldsIsStoredWhole() {
+        Professionals.Professional professional = seedProfile(signIn());
+        professional.profile.middleName = null;
+        professional.profile.workPhone = null;
+
+        ProfileActivity profile = openProfile();
+
+        assertEquals(View.GONE, profile.findViewById(R.id.progressProfile).getVisibility());
+        assertTrue(visibleTexts(profile.getWindow().getDecorView()).contains("B.Sc Nursing"));
+        assertEquals("", ProfileStore.getInstance().getMiddleName(app));
+        assertEquals("", ProfileStore.getInstance().getWorkPhone(app));
+        assertEquals("Home nursing for ten years.", ProfileStore.getInstance().getAboutMe(app));
     }
 
     @Test
@@ -132,6 +155,36 @@ public class ProfileTest extends ProfileScreens {
     }
 
     @Test
+    public void discardedEditsAreNotKept() {
+        Professionals.Professional professional = seedProfile(signIn());
+        EditProfileActivity edit = openEditProfile();
+
+        ((EditText) edit.findViewById(R.id.etxtEditProfileFirstName)).setText("Meera");
+        edit.onBackPressed();
+        click(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE));
+
+        assertTrue(edit.isFinishing());
+        assertEquals("Asha", ProfileStore.getInstance().getFirstName(app));
+        assertEquals("Asha", professional.profile.firstName);
+        assertTrue(visibleTexts(closeScreen().getWindow().getDecorView()).contains("Asha Devi Rao"));
+    }
+
+    @Test
+    public void aProfileWithNoTitleAsksForOne() {
+        Professionals.Professional professional = seedProfile(signIn());
+        professional.profile.title = "";
+        EditProfileActivity edit = openEditProfile();
+
+        Spinner titles = edit.findViewById(R.id.spnEditProfileTitles);
+        assertEquals("Title", titles.getSelectedItem().toString());
+        edit.onBackPressed();
+        assertEquals(app.getString(R.string.profile_screen_leave_alert),
+                shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
+        assertEquals(app.getString(R.string.profile_error_title),
+                String.valueOf(((TextInputLayout) edit.findViewById(R.id.txtlytEditProfileTitles)).getError()));
+    }
+
+    @Test
     public void panRefusedByItsCheck() {
         Professionals.Professional professional = seedProfile(signIn());
         EditProfileActivity edit = openEditProfile();
@@ -191,6 +244,34 @@ public class ProfileTest extends ProfileScreens {
         assertEquals(Arrays.asList(sports.id), professional.profile.subServiceIds);
         assertEquals(7.5f, professional.profile.workExperience, 0);
         assertEquals("City Hospital", professional.profile.hospital);
+    }
+
+    @Test
+    public void anotherServiceWhoseSubServicesDidNotLoadIsNotSaved() {
+        Professionals.Professional professional = seedProfile(signIn());
+        Catalogue catalogue = backend.store(Catalogue.class);
+        Catalogue.Entry physio = catalogue.addService("Physiotherapy");
+        catalogue.addSubService(physio.id, "Back pain");
+        EditProfileActivity edit = openEditProfile();
+
+        ((BottomNavigationView) edit.findViewById(R.id.navProfile)).setSelectedItemId(R.id.navProfessional);
+        shadowOf(Looper.getMainLooper()).idle();
+        Spinner services = edit.findViewById(R.id.spnEditProfileServices);
+        int count = catalogue.services().size();
+        View subServices = edit.findViewById(R.id.spnEditProfileSubservices);
+        assertTrue(idleUntil(() -> services.getCount() == count && subServices.hasOnClickListeners()
+                && !services.isLayoutRequested() && answered(), 30000));
+        backend.register("Sub_types_of_professional", call -> {
+            throw new ApiFailure(3, "Try later");
+        });
+        services.setSelection(count - 1);
+        assertTrue(idleUntil(() -> "Physiotherapy".equals(text(edit, R.id.etxtEditProfileServices))
+                && !services.isLayoutRequested() && answered(), 30000));
+        edit.onBackPressed();
+
+        assertEquals(app.getString(R.string.profile_screen_leave_alert),
+                shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getTitle().toString());
+        assertEquals(professional.profile.serviceId, ProfileStore.getInstance().getServiceId(app));
     }
 
     @Test

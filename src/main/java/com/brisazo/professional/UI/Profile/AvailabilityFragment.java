@@ -244,6 +244,8 @@ public class AvailabilityFragment extends Fragment implements RadioGroup.OnCheck
 
     public void fetchAvailability() {
         Response.Listener<JSONObject> responseListener = response -> {
+            // a reply that comes after the view is gone has nothing left to update
+            if (getView() == null) return;
             ApiResponse<List<DayAvailability>> object = ApplicationController.gson.fromJson(response.toString(), new com.google.gson.reflect.TypeToken<ApiResponse<ArrayList<DayAvailability>>>() {
             }.getType());
             // On an error response schedules keep their empty placeholders and no day is checked
@@ -260,6 +262,7 @@ public class AvailabilityFragment extends Fragment implements RadioGroup.OnCheck
             hideLoading();
         };
         Response.ErrorListener errorListener = error -> {
+            if (getView() == null) return;
             AppLogger.getInstance().log(AppLogger.LogLevel.Error, "AvailabilityFragment", "getAvailabilityData", "API Error");
             VolleyErrorHandler.getVolleyErrorMessage(context, error);
             hideLoading();
@@ -390,6 +393,7 @@ public class AvailabilityFragment extends Fragment implements RadioGroup.OnCheck
             Response.Listener<JSONObject> responseListener = new Response.Listener<JSONObject>() {
                 @Override
                 public void onResponse(JSONObject response) {
+                    if (getView() == null) return;
                     ApiResponse<JsonElement> object = ApplicationController.gson.fromJson(response.toString(), new com.google.gson.reflect.TypeToken<ApiResponse<JsonElement>>() {
                     }.getType());
                     if (object.getError() == null) {
@@ -420,6 +424,7 @@ public class AvailabilityFragment extends Fragment implements RadioGroup.OnCheck
             Response.ErrorListener errorListener = new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (getView() == null) return;
                     if (error != null) {
                         AppLogger.getInstance().log(AppLogger.LogLevel.Error, "AvailabilityFragment", "deleteItemAt", "error Response" + error.getMessage(), null);
                     } else {
@@ -493,6 +498,8 @@ public class AvailabilityFragment extends Fragment implements RadioGroup.OnCheck
         private int editIndex = -1;
         private int dayIndex = -1;
         private TimeSlot editingSlot;
+        /** Each day's slots as they were before the change being saved. */
+        private List<List<TimeSlot>> savedHours;
 
         public AddEditAvailabilityDialog(Context context, int day) {
             this(context, day, null, -1);
@@ -555,15 +562,19 @@ public class AvailabilityFragment extends Fragment implements RadioGroup.OnCheck
          */
         private void saveAvailability(ArrayList<DayAvailability> availabilityList) {
             Response.Listener<JSONObject> responseListener = response -> {
+                if (getView() == null) return;
                 ApiResponse<JsonElement> object = ApplicationController.gson.fromJson(response.toString(), new com.google.gson.reflect.TypeToken<ApiResponse<JsonElement>>() {
                 }.getType());
                 if (object.getError() == null) {
                     dismiss();
                     updateSchedules(schedules);
-                    scheduleAdapter.notifyDataSetChanged();
+                    // no adapter yet when the first fetch failed and no day was checked
+                    if (scheduleAdapter != null)
+                        scheduleAdapter.notifyDataSetChanged();
                     AppLogger.getInstance().log(AppLogger.LogLevel.Info, "AvailabilityFragment", "callAddEditAPI", "Suceess for API");
                     SnackbarUtils.showSnackbar(context, rootView, getString(R.string.availability_update));
                 } else {
+                    restoreSaved();
                     AppLogger.getInstance().log(AppLogger.LogLevel.Error, "AvailabilityFragment", "callAddEditAPI", object.getError().toString());
                 }
                 AppPrefs.getInstance().setAvailable(context, true);
@@ -573,12 +584,14 @@ public class AvailabilityFragment extends Fragment implements RadioGroup.OnCheck
             Response.ErrorListener errorListener = new Response.ErrorListener() {
                 @Override
                 public void onErrorResponse(VolleyError error) {
+                    if (getView() == null) return;
                     if (error != null) {
                         AppLogger.getInstance().log(AppLogger.LogLevel.Error, "AvailabilityFragment", "callAddEditAPI", "error Response" + error.getMessage(), null);
                     } else {
                         AppLogger.getInstance().log(AppLogger.LogLevel.Error, "AvailabilityFragment", "callAddEditAPI", "error Response - unknown", null);
                     }
                     VolleyErrorHandler.getVolleyErrorMessage(context, error);
+                    restoreSaved();
                     hideLoading();
                 }
             };
@@ -601,6 +614,14 @@ public class AvailabilityFragment extends Fragment implements RadioGroup.OnCheck
 
             VolleyRequests.getInstance().sendJsonRequest(Request.Method.POST, "https://api.example/API/update_Availability_details.php", availArray.toString(), responseListener, errorListener);
 
+        }
+
+        /** Puts back each day's slots as they were before the save that failed. */
+        private void restoreSaved() {
+            for (int day = 0; day < schedules.size(); day++) {
+                schedules.get(day).getWorkingHours().clear();
+                schedules.get(day).getWorkingHours().addAll(savedHours.get(day));
+            }
         }
 
         /**
@@ -703,6 +724,9 @@ public class AvailabilityFragment extends Fragment implements RadioGroup.OnCheck
             } else {
                 txtError.setVisibility(View.GONE);
                 ArrayList<DayAvailability> availabilityList = new ArrayList<>();
+                savedHours = new ArrayList<>();
+                for (DayAvailability day : schedules)
+                    savedHours.add(new ArrayList<>(day.getWorkingHours()));
                 // The old slot is removed before re-adding, and its day goes first in the list. If
                 // that day is no longer ticked it is still sent without the slot. Editing a Monday
                 // slot with only Wednesday ticked therefore moves it to Wednesday.

@@ -34,8 +34,9 @@ public class LeavesAdapter extends RecyclerViewExtended.LoadMoreAdapter<Recycler
     }
   }
 
-  protected LeavesAdapter() {
-    super(null, 0, null);
+  protected LeavesAdapter(RecyclerViewExtended recyclerView, ArrayList<Leave> items) {
+    super(recyclerView, items.size(), null);
+    this.items = items;
   }
 
   @Override

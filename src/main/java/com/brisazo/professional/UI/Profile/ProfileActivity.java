@@ -177,6 +177,11 @@ public class ProfileActivity extends AppCompatActivity {
     pagerProfile.setCurrentItem(page);
   }
 
+  /** A text field of the profile reply; "" when the server leaves it out or sends null. */
+  private static String optionalString(JsonObject data, String key) {
+    return data.has(key) && !data.get(key).isJsonNull() ? data.get(key).getAsString() : "";
+  }
+
   private void fetchProfileDetails() {
 
     // Both callbacks end in populateHeader and hideLoading, so the loading state always ends. On
@@ -192,32 +197,32 @@ public class ProfileActivity extends AppCompatActivity {
         // Keys are read exactly as the server spells them, including "Date_of_birth",
         // "workExpereince" and "numberOFReviews". Changing the spelling here breaks the mapping.
         profileStore.setId(context, ((JsonObject) data.getData()).get("id").getAsLong());
-        profileStore.setTitle(context, ((JsonObject) data.getData()).get("title").getAsString());
-        profileStore.setFirstName(context, ((JsonObject) data.getData()).get("firstName").getAsString());
-        profileStore.setMiddleName(context, ((JsonObject) data.getData()).get("middleName").getAsString());
-        profileStore.setLastName(context, ((JsonObject) data.getData()).get("lastName").getAsString());
+        profileStore.setTitle(context, optionalString((JsonObject) data.getData(), "title"));
+        profileStore.setFirstName(context, optionalString((JsonObject) data.getData(), "firstName"));
+        profileStore.setMiddleName(context, optionalString((JsonObject) data.getData(), "middleName"));
+        profileStore.setLastName(context, optionalString((JsonObject) data.getData(), "lastName"));
         // assignedServices is stored as JSON object text and subServices as JSON array text, as
         // login stores them. ContactFragment tests these strings for emptiness.
         profileStore.setAssignedServices(context, ((JsonObject) data.getData()).get("assignedServices").getAsJsonObject().toString());
         profileStore.setSubServices(context, ((JsonObject) data.getData()).get("subServices").getAsJsonArray().toString());
-        profileStore.setEmail(context, ((JsonObject) data.getData()).get("email").getAsString());
-        profileStore.setMobileNumber(context, ((JsonObject) data.getData()).get("mobileNumber").getAsString());
-        profileStore.setDateOfBirth(context, ((JsonObject) data.getData()).get("Date_of_birth").getAsString());
-        profileStore.setHomeAddress(context, ((JsonObject) data.getData()).get("homeAddress").getAsString());
-        profileStore.setWorkAddress(context, ((JsonObject) data.getData()).get("workAddress").getAsString());
-        profileStore.setWorkPhone(context, ((JsonObject) data.getData()).get("workPhone").getAsString());
-        profileStore.setWorkEmail(context, ((JsonObject) data.getData()).get("workEmail").getAsString());
-        profileStore.setQualification(context, ((JsonObject) data.getData()).get("qualification").getAsString());
-        profileStore.setSpecialization(context, ((JsonObject) data.getData()).get("specialization").getAsString());
-        profileStore.setSkills(context, ((JsonObject) data.getData()).get("skills").getAsString());
+        profileStore.setEmail(context, optionalString((JsonObject) data.getData(), "email"));
+        profileStore.setMobileNumber(context, optionalString((JsonObject) data.getData(), "mobileNumber"));
+        profileStore.setDateOfBirth(context, optionalString((JsonObject) data.getData(), "Date_of_birth"));
+        profileStore.setHomeAddress(context, optionalString((JsonObject) data.getData(), "homeAddress"));
+        profileStore.setWorkAddress(context, optionalString((JsonObject) data.getData(), "workAddress"));
+        profileStore.setWorkPhone(context, optionalString((JsonObject) data.getData(), "workPhone"));
+        profileStore.setWorkEmail(context, optionalString((JsonObject) data.getData(), "workEmail"));
+        profileStore.setQualification(context, optionalString((JsonObject) data.getData(), "qualification"));
+        profileStore.setSpecialization(context, optionalString((JsonObject) data.getData(), "specialization"));
+        profileStore.setSkills(context, optionalString((JsonObject) data.getData(), "skills"));
         profileStore.setWorkExperience(context, ((JsonObject) data.getData()).get("workExpereince").getAsFloat());
-        profileStore.setHospital(context, ((JsonObject) data.getData()).get("hospital").getAsString());
-        profileStore.setDesignation(context, ((JsonObject) data.getData()).get("designation").getAsString());
-        profileStore.setPan(context, ((JsonObject) data.getData()).get("pan").getAsString());
-        profileStore.setAboutMe(context, ((JsonObject) data.getData()).get("aboutMe").getAsString());
+        profileStore.setHospital(context, optionalString((JsonObject) data.getData(), "hospital"));
+        profileStore.setDesignation(context, optionalString((JsonObject) data.getData(), "designation"));
+        profileStore.setPan(context, optionalString((JsonObject) data.getData(), "pan"));
+        profileStore.setAboutMe(context, optionalString((JsonObject) data.getData(), "aboutMe"));
         profileStore.setRatings(context, ((JsonObject) data.getData()).get("ratings").getAsFloat());
         profileStore.setNumberOfReviews(context, ((JsonObject) data.getData()).get("numberOFReviews").getAsInt());
-        profileStore.setProfilePictureUrl(context, ((JsonObject) data.getData()).get("profilePictureUrl").getAsString());
+        profileStore.setProfilePictureUrl(context, optionalString((JsonObject) data.getData(), "profilePictureUrl"));
       } else {
         AppLogger.getInstance().log(AppLogger.LogLevel.Error, "ProfileActivity", "makeRequestForProfileDetails",
             data.getError().toString());

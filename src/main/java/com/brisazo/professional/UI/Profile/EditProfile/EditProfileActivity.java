@@ -1,6 +1,7 @@
 package com.brisazo.professional.UI.Profile.EditProfile;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v7.app.AppCompatActivity;
@@ -23,6 +24,9 @@ import com.brisazo.professional.UI.General.DialogUtils;
 import com.brisazo.professional.Utils.ToastUtils;
 
 import org.json.JSONObject;
+
+import java.util.HashMap;
+import java.util.Map;
 
 import brisazo.model.ApiResponse;
 import android.support.v4.app.FragmentTransaction;
@@ -51,6 +55,8 @@ public class EditProfileActivity extends AppCompatActivity {
     private Context context;
     private RelativeLayout rootLayout;
     private EditProfileBase currentFragment;
+    /** The profile as stored when the screen opened; the tabs' validate() writes over it. */
+    private Map<String, ?> storedProfile;
 
     /**
      * Static and shared by all instances. It is true from sending the update until either response
@@ -133,6 +139,29 @@ public class EditProfileActivity extends AppCompatActivity {
     }
 
     /**
+     * Discarding puts back the profile stored when the screen opened. The picture is kept: its
+     * upload is already on the server.
+     */
+    private void restoreStoredProfile() {
+        String pictureUrl = ProfileStore.getInstance().getProfilePictureUrl(context);
+        SharedPreferences.Editor editor = getSharedPreferences("profilePreferences", MODE_PRIVATE).edit().clear();
+        for (Map.Entry<String, ?> entry : storedProfile.entrySet()) {
+            if (entry.getValue() instanceof String)
+                editor.putString(entry.getKey(), (String) entry.getValue());
+            else if (entry.getValue() instanceof Float)
+                editor.putFloat(entry.getKey(), (Float) entry.getValue());
+            else if (entry.getValue() instanceof Long)
+                editor.putLong(entry.getKey(), (Long) entry.getValue());
+            else if (entry.getValue() instanceof Integer)
+                editor.putInt(entry.getKey(), (Integer) entry.getValue());
+            else if (entry.getValue() instanceof Boolean)
+                editor.putBoolean(entry.getKey(), (Boolean) entry.getValue());
+        }
+        editor.commit();
+        ProfileStore.getInstance().setProfilePictureUrl(context, pictureUrl);
+    }
+
+    /**
      * commit() runs later, so the new fragment's views exist only after the transaction executes,
      * even though currentFragment already points to it.
      */
@@ -158,7 +187,10 @@ public class EditProfileActivity extends AppCompatActivity {
                         updateProfile(context);
                         finish();
                     },
-                    (dialog, which) -> finish());
+                    (dialog, which) -> {
+                        restoreStoredProfile();
+                        finish();
+                    });
         }
         // Else show "Exit" dialog
         else
@@ -181,6 +213,7 @@ public class EditProfileActivity extends AppCompatActivity {
         ButterKnife.bind(this);
 
         context = this;
+        storedProfile = new HashMap<>(getSharedPreferences("profilePreferences", MODE_PRIVATE).getAll());
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 

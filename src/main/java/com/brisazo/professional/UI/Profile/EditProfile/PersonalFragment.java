@@ -206,8 +206,9 @@ public class PersonalFragment extends EditProfileBase {
 		});
 		adapter.setDropDownViewResource(android.R.layout.select_dialog_singlechoice);
 		spnTitles.setAdapter(adapter);
-		// Selects the stored title. If none matches, the spinner keeps the selection it got when
-		// the adapter was set.
+		// Selects the stored title. If none matches, the placeholder (the last entry) stays
+		// selected, so validate asks for a title.
+		spnTitles.setSelection(titles.length - 1);
 		for (int i = 0; i < titles.length; i++) {
 			final String storedTitle = ProfileStore.getInstance().getTitle(context);
 			if (titles[i].equals(storedTitle)) {

@@ -122,9 +122,9 @@ public class ProfessionalFragment extends EditProfileBase {
                         , "makeRequestForSubServices"
                         , "Suceess for API to get types of services");
                 subServiceTypes = (ArrayList<NamedEntity>) response.getData();
-                // The reply can arrive after the fragment has left its activity. The list is still
+                // The reply can arrive after the fragment's view is gone. The list is still
                 // stored, but the setup is skipped.
-                if (getActivity() != null)
+                if (getView() != null)
                     setupSubServices();
             } else {
                 AppLogger.getInstance().log(AppLogger.LogLevel.Error
@@ -207,8 +207,10 @@ public class ProfessionalFragment extends EditProfileBase {
                 selectedService = serviceTypes.get(position);
                 etxtServices.setText(selectedService.getName());
                 // Emptied before the fetch so onViewClicked keeps the multi-select closed until
-                // this service's list arrives.
+                // this service's list arrives, and validate asks for sub services of this one.
                 subServiceTypes = new ArrayList<>();
+                subServiceChecked = new boolean[0];
+                selectedSubServices = new ArrayList<>();
                 fetchSubServices(selectedService.getId());
                 // Only the colour change is guarded. The selection and the fetch above have
                 // already happened if the cast or the colour lookup throws.
@@ -306,7 +308,7 @@ public class ProfessionalFragment extends EditProfileBase {
                 // This replaces the list object, while the adapter built earlier still holds the
                 // old empty one. That is why setupSpinner builds a new adapter below.
                 serviceTypes = (ArrayList<NamedEntity>) response.getData();
-                if (getActivity() != null)
+                if (getView() != null)
                     setupSpinner();
             } else {
                 AppLogger.getInstance().log(AppLogger.LogLevel.Error
