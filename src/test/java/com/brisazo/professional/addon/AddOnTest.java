@@ -31,12 +31,14 @@ import java.time.format.DateTimeFormatter;
 import java.util.Arrays;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.api.AddOnApi;
 import backend.store.AddOns;
 import backend.store.Availability;
 import backend.store.Catalogue;
@@ -62,6 +64,11 @@ public class AddOnTest extends AppHarness {
     /** The first day asked for: two weeks ahead, so that it is free and in the future. */
     private final LocalDate day = LocalDate.now().plusDays(14);
 
+    @After
+    public void restoreEndpoints() {
+        new AddOnApi().register(backend);
+    }
+
     @Before
     public void seed() {
         me = signIn();
@@ -85,6 +92,12 @@ public class AddOnTest extends AppHarness {
         Activity addOn = openFromSession(R.id.btnSessionExtend);
         assertEquals("Dressing", text(addOn, R.id.etxtSubServices));
         pickDays(addOn, day, day.plusDays(1));
+        // A later start whose end picker is cancelled leaves the range shown, and sent, as it was.
+        click(addOn, R.id.etxtExtensionDate);
+        DatePickerDialog laterStart = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        laterStart.updateDate(day.plusDays(3).getYear(), day.plusDays(3).getMonthValue() - 1, day.plusDays(3).getDayOfMonth());
+        clickButton(laterStart, DialogInterface.BUTTON_POSITIVE);
+        clickButton((DatePickerDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_NEGATIVE);
         pickTimes(addOn, 10, 0, 11, 0);
         // Submit, moved when the dates and times were picked, lies below the fields.
         assertTrue(addOn.findViewById(R.id.btnExtensionSubmit).getTop() >= addOn.findViewById(R.id.lytAddOnSchedule).getBottom());
@@ -147,6 +160,16 @@ public class AddOnTest extends AppHarness {
         assertEquals(2, sessions.size());
         assertEquals("Injection", sessions.get(1).getAsJsonObject("sub_service").get("name").getAsString());
         assertEquals(day.atTime(14, 0).format(DATE_TIME), sessions.get(1).get("startDateTime").getAsString());
+    }
+
+    /** A professional with no sub-services on the server: the add-on's list stays closed. */
+    @Test
+    public void noSubServicesFromTheServerLeaveTheListClosed() {
+        backend.register("Get_SubServices_Of_Professional", call -> null);
+        Activity addOn = openFromSession(R.id.btnSessionAddOn);
+        assertTrue(idleUntil(() -> answered() && addOn.getString(R.string.session_details_subservice).equals(text(addOn, R.id.etxtSubServices)), WAIT_MS));
+        click(addOn, R.id.etxtSubServices);
+        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** J13: assign the add-on to another service; a free professional of that service gets the session. */

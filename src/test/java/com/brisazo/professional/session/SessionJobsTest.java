@@ -181,6 +181,10 @@ public class SessionJobsTest extends AppHarness {
         assertTrue(menu.findItem(R.id.no_service_reason).isVisible());
         shadowOf(screen).clickMenuItem(R.id.no_service_reason);
         Dialog dialog = ShadowDialog.getLatestDialog();
+        // Submit before the reasons have come has no reason to send.
+        tap(dialog.findViewById(R.id.btnSubmit));
+        assertTrue(dialog.isShowing());
+        assertTrue(records.noServices().isEmpty());
         Spinner reasons = dialog.findViewById(R.id.spnNoServiceReasons);
         assertTrue(idleUntil(() -> reasons.getAdapter() != null, WAIT));
         assertEquals(3, reasons.getAdapter().getCount());
@@ -306,15 +310,7 @@ public class SessionJobsTest extends AppHarness {
         assertFalse(text(completion, R.id.etxtCompletionChequeDate).isEmpty());
 
         // The camera writes the photo where the app asked, and answers OK.
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName("com.example.camera", "com.example.camera.Capture"));
-        IntentFilter captures = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        captures.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(new ComponentName("com.example.camera", "com.example.camera.Capture"), captures);
-        click(completion, R.id.nimgCompletionCheque);
-        ShadowActivity.IntentForResult capture;
-        do {
-            capture = shadowOf(completion).getNextStartedActivityForResult();
-        } while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(capture.intent.getAction()));
+        ShadowActivity.IntentForResult capture = openCamera(completion);
         File[] photos = completion.getExternalFilesDir(Environment.DIRECTORY_PICTURES)
                 .listFiles((dir, name) -> name.startsWith("cheque_" + session.get("id").getAsLong()));
         assertEquals(1, photos.length);
@@ -417,6 +413,39 @@ public class SessionJobsTest extends AppHarness {
         assertEquals(1, status(session));
     }
 
+    /** J8: a completion dated on a later day than the session's sends the session's times on that day. */
+    @Test
+    public void aCompletionDatedAnotherDayIsSentOnThatDay() {
+        JsonObject session = seed(9, -2 * 24 * 60, 3, 3, paid());
+        Activity completion = launch(new Intent(app, CompletionActivity.class).putExtra("id", session.get("id").getAsLong()));
+        assertTrue(idleUntil(() -> shown(completion, R.id.btnCompletionSubmit), WAIT));
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -1);
+        click(completion, R.id.etxtCompletionDate);
+        DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        tap(date.getButton(DialogInterface.BUTTON_POSITIVE));
+        setText(completion, R.id.etxtCompletionNote, "Course finished");
+        click(completion, R.id.btnCompletionSubmit);
+
+        awaitOtpDialog();
+        String start = session.get("startDateTime").getAsString();
+        assertEquals(new SimpleDateFormat("yyyy-MM-dd").format(day.getTime()) + start.substring(10, 16) + ":00",
+                session.get("actualStartDateTime").getAsString());
+    }
+
+    /** J1 refused: a session that does not load shows no buttons to act on it, here or on the ambulance screen. */
+    @Test
+    public void aSessionThatDoesNotLoadOffersNothingToActOn() {
+        Activity screen = launch(new Intent(app, SessionActivity.class).putExtra("id", 404L));
+        assertTrue(idleUntil(() -> answered() && !shown(screen, R.id.ProgressSessionDetails), WAIT));
+        assertFalse(shown(screen, R.id.rlytParent));
+
+        Activity ambulance = launch(new Intent(app, AmbulanceDetailActivity.class).putExtra("id", 404L).putExtra("type", 1));
+        assertTrue(idleUntil(() -> answered() && visibleTexts(ambulance.getWindow().getDecorView()).contains("Session not found"), WAIT));
+        assertFalse(ambulance.findViewById(R.id.rlytParent).isShown());
+    }
+
     /** J8 refused: a payment form left empty, or a cheque without its details and photo, is not sent. */
     @Test
     public void emptyPaymentFormIsNotSent() {
@@ -439,6 +468,11 @@ public class SessionJobsTest extends AppHarness {
         assertEquals("Please enter the cheque date.", error(completion, R.id.txtlytCompletionChequeDate));
         assertTrue(shown(completion, R.id.txtCompletionChequeImageError));
         assertEquals("Please add a photo of the cheque.", text(completion, R.id.txtCompletionChequeImageError));
+
+        // The camera opened for the photo and cancelled leaves no photo.
+        shadowOf(completion).receiveResult(openCamera(completion).intent, Activity.RESULT_CANCELED, null);
+        click(completion, R.id.btnCompletionSubmit);
+        assertTrue(shown(completion, R.id.txtCompletionChequeImageError));
 
         idleUntil(() -> false, 500);
         assertEquals(requests, backend.requestCount());
@@ -653,6 +687,20 @@ public class SessionJobsTest extends AppHarness {
         Intent dial = nextStarted();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:5550100100", dial.getDataString());
+    }
+
+    /** Taps the cheque's photo with a camera app on the phone; returns the photo the app asks it for. */
+    private ShadowActivity.IntentForResult openCamera(Activity completion) {
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(new ComponentName("com.example.camera", "com.example.camera.Capture"));
+        IntentFilter captures = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        captures.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(new ComponentName("com.example.camera", "com.example.camera.Capture"), captures);
+        click(completion, R.id.nimgCompletionCheque);
+        ShadowActivity.IntentForResult capture;
+        do {
+            capture = shadowOf(completion).getNextStartedActivityForResult();
+        } while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(capture.intent.getAction()));
+        return capture;
     }
 
     private static Dialog awaitOtpDialog() {

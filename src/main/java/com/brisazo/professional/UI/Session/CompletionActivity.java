@@ -142,6 +142,8 @@ public class CompletionActivity extends AppCompatActivity {
     private boolean requestInProgress=false;
     private Uri chequeImageUri;
     private String chequeImagePath;
+    /** The file the camera is writing; it becomes chequeImagePath once it holds a photo. */
+    private String capturedImagePath;
     private Date actualStartDate;
     private Date actualEndDate;
     private Date chequeDate;
@@ -167,8 +169,9 @@ public class CompletionActivity extends AppCompatActivity {
                 SnackbarUtils.showSnackbar(context, llytparent, apiResponse.getError().getMessage());
                 AppLogger.getInstance().log(AppLogger.LogLevel.Error, "CompletionActivity", "makeRequestToUploadCheque", apiResponse.getError().toString());
 
+                // on success the completion request now running stops the loading itself
+                stopLoading(true);
             }
-            stopLoading(true);
         };//response
 
         Response.ErrorListener errorListener = error -> {
@@ -226,6 +229,9 @@ public class CompletionActivity extends AppCompatActivity {
             // Month is zero-based, as DatePickerDialog reports it. These fields feed
             // showTimePicker, which builds the actual start and end from them.
             selectedMonth=month1;
+            // the times already chosen move to the picked day
+            actualStartDate = DateUtils.createDateTime(dayOfMonth, month1, year1, DateUtils.getHourOfDay(actualStartDate), DateUtils.getMinute(actualStartDate));
+            actualEndDate = DateUtils.createDateTime(dayOfMonth, month1, year1, DateUtils.getHourOfDay(actualEndDate), DateUtils.getMinute(actualEndDate));
             Date date = DateUtils.createDate(dayOfMonth, month1, year1);
             etxtDate.setText(DateUtils.formatDateDisplay(date));
         }, year, month, day);
@@ -553,7 +559,7 @@ public class CompletionActivity extends AppCompatActivity {
                 storageDir      /* directory */
         );
 
-        chequeImagePath = image.getAbsolutePath();
+        capturedImagePath = image.getAbsolutePath();
         return image;
     }
 
@@ -658,7 +664,7 @@ public class CompletionActivity extends AppCompatActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Runs only for this capture request, and only once a capture file was created.
-        if (requestCode==REQUEST_IMAGE_CAPTURE&&resultCode == RESULT_OK&&chequeImagePath!=null) {
+        if (requestCode==REQUEST_IMAGE_CAPTURE&&resultCode == RESULT_OK&&capturedImagePath!=null) {
             Bitmap decodedImage=null;
             try {
                 // The image is decoded downsampled with a target of 250 for the preview. It is
@@ -669,15 +675,14 @@ public class CompletionActivity extends AppCompatActivity {
                 CrashReporter.report(e);
                 AppLogger.getInstance().log(AppLogger.LogLevel.Error, "CompletionActivity", "onActivityResult", e.getMessage(), e.getStackTrace());
             }
-            // check whether file exist or not
-            File photoFile=new File(chequeImagePath);
-            // The camera can report OK without writing the file. A missing file shows the camera
-            // error toast instead of a preview.
-            if(photoFile.exists()) {
+            // The camera can report OK without writing the file. A photo that does not decode
+            // shows the camera error toast instead of a preview, and the last good one is kept.
+            if(decodedImage != null) {
                 // set default image
                 nimgCheque.setDefaultImageBitmap(decodedImage);
                 // save the compressed image
-                ImageUtils.compressBitmapToFile(decodedImage,chequeImagePath,70);
+                ImageUtils.compressBitmapToFile(decodedImage,capturedImagePath,70);
+                chequeImagePath = capturedImagePath;
 
             }
             else{

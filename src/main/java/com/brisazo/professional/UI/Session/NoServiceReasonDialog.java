@@ -205,8 +205,13 @@ public class NoServiceReasonDialog extends Dialog {
                 break;
             case R.id.btnSubmit:
                 boolean isSelected = true;
-                // Only "Other" requires a comment. Any other reason passes validation as is,
-                // including the placeholder.
+                // The placeholder (id 0) stands until a loaded reason is selected.
+                if (selectedReason.getId() == 0) {
+                    tilNoServiceReason.setHintTextAppearance(R.style.HintTextAppearanceError);
+                    ViewShaker.shake(tilNoServiceReason);
+                    isSelected = false;
+                }
+                // Only "Other" requires a comment. Any other loaded reason passes as is.
                 if (selectedReason.getId() == -1) {
                     if (TextUtils.isEmpty(etxtNoServiceComment.getText().toString().trim())) {
                         // Red hint plus a shake marks the missing comment. The else branch

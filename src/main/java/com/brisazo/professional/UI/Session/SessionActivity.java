@@ -332,7 +332,8 @@ public class SessionActivity extends AppCompatActivity implements OnMapReadyCall
                         "makeRequestForSessionDetails", "API - Server returned Error - " + serverResponse.getError().toString());
             }
 
-            hideLoading(true);
+            // the content shows once there is a session to act on
+            hideLoading(session != null);
         };
         Response.ErrorListener errorListener = (VolleyError error) -> {
             AppLogger.getInstance().log(AppLogger.LogLevel.Error, "SessionActivity", "makeRequestForSessionDetails", "API Error");
@@ -340,8 +341,8 @@ public class SessionActivity extends AppCompatActivity implements OnMapReadyCall
             hideLoading(false);
         };
 
-        // Passing false hides the content while the fetch runs. Success shows it again, but a
-        // network error leaves it hidden.
+        // Passing false hides the content while the fetch runs. Success shows it again, but an
+        // error before any session arrived leaves it hidden.
         showLoading(false);
 
         // Prepare parameters

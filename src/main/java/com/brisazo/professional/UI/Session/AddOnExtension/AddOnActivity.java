@@ -137,9 +137,9 @@ public class AddOnActivity extends AppCompatActivity implements AddOnListener {
                         "AddOnActivity",
                         "makeRequestForSubServices",
                         "Suceess for API to get types of services");
-                // Replaces the whole list. populateSubServices then resizes checkedSubServices to
-                // match it.
-                subServices = (List<NamedEntity>) apiResponse.getData();
+                // Replaces the whole list (empty when the data is). populateSubServices then resizes
+                // checkedSubServices to match it.
+                subServices = apiResponse.getData() != null ? (List<NamedEntity>) apiResponse.getData() : new ArrayList<>();
                 populateSubServices();
             } else {
                 AppLogger.getInstance().log(
@@ -217,8 +217,8 @@ public class AddOnActivity extends AppCompatActivity implements AddOnListener {
         etxtSubServices.setText(R.string.session_details_subservice);
         if (subServices != null) {
             // A new all-false array of the list's size drops earlier ticks. For example, 4 sub
-            // services give [false, false, false, false]. If the data is null, the previous array
-            // is kept (length 1 from onCreate).
+            // services give [false, false, false, false]. A reply without data has given an empty
+            // list, not null.
             checkedSubServices = new boolean[subServices.size()];
         }
         // A clone is handed over, so checkedSubServices changes only when the callback copies the
@@ -260,7 +260,7 @@ public class AddOnActivity extends AppCompatActivity implements AddOnListener {
                             "Suceess for API to get types of services");
                     // Same handling as requestSubServices: the list is replaced and the ticks are
                     // reset.
-                    subServices = (List<NamedEntity>) apiResponse.getData();
+                    subServices = apiResponse.getData() != null ? (List<NamedEntity>) apiResponse.getData() : new ArrayList<>();
                     populateSubServices();
                 } else {
                     AppLogger.getInstance().log(
@@ -317,7 +317,7 @@ public class AddOnActivity extends AppCompatActivity implements AddOnListener {
                         "makeRequestForServices",
                         "Suceess for API to get types of services");
                 // Cast to ArrayList because the services field and its adapter use that type.
-                services = (ArrayList<NamedEntity>) apiResponse.getData();
+                services = apiResponse.getData() != null ? (ArrayList<NamedEntity>) apiResponse.getData() : new ArrayList<>();
                 populateServices();
             } else {
                 AppLogger.getInstance().log(

@@ -300,13 +300,13 @@ public class AddOnScheduleFragment extends Fragment implements OnProfessionalSel
                 (context, R.style.DatePickerTheme, new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year, int month, int day) {
-                        // startDate is overwritten as soon as the first picker closes. If the end
-                        // picker is then cancelled, the field text and isDateSelected still
-                        // reflect the old range.
-                        startDate = DateUtils.createDateTimeWithSeconds(day, month, year, 0, 0, 0);
+                        // startDate is taken only with the end date, so a cancelled end picker
+                        // leaves the shown range as it was.
+                        final Date pickedStart = DateUtils.createDateTimeWithSeconds(day, month, year, 0, 0, 0);
                         DatePickerDialog toDatePickerDialog = new DatePickerDialog(context, R.style.DatePickerTheme, new DatePickerDialog.OnDateSetListener() {
                             @Override
                             public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+                                startDate = pickedStart;
                                 endDate = DateUtils.createDateTimeWithSeconds(dayOfMonth, monthOfYear, year, 0, 0, 0);
                                 etxtExtensionDate.setText(DateUtils.formatDateDisplay(startDate) + " to " + DateUtils.formatDateDisplay(endDate));
                                 // A new range clears the time, because the time was validated
@@ -317,7 +317,7 @@ public class AddOnScheduleFragment extends Fragment implements OnProfessionalSel
                         }, year, month, day);
                         // The end picker opens on the chosen start day and cannot go before it, so
                         // endDate is never earlier than startDate.
-                        toDatePickerDialog.getDatePicker().setMinDate(DateUtils.getMillis(startDate));
+                        toDatePickerDialog.getDatePicker().setMinDate(DateUtils.getMillis(pickedStart));
                         // Small devices get no title, which leaves more room for the calendar.
                         String leaveEndDate = (context.getResources().getBoolean(R.bool.isSmallDevice)) ? null : context.getString(R.string.leave_apply_end_date);
                         toDatePickerDialog.setTitle(leaveEndDate);

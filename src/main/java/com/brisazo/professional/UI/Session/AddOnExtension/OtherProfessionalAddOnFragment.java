@@ -76,15 +76,6 @@ public class OtherProfessionalAddOnFragment extends Fragment {
             // a log entry is written.
             if (apiResponse.getError() == null) {
                 ArrayList<ServiceProvider> professionals=apiResponse.getData();
-                // placeholder entries appended to the received list
-                for(int i=0;i<5;i++) {
-                    ServiceProvider provider=new ServiceProvider();
-                    provider.setId(i);
-                    provider.setName("Professional"+i);
-                    provider.setType(new NamedEntity(i,"Service "+i));
-                    provider.setSubType(new NamedEntity(i,"Sub Service "+i));
-                    professionals.add(provider);
-                }
                 // A new adapter is set instead of changing the old one, since each adapter keeps
                 // the list it was built with.
                 recProfessionals.setAdapter(new OtherProfessionalsListAdapter(context, professionals));
@@ -98,17 +89,8 @@ public class OtherProfessionalAddOnFragment extends Fragment {
         };
 
         Response.ErrorListener errorListener = error -> {
-                // placeholder entries shown when the request fails
-                ArrayList<ServiceProvider> professionals=new ArrayList<>();
-                for(int i=0;i<5;i++) {
-                    ServiceProvider provider=new ServiceProvider();
-                    provider.setId(i);
-                    provider.setName("Professional"+i);
-                    provider.setType(new NamedEntity(i,"Service "+i));
-                    provider.setSubType(new NamedEntity(i,"Sub Service "+i));
-                    professionals.add(provider);
-                }
-                recProfessionals.setAdapter(new OtherProfessionalsListAdapter(context, professionals));
+                // the failure shows as the list's error view, and its message as a toast
+                recProfessionals.showError();
 
             AppLogger.getInstance().log(AppLogger.LogLevel.Error, "OtherProfessionalAddOnFragment", "makeRequestForProfessional", "API Error");
 
