@@ -4,17 +4,13 @@ package backend;
 import backend.store.Sessions;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 /** One request to an endpoint: what the app sent, and the session it belongs to. */
 public final class Call {
@@ -137,22 +133,8 @@ public final class Call {
         return null;
     }
 
-    /**
-     * Adds a response header under exactly this name. The JDK server's Headers would write
-     * "Set-cookie" and "Srtoken"; the app looks for "Set-Cookie" case-sensitively (VolleyRequests),
-     * so the name goes straight into the Headers' map.
-     */
-    @SuppressWarnings("unchecked")
+    /** Adds a response header; the JDK's server writes its name as "Set-cookie", "Srtoken". */
     public void setHeader(String name, String value) {
-        try {
-            Field theUnsafe = sun.misc.Unsafe.class.getDeclaredField("theUnsafe");
-            theUnsafe.setAccessible(true);
-            sun.misc.Unsafe unsafe = (sun.misc.Unsafe) theUnsafe.get(null);
-            Map<String, List<String>> map = (Map<String, List<String>>) unsafe.getObject(exchange.getResponseHeaders(),
-                    unsafe.objectFieldOffset(Headers.class.getDeclaredField("map")));
-            map.computeIfAbsent(name, k -> new ArrayList<>()).add(value);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        exchange.getResponseHeaders().add(name, value);
     }
 }

@@ -182,7 +182,7 @@ public class EasypayController implements EasypayLoaderService.a{
         this.activity = activity;
         this.merchantId=merchantId;
         className = this.getClass().getName();
-        this.webView.addJavascriptInterface(this.activity, "Android");
+        this.webView.addJavascriptInterface(this, "Android");
         createWebViewClient(this.activity);
         return true;
     }

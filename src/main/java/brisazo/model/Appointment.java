@@ -43,7 +43,7 @@ public class Appointment implements Serializable, Cloneable {
      */
     @Override
     public Object clone() {
-        // Both service and subService must be non-null, because clone calls clone on each.
+        // service and subService are cloned when present; a missing one stays null.
         Appointment clone = null;
         try {
             clone = (Appointment) super.clone();
@@ -52,10 +52,10 @@ public class Appointment implements Serializable, Cloneable {
         }
 
         // get a clone copy of appointment fields that need to be cloned.
-        clone.service = (NamedEntity) this.service.clone();
+        clone.service = this.service == null ? null : (NamedEntity) this.service.clone();
         // patient, location and both dates stay shared with the original, so changes to them show
         // in both copies.
-        clone.subService = (NamedEntity) this.subService.clone();
+        clone.subService = this.subService == null ? null : (NamedEntity) this.subService.clone();
         return clone;
     }
 

@@ -215,8 +215,8 @@ public class VolleyRequests {
                 for (Header header : response.allHeaders) {
                     String value = header.getValue();
 
-                    // Case-sensitive substring match on the header name.
-                    if (header.getName().contains("Set-Cookie")) {
+                    // Header names are case-insensitive; HTTP/2 sends them in lower case.
+                    if (header.getName().equalsIgnoreCase("Set-Cookie")) {
                         if (value.length() > 0) {
                             // Keeps only the name=value part. "a=1; Path=/" and "b=2; HttpOnly"
                             // become "a=1;b=2;".

@@ -1,5 +1,7 @@
 package com.android.volley.toolbox;
 
+import android.net.Uri;
+
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
@@ -8,6 +10,7 @@ import com.android.volley.VolleyLog;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
+import java.util.Map;
 
 import org.json.JSONObject;
 
@@ -35,9 +38,17 @@ public class ServerStatusRequestObject
 
     public ServerStatusRequestObject(String url, HashMap params,
                                      Response.Listener<Integer> listener, Response.ErrorListener errorListener) {
-        super(Request.Method.GET, url, errorListener);
+        super(Request.Method.GET, params == null ? url : withQuery(url, params), errorListener);
         mListener = listener;
         mContentType = "application/x-www-form-urlencoded";
+    }
+
+    /** The url with each parameter appended to its query, where a GET carries them. */
+    private static String withQuery(String url, HashMap<?, ?> params) {
+        Uri.Builder builder = Uri.parse(url).buildUpon();
+        for (Map.Entry<?, ?> param : params.entrySet())
+            builder.appendQueryParameter(String.valueOf(param.getKey()), String.valueOf(param.getValue()));
+        return builder.build().toString();
     }
 
     public ServerStatusRequestObject(int method, String url, HashMap params,

@@ -300,13 +300,13 @@ public class DateUtils {
 
     /**
      * If parsing fails, it returns the current moment, which callers cannot tell apart from a real
-     * value. Hours are read with hh.
+     * value. Hours are read with HH (0-23).
      */
     public static Date parseDateFromDatabase(String date) {
 
         Calendar cal = Calendar.getInstance();
         Locale locale = new Locale("en", "IN");
-        SimpleDateFormat getDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss", locale);
+        SimpleDateFormat getDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", locale);
 
         try {
             Date getDate = getDateFormat.parse(date);
@@ -320,7 +320,7 @@ public class DateUtils {
     }
 
     /**
-     * Reads hours with HH (0-23); parseDateFromDatabase reads them with hh.
+     * Reads hours with HH (0-23), as parseDateFromDatabase does.
      */
     public static Date parseDateTimeFromDatabase(String date) {
 

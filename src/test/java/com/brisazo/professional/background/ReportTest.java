@@ -1,6 +1,7 @@
 package com.brisazo.professional.background;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -109,6 +110,8 @@ public class ReportTest extends AppHarness {
             // The zip is deleted after the mail went out, when the task's result reaches the main looper.
             File zipFile = new File(LoggerConfig.getInstance().getZipFilePath());
             assertTrue(idleUntil(() -> mail.mails().size() == 1 && !zipFile.exists(), 30000));
+            // The report's callback heard it was sent.
+            assertTrue(logged(new File(LoggerConfig.getInstance().getLogFolderPath(), "app.log"), "ErrorActivity onViewClicked: null"));
             MimeMultipart parts = (MimeMultipart) mail.mails().get(0).getContent();
             String log;
             try (ZipInputStream zip = new ZipInputStream(parts.getBodyPart(0).getInputStream())) {
@@ -140,6 +143,8 @@ public class ReportTest extends AppHarness {
             File zipFile = new File(LoggerConfig.getInstance().getZipFilePath());
             assertTrue(idleUntil(() -> logged(log, "EmailTask doInBackground: 554 Transaction failed: refused") && !zipFile.exists(), 30000));
             assertTrue(mail.mails().isEmpty());
+            // ... and heard it was not.
+            assertFalse(logged(log, "ErrorActivity onViewClicked"));
         }
     }
 }

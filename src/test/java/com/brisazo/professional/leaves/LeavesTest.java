@@ -230,6 +230,19 @@ public class LeavesTest extends AppHarness {
         form.findViewById(R.id.btnLeaveApply).performClick();
         idleUntil(() -> false, 500);
         assertEquals(requests, backend.requestCount());
+
+        // The start picker opened again still offers today; a later start whose end picker is
+        // cancelled needs its end picked again, reason or not.
+        form.findViewById(R.id.etxtStartDate).performClick();
+        DatePickerDialog againPicker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        assertTrue(Math.abs(againPicker.getDatePicker().getMinDate() - System.currentTimeMillis()) < 60000);
+        pick(daysAhead(6));
+        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        assertEquals("", ((EditText) form.findViewById(R.id.etxtEndDate)).getText().toString());
+        ((EditText) form.findViewById(R.id.etxtLeaveApplyReason)).setText("Travel");
+        form.findViewById(R.id.btnLeaveApply).performClick();
+        idleUntil(() -> false, 500);
+        assertEquals(requests, backend.requestCount());
         assertFalse(form.isFinishing());
         assertTrue(backend.store(Leaves.class).of(professionalId).isEmpty());
     }

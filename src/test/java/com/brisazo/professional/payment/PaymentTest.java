@@ -27,10 +27,13 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.ApiFailure;
+import backend.api.PaymentApi;
 import backend.store.Payments;
 import backend.store.Professionals;
 
@@ -38,6 +41,11 @@ import backend.store.Professionals;
 public class PaymentTest extends AppHarness {
 
     private Professionals.Professional me;
+
+    @After
+    public void restoreEndpoints() {
+        new PaymentApi().register(backend);
+    }
 
     private Payments payments() {
         me = signIn();
@@ -203,6 +211,18 @@ public class PaymentTest extends AppHarness {
     }
 
     @Test
+    public void aHistoryThatFailsToLoadSaysSo() {
+        payments();
+        backend.register("Get_transaction_history", call -> {
+            throw new ApiFailure(3, "Try later");
+        });
+        PaymentActivity screen = openPayment();
+        shadowOf(screen).clickMenuItem(R.id.menu_payment_history);
+        PaymentHistoryActivity history = (PaymentHistoryActivity) settle(1000, 10000);
+        assertTrue(idleUntil(() -> shows(history, "Could not load"), 10000));
+    }
+
+    @Test
     public void theHistoryIsPagedByTenAndATransactionExpandsAndCollapses() {
         Payments payments = payments();
         List<Payments.Transaction> made = new ArrayList<>();
@@ -233,6 +253,18 @@ public class PaymentTest extends AppHarness {
         assertTrue(visibleTexts(holder(list, 4)).contains("Patient 11"));
         holder(list, 3).performClick();
         assertTrue(idleUntil(() -> holder(list, 4).getLayoutParams().height == 0, 5000));
+
+        // A second page the server refuses is asked for again once it answers.
+        backend.register("Get_transaction_history", call -> {
+            throw new ApiFailure(3, "Try later");
+        });
+        long refused = backend.requestCount();
+        scrollToEnd(list);
+        assertTrue(idleUntil(() -> backend.requestCount() > refused && answered(), 10000));
+        assertEquals(31, list.getAdapter().getItemCount());
+        new PaymentApi().register(backend);
+        list.scrollToPosition(0);
+        idleUntil(() -> false, 300);
 
         // Scrolling to the end loads the second page, the last: two transactions.
         scrollToEnd(list);

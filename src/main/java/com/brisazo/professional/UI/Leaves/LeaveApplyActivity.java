@@ -102,14 +102,15 @@ public class LeaveApplyActivity extends AppCompatActivity {
                     startDate = DateUtils.createDateTimeWithSeconds(date, monthOfYr, yr, 0, 0, 0);
                     etxtStartDate.setText(DateUtils.formatDateDisplay(startDate));
                     etxtStartDate.setError(null);
+                    // The end picked for an earlier start no longer holds: it is picked again.
+                    etxtEndDate.setText("");
                     // Picking a start date opens the end picker right away, with its minimum set
                     // to the chosen start.
                     showEndDatePicker(startDate);
                 }
             }, DateUtils.getYear(startDate), DateUtils.getMonth(startDate), DateUtils.getDayOfMonth(startDate));
-            // The minimum is the current startDate: today until a date is picked, then the last
-            // picked start date.
-            picker.getDatePicker().setMinDate(DateUtils.getMillis(startDate));
+            // The minimum is today, whatever start was picked before.
+            picker.getDatePicker().setMinDate(System.currentTimeMillis());
             // Small-device layouts show the picker without a title.
             if (context.getResources().getBoolean(R.bool.isSmallDevice)) {
                 picker.setTitle(null);

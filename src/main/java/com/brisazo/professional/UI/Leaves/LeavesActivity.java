@@ -90,8 +90,12 @@ public class LeavesActivity extends AppCompatActivity implements OnLoadMoreListe
     }
 
     private void loadLeaves() {
-
+        // a reply to a list that a resume has since replaced is dropped
+        LeavesAdapter requestAdapter = adapter;
         Response.Listener<JSONObject> responseListener = response -> {
+            if (requestAdapter != adapter) {
+                return;
+            }
 
             ApiResponse apiResponse = ApplicationController.gson.fromJson(response.toString(), new TypeToken
                     <ApiResponse<ListResponse<Leave>>>() {
@@ -126,9 +130,11 @@ public class LeavesActivity extends AppCompatActivity implements OnLoadMoreListe
                 pageIndex++;
             } else {
                 // Only a failure on the first page replaces the list with the error state; later
-                // failures keep the rows already shown.
+                // failures keep the rows already shown, and the page is asked for again.
                 if (pageIndex == 1) {
                     recLeaves.showError();
+                } else {
+                    adapter.setLoaded();
                 }
                 AppLogger.getInstance().log(AppLogger.LogLevel.Error, "LeaveApplyActivity", "makeRequestOfGetLeaves",
                         "API - Server returned Error - " + apiResponse.getError().toString());
@@ -136,8 +142,13 @@ public class LeavesActivity extends AppCompatActivity implements OnLoadMoreListe
         };
 
         Response.ErrorListener responseErrorListener = error -> {
+            if (requestAdapter != adapter) {
+                return;
+            }
             if (pageIndex == 1) {
                 recLeaves.showError();
+            } else {
+                adapter.setLoaded();
             }
             AppLogger.getInstance().log(AppLogger.LogLevel.Error, "LeaveApplyActivity", "makeRequestOfGetLeaves",
                     "API Error");

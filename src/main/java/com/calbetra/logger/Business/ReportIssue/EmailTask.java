@@ -53,14 +53,14 @@ public class EmailTask extends AsyncTask<String, String, String> {
     protected void handleResult(String emailResult) {
         // The zip is deleted on both branches, whatever the outcome.
         if(!emailResult.isEmpty()) {
-            this.callback.onSuccess(emailResult);
+            this.callback.onFailure();
             if(LoggerUtils.deleteZip()){
                 AppLogger.getInstance().log(AppLogger.LogLevel.Error, "EmailTask", "onPostExecute", "Zip deleted ");
             } else {
                 AppLogger.getInstance().log(AppLogger.LogLevel.Error, "EmailTask", "onPostExecute", "Zip not deleted ");
             }
         } else {
-            this.callback.onFailure();
+            this.callback.onSuccess(emailResult);
             if(LoggerUtils.deleteZip()){
                 AppLogger.getInstance().log(AppLogger.LogLevel.Error, "EmailTask", "onPostExecute", "Zip deleted ");
             } else {

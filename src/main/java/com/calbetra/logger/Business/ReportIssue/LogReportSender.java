@@ -54,9 +54,11 @@ class LogReportSender {
             mailSender.attachFile(fileLoc.getAbsolutePath());
             emailResult = mailSender.send();
 
-            // The zip is deleted only after send() returns normally. If send() throws, the file
-            // stays in place.
-            if(LoggerUtils.deleteZip()) {
+            // The zip is deleted only once send() has sent it. If send() throws or returns a
+            // message, the file stays in place.
+            if(!emailResult.isEmpty()) {
+                AppLogger.getInstance().log(AppLogger.LogLevel.Error, "EmailSenderActivation", "sendLogs", "Zip kept, not sent ");
+            } else if(LoggerUtils.deleteZip()) {
                 AppLogger.getInstance().log(AppLogger.LogLevel.Error, "EmailSenderActivation", "sendLogs", "Zip deleted ");
             } else {
                 AppLogger.getInstance().log(AppLogger.LogLevel.Error, "EmailSenderActivation", "sendLogs", "Zip not deleted ");

@@ -1,7 +1,8 @@
 package com.calbetra.logger.Business.ReportIssue;
 
 /**
- * EmailTask calls onSuccess for a non-empty result and onFailure for an empty one.
+ * EmailTask calls onSuccess for an empty result (the mail was sent) and onFailure for a non-empty
+ * one (a message of why it was not).
  */
 public interface ReportCallback {
     void onSuccess(String result);

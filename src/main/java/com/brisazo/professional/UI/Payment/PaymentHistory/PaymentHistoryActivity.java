@@ -84,16 +84,23 @@ public class PaymentHistoryActivity extends AppCompatActivity implements OnLoadM
                 }
                 pageIndex++;
             } else {
-                // A server-side error leaves pageIndex unchanged and does not call setLoaded.
+                // A server-side error leaves pageIndex unchanged, so the page is asked for again.
+                if (pageIndex == 1) {
+                    recyclerHistory.showError();
+                } else {
+                    historyAdapter.setLoaded();
+                }
                 AppLogger.getInstance().log(AppLogger.LogLevel.Error, "PaymentHistoryActivity", "getPaymentHistoryList", "API - Server returned Error - " + responseObject.getError().toString());
             }
         };
 
         Response.ErrorListener errorListener = error -> {
             // Only a failure on the first page replaces the list with the error view. A failure on
-            // a later page keeps the rows already loaded.
+            // a later page keeps the rows already loaded, and the page is asked for again.
             if (pageIndex == 1) {
                 recyclerHistory.showError();
+            } else {
+                historyAdapter.setLoaded();
             }
             AppLogger.getInstance().log(AppLogger.LogLevel.Error, "PaymentHistoryActivity", "getPaymentHistoryList", "API Error");
             VolleyErrorHandler.getVolleyErrorMessage(context, error);
