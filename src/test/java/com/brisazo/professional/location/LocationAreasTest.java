@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.AudioManager;
 import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
@@ -42,12 +43,17 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 
+import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowToast;
 
 import brisazo.maps.MapDefaults;
+import brisazo.model.PoiGroup;
+import backend.ApiFailure;
+import backend.api.LocationApi;
 import backend.store.Availability;
 import backend.store.LocationAreas;
 import backend.store.Professionals;
@@ -59,6 +65,11 @@ import backend.store.Professionals;
 public class LocationAreasTest extends AppHarness {
 
     private Professionals.Professional me;
+
+    @After
+    public void restoreEndpoints() {
+        new LocationApi().register(backend);
+    }
 
     private LocationAreas areas() {
         me = signIn();
@@ -136,6 +147,21 @@ public class LocationAreasTest extends AppHarness {
         assertTrue(shows(screen, "Location deleted."));
         assertEquals(1, store.of(me.id).size());
         assertEquals("Clinic", store.of(me.id).get(0).name);
+
+        // The row that moved up opens its own area.
+        list(screen).findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent edit = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("Clinic", ((PoiGroup) edit.getSerializableExtra("locationPref")).getName());
+    }
+
+    @Test
+    public void aListTheServerRefusesSaysSo() {
+        areas();
+        backend.register("Get_location_prefrence", call -> {
+            throw new ApiFailure(3, "Try later");
+        });
+        Activity screen = openFromDrawer(R.id.drawerLocations);
+        assertTrue(idleUntil(() -> shows(screen, "Could not load"), 10000));
     }
 
     @Test
@@ -192,8 +218,13 @@ public class LocationAreasTest extends AppHarness {
                 ended.compareAndSet(false, state == Player.STATE_ENDED);
             }
         });
+        AudioManager audio = (AudioManager) editor.getSystemService(Context.AUDIO_SERVICE);
+        ShadowAudioManager.AudioFocusRequest before = shadowOf(audio).getLastAudioFocusRequest();
         playPause.performClick();
         assertTrue(player.getPlayWhenReady());
+        // Playing takes the audio focus, whose loss pauses it.
+        ShadowAudioManager.AudioFocusRequest focus = shadowOf(audio).getLastAudioFocusRequest();
+        assertTrue(focus != null && focus != before && focus.durationHint == AudioManager.AUDIOFOCUS_GAIN);
         assertTrue(idleUntil(() -> ended.get() && !player.getPlayWhenReady()
                 && player.getPlaybackState() == Player.STATE_READY && player.getCurrentPosition() == 0, 15000));
         assertNotNull(playPause.getDrawable());

@@ -94,7 +94,8 @@ public class LocationTracker extends Service implements LocationListener
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        String action = intent.getAction();
+        // a restart brings a null intent, and a plain start no action
+        String action = intent != null && intent.getAction() != null ? intent.getAction() : "";
 
         switch (action) {
             case "ACTION_START_FOREGROUND_SERVICE":
@@ -108,6 +109,14 @@ public class LocationTracker extends Service implements LocationListener
         }
 
         return super.onStartCommand(intent, flags, startId);
+    }
+
+    @Override
+    public void onDestroy() {
+        // the updates asked for in updateLocation end with the service
+        if (locationManager != null)
+            locationManager.removeUpdates(this);
+        super.onDestroy();
     }
 
     @Override

@@ -139,6 +139,8 @@ public class GeoFenceHelpVideoEditFragment extends Fragment implements AudioMana
 
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+                // the player outlives the view until onDestroy; with the view gone there is no icon
+                if (btnPlayPause == null) return;
                 // 4: playback ended, 3: ready
                 if (playbackState == 4) {
                     btnPlayPause.setImageResource(R.drawable.geofence_help_play);
@@ -157,7 +159,10 @@ public class GeoFenceHelpVideoEditFragment extends Fragment implements AudioMana
         btnPlayPause.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Toggles only; the state listener redraws the icon.
+                // Toggles only; the state listener redraws the icon. Playing takes the audio
+                // focus, whose changes duck or pause it.
+                if (!player.getPlayWhenReady())
+                    audioManager.requestAudioFocus(GeoFenceHelpVideoEditFragment.this, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
                 player.setPlayWhenReady(!player.getPlayWhenReady());
             }
         });

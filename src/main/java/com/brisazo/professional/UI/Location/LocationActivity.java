@@ -58,6 +58,8 @@ public class LocationActivity extends AppCompatActivity {
     ProgressBar progressLocation;
 
     private LocationPreferencesAdapter adapter;
+    /** The swipe-to-delete helper on the list; a list shown again gets it anew. */
+    private ItemTouchHelper touchHelper;
     private Context context;
     /**
      * Read from the launching intent. It is 0 when absent, so only an explicit 123 enables picker
@@ -79,6 +81,7 @@ public class LocationActivity extends AppCompatActivity {
 
             if (apiResponse.getError() != null) {
                 AppLogger.getInstance().log(AppLogger.LogLevel.Error, "LocationActivity", "makeRequestForLocationPreferences", apiResponse.getError().toString());
+                recyclerLocationPreferences.showError();
             } else {
                 if (apiResponse.getData() != null) {
                     showLocationPreferences(apiResponse.getData());
@@ -255,7 +258,9 @@ public class LocationActivity extends AppCompatActivity {
                 }
             };
 
-            ItemTouchHelper touchHelper = new ItemTouchHelper(swipeCallback);
+            if (touchHelper != null)
+                touchHelper.attachToRecyclerView(null);
+            touchHelper = new ItemTouchHelper(swipeCallback);
             touchHelper.attachToRecyclerView(recyclerLocationPreferences);
         }
     }

@@ -60,7 +60,7 @@ public class LocationPreferencesAdapter
 
     /**
      * Removes from the shared list and animates only that row. Rows below keep the position stored
-     * in their tags until they are rebound.
+     * in their tags until they are rebound; their row clicks follow the move.
      */
     public void removeItem(int position) {
         locations.remove(position);
@@ -80,7 +80,8 @@ public class LocationPreferencesAdapter
 
         viewHolder.txtName.setText(poi.getName());
 
-        // Both click handlers read the row's position from this tag, set at bind time.
+        // The row click reads the holder's current position, which a removal above it moves; the
+        // select handler reads its tag, set at bind time.
         viewHolder.itemView.setTag(position);
 
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -90,7 +91,7 @@ public class LocationPreferencesAdapter
                 Intent locationPref = new Intent(context, LocationPreferencesActivity.class);
                 // Action 2 opens the editor in update mode with this group as the serialized
                 // "locationPref" extra.
-                locationPref.putExtra("locationPref", locations.get((int) view.getTag()));
+                locationPref.putExtra("locationPref", locations.get(viewHolder.getAdapterPosition()));
                 // 2 = update an existing preference
                 locationPref.putExtra("locationPrefAction", 2);
                 context.startActivity(locationPref);

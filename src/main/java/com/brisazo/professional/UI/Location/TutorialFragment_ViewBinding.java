@@ -16,9 +16,9 @@ public class TutorialFragment_ViewBinding implements Unbinder {
     public TutorialFragment_ViewBinding(TutorialFragment target, View source) {
         this.target = target;
 
-        target.txtTitle = Utils.findRequiredViewAsType(source, R.id.txtLocationPrefTutorialTitle, "field 'txtTitle'", TextView.class);
-        target.txtDescription = Utils.findRequiredViewAsType(source, R.id.txtLocationPrefTutorialDescription, "field 'txtDescription'", TextView.class);
-        target.imgTurorial = Utils.findRequiredViewAsType(source, R.id.imgLocationPrefTurorial, "field 'imgTurorial'", ImageView.class);
+        target.txtTitle = Utils.findRequiredViewAsType(source, R.id.txtLocationPrefTitle, "field 'txtTitle'", TextView.class);
+        target.txtDescription = Utils.findRequiredViewAsType(source, R.id.txtLocationPrefDescription, "field 'txtDescription'", TextView.class);
+        target.imgTurorial = Utils.findRequiredViewAsType(source, R.id.imgLocationPrefTutorial, "field 'imgTurorial'", ImageView.class);
     }
 
     @Override
