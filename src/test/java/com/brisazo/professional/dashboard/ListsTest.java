@@ -304,16 +304,24 @@ public class ListsTest extends AppHarness {
         return launch(new Intent(app, NotificationListActivity.class));
     }
 
+    /**
+     * A professional signed in with this many leave notifications, a minute apart, and their list
+     * showing its first page of ten.
+     */
+    private RecyclerView firstPageOfNotifications(int count) {
+        Professionals.Professional professional = signIn();
+        for (int i = 0; i < count; i++) {
+            backend.store(Notifications.class).add(professional.id,
+                    notification("Leave", String.format("Leave %02d", i), 0, new Date(System.currentTimeMillis() - (count - i) * 60000L)));
+        }
+        RecyclerView list = notificationList().findViewById(R.id.recyclerNotifications);
+        assertTrue(idleUntil(() -> rows(list) == 10, 20000));
+        return list;
+    }
+
     @Test
     public void notificationsLoadEveryPageOfTen() {
-        Professionals.Professional professional = signIn();
-        for (int i = 0; i < 25; i++) {
-            backend.store(Notifications.class).add(professional.id,
-                    notification("Leave", String.format("Leave %02d", i), 0, new Date(System.currentTimeMillis() - (25 - i) * 60000L)));
-        }
-        Activity screen = notificationList();
-        RecyclerView list = screen.findViewById(R.id.recyclerNotifications);
-        assertTrue(idleUntil(() -> rows(list) == 10, 20000));
+        RecyclerView list = firstPageOfNotifications(25);
         assertTrue(visibleTexts(list).contains("Leave 24"));
         assertTrue(scrollUntil(list, () -> rows(list) == 25 && !list.canScrollVertically(1)));
         assertTrue(visibleTexts(list).contains("Leave 00"));
@@ -321,14 +329,7 @@ public class ListsTest extends AppHarness {
 
     @Test
     public void aJumpPastTheLastNotificationAsksForTheNextPage() {
-        Professionals.Professional professional = signIn();
-        for (int i = 0; i < 25; i++) {
-            backend.store(Notifications.class).add(professional.id,
-                    notification("Leave", String.format("Leave %02d", i), 0, new Date(System.currentTimeMillis() - (25 - i) * 60000L)));
-        }
-        Activity screen = notificationList();
-        RecyclerView list = screen.findViewById(R.id.recyclerNotifications);
-        assertTrue(idleUntil(() -> rows(list) == 10, 20000));
+        RecyclerView list = firstPageOfNotifications(25);
         settle(1000, 10000);
         assertEquals(10, rows(list));
         // A fling lands on the footer without passing the row before it.
@@ -338,14 +339,7 @@ public class ListsTest extends AppHarness {
 
     @Test
     public void aLaterPageOfNotificationsThatFailedIsAskedForAgain() {
-        Professionals.Professional professional = signIn();
-        for (int i = 0; i < 25; i++) {
-            backend.store(Notifications.class).add(professional.id,
-                    notification("Leave", String.format("Leave %02d", i), 0, new Date(System.currentTimeMillis() - (25 - i) * 60000L)));
-        }
-        Activity screen = notificationList();
-        RecyclerView list = screen.findViewById(R.id.recyclerNotifications);
-        assertTrue(idleUntil(() -> rows(list) == 10, 20000));
+        RecyclerView list = firstPageOfNotifications(25);
 
         backend.register("Get_all_notification", call -> {
             throw new ApiFailure(3, "Try later");
@@ -362,16 +356,9 @@ public class ListsTest extends AppHarness {
 
     @Test
     public void afterARefreshEachNotificationShowsOnce() throws Exception {
-        Professionals.Professional professional = signIn();
-        for (int i = 0; i < 35; i++) {
-            backend.store(Notifications.class).add(professional.id,
-                    notification("Leave", String.format("Leave %02d", i), 0, new Date(System.currentTimeMillis() - (35 - i) * 60000L)));
-        }
-        Activity screen = notificationList();
-        RecyclerView list = screen.findViewById(R.id.recyclerNotifications);
-        assertTrue(idleUntil(() -> rows(list) == 10, 20000));
+        RecyclerView list = firstPageOfNotifications(35);
 
-        SwipeRefreshLayout refresh = screen.findViewById(R.id.refreshNotification);
+        SwipeRefreshLayout refresh = list.getRootView().findViewById(R.id.refreshNotification);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();

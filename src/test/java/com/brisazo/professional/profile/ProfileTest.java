@@ -214,20 +214,9 @@ public class ProfileTest extends ProfileScreens {
         Catalogue.Entry sports = catalogue.addSubService(physio.id, "Sports injury");
         EditProfileActivity edit = openEditProfile();
 
-        ((BottomNavigationView) edit.findViewById(R.id.navProfile)).setSelectedItemId(R.id.navProfessional);
-        shadowOf(Looper.getMainLooper()).idle();
-        Spinner services = edit.findViewById(R.id.spnEditProfileServices);
-        int count = catalogue.services().size();
-        View subServices = edit.findViewById(R.id.spnEditProfileSubservices);
-        // Each selection tells the fragment (here twice: at once, and when the spinner lays it out) and
-        // fetches its service's sub-services; any answer hides the progress bar and fills the picker.
-        // A selection is settled once it is laid out and each fetch it started is answered.
-        assertTrue(idleUntil(() -> services.getCount() == count && subServices.hasOnClickListeners()
-                && !services.isLayoutRequested() && answered(), 30000));
+        Spinner services = professionalTab(edit);
         assertEquals("Wound care", text(edit, R.id.etxtEditProfileSubServices));
-        services.setSelection(count - 1);
-        assertTrue(idleUntil(() -> "Physiotherapy".equals(text(edit, R.id.etxtEditProfileServices))
-                && !services.isLayoutRequested() && answered(), 30000));
+        selectPhysiotherapy(edit, services);
         click(edit.findViewById(R.id.etxtEditProfileSubServices));
         AlertDialog choose = (AlertDialog) ShadowDialog.getLatestDialog();
         List<String> rows = visibleTexts(choose.getWindow().getDecorView());
@@ -254,19 +243,11 @@ public class ProfileTest extends ProfileScreens {
         catalogue.addSubService(physio.id, "Back pain");
         EditProfileActivity edit = openEditProfile();
 
-        ((BottomNavigationView) edit.findViewById(R.id.navProfile)).setSelectedItemId(R.id.navProfessional);
-        shadowOf(Looper.getMainLooper()).idle();
-        Spinner services = edit.findViewById(R.id.spnEditProfileServices);
-        int count = catalogue.services().size();
-        View subServices = edit.findViewById(R.id.spnEditProfileSubservices);
-        assertTrue(idleUntil(() -> services.getCount() == count && subServices.hasOnClickListeners()
-                && !services.isLayoutRequested() && answered(), 30000));
+        Spinner services = professionalTab(edit);
         backend.register("Sub_types_of_professional", call -> {
             throw new ApiFailure(3, "Try later");
         });
-        services.setSelection(count - 1);
-        assertTrue(idleUntil(() -> "Physiotherapy".equals(text(edit, R.id.etxtEditProfileServices))
-                && !services.isLayoutRequested() && answered(), 30000));
+        selectPhysiotherapy(edit, services);
         edit.onBackPressed();
 
         assertEquals(app.getString(R.string.profile_screen_leave_alert),
@@ -327,6 +308,30 @@ public class ProfileTest extends ProfileScreens {
         ProfileActivity profile = openProfile();
         shadowOf(profile).clickMenuItem(R.id.profile_edit);
         return (EditProfileActivity) next();
+    }
+
+    /**
+     * Shows the edit screen's professional tab and waits until its services are listed. Each
+     * selection tells the fragment (here twice: at once, and when the spinner lays it out) and
+     * fetches its service's sub-services; any answer hides the progress bar and fills the picker. A
+     * selection is settled once it is laid out and each fetch it started is answered.
+     */
+    private Spinner professionalTab(EditProfileActivity edit) {
+        ((BottomNavigationView) edit.findViewById(R.id.navProfile)).setSelectedItemId(R.id.navProfessional);
+        shadowOf(Looper.getMainLooper()).idle();
+        Spinner services = edit.findViewById(R.id.spnEditProfileServices);
+        int count = backend.store(Catalogue.class).services().size();
+        View subServices = edit.findViewById(R.id.spnEditProfileSubservices);
+        assertTrue(idleUntil(() -> services.getCount() == count && subServices.hasOnClickListeners()
+                && !services.isLayoutRequested() && answered(), 30000));
+        return services;
+    }
+
+    /** Selects the last service listed, Physiotherapy, and waits until the selection is settled. */
+    private void selectPhysiotherapy(EditProfileActivity edit, Spinner services) {
+        services.setSelection(services.getCount() - 1);
+        assertTrue(idleUntil(() -> "Physiotherapy".equals(text(edit, R.id.etxtEditProfileServices))
+                && !services.isLayoutRequested() && answered(), 30000));
     }
 
     /** The phone as an edit left it while offline: the edited profile stored and a sync pending. */
