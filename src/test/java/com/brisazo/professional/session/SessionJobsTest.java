@@ -53,6 +53,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
 
@@ -64,6 +65,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.ApiFailure;
+import backend.api.SessionApi;
 import backend.store.Files;
 import backend.store.Patients;
 import backend.store.Professionals;
@@ -181,10 +184,17 @@ public class SessionJobsTest extends AppHarness {
         assertTrue(menu.findItem(R.id.no_service_reason).isVisible());
         shadowOf(screen).clickMenuItem(R.id.no_service_reason);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        // Submit before the reasons have come has no reason to send.
+        // Submit before the reasons have come has no reason to send: nothing is posted.
+        AtomicInteger posted = new AtomicInteger();
+        backend.register("No_show_Patient", call -> {
+            posted.incrementAndGet();
+            throw new ApiFailure(2, "Please choose a reason");
+        });
         tap(dialog.findViewById(R.id.btnSubmit));
+        assertTrue(idleUntil(this::answered, WAIT));
+        assertEquals(0, posted.get());
         assertTrue(dialog.isShowing());
-        assertTrue(records.noServices().isEmpty());
+        new SessionApi().register(backend);
         Spinner reasons = dialog.findViewById(R.id.spnNoServiceReasons);
         assertTrue(idleUntil(() -> reasons.getAdapter() != null, WAIT));
         assertEquals(3, reasons.getAdapter().getCount());
