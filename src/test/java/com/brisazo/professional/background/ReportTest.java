@@ -110,8 +110,9 @@ public class ReportTest extends AppHarness {
             // The zip is deleted after the mail went out, when the task's result reaches the main looper.
             File zipFile = new File(LoggerConfig.getInstance().getZipFilePath());
             assertTrue(idleUntil(() -> mail.mails().size() == 1 && !zipFile.exists(), 30000));
-            // The report's callback heard it was sent.
-            assertTrue(logged(new File(LoggerConfig.getInstance().getLogFolderPath(), "app.log"), "ErrorActivity onViewClicked: null"));
+            // The report's callback hears it was sent, when the task's result reaches the main looper.
+            File appLog = new File(LoggerConfig.getInstance().getLogFolderPath(), "app.log");
+            assertTrue(idleUntil(() -> logged(appLog, "ErrorActivity onViewClicked: null"), 30000));
             MimeMultipart parts = (MimeMultipart) mail.mails().get(0).getContent();
             String log;
             try (ZipInputStream zip = new ZipInputStream(parts.getBodyPart(0).getInputStream())) {
