@@ -56,9 +56,7 @@ class LogReportSender {
 
             // The zip is deleted only once send() has sent it. If send() throws or returns a
             // message, the file stays in place.
-            if(!emailResult.isEmpty()) {
-                AppLogger.getInstance().log(AppLogger.LogLevel.Error, "EmailSenderActivation", "sendLogs", "Zip kept, not sent ");
-            } else if(LoggerUtils.deleteZip()) {
+            if(emailResult.isEmpty() && LoggerUtils.deleteZip()) {
                 AppLogger.getInstance().log(AppLogger.LogLevel.Error, "EmailSenderActivation", "sendLogs", "Zip deleted ");
             } else {
                 AppLogger.getInstance().log(AppLogger.LogLevel.Error, "EmailSenderActivation", "sendLogs", "Zip not deleted ");

@@ -28,7 +28,6 @@ import brisazo.logging.AppLogger;
 import android.support.v4.app.Fragment;
 import brisazo.model.ApiResponse;
 import brisazo.model.Appointment;
-import brisazo.model.NamedEntity;
 import brisazo.model.ServiceProvider;
 import brisazo.network.VolleyErrorHandler;
 import brisazo.network.VolleyRequests;
