@@ -38,7 +38,7 @@ public class SessionApi implements Backend.Area {
 
     @Override
     public void register(Backend backend) {
-        // {"id"}; the session (Session2).
+        // {"id"}; the session (Session).
         backend.register("Get_sessions_details", call -> session(call, Json.number(call.json(), "id"), 1));
 
         // {"id", "sessionStatus": 7, 8 or 9, "location": {"latitude", "longitude"}}. The status must be

@@ -10,7 +10,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
 
 /**
- * The professionals' sessions, each kept as the JSON object the app reads (brisazo.model.Session2:
+ * The professionals' sessions, each kept as the JSON object the app reads (brisazo.model.Session:
  * "id", "patient", "status", "startDateTime", "endDateTime", "service", "sub_service", "location",
  * "event", "indexForTheSession", "numberOfSessionsInTheService", "notes", "isReschedulable",
  * "payment", "previous_session_id", "previous_session_status").

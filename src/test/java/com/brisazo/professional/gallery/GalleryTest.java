@@ -48,7 +48,7 @@ import backend.store.Files;
 import backend.store.Media;
 import backend.store.Professionals;
 import backend.store.Schedule;
-import brisazo.model.Session2;
+import brisazo.model.Session;
 
 /** A session's media (issue 11): the gallery by day, and the viewer's image zoom and video player. */
 public class GalleryTest extends AppHarness {
@@ -169,7 +169,7 @@ public class GalleryTest extends AppHarness {
     /** The gallery as SessionActivity's gallery button opens it, once its cells are laid out. */
     private GalleryActivity openGallery() {
         Context context = RuntimeEnvironment.getApplication();
-        Session2 session = ApplicationController.gson.fromJson(backend.store(Schedule.class).get(sessionId), Session2.class);
+        Session session = ApplicationController.gson.fromJson(backend.store(Schedule.class).get(sessionId), Session.class);
         GalleryActivity gallery = (GalleryActivity) launch(new Intent(context, GalleryActivity.class).putExtra("session", session));
         assertTrue(idleUntil(() -> list(gallery).getAdapter() != null
                 && list(gallery).findViewHolderForAdapterPosition(list(gallery).getAdapter().getItemCount() - 1) != null, 20000));

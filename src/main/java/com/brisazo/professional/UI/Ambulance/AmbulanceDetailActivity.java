@@ -42,7 +42,7 @@ import brisazo.crash.CrashReporter;
 import brisazo.logging.AppLogger;
 import brisazo.maps.MapsHelper;
 import brisazo.model.ApiResponse;
-import brisazo.model.Session2;
+import brisazo.model.Session;
 import brisazo.network.VolleyErrorHandler;
 import brisazo.network.VolleyRequests;
 
@@ -60,7 +60,7 @@ public class AmbulanceDetailActivity extends AppCompatActivity{
     ProgressBar progressBar;
 
     //Session info
-    private Session2 session;
+    private Session session;
     private int sessionType;
 
     @BindView(R.id.imgSessionPatient)
@@ -103,7 +103,7 @@ public class AmbulanceDetailActivity extends AppCompatActivity{
     public void fetchSessionDetails(long id){
 
         Response.Listener<JSONObject> listener = response -> {
-            ApiResponse<Session2> apiResponse = ApplicationController.gson.fromJson(response.toString(), new TypeToken<ApiResponse<Session2>>(){}.getType());
+            ApiResponse<Session> apiResponse = ApplicationController.gson.fromJson(response.toString(), new TypeToken<ApiResponse<Session>>(){}.getType());
             if (apiResponse.getError() == null){
                 AppLogger.getInstance().log(AppLogger.LogLevel.Error, "SessionActivity", "makeRequestForSessionDetails", "API - Success - ");
                 session = apiResponse.getData();

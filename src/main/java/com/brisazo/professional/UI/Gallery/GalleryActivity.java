@@ -24,7 +24,7 @@ import com.google.gson.JsonObject;
 import brisazo.logging.AppLogger;
 import brisazo.model.ApiResponse;
 import brisazo.model.DayMedia;
-import brisazo.model.Session2;
+import brisazo.model.Session;
 import brisazo.network.VolleyErrorHandler;
 import brisazo.network.VolleyRequests;
 
@@ -38,7 +38,7 @@ public class GalleryActivity extends AppCompatActivity {
     ProgressBar progressGallery;
 
     private ArrayList<DayMedia> galleryItems;
-    private Session2 session;
+    private Session session;
 
     private void loadGalleryData() {
 
@@ -143,7 +143,7 @@ public class GalleryActivity extends AppCompatActivity {
 
         recGallery.setupDefaultHandlers();
 
-        session = (Session2) getIntent().getSerializableExtra("session");
+        session = (Session) getIntent().getSerializableExtra("session");
 
         loadGalleryData();
     }

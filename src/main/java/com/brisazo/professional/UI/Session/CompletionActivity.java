@@ -57,7 +57,7 @@ import com.google.gson.reflect.TypeToken;
 import brisazo.network.VolleyRequests;
 import brisazo.network.VolleyErrorHandler;
 import brisazo.model.ApiResponse;
-import brisazo.model.Session2;
+import brisazo.model.Session;
 import brisazo.logging.AppLogger;
 import brisazo.crash.CrashReporter;
 import brisazo.image.ImageUtils;
@@ -134,7 +134,7 @@ public class CompletionActivity extends AppCompatActivity {
     private Context context;
     private String startTime;
     private String endTime;
-    private Session2 session;
+    private Session session;
     /**
      * Set by setLoading and cleared by stopLoading. It is checked before submit and before the
      * date and time pickers, but not before the cheque date or the camera.
@@ -245,7 +245,7 @@ public class CompletionActivity extends AppCompatActivity {
 
     private void markSessionComplete(long chequeImageId) {
         Response.Listener<JSONObject> responseListener = response -> {
-            ApiResponse< Session2> apiResponse = ApplicationController.gson.fromJson(response.toString(), new TypeToken<ApiResponse<Session2>>() {
+            ApiResponse< Session> apiResponse = ApplicationController.gson.fromJson(response.toString(), new TypeToken<ApiResponse<Session>>() {
             }.getType());
             stopLoading(true);
             if (apiResponse.getError() == null) {
@@ -607,7 +607,7 @@ public class CompletionActivity extends AppCompatActivity {
 
     public void loadSessionDetails(long id) {
         Response.Listener<JSONObject> responseListener = response -> {
-            ApiResponse<Session2> apiResponse = ApplicationController.gson.fromJson(response.toString(), new TypeToken<ApiResponse<Session2>>() {
+            ApiResponse<Session> apiResponse = ApplicationController.gson.fromJson(response.toString(), new TypeToken<ApiResponse<Session>>() {
             }.getType());
             if (apiResponse.getError() == null) {
                 AppLogger.getInstance().log(AppLogger.LogLevel.Error, "CompletionActivity", "makeRequestForSessionDetails", "API - Success - ");

@@ -25,12 +25,12 @@ import com.calbetra.recyclerextended.RecyclerViewExtended;
 
 import java.util.ArrayList;
 
-import brisazo.model.Session2;
+import brisazo.model.Session;
 import brisazo.model.SessionDateTime;
 import brisazo.network.VolleyRequests;
 
 /**
- * Opened with an int extra "type" and a serialized Session2 extra "session". It shows the patient
+ * Opened with an int extra "type" and a serialized Session extra "session". It shows the patient
  * and event of that session and a list of session date and time rows.
  */
 public class ExtensionActivity extends AppCompatActivity {
@@ -59,7 +59,7 @@ public class ExtensionActivity extends AppCompatActivity {
 
     private Context context;
     private int type;
-    private Session2 session;
+    private Session session;
     private ArrayList<SessionDateTime> sessions;
     private ExtensionDateTimesAdapter adapter;
 
@@ -88,7 +88,7 @@ public class ExtensionActivity extends AppCompatActivity {
         context = this;
         // If there is no "type" extra, this gives 0, which the check below treats as missing.
         type = getIntent().getIntExtra("type", 0);
-        session = (Session2) getIntent().getSerializableExtra("session");
+        session = (Session) getIntent().getSerializableExtra("session");
 
         //Check: if no values are passed for type and session.
         if (type != 0 && session != null) {

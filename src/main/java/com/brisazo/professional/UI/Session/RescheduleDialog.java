@@ -34,7 +34,7 @@ import com.google.gson.reflect.TypeToken;
 import brisazo.network.VolleyErrorHandler;
 import brisazo.network.VolleyRequests;
 import brisazo.model.ApiResponse;
-import brisazo.model.Session2;
+import brisazo.model.Session;
 import brisazo.logging.AppLogger;
 
 /**
@@ -75,7 +75,7 @@ public class RescheduleDialog extends Dialog {
 
     private void submitReschedule() {
         Response.Listener<JSONObject> responseListener = response -> {
-            ApiResponse<Session2> apiResponse = ApplicationController.gson.fromJson(response.toString(), new TypeToken<ApiResponse<Session2>>() {
+            ApiResponse<Session> apiResponse = ApplicationController.gson.fromJson(response.toString(), new TypeToken<ApiResponse<Session>>() {
             }.getType());
             if (apiResponse.getError() == null) {
                 AppLogger.getInstance().log(AppLogger.LogLevel.Error, "RescheduleDialog", "makeRequestForRescheduling", "API - Success - ");

@@ -50,7 +50,7 @@ import com.google.gson.reflect.TypeToken;
 import brisazo.logging.AppLogger;
 import android.support.v4.app.ActivityCompat;
 import brisazo.model.ApiResponse;
-import brisazo.model.Session2;
+import brisazo.model.Session;
 import brisazo.network.VolleyErrorHandler;
 import brisazo.network.VolleyRequests;
 import brisazo.storage.AppPrefs;
@@ -62,7 +62,7 @@ import brisazo.storage.AppPrefs;
 public class SessionActivity extends AppCompatActivity implements OnMapReadyCallback {
     private Context activityContext;
     private long sessionId;
-    private Session2 session;
+    private Session session;
 
     /* Progress */
     private boolean loading = false;
@@ -309,8 +309,8 @@ public class SessionActivity extends AppCompatActivity implements OnMapReadyCall
     public void fetchSessionDetails(long sessionId) {
         // Set response listener
         Response.Listener<JSONObject> responseListener = (JSONObject response) -> {
-            ApiResponse<Session2> serverResponse =
-                    ApplicationController.gson.fromJson(response.toString(), new TypeToken<ApiResponse<Session2>>() {
+            ApiResponse<Session> serverResponse =
+                    ApplicationController.gson.fromJson(response.toString(), new TypeToken<ApiResponse<Session>>() {
                     }.getType());
 
             // A null error marks success. session is replaced only then, so on a server error the
@@ -361,8 +361,8 @@ public class SessionActivity extends AppCompatActivity implements OnMapReadyCall
     private void makeRequestForLoggingLocationOfProfessional(Location location) {
         // Set response listener
         Response.Listener<JSONObject> responseListener = (JSONObject response) -> {
-            ApiResponse<Session2> serverResponse =
-                    ApplicationController.gson.fromJson(response.toString(), new TypeToken<ApiResponse<Session2>>() {
+            ApiResponse<Session> serverResponse =
+                    ApplicationController.gson.fromJson(response.toString(), new TypeToken<ApiResponse<Session>>() {
                     }.getType());
 
             // Success does not update the screen directly. It flags the pending step and
@@ -736,7 +736,7 @@ public class SessionActivity extends AppCompatActivity implements OnMapReadyCall
                 break;
             case R.id.btnGallery:
                 intent = new Intent(activityContext, GalleryActivity.class);
-                // The whole session goes in as an extra, so Session2 must be Parcelable or
+                // The whole session goes in as an extra, so Session must be Parcelable or
                 // Serializable.
                 intent.putExtra("session", session);
                 startActivity(intent);

@@ -30,7 +30,7 @@ import com.google.gson.reflect.TypeToken;
 import brisazo.network.VolleyErrorHandler;
 import brisazo.network.VolleyRequests;
 import brisazo.model.ApiResponse;
-import brisazo.model.Session2;
+import brisazo.model.Session;
 import brisazo.logging.AppLogger;
 
 /**
@@ -94,8 +94,8 @@ public class VerifyCompletionDialog extends Dialog {
 
     private void submitOtpRequest() {
         Response.Listener<JSONObject> responseListener = response -> {
-            ApiResponse<Session2> apiResponse = ApplicationController.gson.fromJson(response.toString(), new
-                    TypeToken<ApiResponse<Session2>>() {
+            ApiResponse<Session> apiResponse = ApplicationController.gson.fromJson(response.toString(), new
+                    TypeToken<ApiResponse<Session>>() {
                     }.getType());
             // A null error means success. The dialog is dismissed before the listener runs.
             if (apiResponse.getError() == null) {

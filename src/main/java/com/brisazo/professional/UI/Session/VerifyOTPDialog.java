@@ -28,7 +28,7 @@ import com.google.gson.reflect.TypeToken;
 import brisazo.network.VolleyErrorHandler;
 import brisazo.network.VolleyRequests;
 import brisazo.model.ApiResponse;
-import brisazo.model.Session2;
+import brisazo.model.Session;
 import brisazo.logging.AppLogger;
 
 /**
@@ -90,8 +90,8 @@ public class VerifyOTPDialog extends Dialog {
 
     private void submitOtpRequest() {
         Response.Listener<JSONObject> responseListener = response -> {
-            ApiResponse<Session2> apiResponse = ApplicationController.gson.fromJson(response.toString(), new
-                    TypeToken<ApiResponse<Session2>>() {
+            ApiResponse<Session> apiResponse = ApplicationController.gson.fromJson(response.toString(), new
+                    TypeToken<ApiResponse<Session>>() {
                     }.getType());
             // A null error means success. The dialog is dismissed before the listener runs.
             if (apiResponse.getError() == null) {
@@ -138,8 +138,8 @@ public class VerifyOTPDialog extends Dialog {
      */
     private void submitAddOnsOtpRequest() {
         Response.Listener<JSONObject> responseListener = response -> {
-            ApiResponse<Session2> apiResponse = ApplicationController.gson.fromJson(response.toString(), new
-                    TypeToken<ApiResponse<Session2>>() {
+            ApiResponse<Session> apiResponse = ApplicationController.gson.fromJson(response.toString(), new
+                    TypeToken<ApiResponse<Session>>() {
                     }.getType());
             if (apiResponse.getError() == null) {
                 AppLogger.getInstance().log(AppLogger.LogLevel.Error, "VerifyOTPDialog", "makeRequestForAddOnsOTPVerification", "API - Success - ");

@@ -7,7 +7,7 @@ import java.io.Serializable;
 /**
  * A session with its event, position in the service, payment and previous-session details.
  */
-public class Session2 extends Appointment implements Serializable {
+public class Session extends Appointment implements Serializable {
 
     @SerializedName(value = "event")
     private NamedEntity event;
@@ -40,7 +40,7 @@ public class Session2 extends Appointment implements Serializable {
     @SerializedName(value = "previous_session_status")
     private int previousSessionStatus;
 
-    public Session2() {
+    public Session() {
 
     }
 
