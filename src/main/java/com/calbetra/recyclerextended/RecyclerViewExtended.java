@@ -140,20 +140,20 @@ public final class RecyclerViewExtended extends RecyclerView {
         float density = getResources().getDisplayMetrics().density;
 
         LinearLayout loadingLayout = new LinearLayout(context);
-        LinearLayout.LayoutParams rP = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        rP.bottomMargin = layoutOffset;
+        layoutParams.bottomMargin = layoutOffset;
         loadingLayout.setOrientation(LinearLayout.VERTICAL);
-        loadingLayout.setLayoutParams(rP);
+        loadingLayout.setLayoutParams(layoutParams);
         loadingLayout.setGravity(Gravity.CENTER);
         // 10dp in pixels, e.g. density 2.0 gives 20px.
         padding = (int) (density * 10.0F);
         loadingLayout.setPadding(padding, padding, padding, padding - layoutOffset);
 
         ProgressBar progressBar = new ProgressBar(context, null, android.R.attr.progressBarStyleLarge);
-        LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        p.gravity = Gravity.CENTER;
-        progressBar.setLayoutParams(p);
+        LinearLayout.LayoutParams progressBarParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        progressBarParams.gravity = Gravity.CENTER;
+        progressBar.setLayoutParams(progressBarParams);
         loadingLayout.addView(progressBar);
 
         TextView loadingTV = new TextView(context);
@@ -181,10 +181,10 @@ public final class RecyclerViewExtended extends RecyclerView {
         float density = getResources().getDisplayMetrics().density;
 
         LinearLayout errorLayout = new LinearLayout(context);
-        LinearLayout.LayoutParams rP = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        rP.bottomMargin = layoutOffset;
-        errorLayout.setLayoutParams(rP);
+        layoutParams.bottomMargin = layoutOffset;
+        errorLayout.setLayoutParams(layoutParams);
         errorLayout.setOrientation(LinearLayout.VERTICAL);
         errorLayout.setGravity(Gravity.CENTER);
         int padding = (int) (10.0F * density);
@@ -229,28 +229,28 @@ public final class RecyclerViewExtended extends RecyclerView {
      */
     private void readAttributes(AttributeSet attrs) {
         TypedArray attributes = context.obtainStyledAttributes(
-                attrs, R.RecyclerViewAttrs.RecyclerViewExtended, 0, 0);
+                attrs, R.styleable.RecyclerViewExtended, 0, 0);
         try {
-            emptyTitleText = attributes.getString(R.RecyclerViewAttrs.RecyclerViewExtended_bm_emptyTitleText) == null ?
-                    "" : attributes.getString(R.RecyclerViewAttrs.RecyclerViewExtended_bm_emptyTitleText);
-            emptyDescText = attributes.getString(R.RecyclerViewAttrs.RecyclerViewExtended_bm_emptyDescText) == null ?
-                    "" : attributes.getString(R.RecyclerViewAttrs.RecyclerViewExtended_bm_emptyDescText);
-            emptyButtonText = attributes.getString(R.RecyclerViewAttrs.RecyclerViewExtended_bm_emptyButtonText) == null ?
-                    "" : attributes.getString(R.RecyclerViewAttrs.RecyclerViewExtended_bm_emptyButtonText);
-            loadingText = attributes.getString(R.RecyclerViewAttrs.RecyclerViewExtended_bm_loadingText) == null ?
-                    "" : attributes.getString(R.RecyclerViewAttrs.RecyclerViewExtended_bm_loadingText);
-            errorTitleText = attributes.getString(R.RecyclerViewAttrs.RecyclerViewExtended_bm_errorTitleText) == null ?
-                    "" : attributes.getString(R.RecyclerViewAttrs.RecyclerViewExtended_bm_errorTitleText);
-            errorDescText = attributes.getString(R.RecyclerViewAttrs.RecyclerViewExtended_bm_errorDescText) == null ?
-                    "" : attributes.getString(R.RecyclerViewAttrs.RecyclerViewExtended_bm_errorDescText);
-            emptyButtonTextColor = attributes.getColor(R.RecyclerViewAttrs.RecyclerViewExtended_bm_emptyButtonTextColor, Color.WHITE);
-            loadingProgressBarColor = attributes.getColor(R.RecyclerViewAttrs.RecyclerViewExtended_bm_loadingProgressBarColor, Color.BLUE);
-            titleTextColor = attributes.getColor(R.RecyclerViewAttrs.RecyclerViewExtended_bm_titleTextColor, Color.BLACK);
-            descTextColor = attributes.getColor(R.RecyclerViewAttrs.RecyclerViewExtended_bm_descTextColor, Color.BLACK);
-            showEmptyButton = attributes.getBoolean(R.RecyclerViewAttrs.RecyclerViewExtended_bm_showEmptyButton, false);
-            emptyImageDrawable = attributes.getDrawable(R.RecyclerViewAttrs.RecyclerViewExtended_bm_emptyImageDrawable);
-            emptyButtonBackground = attributes.getDrawable(R.RecyclerViewAttrs.RecyclerViewExtended_bm_emptyButtonBackgroundDrawable);
-            layoutOffset = attributes.getDimensionPixelSize(R.RecyclerViewAttrs.RecyclerViewExtended_bm_layoutOffset, 0);
+            emptyTitleText = attributes.getString(R.styleable.RecyclerViewExtended_bm_emptyTitleText) == null ?
+                    "" : attributes.getString(R.styleable.RecyclerViewExtended_bm_emptyTitleText);
+            emptyDescText = attributes.getString(R.styleable.RecyclerViewExtended_bm_emptyDescText) == null ?
+                    "" : attributes.getString(R.styleable.RecyclerViewExtended_bm_emptyDescText);
+            emptyButtonText = attributes.getString(R.styleable.RecyclerViewExtended_bm_emptyButtonText) == null ?
+                    "" : attributes.getString(R.styleable.RecyclerViewExtended_bm_emptyButtonText);
+            loadingText = attributes.getString(R.styleable.RecyclerViewExtended_bm_loadingText) == null ?
+                    "" : attributes.getString(R.styleable.RecyclerViewExtended_bm_loadingText);
+            errorTitleText = attributes.getString(R.styleable.RecyclerViewExtended_bm_errorTitleText) == null ?
+                    "" : attributes.getString(R.styleable.RecyclerViewExtended_bm_errorTitleText);
+            errorDescText = attributes.getString(R.styleable.RecyclerViewExtended_bm_errorDescText) == null ?
+                    "" : attributes.getString(R.styleable.RecyclerViewExtended_bm_errorDescText);
+            emptyButtonTextColor = attributes.getColor(R.styleable.RecyclerViewExtended_bm_emptyButtonTextColor, Color.WHITE);
+            loadingProgressBarColor = attributes.getColor(R.styleable.RecyclerViewExtended_bm_loadingProgressBarColor, Color.BLUE);
+            titleTextColor = attributes.getColor(R.styleable.RecyclerViewExtended_bm_titleTextColor, Color.BLACK);
+            descTextColor = attributes.getColor(R.styleable.RecyclerViewExtended_bm_descTextColor, Color.BLACK);
+            showEmptyButton = attributes.getBoolean(R.styleable.RecyclerViewExtended_bm_showEmptyButton, false);
+            emptyImageDrawable = attributes.getDrawable(R.styleable.RecyclerViewExtended_bm_emptyImageDrawable);
+            emptyButtonBackground = attributes.getDrawable(R.styleable.RecyclerViewExtended_bm_emptyButtonBackgroundDrawable);
+            layoutOffset = attributes.getDimensionPixelSize(R.styleable.RecyclerViewExtended_bm_layoutOffset, 0);
         } finally {
             // In finally so the TypedArray is recycled even if a read throws.
             attributes.recycle();
@@ -269,10 +269,10 @@ public final class RecyclerViewExtended extends RecyclerView {
         float density = getResources().getDisplayMetrics().density;
 
         LinearLayout emptyLayout = new LinearLayout(context);
-        LinearLayout.LayoutParams rP = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        rP.bottomMargin = layoutOffset;
-        emptyLayout.setLayoutParams(rP);
+        layoutParams.bottomMargin = layoutOffset;
+        emptyLayout.setLayoutParams(layoutParams);
         emptyLayout.setOrientation(LinearLayout.VERTICAL);
         padding = (int) (10.0F * density);
         emptyLayout.setGravity(Gravity.CENTER);
@@ -280,9 +280,9 @@ public final class RecyclerViewExtended extends RecyclerView {
         ImageView emptyImageView = new ImageView(context);
         // Square image of 100dp, e.g. density 3.0 gives 300px per side.
         int imageViewSize = (int) (emptyImageSize * density);
-        LinearLayout.LayoutParams pp = new LinearLayout.LayoutParams(imageViewSize, imageViewSize);
-        pp.gravity = Gravity.CENTER_HORIZONTAL;
-        emptyImageView.setLayoutParams(pp);
+        LinearLayout.LayoutParams emptyImageParams = new LinearLayout.LayoutParams(imageViewSize, imageViewSize);
+        emptyImageParams.gravity = Gravity.CENTER_HORIZONTAL;
+        emptyImageView.setLayoutParams(emptyImageParams);
         emptyImageView.setScaleType(ImageView.ScaleType.FIT_XY);
         emptyImageView.setAdjustViewBounds(true);
         emptyImageView.setImageDrawable(emptyImageDrawable);
@@ -659,12 +659,12 @@ public final class RecyclerViewExtended extends RecyclerView {
              */
             public FooterViewHolder(View v) {
                 super(v);
-                progressBar = (ProgressBar) v.findViewById(R.ViewIds.progressBar1);
+                progressBar = v.findViewById(R.id.progressBar1);
 
-                noDataText = (TextView) v.findViewById(R.ViewIds.txtPendingNoData);
-                errorText = (TextView) v.findViewById(R.ViewIds.txtError);
-                retryButton = (Button) v.findViewById(R.ViewIds.btnError);
-                errorLayout = (RelativeLayout) v.findViewById(R.ViewIds.lytError);
+                noDataText = v.findViewById(R.id.txtPendingNoData);
+                errorText = v.findViewById(R.id.txtError);
+                retryButton = v.findViewById(R.id.btnError);
+                errorLayout = v.findViewById(R.id.lytError);
             }
         }
     }
