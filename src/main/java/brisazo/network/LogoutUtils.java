@@ -50,8 +50,8 @@ public class LogoutUtils {
 
         // The session's headers are taken now: logout clears them right after this call, before
         // the network thread would read them, and Logout.php must know which session to end.
-        final Map<String, String> headers = ApplicationController.getInstance().getStoredValues();
-        headers.put("Cookie", ApplicationController.getInstance().getStoredValue());
+        final Map<String, String> headers = ApplicationController.getInstance().getIds();
+        headers.put("Cookie", ApplicationController.getInstance().getCookie());
         headers.put("Referer", url);
         ApplicationController.getInstance().addToRequestQueue(new JsonObjectRequest(Request.Method.POST, url, null, responseListener, errorListener) {
             @Override

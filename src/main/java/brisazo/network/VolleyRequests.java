@@ -56,8 +56,8 @@ public class VolleyRequests {
             public Map<String, String> getHeaders() {
                 // Headers are rebuilt on every call from the stored values. Cookie and Referer
                 // replace any stored entries with the same names.
-                Map<String, String> headers = ApplicationController.getInstance().getStoredValues();
-                headers.put("Cookie", ApplicationController.getInstance().getStoredValue());
+                Map<String, String> headers = ApplicationController.getInstance().getIds();
+                headers.put("Cookie", ApplicationController.getInstance().getCookie());
                 headers.put("Referer", getUrl());
                 return headers;
             }
@@ -120,8 +120,8 @@ public class VolleyRequests {
 
             @Override
             public Map<String, String> getHeaders() {
-                Map<String, String> headers = ApplicationController.getInstance().getStoredValues();
-                headers.put("Cookie", ApplicationController.getInstance().getStoredValue());
+                Map<String, String> headers = ApplicationController.getInstance().getIds();
+                headers.put("Cookie", ApplicationController.getInstance().getCookie());
                 headers.put("Referer", getUrl());
                 return headers;
             }
@@ -137,8 +137,8 @@ public class VolleyRequests {
 
             @Override
             public Map<String, String> getHeaders() {
-                Map<String, String> hdrs = ApplicationController.getInstance().getStoredValues();
-                hdrs.put("Cookie", ApplicationController.getInstance().getStoredValue());
+                Map<String, String> hdrs = ApplicationController.getInstance().getIds();
+                hdrs.put("Cookie", ApplicationController.getInstance().getCookie());
                 hdrs.put("Referer", getUrl());
                 // Caller headers are applied last, so they can override Cookie and Referer.
                 hdrs.putAll(headers);
@@ -225,8 +225,8 @@ public class VolleyRequests {
                     }
                 }
                 // Stored before the body is parsed, so they are kept even if parsing fails.
-                ApplicationController.getInstance().storeValues(response.headers);
-                ApplicationController.getInstance().storeValue(strCookie);
+                ApplicationController.getInstance().storeIds(response.headers);
+                ApplicationController.getInstance().storeCookie(strCookie);
                 return super.parseNetworkResponse(response);
             }
         };

@@ -55,11 +55,11 @@ public class ApplicationController extends Application {
         getRequestQueue().add(req);
     }
 
-    public final void storeValue(String cookie) {
+    public final void storeCookie(String cookie) {
         ServerStore.getInstance().setCookie(getApplicationContext(), cookie);
     }
 
-    public void storeValues(Map<String, String> ids) {
+    public void storeIds(Map<String, String> ids) {
         ServerStore.getInstance().saveIds(getApplicationContext(), ids);
     }
 
@@ -74,11 +74,11 @@ public class ApplicationController extends Application {
         return requestQueue;
    }
 
-    public Map<String, String> getStoredValues() {
+    public Map<String, String> getIds() {
         return ServerStore.getInstance().getIds(getApplicationContext());
     }
 
-    public final String getStoredValue() {
+    public final String getCookie() {
         return ServerStore.getInstance().getCookie(getApplicationContext());
     }
 
