@@ -58,7 +58,6 @@ public class GeoPoint implements Serializable, Cloneable {
     public Object clone() throws CloneNotSupportedException {
         // A shallow copy is enough because both fields are primitives, so the clone shares nothing
         // with the original.
-        GeoPoint clone = (GeoPoint)super.clone();
-        return clone;
+        return super.clone();
     }
 }

@@ -49,8 +49,7 @@ public class NamedEntity implements Serializable, Cloneable {
             return super.clone();
         } catch (CloneNotSupportedException e) {
             // fallback, this will never happen
-            NamedEntity namedEntity = new NamedEntity(getId(), getName());
-            return namedEntity;
+            return new NamedEntity(getId(), getName());
         }
     }
 

@@ -30,7 +30,7 @@ public class Patient extends NamedEntity implements Serializable, Cloneable {
     public Object clone() {
         // A shallow copy through NamedEntity.clone. The added fields are all Strings, so nothing
         // mutable is shared.
-        return (Patient) super.clone();
+        return super.clone();
     }
 
     public String getPhotoUrl() {

@@ -41,37 +41,32 @@ public class ProfileStore {
     public String getPan(Context ctx) {
         SharedPreferences prefs = ctx.getSharedPreferences("profilePreferences",
                 Context.MODE_PRIVATE);
-        String title = prefs.getString("pan", "");
-        return title;
+        return prefs.getString("pan", "");
     }
 
     public String getAboutMe(Context ctx) {
         SharedPreferences prefs = ctx.getSharedPreferences("profilePreferences",
                 Context.MODE_PRIVATE);
-        String title = prefs.getString("aboutMe", "");
-        return title;
+        return prefs.getString("aboutMe", "");
     }
 
 
     public float getRatings(Context ctx) {
         SharedPreferences prefs = ctx.getSharedPreferences("profilePreferences",
                 Context.MODE_PRIVATE);
-        float ratings = prefs.getFloat("ratings", 0);
-        return ratings;
+        return prefs.getFloat("ratings", 0);
     }
 
     public Integer getNumberOfReviews(Context ctx) {
         SharedPreferences prefs = ctx.getSharedPreferences("profilePreferences", Context.MODE_PRIVATE);
         // The key "numberOFReviews" must stay spelled exactly as in setNumberOfReviews, or the
         // stored count reads back as 0.
-        Integer rawReviews = prefs.getInt("numberOFReviews", 0);
-        return rawReviews;
+        return prefs.getInt("numberOFReviews", 0);
     }
 
     public String getProfilePictureUrl(Context ctx) {
         SharedPreferences prefs = ctx.getSharedPreferences("profilePreferences", Context.MODE_PRIVATE);
-        String profilepictureUrl = prefs.getString("profilePictureUrl", "");
-        return profilepictureUrl;
+        return prefs.getString("profilePictureUrl", "");
     }
 
     /**
@@ -84,22 +79,22 @@ public class ProfileStore {
         String middleName = getMiddleName(context);
         String lastName = getLastName(context);
 
-        String lastName1 = "";
+        String fullName = "";
         if (!TextUtils.isEmpty(firstName)) {
-            lastName1 += firstName;
+            fullName += firstName;
         }
 
         if (!TextUtils.isEmpty(middleName)) {
             // The space is added before each later part rather than after each part, so a missing
             // last name leaves no trailing space.
-            lastName1 = lastName1 + " " + middleName;
+            fullName = fullName + " " + middleName;
         }
 
         if (!TextUtils.isEmpty(lastName)) {
-            lastName1 = lastName1 + " " + lastName;
+            fullName = fullName + " " + lastName;
         }
 
-        return lastName1;
+        return fullName;
     }
 
     public void clearProfile(Context ctx) {
@@ -135,8 +130,7 @@ public class ProfileStore {
         SharedPreferences prefs = ctx.getSharedPreferences("profilePreferences",
                 Context.MODE_PRIVATE);
         // Returns 0 when no id has been stored.
-        long ratings = prefs.getLong("id", 0);
-        return ratings;
+        return prefs.getLong("id", 0);
     }
 
     public void setWorkExperience(Context ctx, float workExperience) {
@@ -181,8 +175,7 @@ public class ProfileStore {
     public String getTitle(Context ctx) {
         SharedPreferences prefs = ctx.getSharedPreferences("profilePreferences",
                 Context.MODE_PRIVATE);
-        String title = prefs.getString("title", "");
-        return title;
+        return prefs.getString("title", "");
     }
 
     public void setRatings(Context ctx, float rating) {
@@ -205,24 +198,22 @@ public class ProfileStore {
     public String getFirstName(Context ctx) {
         SharedPreferences prefs = ctx.getSharedPreferences("profilePreferences",
                 Context.MODE_PRIVATE);
-        String host = prefs.getString("firstName", "");
-        return host;
+        return prefs.getString("firstName", "");
     }
 
-    public void setMiddleName(Context ctx, String MiddleName) {
+    public void setMiddleName(Context ctx, String middleName) {
         SharedPreferences prefs = ctx.getSharedPreferences("profilePreferences",
                 Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putString("middleName", MiddleName);
+        editor.putString("middleName", middleName);
         editor.commit();
     }
 
     public String getMiddleName(Context ctx) {
         SharedPreferences prefs = ctx.getSharedPreferences("profilePreferences",
                 Context.MODE_PRIVATE);
-        String middleName = prefs.getString("middleName", "");
-        return middleName;
+        return prefs.getString("middleName", "");
     }
 
     public void setLastName(Context ctx, String lastName) {
@@ -237,8 +228,7 @@ public class ProfileStore {
     public String getLastName(Context ctx) {
         SharedPreferences prefs = ctx.getSharedPreferences("profilePreferences",
                 Context.MODE_PRIVATE);
-        String host = prefs.getString("lastName", "");
-        return host;
+        return prefs.getString("lastName", "");
     }
 
     public void setAssignedServices(Context ctx, String assignedServices) {
@@ -253,8 +243,7 @@ public class ProfileStore {
     public String getAssignedServices(Context ctx) {
         SharedPreferences prefs = ctx.getSharedPreferences("profilePreferences",
                 Context.MODE_PRIVATE);
-        String host = prefs.getString("assignedServices", "");
-        return host;
+        return prefs.getString("assignedServices", "");
     }
 
     public void setSubServices(Context ctx, String subServices) {
@@ -328,8 +317,7 @@ public class ProfileStore {
     public String getSubServices(Context ctx) {
         SharedPreferences prefs = ctx.getSharedPreferences("profilePreferences",
                 Context.MODE_PRIVATE);
-        String host = prefs.getString("subServices", "");
-        return host;
+        return prefs.getString("subServices", "");
     }
 
     public void setHomeAddress(Context ctx, String homeAddress) {
@@ -397,7 +385,7 @@ public class ProfileStore {
     // Ids of the stored sub-services
     public JsonArray getSubServiceIds(Context context) {
         String subServices = getSubServices(context);
-        // With nothing stored, the fresh empty i is returned.
+        // With nothing stored, the fresh empty array is returned.
         JsonArray ids = new JsonArray();
 
         if (!TextUtils.isEmpty(subServices)) {
@@ -406,7 +394,7 @@ public class ProfileStore {
             for (int i = 0; i < array.size(); i++) {
                 JsonObject object = array.get(i).getAsJsonObject();
                 // One id is added per stored element, with no check for duplicates.
-                ids.add(Long.valueOf(object.get("id").getAsLong()));
+                ids.add(object.get("id").getAsLong());
             }
         }
         return ids;
@@ -424,8 +412,7 @@ public class ProfileStore {
     public String getEmail(Context ctx) {
         SharedPreferences prefs = ctx.getSharedPreferences("profilePreferences",
                 Context.MODE_PRIVATE);
-        String distribution = prefs.getString("email", "");
-        return distribution;
+        return prefs.getString("email", "");
     }
 
     public void setQualification(Context ctx, String qualification) {
@@ -440,8 +427,7 @@ public class ProfileStore {
     public String getMobileNumber(Context ctx) {
         SharedPreferences prefs = ctx.getSharedPreferences("profilePreferences",
                 Context.MODE_PRIVATE);
-        String host = prefs.getString("mobileNumber", "");
-        return host;
+        return prefs.getString("mobileNumber", "");
     }
 
     public void setSpecialization(Context ctx, String specialization) {
@@ -456,8 +442,7 @@ public class ProfileStore {
     public String getDateOfBirth(Context ctx) {
         SharedPreferences prefs = ctx.getSharedPreferences("profilePreferences",
                 Context.MODE_PRIVATE);
-        String dateOfBirth = prefs.getString("dateOfBirth", "");
-        return dateOfBirth;
+        return prefs.getString("dateOfBirth", "");
     }
 
     public void setSkills(Context ctx, String skills) {
@@ -472,8 +457,7 @@ public class ProfileStore {
     public String getHomeAddress(Context ctx) {
         SharedPreferences prefs = ctx.getSharedPreferences("profilePreferences",
                 Context.MODE_PRIVATE);
-        String homeAddress = prefs.getString("homeAddress", "");
-        return homeAddress;
+        return prefs.getString("homeAddress", "");
     }
 
     public void setHospital(Context ctx, String hospital) {
@@ -488,8 +472,7 @@ public class ProfileStore {
     public String getWorkAddress(Context ctx) {
         SharedPreferences prefs = ctx.getSharedPreferences("profilePreferences",
                 Context.MODE_PRIVATE);
-        String workAddress = prefs.getString("workAddress", "");
-        return workAddress;
+        return prefs.getString("workAddress", "");
     }
 
     public void setDesignation(Context ctx, String designation) {
@@ -504,8 +487,7 @@ public class ProfileStore {
     public String getWorkPhone(Context ctx) {
         SharedPreferences prefs = ctx.getSharedPreferences("profilePreferences",
                 Context.MODE_PRIVATE);
-        String workPhone = prefs.getString("workPhone", "");
-        return workPhone;
+        return prefs.getString("workPhone", "");
     }
 
     public void setPan(Context ctx, String pan) {
@@ -520,8 +502,7 @@ public class ProfileStore {
     public String getWorkEmail(Context ctx) {
         SharedPreferences prefs = ctx.getSharedPreferences("profilePreferences",
                 Context.MODE_PRIVATE);
-        String workEmail = prefs.getString("workEmail", "");
-        return workEmail;
+        return prefs.getString("workEmail", "");
     }
 
     public void setAboutMe(Context ctx, String aboutMe) {
@@ -536,8 +517,7 @@ public class ProfileStore {
     public String getQualification(Context ctx) {
         SharedPreferences prefs = ctx.getSharedPreferences("profilePreferences",
                 Context.MODE_PRIVATE);
-        String qualification = prefs.getString("qualification", "");
-        return qualification;
+        return prefs.getString("qualification", "");
     }
 
     public void setProfilePictureUrl(Context ctx, String pictureUrl) {
@@ -550,15 +530,13 @@ public class ProfileStore {
     public String getSpecialization(Context ctx) {
         SharedPreferences prefs = ctx.getSharedPreferences("profilePreferences",
                 Context.MODE_PRIVATE);
-        String distribution = prefs.getString("specialization", "");
-        return distribution;
+        return prefs.getString("specialization", "");
     }
 
     public String getSkills(Context ctx) {
         SharedPreferences prefs = ctx.getSharedPreferences("profilePreferences",
                 Context.MODE_PRIVATE);
-        String host = prefs.getString("skills", "");
-        return host;
+        return prefs.getString("skills", "");
     }
 
     public float getWorkExperience(Context ctx) {
@@ -566,21 +544,18 @@ public class ProfileStore {
                 Context.MODE_PRIVATE);
         // Reads the same misspelled key that setWorkExperience writes. Both must change together,
         // or existing saved values are lost.
-        float exp = prefs.getFloat("workExpereince", 0);
-        return exp;
+        return prefs.getFloat("workExpereince", 0);
     }
 
     public String getHospital(Context ctx) {
         SharedPreferences prefs = ctx.getSharedPreferences("profilePreferences",
                 Context.MODE_PRIVATE);
-        String host = prefs.getString("hospital", "");
-        return host;
+        return prefs.getString("hospital", "");
     }
 
     public String getDesignation(Context ctx) {
         SharedPreferences prefs = ctx.getSharedPreferences("profilePreferences",
                 Context.MODE_PRIVATE);
-        String designation = prefs.getString("designation", "");
-        return designation;
+        return prefs.getString("designation", "");
     }
 }

@@ -28,8 +28,7 @@ public class ServerStore {
     public String getCookie(Context ctx) {
         SharedPreferences prefs = ctx.getSharedPreferences("ServerPrefs",
                 Context.MODE_PRIVATE);
-        String stringdata = prefs.getString("cookie", "");
-        return stringdata;
+        return prefs.getString("cookie", "");
     }
 
     public void setCookie(Context ctx, String cookie) {
