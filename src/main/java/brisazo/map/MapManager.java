@@ -7,11 +7,13 @@ import android.graphics.Color;
 import android.util.Log;
 
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.OnMapReadyCallback;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.PolylineOptions;
@@ -50,15 +52,14 @@ public class MapManager implements OnMapReadyCallback {
     }
 
     /**
-     * iter is stored as the marker tag. The drag and removal listeners use it as an index into
+     * index is stored as the marker tag. The drag and removal listeners use it as an index into
      * points.
      */
-    private void addMarker(LatLng point, int iter) {
-        MarkerOptions mo = new MarkerOptions().position(point).title(context.getString(R.string.maps_tap_to_delete));
-        com.google.android.gms.maps.model.Marker mrk = map.addMarker(mo);
-        mrk.setDraggable(true);
-        mrk.setDraggable(true);
-        mrk.setTag(Integer.valueOf(iter));
+    private void addMarker(LatLng point, int index) {
+        MarkerOptions markerOptions = new MarkerOptions().position(point).title(context.getString(R.string.maps_tap_to_delete));
+        Marker marker = map.addMarker(markerOptions);
+        marker.setDraggable(true);
+        marker.setTag(index);
     }
 
     private void drawPolyline(ArrayList<GeoPoint> points) {
@@ -66,9 +67,9 @@ public class MapManager implements OnMapReadyCallback {
         for (GeoPoint p : points) {
             positions.add(p.toLatLng());
         }
-        PolylineOptions mp = new PolylineOptions()
+        PolylineOptions polylineOptions = new PolylineOptions()
                 .addAll(positions).color(Color.RED).width(5.0f);
-        polyline = map.addPolyline(mp);
+        polyline = map.addPolyline(polylineOptions);
     }
 
     private void zoomToFitAll() {
@@ -76,9 +77,9 @@ public class MapManager implements OnMapReadyCallback {
         for (GeoPoint p : points)
             builder.include(new LatLng(p.getLatitude(), p.getLongitude()));
         LatLngBounds bounds = builder.build();
-        com.google.android.gms.maps.CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, 80);
+        CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngBounds(bounds, 80);
 
-        map.animateCamera(cu);
+        map.animateCamera(cameraUpdate);
     }
 
     public void enableMyLocation(Context ctx) {
@@ -97,8 +98,8 @@ public class MapManager implements OnMapReadyCallback {
 
     public void moveToLocation(Context ctx, LatLng location) {
         if (map != null) {
-            com.google.android.gms.maps.CameraUpdate cu = CameraUpdateFactory.newLatLngZoom(location, 12.0f);
-            map.moveCamera(cu);
+            CameraUpdate cameraUpdate = CameraUpdateFactory.newLatLngZoom(location, 12.0f);
+            map.moveCamera(cameraUpdate);
         }
     }
 
@@ -125,37 +126,37 @@ public class MapManager implements OnMapReadyCallback {
 
         gmap.setOnMarkerDragListener(new GoogleMap.OnMarkerDragListener() {
             @Override
-            public void onMarkerDragStart(com.google.android.gms.maps.model.Marker mk) {
-                int iter = (Integer) mk.getTag();
-                LatLng ll = mk.getPosition();
-                Log.d(tag, iter + " " + ll.latitude + " " + ll.longitude);
-                mk.hideInfoWindow();
+            public void onMarkerDragStart(Marker marker) {
+                int index = (Integer) marker.getTag();
+                LatLng ll = marker.getPosition();
+                Log.d(tag, index + " " + ll.latitude + " " + ll.longitude);
+                marker.hideInfoWindow();
             }
 
             @Override
-            public void onMarkerDrag(com.google.android.gms.maps.model.Marker mk) {
+            public void onMarkerDrag(Marker marker) {
 
             }
 
             @Override
-            public void onMarkerDragEnd(com.google.android.gms.maps.model.Marker mk) {
+            public void onMarkerDragEnd(Marker marker) {
                 // Relies on the tag still matching the point's index in points.
-                int iter = (Integer) mk.getTag();
-                LatLng ll = mk.getPosition();
-                points.get(iter).setLatitude(ll.latitude);
-                points.get(iter).setLongitude(ll.longitude);
+                int index = (Integer) marker.getTag();
+                LatLng ll = marker.getPosition();
+                points.get(index).setLatitude(ll.latitude);
+                points.get(index).setLongitude(ll.longitude);
                 redrawPolyline();
             }
         });
 
-        gmap.setOnMarkerClickListener(mk -> {
-            mk.showInfoWindow();
+        gmap.setOnMarkerClickListener(marker -> {
+            marker.showInfoWindow();
             return true;
         });
 
         // The (int) cast unboxes the tag so List.remove(int) removes by index, not by object.
-        gmap.setOnInfoWindowClickListener(mk -> {
-            points.remove((int) mk.getTag());
+        gmap.setOnInfoWindowClickListener(marker -> {
+            points.remove((int) marker.getTag());
             markerCount--;
             // All markers are rebuilt so the remaining tags are renumbered without a gap.
             map.clear();
@@ -207,8 +208,8 @@ public class MapManager implements OnMapReadyCallback {
      */
     public GeoPoint computeCentroid(ArrayList<GeoPoint> points) {
 
-        Double latitude = 0.0;
-        Double longitude = 0.0;
+        double latitude = 0.0;
+        double longitude = 0.0;
 
 
         for (GeoPoint point : points) {
