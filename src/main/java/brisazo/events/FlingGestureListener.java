@@ -8,8 +8,8 @@ import brisazo.core.WebFragment;
 public class FlingGestureListener extends GestureDetector.SimpleOnGestureListener {
     public WebFragment callback;
 
-    public FlingGestureListener(WebFragment context) {
-        this.callback = context;
+    public FlingGestureListener(WebFragment callback) {
+        this.callback = callback;
     }
 
     @Override

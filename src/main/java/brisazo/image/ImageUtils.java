@@ -47,21 +47,21 @@ public class ImageUtils{
      */
     public static File saveUriToFile(Context  context,Uri data,String filePath, String mimeType) {
         FileOutputStream fos = null;
-        File file1 = null;
+        File file = null;
         try {
             InputStream input = context.getContentResolver().openInputStream(data);
             MimeTypeMap mime = MimeTypeMap.getSingleton();
             String extension =mime.getExtensionFromMimeType(mimeType);
             byte[] buf = new byte[1024];
 
-            file1 = new File(filePath + "." + extension);
+            file = new File(filePath + "." + extension);
             // Any existing file is replaced, never appended to.
-            if (file1.exists()) {
-                file1.delete();
+            if (file.exists()) {
+                file.delete();
 
             }
-            file1.createNewFile();
-            fos = new FileOutputStream(file1);
+            file.createNewFile();
+            fos = new FileOutputStream(file);
 
             int len;
 
@@ -90,7 +90,7 @@ public class ImageUtils{
                 }
             }
         }
-        return file1;
+        return file;
     }
     /**
      * PNG is lossless, so quality does not change the output. As in saveUriToFile, the File is
@@ -98,15 +98,15 @@ public class ImageUtils{
      */
     public static File compressBitmapToFile(Bitmap bitmap, String filePath, int quality) {
         FileOutputStream fos = null;
-        File file1 = null;
+        File file = null;
         try {
-            file1 = new File(filePath);
-            if (file1.exists()) {
-                file1.delete();
+            file = new File(filePath);
+            if (file.exists()) {
+                file.delete();
 
             }
-            file1.createNewFile();
-            fos = new FileOutputStream(file1);
+            file.createNewFile();
+            fos = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.PNG, quality, fos);
         } catch (Exception e) {
             CrashReporter.report(e);
@@ -125,6 +125,6 @@ public class ImageUtils{
                 }
             }
         }
-        return file1;
+        return file;
     }
 }

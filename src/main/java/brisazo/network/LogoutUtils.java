@@ -64,10 +64,10 @@ public class LogoutUtils {
     /**
      * Local session data is cleared at once, without waiting for the logout call to finish.
      */
-    public static void logout(Context _ctx){
+    public static void logout(Context context){
         callLogoutApi();
 
-        clearSessionAndRedirect(_ctx);
+        clearSessionAndRedirect(context);
 
     }
 
@@ -78,14 +78,14 @@ public class LogoutUtils {
     /**
      * Also reached from VolleyErrorHandler on an auth failure.
      */
-    public static void clearSessionAndRedirect(Context _ctx){
+    public static void clearSessionAndRedirect(Context context){
 
         //clear cookies and session
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
             CookieManager.getInstance().removeAllCookies(null);
             CookieManager.getInstance().flush();
         }else{
-            CookieSyncManager cookieSyncMngr = CookieSyncManager.createInstance(_ctx);
+            CookieSyncManager cookieSyncMngr = CookieSyncManager.createInstance(context);
             cookieSyncMngr.startSync();
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.removeAllCookie();
@@ -94,19 +94,19 @@ public class LogoutUtils {
             cookieSyncMngr.sync();
         }
 
-        ServerStore.getInstance().clearSession(_ctx);
-        ProfileStore.getInstance().clearProfile(_ctx);
+        ServerStore.getInstance().clearSession(context);
+        ProfileStore.getInstance().clearProfile(context);
 
-        AppPrefs.getInstance().setLoggedIn(_ctx,false);
+        AppPrefs.getInstance().setLoggedIn(context,false);
 
-        PushNotificationHelper.removeAllNotifications(_ctx);
+        PushNotificationHelper.removeAllNotifications(context);
 
-        Intent gotoLoginIntent = new Intent(_ctx, LoginActivity.class);
+        Intent gotoLoginIntent = new Intent(context, LoginActivity.class);
         // NEW_TASK lets a non-Activity context start the screen. Together with CLEAR_TASK it
         // empties the back stack, so Back cannot return to logged-in screens.
         gotoLoginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK| Intent.FLAG_ACTIVITY_CLEAR_TOP| Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
-        _ctx.startActivity(gotoLoginIntent);
+        context.startActivity(gotoLoginIntent);
     }
 
 

@@ -86,9 +86,9 @@ public class VolleyRequests {
         };
 
         JsonObject requestParams = new JsonObject();
-        requestParams.addProperty("id", Long.valueOf(ProfileStore.getInstance().getId(ctx)));
+        requestParams.addProperty("id", ProfileStore.getInstance().getId(ctx));
         // role is always sent as 1.
-        requestParams.addProperty("role", Integer.valueOf(1));
+        requestParams.addProperty("role", 1);
         requestParams.addProperty("loggedFrom", "Application");
         requestParams.addProperty("logStatement", logStatement);
 
@@ -100,7 +100,7 @@ public class VolleyRequests {
     }
 
     private void handleLogResponse(JSONObject jsonRsp){
-        // The anonymous TypeReference subclass keeps the generic type for Gson. A null error field
+        // The anonymous TypeToken subclass keeps the generic type for Gson. A null error field
         // counts as success.
         ApiResponse<JsonElement> response = ApplicationController.gson.fromJson(jsonRsp.toString(),new TypeToken<ApiResponse<JsonElement>>(){}.getType());
         if(response.getError() == null){

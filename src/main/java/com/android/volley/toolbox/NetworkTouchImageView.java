@@ -40,17 +40,17 @@ public class NetworkTouchImageView
      */
     private ImageLoader.ImageContainer mImageContainer;
 
-    public NetworkTouchImageView(Context paramContext) {
-        this(paramContext, null);
+    public NetworkTouchImageView(Context context) {
+        this(context, null);
     }
 
-    public NetworkTouchImageView(Context paramContext, AttributeSet paramAttributeSet) {
-        this(paramContext, paramAttributeSet, 0);
+    public NetworkTouchImageView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
     }
 
-    public NetworkTouchImageView(Context paramContext, AttributeSet paramAttributeSet,
-                                 int paramInt) {
-        super(paramContext, paramAttributeSet, paramInt);
+    public NetworkTouchImageView(Context context, AttributeSet attrs,
+                                 int defStyle) {
+        super(context, attrs, defStyle);
     }
 
     private void setDefaultImageOrNull() {
@@ -75,16 +75,16 @@ public class NetworkTouchImageView
     void loadImageIfNecessary(final boolean isInLayoutPass) {
         int width = getWidth();
         int height = getHeight();
-        ImageView.ScaleType localScaleType = getScaleType();
-        boolean mFixedWidth = false;
-        boolean mFixedHeight = false;
+        ImageView.ScaleType scaleType = getScaleType();
+        boolean wrapWidth = false;
+        boolean wrapHeight = false;
         if (getLayoutParams() != null) {
-            mFixedWidth =
+            wrapWidth =
                     (getLayoutParams().width == FrameLayout.LayoutParams.WRAP_CONTENT);
-            mFixedHeight =
+            wrapHeight =
                     (getLayoutParams().height == FrameLayout.LayoutParams.WRAP_CONTENT);
         }
-        if ((width == 0) && (height == 0) && (!mFixedWidth || !mFixedHeight)) {
+        if ((width == 0) && (height == 0) && (!wrapWidth || !wrapHeight)) {
             return;
         }
         if (TextUtils.isEmpty(mUrl)) {
@@ -102,12 +102,12 @@ public class NetworkTouchImageView
             mImageContainer.cancelRequest();
             setDefaultImageOrNull();
         }
-        int maxWidth = mFixedWidth ? 0 : width;
-        int maxHeight = mFixedHeight ? 0 : height;
+        int maxWidth = wrapWidth ? 0 : width;
+        int maxHeight = wrapHeight ? 0 : height;
         mImageContainer = mImageLoader.get(mUrl,
                 new ImageLoader.ImageListener() {
                     @Override
-                    public void onErrorResponse(VolleyError paramVolleyError) {
+                    public void onErrorResponse(VolleyError error) {
                         if (mErrorImageId != 0) {
                             setImageResource(mErrorImageId);
                             return;
@@ -144,7 +144,7 @@ public class NetworkTouchImageView
                             return;
                         }
                     }
-                }, maxWidth, maxHeight, localScaleType);
+                }, maxWidth, maxHeight, scaleType);
     }
 
     @Override

@@ -19,7 +19,7 @@ public class ServerStatusRequestObject
     private static final String PROTOCOL_CHARSET = "utf-8";
 
     private static final String PROTOCOL_CONTENT_TYPE =
-            String.format("application/json; charset=%s", "utf-8");
+            String.format("application/json; charset=%s", PROTOCOL_CHARSET);
     private final Response.Listener<Integer> mListener;
     private String mBody;
     private String mContentType;
@@ -54,7 +54,7 @@ public class ServerStatusRequestObject
     public ServerStatusRequestObject(int method, String url, HashMap params,
                                      String jsonRequest, Response.Listener<Integer> listener, Response.ErrorListener errorListener) {
         super(method, url, errorListener);
-        mBody = jsonRequest == null ? null : jsonRequest;
+        mBody = jsonRequest;
         mListener = listener;
         mContentType = "application/json";
 
@@ -73,11 +73,11 @@ public class ServerStatusRequestObject
     @Override
     public byte[] getBody() {
         try {
-            return mBody == null ? null : this.mBody.getBytes("utf-8");
+            return mBody == null ? null : this.mBody.getBytes(PROTOCOL_CHARSET);
         }
-        catch (UnsupportedEncodingException localUnsupportedEncodingException) {
+        catch (UnsupportedEncodingException e) {
             VolleyLog.wtf("Unsupported Encoding while trying to get the bytes of %s using %s",
-                    new Object[]{mBody, "utf-8"});
+                    mBody, PROTOCOL_CHARSET);
         }
         return null;
     }
