@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.android.volley.Request;
+import com.android.volley.Response;
 import com.brisazo.professional.Business.ApplicationController;
 import com.brisazo.professional.R;
 import com.brisazo.professional.UI.Login.LoginActivity;
@@ -139,8 +140,7 @@ public class DevicesActivity extends AppCompatActivity {
          */
         private void removeDevice(long deviceId) {
 
-            com.android.volley.Response.Listener success =
-                    (com.android.volley.Response.Listener<JSONObject>) response -> {
+            Response.Listener<JSONObject> success = response -> {
 
                         ApiResponse<JsonElement> apiResponse =
                                 ApplicationController.gson.fromJson(response.toString(),
@@ -185,7 +185,7 @@ public class DevicesActivity extends AppCompatActivity {
                         hideProgress();
                     };
 
-            com.android.volley.Response.ErrorListener error =
+            Response.ErrorListener error =
                     errorResponse -> {
                         AppLogger.getInstance().log(AppLogger.LogLevel.Error,
                                 "DevicesActivity",
@@ -224,8 +224,7 @@ public class DevicesActivity extends AppCompatActivity {
      */
     public void loadDeviceList() {
 
-        com.android.volley.Response.Listener success =
-                (com.android.volley.Response.Listener<JSONObject>) response -> {
+        Response.Listener<JSONObject> success = response -> {
 
                     ApiResponse<ArrayList<DeviceInfo>> apiResponse
                             = ApplicationController.gson.fromJson(response.toString(),
@@ -247,7 +246,7 @@ public class DevicesActivity extends AppCompatActivity {
                     }
                 };
 
-        com.android.volley.Response.ErrorListener error =
+        Response.ErrorListener error =
                 errorResponse -> {
                     AppLogger.getInstance().log(AppLogger.LogLevel.Error,
                             "DevicesActivity",

@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.android.volley.Request;
+import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.brisazo.professional.Business.ApplicationController;
 import com.brisazo.professional.R;
@@ -64,7 +65,7 @@ public class ErrorActivity extends AppCompatActivity {
   private void sendFeedback() {
     // A raw Listener receives Object and casts it to JSONObject, so the request must deliver a
     // JSONObject.
-    com.android.volley.Response.Listener success = new com.android.volley.Response.Listener() {
+    Response.Listener success = new Response.Listener() {
       public void handleResponse(JSONObject response) {
         submitting = false;
         progressExit.setVisibility(View.GONE);
@@ -90,7 +91,7 @@ public class ErrorActivity extends AppCompatActivity {
         handleResponse((JSONObject) response);
       }
     };
-    com.android.volley.Response.ErrorListener error = new com.android.volley.Response.ErrorListener() {
+    Response.ErrorListener error = new Response.ErrorListener() {
       @Override
       public void onErrorResponse(VolleyError errorResponse) {
         submitting = false;

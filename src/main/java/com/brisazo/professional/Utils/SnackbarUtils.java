@@ -11,15 +11,14 @@ import android.view.View;
 public class SnackbarUtils {
 
     public static void showSnackbar(Context context, View view, String message) {
-        String messageToDisplay = message;
         SpannableString spannableString =
-                new SpannableString(messageToDisplay);
+                new SpannableString(message);
         // Colours the whole message white, from index 0 to its length, overriding the Snackbar's
         // own text colour.
         spannableString.setSpan(
                 new ForegroundColorSpan(
                         Color.WHITE), 0,
-                messageToDisplay.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
+                message.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE
         );
         // view anchors the Snackbar, which stays up for LENGTH_LONG.
         final Snackbar snackBar = Snackbar.make(view,

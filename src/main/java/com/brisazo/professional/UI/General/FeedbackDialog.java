@@ -52,9 +52,9 @@ public class FeedbackDialog extends Dialog {
         setContentView(R.layout.feedback_dialog);
 
         // Initialize Views
-        progressBar = (ProgressBar) findViewById(R.id.progressFeedback);
-        txtInpFeedbackMsg = (TextInputLayout) findViewById(R.id.txtInpFeedbackMsg);
-        feedbackInput = (TextInputEditText) findViewById(R.id.etxtFeedbackMsg);
+        progressBar = findViewById(R.id.progressFeedback);
+        txtInpFeedbackMsg = findViewById(R.id.txtInpFeedbackMsg);
+        feedbackInput = findViewById(R.id.etxtFeedbackMsg);
 
         this.setCanceledOnTouchOutside(false);
         // Constructing the dialog shows it, so callers need not call show.

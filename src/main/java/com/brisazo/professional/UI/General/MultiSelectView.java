@@ -187,7 +187,7 @@ public class MultiSelectView extends AppCompatTextView {
 
             public CheckedViewHolder(View itemView) {
                 super(itemView);
-                checkedText = (CheckedTextView) itemView.findViewById(android.R.id.text1);
+                checkedText = itemView.findViewById(android.R.id.text1);
             }
         }
     }

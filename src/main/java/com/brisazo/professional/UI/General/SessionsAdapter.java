@@ -77,11 +77,11 @@ public class SessionsAdapter extends RecyclerViewExtended.LoadMoreAdapter<Recycl
         RecyclerView.ViewHolder viewHolder = null;
 
         // View type 0 is a session cell and 1 is the loader; any other type yields null.
-        if (viewType == 0) {
+        if (viewType == VIEW_TYPE_ITEM) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.session_cell, parent, false);
             viewHolder = new ViewHolder(itemView);
 
-        } else if (viewType == 1) {
+        } else if (viewType == VIEW_TYPE_FOOTER) {
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_loader, parent, false);
             viewHolder = new LoaderViewHolder(itemView);
         }

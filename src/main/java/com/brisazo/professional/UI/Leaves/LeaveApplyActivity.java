@@ -182,7 +182,7 @@ public class LeaveApplyActivity extends AppCompatActivity {
             etxtEndDate.setText("");
             etxtReason.setText("");
             LoaderHelper.hideKeyboard(LeaveApplyActivity.this);
-            ApiResponse apiResponse = ApplicationController.gson.fromJson(response.toString(), new TypeToken
+            ApiResponse<JsonElement> apiResponse = ApplicationController.gson.fromJson(response.toString(), new TypeToken
                     <ApiResponse<JsonElement>>() {
             }.getType());
             progressLeave.setVisibility(View.GONE);
@@ -198,7 +198,7 @@ public class LeaveApplyActivity extends AppCompatActivity {
                 // For code 1 the response data holds the conflicting appointments, which are shown
                 // in the list below the form.
                 if (apiResponse.getError().getCode() == 1) {
-                    conflictingSessions = ApplicationController.gson.fromJson((JsonElement) apiResponse.getData(), new
+                    conflictingSessions = ApplicationController.gson.fromJson(apiResponse.getData(), new
                             TypeToken<ArrayList<Appointment>>() {
                     }.getType());
                     lytConflictingSession.setVisibility(View.VISIBLE);

@@ -97,12 +97,12 @@ public class LeavesActivity extends AppCompatActivity implements OnLoadMoreListe
                 return;
             }
 
-            ApiResponse apiResponse = ApplicationController.gson.fromJson(response.toString(), new TypeToken
+            ApiResponse<ListResponse<Leave>> apiResponse = ApplicationController.gson.fromJson(response.toString(), new TypeToken
                     <ApiResponse<ListResponse<Leave>>>() {
             }.getType());
 
             if (apiResponse.getError() == null) {
-                leaves = ((ListResponse<Leave>) apiResponse.getData()).getSessions();
+                leaves = apiResponse.getData().getSessions();
                 adapter.setLoaded();
                 // A page with fewer than 10 rows is treated as the last one; this check relies on
                 // the pageSize of 10 sent below.

@@ -65,11 +65,11 @@ public class LeavesAdapter extends RecyclerViewExtended.LoadMoreAdapter<Recycler
 
         RecyclerView.ViewHolder recyclerViewHolder = null;
 
-        if (viewType == 0) {
+        if (viewType == VIEW_TYPE_ITEM) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.leaves_cell,
                     viewGroup, false);
             recyclerViewHolder = new ViewHolder(view);
-        } else if (viewType == 1) {
+        } else if (viewType == VIEW_TYPE_FOOTER) {
             View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recycler_loader,
                     viewGroup, false);
             recyclerViewHolder = new LoaderViewHolder(view);
@@ -93,14 +93,14 @@ public class LeavesAdapter extends RecyclerViewExtended.LoadMoreAdapter<Recycler
 
             ViewHolder viewHolder = (ViewHolder) holder;
             // This leave and its position are captured by the click listeners below.
-            Leave l = leaves.get(position);
-            viewHolder.txtLeavesDate.setText(DateUtils.formatShortDate(l.getStartDateTime()) + " " + "-" + " " +
-                    DateUtils.formatShortDate(l.getEndDateTime()));
-            viewHolder.txtReason.setText(l.getReason());
+            Leave leave = leaves.get(position);
+            viewHolder.txtLeavesDate.setText(DateUtils.formatShortDate(leave.getStartDateTime()) + " " + "-" + " " +
+                    DateUtils.formatShortDate(leave.getEndDateTime()));
+            viewHolder.txtReason.setText(leave.getReason());
 
             // Status codes: 1 applied, 2 approved, 3 pending, 4 rejected, 5 canceled. Canceled
             // uses the rejected colour.
-            switch (l.getStatus()) {
+            switch (leave.getStatus()) {
 
                 //Applied
                 case 1:
@@ -151,7 +151,7 @@ public class LeavesAdapter extends RecyclerViewExtended.LoadMoreAdapter<Recycler
             viewHolder.cardLeaves.setOnClickListener(v -> {
 
                 //if canceled, no cancel action needed
-                if (l.getStatus() == 5) {
+                if (leave.getStatus() == 5) {
                     viewHolder.txtLeaveCancel.setVisibility(View.GONE);
                 } else {
                     // Kept so the old row can be redrawn without its cancel action when another
@@ -174,7 +174,7 @@ public class LeavesAdapter extends RecyclerViewExtended.LoadMoreAdapter<Recycler
 
             viewHolder.txtLeaveCancel.setOnClickListener(v -> {
                 // Uses the position from bind time to redraw the row after the server replies.
-                cancelLeave(l, position);
+                cancelLeave(leave, position);
             });
 
         } else if (holder instanceof RecyclerViewExtended.LoadMoreAdapter.FooterViewHolder) {
@@ -189,7 +189,7 @@ public class LeavesAdapter extends RecyclerViewExtended.LoadMoreAdapter<Recycler
     private void cancelLeave(Leave leave, int position) {
 
         Response.Listener<JSONObject> responseListener = response -> {
-            ApiResponse apiResponse = ApplicationController.gson.fromJson(response.toString(), new TypeToken
+            ApiResponse<JsonElement> apiResponse = ApplicationController.gson.fromJson(response.toString(), new TypeToken
                     <ApiResponse<JsonElement>>() {
             }.getType());
 

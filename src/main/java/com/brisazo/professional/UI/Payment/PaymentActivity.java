@@ -129,49 +129,49 @@ public class PaymentActivity extends AppCompatActivity {
         bankName = "";
         accountNumber = "";
 
-        // Mode 1 is uniform auto-size, so long service counts or amounts shrink to fit instead of
+        // Uniform auto-size, so long service counts or amounts shrink to fit instead of
         // being cut off.
-        TextViewCompat.setAutoSizeTextTypeWithDefaults(txtNumberOfServices, 1);
-        TextViewCompat.setAutoSizeTextTypeWithDefaults(txtMyAmt, 1);
+        TextViewCompat.setAutoSizeTextTypeWithDefaults(txtNumberOfServices, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
+        TextViewCompat.setAutoSizeTextTypeWithDefaults(txtMyAmt, TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM);
 
         // The adapter is built from context, so context must be assigned before this call.
         setupAccountTypeSpinner();
 
         // Adding all-caps to all fields
-        InputFilter[] fArray = etxtAccName.getFilters();
+        InputFilter[] filters = etxtAccName.getFilters();
         // The existing filters are kept and AllCaps is appended, so filters set in the layout
         // still apply. For example, one existing filter gives an array of two, with AllCaps at
         // index 1.
-        InputFilter[] fArray2 = new InputFilter[fArray.length + 1];
+        InputFilter[] capsFilters = new InputFilter[filters.length + 1];
 
-        System.arraycopy(fArray, 0, fArray2, 0, fArray.length);
-        fArray2[fArray.length] = new InputFilter.AllCaps();
+        System.arraycopy(filters, 0, capsFilters, 0, filters.length);
+        capsFilters[filters.length] = new InputFilter.AllCaps();
 
-        etxtAccName.setFilters(fArray2);
+        etxtAccName.setFilters(capsFilters);
 
-        fArray = etxtIFSC.getFilters();
-        fArray2 = new InputFilter[fArray.length + 1];
+        filters = etxtIFSC.getFilters();
+        capsFilters = new InputFilter[filters.length + 1];
 
-        System.arraycopy(fArray, 0, fArray2, 0, fArray.length);
-        fArray2[fArray.length] = new InputFilter.AllCaps();
+        System.arraycopy(filters, 0, capsFilters, 0, filters.length);
+        capsFilters[filters.length] = new InputFilter.AllCaps();
 
-        etxtIFSC.setFilters(fArray2);
+        etxtIFSC.setFilters(capsFilters);
 
-        fArray = etxtBankName.getFilters();
-        fArray2 = new InputFilter[fArray.length + 1];
+        filters = etxtBankName.getFilters();
+        capsFilters = new InputFilter[filters.length + 1];
 
-        System.arraycopy(fArray, 0, fArray2, 0, fArray.length);
-        fArray2[fArray.length] = new InputFilter.AllCaps();
+        System.arraycopy(filters, 0, capsFilters, 0, filters.length);
+        capsFilters[filters.length] = new InputFilter.AllCaps();
 
-        etxtBankName.setFilters(fArray2);
+        etxtBankName.setFilters(capsFilters);
 
-        fArray = etxtBranchName.getFilters();
-        fArray2 = new InputFilter[fArray.length + 1];
+        filters = etxtBranchName.getFilters();
+        capsFilters = new InputFilter[filters.length + 1];
 
-        System.arraycopy(fArray, 0, fArray2, 0, fArray.length);
-        fArray2[fArray.length] = new InputFilter.AllCaps();
+        System.arraycopy(filters, 0, capsFilters, 0, filters.length);
+        capsFilters[filters.length] = new InputFilter.AllCaps();
 
-        etxtBranchName.setFilters(fArray2);
+        etxtBranchName.setFilters(capsFilters);
     }
 
     /**
@@ -299,7 +299,7 @@ public class PaymentActivity extends AppCompatActivity {
 
     private void fetchPaymentDetails() {
 
-        Response.Listener listener = response -> {
+        Response.Listener<JSONObject> listener = response -> {
 
             // A null error in the parsed response means success. Otherwise only the error is
             // logged and shown, and no field is changed.

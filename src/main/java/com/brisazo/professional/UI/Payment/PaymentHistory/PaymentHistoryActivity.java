@@ -51,7 +51,7 @@ public class PaymentHistoryActivity extends AppCompatActivity implements OnLoadM
 
     private void loadPaymentHistory() {
         Response.Listener<JSONObject> listener = response -> {
-            // The anonymous TypeReference subclass keeps the nested generic type, so Gson can
+            // The anonymous TypeToken subclass keeps the nested generic type, so Gson can
             // build ListResponse<Transaction> rather than raw maps.
             ApiResponse<ListResponse<Transaction>> responseObject = ApplicationController.gson.fromJson(response.toString(), new TypeToken<ApiResponse<ListResponse<Transaction>>>() {
             }.getType());

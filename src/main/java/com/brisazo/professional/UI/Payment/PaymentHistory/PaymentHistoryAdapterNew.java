@@ -23,7 +23,7 @@ import brisazo.model.Transaction;
 
 /**
  * Flattens transactions into rows: one header, one row per event, then one footer for each
- * transaction. One loader row sits at position itemCount2.
+ * transaction. One loader row sits at position rowCount.
  */
 public class PaymentHistoryAdapterNew extends RecyclerViewExtended.LoadMoreAdapter<RecyclerView.ViewHolder> {
 
@@ -36,7 +36,7 @@ public class PaymentHistoryAdapterNew extends RecyclerViewExtended.LoadMoreAdapt
      * Total header, event and footer rows, not counting the loader row. A position equal to this
      * value is the loader.
      */
-    private int itemCount2 = 0;
+    private int rowCount = 0;
 
     private int expandedPosition = -1;   //Stores the index of the currently expanded transaction - Only 1 item is allowed to be in expanded state
 
@@ -49,19 +49,19 @@ public class PaymentHistoryAdapterNew extends RecyclerViewExtended.LoadMoreAdapt
         headerPositions = new ArrayList<>();
         footerPositions = new ArrayList<>();
 
-        super.setItemCount(itemCount2);
+        super.setItemCount(rowCount);
     }
 
     // Each transaction occupies a header row, one row per event and a footer row
     public int computeItemPositions(int fromIndex) {
         for (int i = fromIndex; i < transactions.size(); i++) {
-            headerPositions.add(itemCount2);
+            headerPositions.add(rowCount);
             // Positions are computed once. A transaction's event list must not change after it is
             // added, or every later position is off.
-            itemCount2 += 1 + 1 + (transactions.get(i).getEvents().size());
-            footerPositions.add(itemCount2 - 1);
+            rowCount += 1 + 1 + (transactions.get(i).getEvents().size());
+            footerPositions.add(rowCount - 1);
         }
-        return itemCount2;
+        return rowCount;
     }
 
     public void addTransactions(List<Transaction> list) {
@@ -76,7 +76,7 @@ public class PaymentHistoryAdapterNew extends RecyclerViewExtended.LoadMoreAdapt
     public int getItemViewType(int position) {
         // Header and footer checks come before the loader check. Any other position is an event
         // row.
-        return (headerPositions.contains(position)) ? 1 : (footerPositions.contains(position)) ? 4 : (position == itemCount2) ? 3 : 2;
+        return (headerPositions.contains(position)) ? 1 : (footerPositions.contains(position)) ? 4 : (position == rowCount) ? 3 : 2;
     }
 
     @Override
