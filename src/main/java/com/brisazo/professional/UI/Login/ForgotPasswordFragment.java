@@ -113,7 +113,7 @@ public class ForgotPasswordFragment extends Fragment {
      * call the api for password reset
      */
     private void requestPasswordReset() {
-        Response.Listener<JSONObject> makeRequestForForgotPassword = new Response.Listener<JSONObject>() {
+        Response.Listener<JSONObject> responseListener = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 // a reply that comes after the view is gone has nothing left to update
@@ -160,7 +160,7 @@ public class ForgotPasswordFragment extends Fragment {
         contactNumber = etxtContact.getText().toString().trim();
 
         showProgress();
-        VolleyRequests.getInstance().sendPlainJsonRequest(Request.Method.POST, "https://backend.example/API/Forgot_password.php", requestParams.toString(), makeRequestForForgotPassword, errorListener);
+        VolleyRequests.getInstance().sendPlainJsonRequest(Request.Method.POST, "https://backend.example/API/Forgot_password.php", requestParams.toString(), responseListener, errorListener);
     }
 
     /**

@@ -25,7 +25,7 @@ public class LoginActivity extends AppCompatActivity {
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
         if (isWithBackStack) {
-            fragmentTransaction.replace(R.id.frmlytLoginFragmentContainer, fragment, "frag1").addToBackStack((String) null);
+            fragmentTransaction.replace(R.id.frmlytLoginFragmentContainer, fragment, "frag1").addToBackStack(null);
         } else {
             FragmentManager fragmentManager = getSupportFragmentManager();
             for (int i = 0; i < fragmentManager.getBackStackEntryCount(); i++) {

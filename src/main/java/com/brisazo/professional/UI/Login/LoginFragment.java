@@ -168,7 +168,7 @@ public class LoginFragment extends Fragment {
      * calls api for validating the user and proceed accordingly
      */
     private void makeLoginRequest() {
-        Response.Listener<JSONObject> makeRequestForLogin = response -> {
+        Response.Listener<JSONObject> responseListener = response -> {
             // a reply that comes after the view is gone has nothing left to update
             if (getView() == null) return;
 
@@ -251,19 +251,19 @@ public class LoginFragment extends Fragment {
         JsonObject requestParams = new JsonObject();
         requestParams.addProperty("mobileNumber", etxtContact.getText().toString().trim());
         requestParams.addProperty("password", MD5Hash.computeMD5(etxtPassword.getText().toString().trim()));
-        requestParams.addProperty("deviceId", Long.valueOf(AppPrefs.getInstance().getDeviceId(context)));
+        requestParams.addProperty("deviceId", AppPrefs.getInstance().getDeviceId(context));
 
         if (isAdminLogin) {
             AppLogger.getInstance().log(AppLogger.LogLevel.Info, "LoginFragment", "makeRequestForLogin", "Login as Admin");
-            requestParams.addProperty("roleId", Integer.valueOf(2));
+            requestParams.addProperty("roleId", 2);
         } else {
             AppLogger.getInstance().log(AppLogger.LogLevel.Info, "LoginFragment", "makeRequestForLogin", "Login as Professional");
-            requestParams.addProperty("roleId", Integer.valueOf(1));
+            requestParams.addProperty("roleId", 1);
         }
 
         showProgress();
         AppLogger.getInstance().log(AppLogger.LogLevel.Info, "LoginFragment", "makeRequestForLogin", "Call to API for login");
-        VolleyRequests.getInstance().sendJsonRequestCapturingCookies(Request.Method.POST, "https://backend.example/API/Professional_login.php", requestParams.toString(), makeRequestForLogin, errorListener);
+        VolleyRequests.getInstance().sendJsonRequestCapturingCookies(Request.Method.POST, "https://backend.example/API/Professional_login.php", requestParams.toString(), responseListener, errorListener);
     }
 
     /**
@@ -300,7 +300,7 @@ public class LoginFragment extends Fragment {
      * calls api for the document verification status and opens the matching screen
      */
     public void checkDocumentVerificationStatus() {
-        Response.Listener<JSONObject> makeRequestForStatusOfDocumentVerification = response -> {
+        Response.Listener<JSONObject> responseListener = response -> {
             if (getView() == null) return;
 
             ApiResponse<JsonObject> apiResponse = ApplicationController.gson.fromJson(
@@ -359,7 +359,7 @@ public class LoginFragment extends Fragment {
         };
 
         showProgress();
-        VolleyRequests.getInstance().sendJsonRequest(Request.Method.POST, "https://backend.example/API/Document_verification_status.php", null, makeRequestForStatusOfDocumentVerification, errorListener);
+        VolleyRequests.getInstance().sendJsonRequest(Request.Method.POST, "https://backend.example/API/Document_verification_status.php", null, responseListener, errorListener);
     }
 
     @Override

@@ -93,9 +93,9 @@ public class OTPFragment extends Fragment {
             public void onResponse(JSONObject response) {
                 // a reply that comes after the view is gone has nothing left to update
                 if (getView() == null) return;
-                ApiResponse<JsonElement> jsonObject = (ApiResponse<JsonElement>) ApplicationController.gson.fromJson(response.toString(), new TypeToken<ApiResponse<JsonElement>>() {
+                ApiResponse<JsonElement> apiResponse = ApplicationController.gson.fromJson(response.toString(), new TypeToken<ApiResponse<JsonElement>>() {
                 }.getType());
-                if (jsonObject.getError() == null) {
+                if (apiResponse.getError() == null) {
                     if (getArguments().getBoolean("isForRegistration", false)) {
                         LogoutUtils.logout(context);
                     } else {
@@ -104,8 +104,8 @@ public class OTPFragment extends Fragment {
 
                 } else {
                     etxtOTP.setText("");
-                    AppLogger.getInstance().log(LogLevel.Error, "OTPFragment", "makeRequestForOTPVerification", jsonObject.getError().toString());
-                    switch (jsonObject.getError().getCode()) {
+                    AppLogger.getInstance().log(LogLevel.Error, "OTPFragment", "makeRequestForOTPVerification", apiResponse.getError().toString());
+                    switch (apiResponse.getError().getCode()) {
                         case 1:
                             SnackbarUtils.showSnackbar(context, rootView, getString(R.string.otp_error_invalid));
                             break;
@@ -113,7 +113,7 @@ public class OTPFragment extends Fragment {
                             SnackbarUtils.showSnackbar(context, rootView, getString(R.string.otp_error_expired));
                             break;
                         default:
-                            SnackbarUtils.showSnackbar(context, rootView, jsonObject.getError().getMessage());
+                            SnackbarUtils.showSnackbar(context, rootView, apiResponse.getError().getMessage());
                             break;
                     }
                 }
@@ -153,18 +153,18 @@ public class OTPFragment extends Fragment {
             @Override
             public void onResponse(JSONObject response) {
                 if (getView() == null) return;
-                ApiResponse<JsonElement> jsonObject = (ApiResponse<JsonElement>) ApplicationController.gson.fromJson(response.toString(), new TypeToken<ApiResponse<JsonElement>>() {
+                ApiResponse<JsonElement> apiResponse = ApplicationController.gson.fromJson(response.toString(), new TypeToken<ApiResponse<JsonElement>>() {
                 }.getType());
-                if (jsonObject.getError() == null) {
+                if (apiResponse.getError() == null) {
                     SnackbarUtils.showSnackbar(context, rootView, getString(R.string.login_otp_resend_success));
                 } else {
-                    AppLogger.getInstance().log(LogLevel.Error, "OTPFragment", "makeRequestForOTP", jsonObject.getError().toString());
-                    switch (jsonObject.getError().getCode()) {
+                    AppLogger.getInstance().log(LogLevel.Error, "OTPFragment", "makeRequestForOTP", apiResponse.getError().toString());
+                    switch (apiResponse.getError().getCode()) {
                         case 1:
                             SnackbarUtils.showSnackbar(context, rootView, getString(R.string.general_contact_not_exist));
                             break;
                         default:
-                            SnackbarUtils.showSnackbar(context, rootView, jsonObject.getError().getMessage());
+                            SnackbarUtils.showSnackbar(context, rootView, apiResponse.getError().getMessage());
                             break;
                     }
                 }

@@ -53,6 +53,8 @@ import org.json.JSONObject;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+import brisazo.crash.CrashReporter;
 import brisazo.network.VolleyErrorHandler;
 import brisazo.network.VolleyRequests;
 import brisazo.model.ApiResponse;
@@ -164,14 +166,14 @@ public class RegisterFragment extends Fragment {
             public void onResponse(JSONObject response) {
                 // a reply that comes after the view is gone has nothing left to update
                 if (getView() == null) return;
-                final ApiResponse apiResponse = ApplicationController.gson.fromJson(response.toString(),
-                    new com.google.gson.reflect.TypeToken<ApiResponse<ArrayList<NamedEntity>>>() {}.getType());
+                final ApiResponse<ArrayList<NamedEntity>> apiResponse = ApplicationController.gson.fromJson(response.toString(),
+                    new TypeToken<ApiResponse<ArrayList<NamedEntity>>>() {}.getType());
                 
                 if (apiResponse.getError() == null) {
                     AppLogger.getInstance().log(AppLogger.LogLevel.Error, "RegisterFragment",
                         "makeRequestForSubServices", "Suceess for API to get types of services");
                     
-                    subServices = (List<NamedEntity>) apiResponse.getData();
+                    subServices = apiResponse.getData();
                     setupSubServices();
                     
                 } else {
@@ -267,8 +269,8 @@ public class RegisterFragment extends Fragment {
         for (int i = 0; i < subServiceChecked.length; i++) {
             subServiceChecked[i] = true;
         }
-        spnSubservices.setItems(subServices, subServiceChecked, success -> {
-            subServiceChecked = success;
+        spnSubservices.setItems(subServices, subServiceChecked, selectedItems -> {
+            subServiceChecked = selectedItems;
             spnSubservices.updateText();
         });
     }
@@ -311,7 +313,7 @@ public class RegisterFragment extends Fragment {
                             .setTextColor(ContextCompat.getColor(RegisterFragment.this.context, R.color.textColor));
                     }
                 } catch (Exception e) {
-                    brisazo.crash.CrashReporter.report(e);
+                    CrashReporter.report(e);
                 }
             }
             
@@ -365,7 +367,7 @@ public class RegisterFragment extends Fragment {
                             .setTextColor(ContextCompat.getColor(context, R.color.textColor));
                     }
                 } catch (Exception e) {
-                    brisazo.crash.CrashReporter.report(e);
+                    CrashReporter.report(e);
                 }
             }
             
@@ -380,8 +382,8 @@ public class RegisterFragment extends Fragment {
         
         final Response.Listener<JSONObject> listener = (JSONObject response) -> {
             if (getView() == null) return;
-            final ApiResponse apiResponse = ApplicationController.gson.fromJson(response.toString(),
-                new com.google.gson.reflect.TypeToken<ApiResponse<ArrayList<NamedEntity>>>() {
+            final ApiResponse<ArrayList<NamedEntity>> apiResponse = ApplicationController.gson.fromJson(response.toString(),
+                new TypeToken<ApiResponse<ArrayList<NamedEntity>>>() {
                 }.getType());
             
             if (apiResponse.getError() == null) {
@@ -389,7 +391,7 @@ public class RegisterFragment extends Fragment {
                     "makeRequestForTypesOfServices",
                     "Suceess for API to get types of services");
                 
-                services = (List<NamedEntity>) apiResponse.getData();
+                services = apiResponse.getData();
                 setupServicesSpinner();
                 
             } else {
@@ -426,8 +428,8 @@ public class RegisterFragment extends Fragment {
         
         final Response.Listener<JSONObject> listener = (JSONObject response) -> {
             if (getView() == null) return;
-            final ApiResponse apiResponse = ApplicationController.gson.fromJson(response.toString(),
-                new com.google.gson.reflect.TypeToken<ApiResponse<JsonElement>>() {
+            final ApiResponse<JsonElement> apiResponse = ApplicationController.gson.fromJson(response.toString(),
+                new TypeToken<ApiResponse<JsonElement>>() {
                 }.getType());
             
             if (apiResponse.getError() == null) {
@@ -500,7 +502,7 @@ public class RegisterFragment extends Fragment {
             requestObject.put("subServices", idsArray);
             
         } catch (JSONException e) {
-            brisazo.crash.CrashReporter.report(e);
+            CrashReporter.report(e);
         }
         
         contact = etxtContact.getText().toString().trim();
@@ -714,10 +716,10 @@ public class RegisterFragment extends Fragment {
     private String contact;
     private void openOtpScreen() {
         OTPFragment fragment = new OTPFragment();
-        Bundle      bundle1  = new Bundle();
-        bundle1.putString("mobileNumber", contact);
-        bundle1.putBoolean("isForRegistration", true);
-        fragment.setArguments(bundle1);
+        Bundle      bundle  = new Bundle();
+        bundle.putString("mobileNumber", contact);
+        bundle.putBoolean("isForRegistration", true);
+        fragment.setArguments(bundle);
         ((LoginActivity) getActivity()).replaceFragment(fragment, false);
     }
     
@@ -792,8 +794,8 @@ public class RegisterFragment extends Fragment {
         @Override
         public void updateDrawState(TextPaint textPaint) {
             try {
-                Method getTextColorsMethod = TextPaint.class.getMethod("setUnderlineText", int.class, float.class);
-                getTextColorsMethod.invoke(textPaint, color, 2f);
+                Method setUnderlineTextMethod = TextPaint.class.getMethod("setUnderlineText", int.class, float.class);
+                setUnderlineTextMethod.invoke(textPaint, color, 2f);
             } catch (Exception e) {
                 textPaint.setUnderlineText(true);
             }

@@ -115,12 +115,12 @@ public class ResetPasswordFragment extends Fragment {
             public void onResponse(JSONObject response) {
                 // a reply that comes after the view is gone has nothing left to update
                 if (getView() == null) return;
-                ApiResponse<JsonElement> jsonObject = (ApiResponse<JsonElement>) ApplicationController.gson.fromJson(response.toString(), new TypeToken<ApiResponse<JsonElement>>() {
+                ApiResponse<JsonElement> apiResponse = ApplicationController.gson.fromJson(response.toString(), new TypeToken<ApiResponse<JsonElement>>() {
                 }.getType());
-                if (jsonObject.getError() == null) {
+                if (apiResponse.getError() == null) {
                     LogoutUtils.logout(context);
                 } else {
-                    AppLogger.getInstance().log(LogLevel.Error, tag, "makeRequestForResetPassword", jsonObject.getError().toString());
+                    AppLogger.getInstance().log(LogLevel.Error, tag, "makeRequestForResetPassword", apiResponse.getError().toString());
                 }
                 hideProgress();
             }

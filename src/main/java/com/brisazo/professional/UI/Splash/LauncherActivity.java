@@ -85,7 +85,7 @@ public class LauncherActivity extends AppCompatActivity {
 
     private void addDeviceInformation() {
         Response.Listener<JSONObject> responseListener = response -> {
-            ApiResponse<JsonObject> apiResponse = (ApiResponse<JsonObject>) ApplicationController.gson.fromJson(response.toString(),
+            ApiResponse<JsonObject> apiResponse = ApplicationController.gson.fromJson(response.toString(),
                     new TypeToken<ApiResponse<JsonObject>>() {
             }.getType());
             if (apiResponse.getError() == null) {
@@ -139,7 +139,7 @@ public class LauncherActivity extends AppCompatActivity {
         params.addProperty("OSName", "Android");
         params.addProperty("DevicePlatform", "Android");
         params.addProperty("AppVersion", "1.1.0.0");
-        params.addProperty("DeviceTimezone", TimeZone.getDefault().getID().toString());
+        params.addProperty("DeviceTimezone", TimeZone.getDefault().getID());
         params.addProperty("DeviceCurrentTimestamp", DateUtils.getCurrentTimestamp());
         params.addProperty("ModelName", DeviceModel.getModelName());
         params.addProperty("Token", AppPrefs.getInstance().getToken(context));
@@ -199,7 +199,7 @@ public class LauncherActivity extends AppCompatActivity {
     }
     public void requestDocumentVerificationStatus(){
         Response.Listener<JSONObject> responseListener=response -> {
-            ApiResponse<JsonObject> apiResponse = (ApiResponse<JsonObject>) ApplicationController.gson.fromJson(
+            ApiResponse<JsonObject> apiResponse = ApplicationController.gson.fromJson(
                     response.toString(),
                     new TypeToken<ApiResponse<JsonObject>>() {
                     }.getType());
@@ -207,7 +207,7 @@ public class LauncherActivity extends AppCompatActivity {
             // other previous value, say 2, goes to the document screen with the verified dialog;
             // any status other than 1 also goes to the document screen.
             if (apiResponse.getError() == null) {
-                int verfiedstatus=
+                int verifiedStatus=
                         apiResponse.getData().get("documentVerificationStatus").getAsInt();
                 boolean locationSubmitted=
                         apiResponse.getData().get("locationSubmitted").getAsBoolean();
@@ -216,10 +216,10 @@ public class LauncherActivity extends AppCompatActivity {
                 AppPrefs appPrefs=AppPrefs.getInstance();
                 // Read before the new status is saved, since routing compares old and new values.
                 int prevVerifiedStatus=appPrefs.getDocumentVerificationStatus(context);
-                appPrefs.setDocumentVerificationStatus(context,verfiedstatus);
+                appPrefs.setDocumentVerificationStatus(context,verifiedStatus);
                 appPrefs.setLocationSubmitted(context,locationSubmitted);
                 appPrefs.setBankDetailsSubmitted(context,bankDetailsSubmitted);
-                // This reads back the value just stored, so it equals verfiedstatus.
+                // This reads back the value just stored, so it equals verifiedStatus.
                 if(appPrefs.getDocumentVerificationStatus(context)==1){
                     if(prevVerifiedStatus==1||prevVerifiedStatus==0){
                         startActivity(new Intent(context,DashboardActivity.class));
