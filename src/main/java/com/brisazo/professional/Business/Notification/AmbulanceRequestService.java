@@ -71,13 +71,13 @@ public class AmbulanceRequestService extends IntentService {
             AppLogger.getInstance().log(AppLogger.LogLevel.Error, "MyIntentService", "makeRequestForAmbulanceStatus", "API Error");
             VolleyErrorHandler.getVolleyErrorMessage(context, error);
         };
-        JsonObject rp = new JsonObject();
-        rp.addProperty("id", ProfileStore.getInstance().getId(context));
-        rp.addProperty("requestId", requestId);
-        rp.addProperty("status",status);
+        JsonObject requestParams = new JsonObject();
+        requestParams.addProperty("id", ProfileStore.getInstance().getId(context));
+        requestParams.addProperty("requestId", requestId);
+        requestParams.addProperty("status",status);
 
 
-        VolleyRequests.getInstance().sendJsonRequest(Request.Method.POST, "https://api.acme.example/API/sendAmbulanceStatus.php", rp.toString(), requestListener, requestErrorListener);
+        VolleyRequests.getInstance().sendJsonRequest(Request.Method.POST, "https://api.acme.example/API/sendAmbulanceStatus.php", requestParams.toString(), requestListener, requestErrorListener);
 
     }
 

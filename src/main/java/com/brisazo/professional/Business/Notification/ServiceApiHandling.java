@@ -33,7 +33,7 @@ public class ServiceApiHandling extends IntentService {
     }
 
 
-    private void sendStatusUpdate(int status, int notifiationId) {
+    private void sendStatusUpdate(int status, int notificationId) {
         Response.Listener<JSONObject> requestListener = response -> {
 
             ApiResponse<JsonElement> res = ApplicationController.gson.fromJson(response.toString(), new TypeToken<ApiResponse<JsonElement>>() {
@@ -41,12 +41,12 @@ public class ServiceApiHandling extends IntentService {
 
             if (res.getError() == null) {
 
-                this.notificationManager.cancel(notifiationId);
+                this.notificationManager.cancel(notificationId);
                 Intent notificationIntent = new Intent(this.context, NotificationListActivity.class);
                 notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 this.context.startActivity(notificationIntent);
             } else {
-                this.notificationManager.cancel(notifiationId);
+                this.notificationManager.cancel(notificationId);
 
                 Intent notificationIntent = new Intent(this.context, NotificationListActivity.class);
                 notificationIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -57,17 +57,17 @@ public class ServiceApiHandling extends IntentService {
         };
 
         Response.ErrorListener requestErrorListener = error -> {
-            this.notificationManager.cancel(notifiationId);
+            this.notificationManager.cancel(notificationId);
 
             AppLogger.getInstance().log(AppLogger.LogLevel.Error, "ServiceApiHandling", "updateStatus", "API Error");
             VolleyErrorHandler.getVolleyErrorMessage(this.context, error);
         };
 
-        JsonObject rp = new JsonObject();
-        rp.addProperty("id", notifiationId);
-        rp.addProperty("status", status);
+        JsonObject requestParams = new JsonObject();
+        requestParams.addProperty("id", notificationId);
+        requestParams.addProperty("status", status);
 
-        VolleyRequests.getInstance().sendJsonRequest(Request.Method.POST, "https://api.acme.example/API/acknowledgeNotification.php", rp.toString(), requestListener, requestErrorListener);
+        VolleyRequests.getInstance().sendJsonRequest(Request.Method.POST, "https://api.acme.example/API/acknowledgeNotification.php", requestParams.toString(), requestListener, requestErrorListener);
     }
 
     @Override
@@ -75,14 +75,14 @@ public class ServiceApiHandling extends IntentService {
 
         this.context = this;
         this.notificationManager = (NotificationManager) this.context.getSystemService(Context.NOTIFICATION_SERVICE);
-        final int notifiationId = intent.getIntExtra("id", -1);
+        final int notificationId = intent.getIntExtra("id", -1);
         final int status = intent.getIntExtra("status",-1);
 
         // status 1 accepts the request, anything else rejects it
         if(status == 1){
-            sendStatusUpdate(1, notifiationId);
+            sendStatusUpdate(1, notificationId);
         } else {
-            sendStatusUpdate(2, notifiationId);
+            sendStatusUpdate(2, notificationId);
     }
 
     }

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Build;
 
 import com.android.volley.Request;
+import com.android.volley.Response;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 
@@ -96,14 +97,14 @@ public class DeviceRegistrar {
 
         this.context = context;
 
-        com.android.volley.Response.Listener success =
-                (com.android.volley.Response.Listener<JSONObject>) response ->
+        Response.Listener<JSONObject> success =
+                response ->
                         AppLogger.getInstance().log(AppLogger.LogLevel.Error,
                                 "NotificationInstanceID",
                                 "setDeviceInformation",
                                 "API Success");
 
-        com.android.volley.Response.ErrorListener error =
+        Response.ErrorListener error =
                 errorResponse -> {
                     AppLogger.getInstance().log(AppLogger.LogLevel.Error,
                             "NotificationInstanceID",

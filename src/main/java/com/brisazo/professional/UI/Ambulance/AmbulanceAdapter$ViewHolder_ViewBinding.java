@@ -5,6 +5,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.brisazo.professional.R;
 
@@ -18,12 +19,12 @@ public class AmbulanceAdapter$ViewHolder_ViewBinding implements Unbinder {
     public AmbulanceAdapter$ViewHolder_ViewBinding(AmbulanceAdapter.ViewHolder target, View source) {
         this.target = target;
 
-        target.txtDay = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txtSessionDay, "field 'txtDay'", TextView.class);
-        target.txtDate = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txtSessionDate, "field 'txtDate'", TextView.class);
-        target.txtPatientName = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txtSessionPatientName, "field 'txtPatientName'", TextView.class);
-        target.txtTime = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txtSessionTime, "field 'txtTime'", TextView.class);
-        target.btnAction = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.btnSessionAction, "field 'btnAction'", ImageButton.class);
-        target.txtSubService = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txtSessionSubServiceName, "field 'txtSubService'", TextView.class);
+        target.txtDay = Utils.findRequiredViewAsType(source, R.id.txtSessionDay, "field 'txtDay'", TextView.class);
+        target.txtDate = Utils.findRequiredViewAsType(source, R.id.txtSessionDate, "field 'txtDate'", TextView.class);
+        target.txtPatientName = Utils.findRequiredViewAsType(source, R.id.txtSessionPatientName, "field 'txtPatientName'", TextView.class);
+        target.txtTime = Utils.findRequiredViewAsType(source, R.id.txtSessionTime, "field 'txtTime'", TextView.class);
+        target.btnAction = Utils.findRequiredViewAsType(source, R.id.btnSessionAction, "field 'btnAction'", ImageButton.class);
+        target.txtSubService = Utils.findRequiredViewAsType(source, R.id.txtSessionSubServiceName, "field 'txtSubService'", TextView.class);
     }
 
     @Override

@@ -91,11 +91,11 @@ public class AmbulanceAdapter extends RecyclerViewExtended.LoadMoreAdapter<Recyc
             // The whole row uses the same tag scheme, so a click opens the row currently bound.
             holder.itemView.setTag(position);
             holder.itemView.setOnClickListener(view -> {
-                int p = (Integer) view.getTag();
+                int index = (Integer) view.getTag();
                 // SessionActivity receives the appointment id under "id" and the list type under
                 // "type".
                 Intent intent = new Intent(context,SessionActivity.class);
-                intent.putExtra("id", items.get(p).getAppointmentId());
+                intent.putExtra("id", items.get(index).getAppointmentId());
                 intent.putExtra("type",sessionType);
                 context.startActivity(intent);
             });
@@ -134,8 +134,8 @@ public class AmbulanceAdapter extends RecyclerViewExtended.LoadMoreAdapter<Recyc
                 btnAction.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.session_mark_complete));
                 // The position comes from the tag set in onBindViewHolder, not from the holder.
                 btnAction.setOnClickListener(view -> {
-                    int p = (Integer) view.getTag();
-                    Appointment session = items.get(p);
+                    int index = (Integer) view.getTag();
+                    Appointment session = items.get(index);
                     Intent intent = new Intent(context,CompletionActivity.class);
                     intent.putExtra("id",session.getAppointmentId());
                     context.startActivity(intent);
@@ -148,8 +148,8 @@ public class AmbulanceAdapter extends RecyclerViewExtended.LoadMoreAdapter<Recyc
             case 3:
                 btnAction.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.session_location));
                 btnAction.setOnClickListener(view -> {
-                    int p = (Integer) view.getTag();
-                    Appointment session = items.get(p);
+                    int index = (Integer) view.getTag();
+                    Appointment session = items.get(index);
 
                     // The navigation URI carries latitude and longitude, e.g.
                     // "google.navigation:q=12.97,77.59".

@@ -164,11 +164,11 @@ public class AmbulanceDetailActivity extends AppCompatActivity{
 
         // Geocoder.getFromLocation blocks until it returns, so it runs off the main thread and
         // the address is set back on it.
-        Geocoder gcd = new Geocoder(this, Locale.getDefault());
+        Geocoder geocoder = new Geocoder(this, Locale.getDefault());
         double latitude = session.getLocation().getLatitude(), longitude = session.getLocation().getLongitude();
         new Thread(() -> {
         try {
-            List<Address> addresses = gcd.getFromLocation(latitude, longitude, 1);
+            List<Address> addresses = geocoder.getFromLocation(latitude, longitude, 1);
             // An empty result makes get(0) throw. The catch below logs it and leaves txtAddress
             // unchanged.
             String addressLine = addresses.get(0).getAddressLine(0);

@@ -8,6 +8,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.android.volley.toolbox.NetworkImageView;
 import com.android.volley.toolbox.NetworkRoundedImageView;
@@ -35,65 +37,65 @@ public class AmbulanceDetailActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.imgPatient = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.imgSessionPatient, "field 'imgPatient'", NetworkRoundedImageView.class);
-        target.txtPatientName = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txtSessionPatientName, "field 'txtPatientName'", TextView.class);
-        target.txtPatientContactNumber = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txtSessionPatientContactNumber, "field 'txtPatientContactNumber'", TextView.class);
-        target.txtPatientNumber = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txtPatientNumber, "field 'txtPatientNumber'", TextView.class);
-        target.txtEmail = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txtEmail, "field 'txtEmail'", TextView.class);
-        target.txtAddress = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txtAddress, "field 'txtAddress'", TextView.class);
+        target.imgPatient = Utils.findRequiredViewAsType(source, R.id.imgSessionPatient, "field 'imgPatient'", NetworkRoundedImageView.class);
+        target.txtPatientName = Utils.findRequiredViewAsType(source, R.id.txtSessionPatientName, "field 'txtPatientName'", TextView.class);
+        target.txtPatientContactNumber = Utils.findRequiredViewAsType(source, R.id.txtSessionPatientContactNumber, "field 'txtPatientContactNumber'", TextView.class);
+        target.txtPatientNumber = Utils.findRequiredViewAsType(source, R.id.txtPatientNumber, "field 'txtPatientNumber'", TextView.class);
+        target.txtEmail = Utils.findRequiredViewAsType(source, R.id.txtEmail, "field 'txtEmail'", TextView.class);
+        target.txtAddress = Utils.findRequiredViewAsType(source, R.id.txtAddress, "field 'txtAddress'", TextView.class);
         // A clickable view is fetched as a plain View first, then cast for the typed field. The
         // same reference is kept for unbind.
-        view = butterknife.internal.Utils.findRequiredView(source, R.id.btnSessionAccept, "field 'btnAccept' and method 'onViewClicked'");
-        target.btnAccept = butterknife.internal.Utils.castView(view, R.id.btnSessionAccept, "field 'btnAccept'", Button.class);
+        view = Utils.findRequiredView(source, R.id.btnSessionAccept, "field 'btnAccept' and method 'onViewClicked'");
+        target.btnAccept = Utils.castView(view, R.id.btnSessionAccept, "field 'btnAccept'", Button.class);
         viewSessionAccept = view;
         // All five listeners call one onViewClicked, which tells them apart by view id.
-        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.onViewClicked(clickedView);
             }
         });
-        view = butterknife.internal.Utils.findRequiredView(source, R.id.btnSessionReject, "field 'btnReject' and method 'onViewClicked'");
-        target.btnReject = butterknife.internal.Utils.castView(view, R.id.btnSessionReject, "field 'btnReject'", Button.class);
+        view = Utils.findRequiredView(source, R.id.btnSessionReject, "field 'btnReject' and method 'onViewClicked'");
+        target.btnReject = Utils.castView(view, R.id.btnSessionReject, "field 'btnReject'", Button.class);
         viewSessionReject = view;
-        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.onViewClicked(clickedView);
             }
         });
-        view = butterknife.internal.Utils.findRequiredView(source, R.id.btnSessionArrived, "field 'btnArrived' and method 'onViewClicked'");
-        target.btnArrived = butterknife.internal.Utils.castView(view, R.id.btnSessionArrived, "field 'btnArrived'", Button.class);
+        view = Utils.findRequiredView(source, R.id.btnSessionArrived, "field 'btnArrived' and method 'onViewClicked'");
+        target.btnArrived = Utils.castView(view, R.id.btnSessionArrived, "field 'btnArrived'", Button.class);
         viewSessionArrived = view;
-        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.onViewClicked(clickedView);
             }
         });
-        view = butterknife.internal.Utils.findRequiredView(source, R.id.btnSessionComplete, "field 'btnComplete' and method 'onViewClicked'");
-        target.btnComplete = butterknife.internal.Utils.castView(view, R.id.btnSessionComplete, "field 'btnComplete'", Button.class);
+        view = Utils.findRequiredView(source, R.id.btnSessionComplete, "field 'btnComplete' and method 'onViewClicked'");
+        target.btnComplete = Utils.castView(view, R.id.btnSessionComplete, "field 'btnComplete'", Button.class);
         viewSessionComplete = view;
-        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.onViewClicked(clickedView);
             }
         });
-        target.imgMap = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.imgSessionMap, "field 'imgMap'", NetworkImageView.class);
-        target.txtSessionAddress = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txtSessionAddress, "field 'txtSessionAddress'", TextView.class);
-        view = butterknife.internal.Utils.findRequiredView(source, R.id.cardSessionMap, "field 'cardSessionMap' and method 'onViewClicked'");
-        target.cardSessionMap = butterknife.internal.Utils.castView(view, R.id.cardSessionMap, "field 'cardSessionMap'", CardView.class);
+        target.imgMap = Utils.findRequiredViewAsType(source, R.id.imgSessionMap, "field 'imgMap'", NetworkImageView.class);
+        target.txtSessionAddress = Utils.findRequiredViewAsType(source, R.id.txtSessionAddress, "field 'txtSessionAddress'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.cardSessionMap, "field 'cardSessionMap' and method 'onViewClicked'");
+        target.cardSessionMap = Utils.castView(view, R.id.cardSessionMap, "field 'cardSessionMap'", CardView.class);
         viewSessionMap = view;
-        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clickedView) {
                 target.onViewClicked(clickedView);
             }
         });
         // rlytParent and progressBar are the views toggled by showProgress and hideProgress.
-        target.rlytParent = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.rlytParent, "field 'rlytParent'", LinearLayout.class);
-        target.progressBar = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.ProgressSessionDetails, "field 'progressBar'", ProgressBar.class);
+        target.rlytParent = Utils.findRequiredViewAsType(source, R.id.rlytParent, "field 'rlytParent'", LinearLayout.class);
+        target.progressBar = Utils.findRequiredViewAsType(source, R.id.ProgressSessionDetails, "field 'progressBar'", ProgressBar.class);
     }
 
     @Override

@@ -243,24 +243,24 @@ public class CalendarActivity extends AppCompatActivity {
 
             case 1:
 
-                DateRangeFilter ds = new DateRangeFilter();
-                ds.setLabel(getString(R.string.calendar_schedule_yesterday));
+                DateRangeFilter yesterday = new DateRangeFilter();
+                yesterday.setLabel(getString(R.string.calendar_schedule_yesterday));
                 // The list holds the object itself, so dates set after add still apply.
-                timespans.add(ds);
-                ds.setStartDate(DateUtils.getYesterdayBoundary(true));
-                ds.setEndDate(DateUtils.getYesterdayBoundary(false));
+                timespans.add(yesterday);
+                yesterday.setStartDate(DateUtils.getYesterdayBoundary(true));
+                yesterday.setEndDate(DateUtils.getYesterdayBoundary(false));
 
-                DateRangeFilter ds1 = new DateRangeFilter();
-                ds1.setLabel(getString(R.string.calendar_schedule_today));
-                timespans.add(ds1);
-                ds1.setStartDate(DateUtils.getDayBoundary(true));
-                ds1.setEndDate(DateUtils.getDayBoundary(false));
+                DateRangeFilter today = new DateRangeFilter();
+                today.setLabel(getString(R.string.calendar_schedule_today));
+                timespans.add(today);
+                today.setStartDate(DateUtils.getDayBoundary(true));
+                today.setEndDate(DateUtils.getDayBoundary(false));
 
-                DateRangeFilter ds2 = new DateRangeFilter();
-                ds2.setLabel(getString(R.string.calendar_schedule_tomorrow));
-                timespans.add(ds2);
-                ds2.setStartDate(DateUtils.getTomorrowBoundary(true));
-                ds2.setEndDate(DateUtils.getTomorrowBoundary(false));
+                DateRangeFilter tomorrow = new DateRangeFilter();
+                tomorrow.setLabel(getString(R.string.calendar_schedule_tomorrow));
+                timespans.add(tomorrow);
+                tomorrow.setStartDate(DateUtils.getTomorrowBoundary(true));
+                tomorrow.setEndDate(DateUtils.getTomorrowBoundary(false));
 
                 // A null adapter means the first build. Later builds keep currentPage as the user
                 // left it.
@@ -274,14 +274,14 @@ public class CalendarActivity extends AppCompatActivity {
 
                 for (int i = 0; i < 7; i++) {
 
-                    DateRangeFilter dw = new DateRangeFilter();
-                    dw.setLabel(DateUtils.getDayShortName(i + 1));
+                    DateRangeFilter weekday = new DateRangeFilter();
+                    weekday.setLabel(DateUtils.getDayShortName(i + 1));
                     // Weekdays are numbered 1-7. offset * 7 shifts every day by a whole week, e.g.
                     // offset -1 gives -7.
-                    dw.setStartDate(DateUtils.createDateFromWeekday(i + 1, (offset * 7), 0, 0));
-                    dw.setEndDate(DateUtils.createDateFromWeekday(i + 1, (offset * 7), 23, 59));
+                    weekday.setStartDate(DateUtils.createDateFromWeekday(i + 1, (offset * 7), 0, 0));
+                    weekday.setEndDate(DateUtils.createDateFromWeekday(i + 1, (offset * 7), 23, 59));
 
-                    timespans.add(dw);
+                    timespans.add(weekday);
 
                     if (pagerAdapter == null) {
                         if (DateUtils.getCurrentDayOfWeek() == i + 1)
@@ -308,14 +308,14 @@ public class CalendarActivity extends AppCompatActivity {
                     else
                         monthEndDay = daysInMonth;
 
-                    DateRangeFilter ts = new DateRangeFilter();
+                    DateRangeFilter range = new DateRangeFilter();
 
-                    ts.setLabel(monthStartDay + "-" + monthEndDay);
+                    range.setLabel(monthStartDay + "-" + monthEndDay);
 
-                    ts.setStartDate(DateUtils.createDateTime(monthStartDay, DateUtils.getCurrentMonth() + offset, DateUtils.getCurrentYear(), 0, 0));
-                    ts.setEndDate(DateUtils.createDateTime(monthEndDay, DateUtils.getCurrentMonth() + offset, DateUtils.getCurrentYear(), 23, 59));
+                    range.setStartDate(DateUtils.createDateTime(monthStartDay, DateUtils.getCurrentMonth() + offset, DateUtils.getCurrentYear(), 0, 0));
+                    range.setEndDate(DateUtils.createDateTime(monthEndDay, DateUtils.getCurrentMonth() + offset, DateUtils.getCurrentYear(), 23, 59));
 
-                    timespans.add(ts);
+                    timespans.add(range);
 
                     if (pagerAdapter == null) {
                         if (DateUtils.getCurrentDayOfMonth() >= monthStartDay && DateUtils.getCurrentDayOfMonth() <= monthEndDay)
@@ -330,12 +330,12 @@ public class CalendarActivity extends AppCompatActivity {
                 // Month indexes here run 0-11, the same base that currentPage uses from
                 // getCurrentMonth().
                 for (int i = 0; i < 12; i++) {
-                    DateRangeFilter dy = new DateRangeFilter();
-                    dy.setLabel(DateUtils.getMonthShortName(i));
-                    dy.setStartDate(DateUtils.createDateTime(1, i, DateUtils.getCurrentYear() + offset, 0, 0));
-                    // day 0 of the next month is this month's last day (a fixed 31 ran into the next month)
-                    dy.setEndDate(DateUtils.createDateTime(0, i + 1, DateUtils.getCurrentYear() + offset, 23, 59));
-                    timespans.add(dy);
+                    DateRangeFilter month = new DateRangeFilter();
+                    month.setLabel(DateUtils.getMonthShortName(i));
+                    month.setStartDate(DateUtils.createDateTime(1, i, DateUtils.getCurrentYear() + offset, 0, 0));
+                    // day 0 of the next month is this month's last day
+                    month.setEndDate(DateUtils.createDateTime(0, i + 1, DateUtils.getCurrentYear() + offset, 23, 59));
+                    timespans.add(month);
                 }
 
                 if (pagerAdapter == null) {

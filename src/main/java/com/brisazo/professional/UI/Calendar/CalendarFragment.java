@@ -66,7 +66,7 @@ public class CalendarFragment extends Fragment {
         context = getActivity();
         pageIndex = 1;
 
-        LinearLayoutManager llm = new LinearLayoutManager(context);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
 
         recyclerSessions.setupDefaultHandlers();
 
@@ -79,7 +79,7 @@ public class CalendarFragment extends Fragment {
         sessionStatus = ApplicationController.gson.fromJson(getArguments().getString("sessionStatus"), JsonArray.class);
 
         sessionsAdapter = new SessionsAdapter(context, new ArrayList<Appointment>(), recyclerSessions, loadMoreListener);
-        recyclerSessions.setLayoutManager(llm);
+        recyclerSessions.setLayoutManager(layoutManager);
 
         // Without a timespan there are no dates to send, so no request is made.
         if(timespan != null){
@@ -93,7 +93,7 @@ public class CalendarFragment extends Fragment {
 
     private void fetchSessions() {
 
-        Response.Listener responseListener = (Response.Listener<JSONObject>) response -> {
+        Response.Listener<JSONObject> responseListener = response -> {
 
             ListResponse<Appointment> result = null;
 
@@ -132,7 +132,7 @@ public class CalendarFragment extends Fragment {
 
         };
 
-        Response.ErrorListener errorListener = (Response.ErrorListener) error -> {
+        Response.ErrorListener errorListener = error -> {
 
             // Only a failed first page replaces the list with the error view. Later failures keep
             // the rows already loaded.

@@ -35,6 +35,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.NetworkImageView;
@@ -198,7 +199,7 @@ public class DashboardActivity extends AppCompatActivity {
         requestBody.addProperty("requestId", requestId);
         requestBody.addProperty("status", status);
 
-        VolleyRequests.getInstance().sendJsonRequest(com.android.volley.Request.Method.POST, "https://backend.example/API/sendAmbulanceStatus.php"
+        VolleyRequests.getInstance().sendJsonRequest(Request.Method.POST, "https://backend.example/API/sendAmbulanceStatus.php"
                 , requestBody.toString(), responseListener, errorListener);
     }
     @SuppressWarnings({"deprecation"})
@@ -272,7 +273,7 @@ public class DashboardActivity extends AppCompatActivity {
         JsonObject requestBody = new JsonObject();
         requestBody.addProperty("pageIndex", 1);
         requestBody.addProperty("pageSize", 100);
-        VolleyRequests.getInstance().sendJsonRequest(com.android.volley.Request.Method.POST, "https://backend.example/API/Upcoming_session.php", requestBody.toString(),
+        VolleyRequests.getInstance().sendJsonRequest(Request.Method.POST, "https://backend.example/API/Upcoming_session.php", requestBody.toString(),
                 responseListener, errorListener);
     }
 
@@ -323,7 +324,7 @@ public class DashboardActivity extends AppCompatActivity {
         JsonObject requestBody = new JsonObject();
         requestBody.addProperty("pageIndex", 1);
         requestBody.addProperty("pageSize", 100);
-        VolleyRequests.getInstance().sendJsonRequest(com.android.volley.Request.Method.POST, "https://backend.example/API/Pending_sessions.php", requestBody.toString(),
+        VolleyRequests.getInstance().sendJsonRequest(Request.Method.POST, "https://backend.example/API/Pending_sessions.php", requestBody.toString(),
                 responseListener, errorListener);
     }
 
@@ -453,20 +454,19 @@ public class DashboardActivity extends AppCompatActivity {
         View header = navigationView.getHeaderView(0);
 
         //bind with views within this view
-        NetworkRoundedImageView profileImage = (NetworkRoundedImageView)header.
-                findViewById(R.id.imgDrawerProfile);
+        NetworkRoundedImageView profileImage = header.findViewById(R.id.imgDrawerProfile);
         profileImage.setDefaultImageResId(R.drawable.profile_default);
         profileImage.setErrorImageResId(R.drawable.app_icon_error);
         profileImage.setImageUrl(profileStore.getProfilePictureUrl(activityContext),
                 VolleyRequests.getInstance().getImageLoader());
 
-        TextView name = (TextView) header.findViewById(R.id.txtDrawerName);
+        TextView name = header.findViewById(R.id.txtDrawerName);
         name.setText(profileStore.getFullName(activityContext));
 
-        RatingBar ratingBar = (RatingBar) header.findViewById(R.id.ratingDrawer);
+        RatingBar ratingBar = header.findViewById(R.id.ratingDrawer);
         ratingBar.setRating(profileStore.getRatings(activityContext));
 
-        TextView numberOfReviews = (TextView) header.findViewById(R.id.txtDrawerNumberOfReviews);
+        TextView numberOfReviews = header.findViewById(R.id.txtDrawerNumberOfReviews);
         if(profileStore.getNumberOfReviews(activityContext) != 0) {
             numberOfReviews.setText("("+profileStore.getNumberOfReviews(activityContext)+")");
             numberOfReviews.setVisibility(View.VISIBLE);
@@ -491,13 +491,13 @@ public class DashboardActivity extends AppCompatActivity {
         rateDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         rateDialog.setContentView(R.layout.rate_dialog);
 
-        Button okButton = (Button)rateDialog.findViewById(R.id.btnThanksDialogRate);
+        Button okButton = rateDialog.findViewById(R.id.btnThanksDialogRate);
         okButton.setOnClickListener(v -> {
             openPlayStoreForRating();
             rateDialog.dismiss();
         });
 
-        Button remindButton = (Button)rateDialog.findViewById(R.id.btnThanksDialogRemind);
+        Button remindButton = rateDialog.findViewById(R.id.btnThanksDialogRemind);
         remindButton.setOnClickListener(v -> rateDialog.dismiss());
 
         rateDialog.show();
@@ -596,7 +596,7 @@ public class DashboardActivity extends AppCompatActivity {
         };
 
         progressDashboard.setVisibility(View.VISIBLE);
-        VolleyRequests.getInstance().sendJsonRequest(com.android.volley.Request.Method.POST,
+        VolleyRequests.getInstance().sendJsonRequest(Request.Method.POST,
                 "https://backend.example/API/Document_verification_status.php", null, responseListener, errorListener);
     }
 
@@ -647,7 +647,7 @@ public class DashboardActivity extends AppCompatActivity {
             }
         };
 
-        VolleyRequests.getInstance().sendJsonRequest(com.android.volley.Request.Method.POST,
+        VolleyRequests.getInstance().sendJsonRequest(Request.Method.POST,
                 "https://backend.example/API/Get_restrication_details.php", null, responseListener, errorListener);
     }
 
@@ -761,16 +761,16 @@ public class DashboardActivity extends AppCompatActivity {
         });
 
         REFlytDetails.setOnClickListener(view -> {
-            Intent ambu_det =new Intent(activityContext, AmbulanceDetailActivity.class);
-            ambu_det.putExtra("id",ambulanceSessionId);
-            ambu_det.putExtra("type",1);
-            activityContext.startActivity(ambu_det);
+            Intent ambulanceIntent =new Intent(activityContext, AmbulanceDetailActivity.class);
+            ambulanceIntent.putExtra("id",ambulanceSessionId);
+            ambulanceIntent.putExtra("type",1);
+            activityContext.startActivity(ambulanceIntent);
 
         });
 
         //Register receiver to listen for ambulance sessions
         IntentFilter sessionFilter = new IntentFilter("com.brisazo.professional");
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             activityContext.registerReceiver(sessionReceiver, sessionFilter, RECEIVER_NOT_EXPORTED);
         } else {
             // only senders holding the app's own signature permission reach it
@@ -799,8 +799,6 @@ public class DashboardActivity extends AppCompatActivity {
 
                     AppLogger.getInstance().log(AppLogger.LogLevel.Info, "DashboardActivity",
                             "onPermissionResult", "location permission approved");
-                    boolean isFine = ActivityCompat.checkSelfPermission(this,
-                            Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
                 } else {
                     AppLogger.getInstance().log(AppLogger.LogLevel.Warn, "DashboardActivity",
                             "onPermissionResult", "location permission denied");

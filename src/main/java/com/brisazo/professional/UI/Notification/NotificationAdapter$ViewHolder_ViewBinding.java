@@ -7,6 +7,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.brisazo.professional.R;
 
@@ -20,15 +21,15 @@ public class NotificationAdapter$ViewHolder_ViewBinding implements Unbinder {
     public NotificationAdapter$ViewHolder_ViewBinding(NotificationAdapter.ViewHolder target, View source) {
         this.target = target;
 
-        target.txtNotificationType = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txtNotificationType, "field 'txtNotificationType'", TextView.class);
-        target.txtNotificationMsg = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txtNotificationMsg, "field 'txtNotificationMsg'", TextView.class);
-        target.txtNotiDate = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txtNotiDate, "field 'txtNotiDate'", TextView.class);
-        target.txtNotiTime = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txtNotiTime, "field 'txtNotiTime'", TextView.class);
-        target.imgNotificationStatus = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.imgNotificationStatus, "field 'imgNotificationStatus'", ImageView.class);
-        target.txtNotificationAccept = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txtNotificationAccept, "field 'txtNotificationAccept'", TextView.class);
-        target.txtNotificationReject = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txtNotificationReject, "field 'txtNotificationReject'", TextView.class);
-        target.lytBottom = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.lytBottom, "field 'lytBottom'", LinearLayout.class);
-        target.progressAction = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.progressAction, "field 'progressAction'", ProgressBar.class);
+        target.txtNotificationType = Utils.findRequiredViewAsType(source, R.id.txtNotificationType, "field 'txtNotificationType'", TextView.class);
+        target.txtNotificationMsg = Utils.findRequiredViewAsType(source, R.id.txtNotificationMsg, "field 'txtNotificationMsg'", TextView.class);
+        target.txtNotiDate = Utils.findRequiredViewAsType(source, R.id.txtNotiDate, "field 'txtNotiDate'", TextView.class);
+        target.txtNotiTime = Utils.findRequiredViewAsType(source, R.id.txtNotiTime, "field 'txtNotiTime'", TextView.class);
+        target.imgNotificationStatus = Utils.findRequiredViewAsType(source, R.id.imgNotificationStatus, "field 'imgNotificationStatus'", ImageView.class);
+        target.txtNotificationAccept = Utils.findRequiredViewAsType(source, R.id.txtNotificationAccept, "field 'txtNotificationAccept'", TextView.class);
+        target.txtNotificationReject = Utils.findRequiredViewAsType(source, R.id.txtNotificationReject, "field 'txtNotificationReject'", TextView.class);
+        target.lytBottom = Utils.findRequiredViewAsType(source, R.id.lytBottom, "field 'lytBottom'", LinearLayout.class);
+        target.progressAction = Utils.findRequiredViewAsType(source, R.id.progressAction, "field 'progressAction'", ProgressBar.class);
     }
 
     @Override

@@ -52,8 +52,8 @@ public class NotificationAdapter extends RecyclerViewExtended.LoadMoreAdapter<Re
 
     private ArrayList<Notification> items = new ArrayList<>();
 
-    public NotificationAdapter(Context context, RecyclerView mRecyclerView, OnLoadMoreListener onLoadMoreListener) {
-        super(mRecyclerView, 0, 1, onLoadMoreListener);
+    public NotificationAdapter(Context context, RecyclerView recyclerView, OnLoadMoreListener onLoadMoreListener) {
+        super(recyclerView, 0, 1, onLoadMoreListener);
         this.context = context;
     }
 
@@ -62,11 +62,11 @@ public class NotificationAdapter extends RecyclerViewExtended.LoadMoreAdapter<Re
 
         RecyclerView.ViewHolder vh = null;
         View v;
-        // Types must match the 0 and 1 given to super. Any other type returns null.
-        if (viewType == 0) {
+        // Types are the base adapter's item and footer types. Any other type returns null.
+        if (viewType == VIEW_TYPE_ITEM) {
             v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.notification_cell, viewGroup, false);
             vh = new ViewHolder(v);
-        } else if (viewType == 1) {
+        } else if (viewType == VIEW_TYPE_FOOTER) {
             v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recycler_loader, viewGroup, false);
             vh = new LoaderViewHolder(v);
         }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.brisazo.professional.R;
 import com.calbetra.recyclerextended.RecyclerViewExtended;
@@ -18,9 +19,9 @@ public class NotificationListActivity_ViewBinding implements Unbinder {
     public NotificationListActivity_ViewBinding(NotificationListActivity target, View source) {
         this.target = target;
 
-        target.recyclerNotifications = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.recyclerNotifications, "field 'recyclerNotifications'", RecyclerViewExtended.class);
-        target.refreshNotification = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.refreshNotification, "field 'refreshNotification'", SwipeRefreshLayout.class);
-        target.lytParent = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.lytParent, "field 'lytParent'", RelativeLayout.class);
+        target.recyclerNotifications = Utils.findRequiredViewAsType(source, R.id.recyclerNotifications, "field 'recyclerNotifications'", RecyclerViewExtended.class);
+        target.refreshNotification = Utils.findRequiredViewAsType(source, R.id.refreshNotification, "field 'refreshNotification'", SwipeRefreshLayout.class);
+        target.lytParent = Utils.findRequiredViewAsType(source, R.id.lytParent, "field 'lytParent'", RelativeLayout.class);
     }
 
     @Override
