@@ -564,8 +564,8 @@ public class CompletionActivity extends AppCompatActivity {
     }
 
     private void showChequeDatePicker(){
-        DatePickerDialog datePickerDialog = new DatePickerDialog(context, R.style.DatePickerTheme, (view, year1, month1, dayOfMonth) -> {
-            chequeDate = DateUtils.createDate(dayOfMonth, month1, year1);
+        DatePickerDialog datePickerDialog = new DatePickerDialog(context, R.style.DatePickerTheme, (view, year, month, dayOfMonth) -> {
+            chequeDate = DateUtils.createDate(dayOfMonth, month, year);
             etxtChequeDate.setText(DateUtils.formatDateDisplay(chequeDate));
         }, DateUtils.getCurrentYear(), DateUtils.getCurrentMonth(), DateUtils.getCurrentDayOfMonth());
         // Cheque dates may go back three months from today, so on 15 May the earliest is 15
@@ -577,9 +577,9 @@ public class CompletionActivity extends AppCompatActivity {
     //STartDate should be my selected date
     //EndDate should be my selected date
     public void showTimePicker() {
-        TimePickerDialog mTimePicker;
-        mTimePicker = new TimePickerDialog(context,R.style.TimePickerTheme, (view, hourOfDay, minute) -> {
-            TimePickerDialog mTimePicker1 = new TimePickerDialog(context,R.style.TimePickerTheme, (view1, hourOfDay1, minute1) -> {
+        TimePickerDialog startTimePicker;
+        startTimePicker = new TimePickerDialog(context,R.style.TimePickerTheme, (view, hourOfDay, minute) -> {
+            TimePickerDialog endTimePicker = new TimePickerDialog(context,R.style.TimePickerTheme, (view1, hourOfDay1, minute1) -> {
                 // check whether start time is before end time or not
                 if ((hourOfDay * 100 + minute) < (hourOfDay1 * 100 + minute1)) {
                     startTime = DateUtils.formatTime(hourOfDay, minute);
@@ -597,11 +597,11 @@ public class CompletionActivity extends AppCompatActivity {
                     ToastUtils.showCenteredShortToast(context, getString(R.string.availability_start_end_time_check));
                 }
             }, hourOfDay + 1, minute, false);
-            mTimePicker1.setTitle(R.string.availabilty_end_time);
-            mTimePicker1.show();
+            endTimePicker.setTitle(R.string.availabilty_end_time);
+            endTimePicker.show();
         }, DateUtils.getHourOfDay(session.getStartDateTime()), DateUtils.getMinute(session.getStartDateTime()), false);
-        mTimePicker.setTitle(R.string.availabilty_start_time);
-        mTimePicker.show();
+        startTimePicker.setTitle(R.string.availabilty_start_time);
+        startTimePicker.show();
     }
 
 

@@ -387,7 +387,7 @@ public class SessionActivity extends AppCompatActivity implements OnMapReadyCall
                             Intent intent = new Intent(Intent.ACTION_DIAL);
                             // ACTION_DIAL only fills in the number; the user still has to place
                             // the call.
-                            intent.setData(android.net.Uri.parse("tel:" + "5550100100"));
+                            intent.setData(Uri.parse("tel:" + "5550100100"));
                             activityContext.startActivity(intent);
                         }, (DialogInterface dialog, int which) -> {
 
@@ -406,7 +406,7 @@ public class SessionActivity extends AppCompatActivity implements OnMapReadyCall
                         (DialogInterface dialog, int which) -> {
                             // Perform dial action
                             Intent intent = new Intent(Intent.ACTION_DIAL);
-                            intent.setData(android.net.Uri.parse("tel:" + "5550100100"));
+                            intent.setData(Uri.parse("tel:" + "5550100100"));
                             activityContext.startActivity(intent);
                         }, (DialogInterface dialog, int which) -> {
 
@@ -524,7 +524,7 @@ public class SessionActivity extends AppCompatActivity implements OnMapReadyCall
                                     (DialogInterface dialog, int which) -> {
                                         // Perform dial action
                                         Intent intent = new Intent(Intent.ACTION_DIAL);
-                                        intent.setData(android.net.Uri.parse("tel:" + "5550100100"));
+                                        intent.setData(Uri.parse("tel:" + "5550100100"));
                                         activityContext.startActivity(intent);
 
                                     }, (DialogInterface dialog, int which) -> {
@@ -544,7 +544,7 @@ public class SessionActivity extends AppCompatActivity implements OnMapReadyCall
                                     (DialogInterface dialog, int which) -> {
                                         // Perform dial action
                                         Intent intent = new Intent(Intent.ACTION_DIAL);
-                                        intent.setData(android.net.Uri.parse("tel:" + "5550100100"));
+                                        intent.setData(Uri.parse("tel:" + "5550100100"));
                                         activityContext.startActivity(intent);
 
                                     }, (DialogInterface dialog, int which) -> {
@@ -763,9 +763,9 @@ public class SessionActivity extends AppCompatActivity implements OnMapReadyCall
                         getString(R.string.dialog_yes_label), getString(R.string.dialog_no_label),
                         (DialogInterface dialog, int which) -> {
                             // Perform dial action
-                            Intent intent3 = new Intent(Intent.ACTION_DIAL);
-                            intent3.setData(android.net.Uri.parse("tel:" + "5550100100"));
-                            activityContext.startActivity(intent3);
+                            Intent dialIntent = new Intent(Intent.ACTION_DIAL);
+                            dialIntent.setData(Uri.parse("tel:" + "5550100100"));
+                            activityContext.startActivity(dialIntent);
                         }, (DialogInterface dialog, int which) -> {
 
                         });

@@ -158,11 +158,11 @@ public class SessionJobCloserActivity extends AppCompatActivity {
     Integer breathingStatus = (rgrpBreathing.getCheckedRadioButtonId() != -1) ? Integer.parseInt(findViewById(rgrpBreathing.getCheckedRadioButtonId()).getTag().toString()) : 0;
 
 
-    Response.Listener listenr = (Response.Listener<JSONObject>) response -> {
-      ApiResponse<JsonElement> jobClouserResult = (ApiResponse<JsonElement>) ApplicationController.gson.fromJson(
+    Response.Listener<JSONObject> responseListener = response -> {
+      ApiResponse<JsonElement> apiResponse = ApplicationController.gson.fromJson(
               response.toString(), new TypeToken<ApiResponse<JsonElement>>() {
               }.getType());
-      if (jobClouserResult.getError() == null) {
+      if (apiResponse.getError() == null) {
         AppLogger.getInstance().log(AppLogger.LogLevel.Error, "SessionJobCloserActivity", "makeRequestForClosingJob", "API - Success - ");
         ToastUtils.showCenteredShortToast(context, context.getString(R.string.job_closure_success));
         Intent intent = new Intent(context, DashboardActivity.class);
@@ -170,8 +170,8 @@ public class SessionJobCloserActivity extends AppCompatActivity {
         startActivity(intent);
         finish();
       } else {
-        SnackbarUtils.showSnackbar(context, rlytParent, jobClouserResult.getError().getMessage());
-        AppLogger.getInstance().log(AppLogger.LogLevel.Error, "SessionJobCloserActivity", "makeRequestForClosingJob", "API - Server returned Error - " + jobClouserResult.getError().toString());
+        SnackbarUtils.showSnackbar(context, rlytParent, apiResponse.getError().getMessage());
+        AppLogger.getInstance().log(AppLogger.LogLevel.Error, "SessionJobCloserActivity", "makeRequestForClosingJob", "API - Server returned Error - " + apiResponse.getError().toString());
       }
 
       hideProgress();
@@ -189,7 +189,7 @@ public class SessionJobCloserActivity extends AppCompatActivity {
 
     showProgress();
     JsonObject params = new JsonObject();
-    params.addProperty("id", Long.valueOf(jobId));
+    params.addProperty("id", jobId);
     params.addProperty("baseLine", baselineStatus);
     params.addProperty("airWay", airwaysStatus);
     params.addProperty("breathing", breathingStatus);
@@ -197,32 +197,32 @@ public class SessionJobCloserActivity extends AppCompatActivity {
     params.addProperty("skinPerfusion", skinStatus);
 
     if (!etxtTemp.getText().toString().trim().isEmpty()) {
-      params.addProperty("temperature", Integer.valueOf(Integer.parseInt(etxtTemp.getText().toString().trim())));
+      params.addProperty("temperature", Integer.parseInt(etxtTemp.getText().toString().trim()));
     }
     if (!etxtTBSL.getText().toString().trim().isEmpty()) {
-      params.addProperty("tbsl", Integer.valueOf(Integer.parseInt(etxtTBSL.getText().toString().trim())));
+      params.addProperty("tbsl", Integer.parseInt(etxtTBSL.getText().toString().trim()));
     }
     if (!etxtPulse.getText().toString().trim().isEmpty()) {
-      params.addProperty("pulse", Integer.valueOf(Integer.parseInt(etxtPulse.getText().toString().trim())));
+      params.addProperty("pulse", Integer.parseInt(etxtPulse.getText().toString().trim()));
     }
     if (!etxtSpO2.getText().toString().trim().isEmpty()) {
-      params.addProperty("SpO2", Integer.valueOf(Integer.parseInt(etxtSpO2.getText().toString().trim())));
+      params.addProperty("SpO2", Integer.parseInt(etxtSpO2.getText().toString().trim()));
     }
     if (!etxtRR.getText().toString().trim().isEmpty()) {
-      params.addProperty("RR", Integer.valueOf(Integer.parseInt(etxtRR.getText().toString().trim())));
+      params.addProperty("RR", Integer.parseInt(etxtRR.getText().toString().trim()));
     }
     if (!etxtGCS.getText().toString().trim().isEmpty()) {
-      params.addProperty("GCS", Integer.valueOf(Integer.parseInt(etxtGCS.getText().toString().trim())));
+      params.addProperty("GCS", Integer.parseInt(etxtGCS.getText().toString().trim()));
     }
     if (!etxtBPMin.getText().toString().trim().isEmpty()) {
-      params.addProperty("minBP", Integer.valueOf(Integer.parseInt(etxtBPMin.getText().toString().trim())));
+      params.addProperty("minBP", Integer.parseInt(etxtBPMin.getText().toString().trim()));
     }
     if (!etxtBPMax.getText().toString().trim().isEmpty()) {
-      params.addProperty("maxBP", Integer.valueOf(Integer.parseInt(etxtBPMax.getText().toString().trim())));
+      params.addProperty("maxBP", Integer.parseInt(etxtBPMax.getText().toString().trim()));
     }
     params.addProperty("notes", etxtSummaryNotes.getText().toString().trim());
 
-    VolleyRequests.getInstance().sendJsonRequest(Request.Method.POST, "https://service.example/API/job_clouser.php", params.toString(), listenr, errorListener);
+    VolleyRequests.getInstance().sendJsonRequest(Request.Method.POST, "https://service.example/API/job_clouser.php", params.toString(), responseListener, errorListener);
   }
 
   private boolean validateInputs() {

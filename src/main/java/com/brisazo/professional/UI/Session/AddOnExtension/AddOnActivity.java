@@ -32,6 +32,7 @@ import org.json.JSONObject;
 
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
+import android.support.v4.content.ContextCompat;
 import brisazo.logging.AppLogger;
 import brisazo.crash.CrashReporter;
 import android.support.v4.app.Fragment;
@@ -123,9 +124,9 @@ public class AddOnActivity extends AppCompatActivity implements AddOnListener {
     private void requestSubServices(long id) {
         // Response received from the server(API)
         Response.Listener<JSONObject> responseListener = object -> {
-            // The anonymous TypeReference subclass carries the full generic type, so the data list
-            // is parsed as NamedEntity items. The unchecked cast below relies on that.
-            ApiResponse apiResponse = ApplicationController
+            // The anonymous TypeToken subclass carries the full generic type, so the data list
+            // is parsed as NamedEntity items.
+            ApiResponse<ArrayList<NamedEntity>> apiResponse = ApplicationController
                     .gson
                     .fromJson(object.toString(), new TypeToken<ApiResponse<ArrayList<NamedEntity>>>() {
                     }.getType());
@@ -139,7 +140,7 @@ public class AddOnActivity extends AppCompatActivity implements AddOnListener {
                         "Suceess for API to get types of services");
                 // Replaces the whole list (empty when the data is). populateSubServices then resizes
                 // checkedSubServices to match it.
-                subServices = apiResponse.getData() != null ? (List<NamedEntity>) apiResponse.getData() : new ArrayList<>();
+                subServices = apiResponse.getData() != null ? apiResponse.getData() : new ArrayList<>();
                 populateSubServices();
             } else {
                 AppLogger.getInstance().log(
@@ -247,7 +248,7 @@ public class AddOnActivity extends AppCompatActivity implements AddOnListener {
         Response.Listener<JSONObject> responseListener = new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject object) {
-                ApiResponse apiResponse = ApplicationController
+                ApiResponse<ArrayList<NamedEntity>> apiResponse = ApplicationController
                         .gson
                         .fromJson(object.toString(), new TypeToken<ApiResponse<ArrayList<NamedEntity>>>() {
                         }.getType());
@@ -260,7 +261,7 @@ public class AddOnActivity extends AppCompatActivity implements AddOnListener {
                             "Suceess for API to get types of services");
                     // Same handling as requestSubServices: the list is replaced and the ticks are
                     // reset.
-                    subServices = apiResponse.getData() != null ? (List<NamedEntity>) apiResponse.getData() : new ArrayList<>();
+                    subServices = apiResponse.getData() != null ? apiResponse.getData() : new ArrayList<>();
                     populateSubServices();
                 } else {
                     AppLogger.getInstance().log(
@@ -305,7 +306,7 @@ public class AddOnActivity extends AppCompatActivity implements AddOnListener {
     private void requestServices() {
         // Response received from the server(API)
         Response.Listener<JSONObject> responseListener = object -> {
-            ApiResponse apiResponse = ApplicationController
+            ApiResponse<ArrayList<NamedEntity>> apiResponse = ApplicationController
                     .gson
                     .fromJson(object.toString(), new TypeToken<ApiResponse<ArrayList<NamedEntity>>>() {
                     }.getType());
@@ -316,8 +317,7 @@ public class AddOnActivity extends AppCompatActivity implements AddOnListener {
                         "AddOnActivity",
                         "makeRequestForServices",
                         "Suceess for API to get types of services");
-                // Cast to ArrayList because the services field and its adapter use that type.
-                services = apiResponse.getData() != null ? (ArrayList<NamedEntity>) apiResponse.getData() : new ArrayList<>();
+                services = apiResponse.getData() != null ? apiResponse.getData() : new ArrayList<>();
                 populateServices();
             } else {
                 AppLogger.getInstance().log(
@@ -375,9 +375,9 @@ public class AddOnActivity extends AppCompatActivity implements AddOnListener {
                             // is cast to TextView. Any failure, including a null view, is reported
                             // and logged rather than thrown.
                             if (position == (services.size() - 1)) {
-                                ((TextView) view).setTextColor(android.support.v4.content.ContextCompat.getColor(context, android.R.color.darker_gray));
+                                ((TextView) view).setTextColor(ContextCompat.getColor(context, android.R.color.darker_gray));
                             } else {
-                                ((TextView) view).setTextColor(android.support.v4.content.ContextCompat.getColor(context, R.color.textColor));
+                                ((TextView) view).setTextColor(ContextCompat.getColor(context, R.color.textColor));
                             }
                         } catch (Exception e) {
                             CrashReporter.report(e);

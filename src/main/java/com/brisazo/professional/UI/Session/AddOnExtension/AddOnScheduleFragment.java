@@ -44,8 +44,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import brisazo.logging.AppLogger;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import android.support.v4.app.Fragment;
 import brisazo.model.ApiResponse;
 import brisazo.model.Appointment;
@@ -179,7 +181,7 @@ public class AddOnScheduleFragment extends Fragment implements OnProfessionalSel
             // must pick the date and time again.
             etxtExtensionDate.setText("");
             etxExtensionTime.setText("");
-            ApiResponse<JsonElement> apiResponse = ApplicationController.gson.fromJson(response.toString(), new com.google.gson.reflect.TypeToken<ApiResponse<JsonElement>>() {
+            ApiResponse<JsonElement> apiResponse = ApplicationController.gson.fromJson(response.toString(), new TypeToken<ApiResponse<JsonElement>>() {
             }.getType());
             progressAddOn.setVisibility(View.GONE);
 
@@ -340,7 +342,7 @@ public class AddOnScheduleFragment extends Fragment implements OnProfessionalSel
 
         Response.Listener<JSONObject> responseListener = response -> {
 
-            ApiResponse<JsonElement> apiResponse = ApplicationController.gson.fromJson(response.toString(), new com.google.gson.reflect.TypeToken<ApiResponse<JsonElement>>() {
+            ApiResponse<JsonElement> apiResponse = ApplicationController.gson.fromJson(response.toString(), new TypeToken<ApiResponse<JsonElement>>() {
             }.getType());
             progressAddOn.setVisibility(View.GONE);
             if (apiResponse.getError() == null) {
@@ -362,7 +364,7 @@ public class AddOnScheduleFragment extends Fragment implements OnProfessionalSel
                 // available. Any other code is only logged.
                 if (apiResponse.getError().getCode() == 1) {
                     new AddOnErrorHandlingDialog(context, true, apiResponse.getError().getMessage(), "Session Conflicted", this);
-                    conflictedSessions = ApplicationController.gson.fromJson(apiResponse.getData(), new com.google.gson.reflect.TypeToken<ArrayList<Appointment>>() {
+                    conflictedSessions = ApplicationController.gson.fromJson(apiResponse.getData(), new TypeToken<ArrayList<Appointment>>() {
                     }.getType());
                 } else if (apiResponse.getError().getCode() == 2) {
                     new AddOnErrorHandlingDialog(context, false, apiResponse.getError().getMessage(), "Not Available", this);
@@ -384,7 +386,7 @@ public class AddOnScheduleFragment extends Fragment implements OnProfessionalSel
         date.addProperty("endDateTime", DateUtils.formatDateTime(endDate));
         date.addProperty("startTime", startTime);
         date.addProperty("endTime", endTime);
-        com.google.gson.JsonArray dates = new com.google.gson.JsonArray();
+        JsonArray dates = new JsonArray();
         dates.add(date);
         jsonRequestParams.add("dateTimes", dates);
 
@@ -400,7 +402,7 @@ public class AddOnScheduleFragment extends Fragment implements OnProfessionalSel
 
         Response.Listener<JSONObject> responseListener = response -> {
 
-            ApiResponse<JsonElement> apiResponse = ApplicationController.gson.fromJson(response.toString(), new com.google.gson.reflect.TypeToken<ApiResponse<JsonElement>>() {
+            ApiResponse<JsonElement> apiResponse = ApplicationController.gson.fromJson(response.toString(), new TypeToken<ApiResponse<JsonElement>>() {
             }.getType());
             progressAddOn.setVisibility(View.GONE);
             if (apiResponse.getError() == null) {
@@ -424,7 +426,7 @@ public class AddOnScheduleFragment extends Fragment implements OnProfessionalSel
                 // display, code 2 reports unavailability, and other codes are only logged.
                 if (apiResponse.getError().getCode() == 1) {
                     new AddOnErrorHandlingDialog(context, true, apiResponse.getError().getMessage(), "Session Conflicted", this);
-                    conflictedSessions = ApplicationController.gson.fromJson(apiResponse.getData(), new com.google.gson.reflect.TypeToken<ArrayList<Appointment>>() {
+                    conflictedSessions = ApplicationController.gson.fromJson(apiResponse.getData(), new TypeToken<ArrayList<Appointment>>() {
                     }.getType());
                 } else if (apiResponse.getError().getCode() == 2) {
                     new AddOnErrorHandlingDialog(context, false, apiResponse.getError().getMessage(), "Not Available", this);
@@ -526,7 +528,7 @@ public class AddOnScheduleFragment extends Fragment implements OnProfessionalSel
                 if (calendar.getTimeInMillis() > selectedCalender.getTimeInMillis()) {
                     ToastUtils.showCenteredShortToast(context, getString(R.string.extension_time_error));
                 } else {
-                    TimePickerDialog timePickerDialog1 = new TimePickerDialog(context,
+                    TimePickerDialog endTimePickerDialog = new TimePickerDialog(context,
                             R.style.TimePickerTheme, new TimePickerDialog.OnTimeSetListener() {
                         @Override
                         public void onTimeSet(TimePicker view, int selectedHour1, int selectedMinute1) {
@@ -545,8 +547,8 @@ public class AddOnScheduleFragment extends Fragment implements OnProfessionalSel
                             }
                         }
                     }, selectedHour + 1, selectedMinute, false);
-                    timePickerDialog1.setTitle(context.getString(R.string.availabilty_end_time));
-                    timePickerDialog1.show();
+                    endTimePickerDialog.setTitle(context.getString(R.string.availabilty_end_time));
+                    endTimePickerDialog.show();
                 }
             }
         }, hour, minute, false);

@@ -65,9 +65,9 @@ public class OtherProfessionalAddOnFragment extends Fragment {
 
     private void requestProfessionals(){
         Response.Listener<JSONObject> responseListener = response -> {
-            // The anonymous TypeReference subclass keeps the nested generic type, so the parser
-            // builds ServiceProvider elements; the cast only restores that type.
-            ApiResponse<ArrayList<ServiceProvider>> apiResponse = (ApiResponse<ArrayList<ServiceProvider>>) ApplicationController.gson.fromJson(
+            // The anonymous TypeToken subclass keeps the nested generic type, so the parser
+            // builds ServiceProvider elements.
+            ApiResponse<ArrayList<ServiceProvider>> apiResponse = ApplicationController.gson.fromJson(
                     response.toString(),
                     new TypeToken<ApiResponse<ArrayList<ServiceProvider>>>() {
             }.getType());
