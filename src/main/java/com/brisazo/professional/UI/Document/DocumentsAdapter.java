@@ -44,26 +44,26 @@ public class DocumentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
    * The parameter is a list position, not a server id. It resets the row to the not-uploaded
    * state, since documentId 0 is what onBindViewHolder treats as nothing uploaded.
    */
-  public void clearDocument(int documentId) {
-    DocumentInfo tmp = documents.get(documentId);
-    tmp.setDocumentId(0);
-    tmp.setGracePeriod(0);
-    tmp.setStatus(0);
-    tmp.setUrl(null);
-    tmp.setVerified(false);
-    notifyItemChanged(documentId);
+  public void clearDocument(int position) {
+    DocumentInfo document = documents.get(position);
+    document.setDocumentId(0);
+    document.setGracePeriod(0);
+    document.setStatus(0);
+    document.setUrl(null);
+    document.setVerified(false);
+    notifyItemChanged(position);
   }
 
   /**
    * The third argument is a list position. Status 4 shows the row as in progress, with a delete
    * button.
    */
-  public void markUploaded(long id, String url, int documetId) {
-    DocumentInfo tmp = documents.get(documetId);
-    tmp.setDocumentId(id);
-    tmp.setUrl(url);
-    tmp.setStatus(4);
-    notifyItemChanged(documetId);
+  public void markUploaded(long id, String url, int position) {
+    DocumentInfo document = documents.get(position);
+    document.setDocumentId(id);
+    document.setUrl(url);
+    document.setStatus(4);
+    notifyItemChanged(position);
   }
 
   @Override

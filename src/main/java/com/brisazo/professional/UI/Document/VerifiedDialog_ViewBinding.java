@@ -3,6 +3,8 @@ package com.brisazo.professional.UI.Document;
 import android.view.View;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.brisazo.professional.R;
 
@@ -16,17 +18,17 @@ public class VerifiedDialog_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = butterknife.internal.Utils.findRequiredView(source, R.id.btnDashboard, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.btnDashboard, "method 'onViewClicked'");
         btnDashboard = view;
-        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.onViewClicked(clicked);
             }
         });
-        view = butterknife.internal.Utils.findRequiredView(source, R.id.btnViewDocument, "method 'onViewClicked'");
+        view = Utils.findRequiredView(source, R.id.btnViewDocument, "method 'onViewClicked'");
         btnViewDocument = view;
-        view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
+        view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View clicked) {
                 target.onViewClicked(clicked);

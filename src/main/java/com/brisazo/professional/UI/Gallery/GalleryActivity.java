@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import brisazo.logging.AppLogger;
 import brisazo.model.ApiResponse;
 import brisazo.model.DayMedia;
@@ -47,7 +48,7 @@ public class GalleryActivity extends AppCompatActivity {
 
             progressGallery.setVisibility(View.GONE);
 
-            ApiResponse<ArrayList<DayMedia>> galleryData = ApplicationController.gson.fromJson(json.toString(), new com.google.gson.reflect.TypeToken<ApiResponse<ArrayList<DayMedia>>>() {
+            ApiResponse<ArrayList<DayMedia>> galleryData = ApplicationController.gson.fromJson(json.toString(), new TypeToken<ApiResponse<ArrayList<DayMedia>>>() {
             }.getType());
 
             if (galleryData.getError() == null) {

@@ -8,6 +8,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.brisazo.professional.R;
 
@@ -28,17 +30,17 @@ public class AvailabilityFragment$AddEditAvailabilityDialog_ViewBinding implemen
     this.target = target;
 
     View view;
-    target.chkAvailDay1 = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.chkAvailDay1, "field 'chkAvailDay1'", CheckBox.class);
-    target.chkAvailDay2 = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.chkAvailDay2, "field 'chkAvailDay2'", CheckBox.class);
-    target.chkAvailDay3 = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.chkAvailDay3, "field 'chkAvailDay3'", CheckBox.class);
-    target.chkAvailDay4 = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.chkAvailDay4, "field 'chkAvailDay4'", CheckBox.class);
-    target.chkAvailDay5 = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.chkAvailDay5, "field 'chkAvailDay5'", CheckBox.class);
-    target.chkAvailDay6 = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.chkAvailDay6, "field 'chkAvailDay6'", CheckBox.class);
-    target.chkAvailDay7 = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.chkAvailDay7, "field 'chkAvailDay7'", CheckBox.class);
+    target.chkAvailDay1 = Utils.findRequiredViewAsType(source, R.id.chkAvailDay1, "field 'chkAvailDay1'", CheckBox.class);
+    target.chkAvailDay2 = Utils.findRequiredViewAsType(source, R.id.chkAvailDay2, "field 'chkAvailDay2'", CheckBox.class);
+    target.chkAvailDay3 = Utils.findRequiredViewAsType(source, R.id.chkAvailDay3, "field 'chkAvailDay3'", CheckBox.class);
+    target.chkAvailDay4 = Utils.findRequiredViewAsType(source, R.id.chkAvailDay4, "field 'chkAvailDay4'", CheckBox.class);
+    target.chkAvailDay5 = Utils.findRequiredViewAsType(source, R.id.chkAvailDay5, "field 'chkAvailDay5'", CheckBox.class);
+    target.chkAvailDay6 = Utils.findRequiredViewAsType(source, R.id.chkAvailDay6, "field 'chkAvailDay6'", CheckBox.class);
+    target.chkAvailDay7 = Utils.findRequiredViewAsType(source, R.id.chkAvailDay7, "field 'chkAvailDay7'", CheckBox.class);
     // The same view gets the field, the listener and btnSetTimeView, so unbind can detach the
     // listener it set.
-    view = butterknife.internal.Utils.findRequiredView(source, R.id.btnSetTime, "field 'btnSetTime' and method 'onBtnSetTimeClicked'");
-    target.btnSetTime = butterknife.internal.Utils.castView(view, R.id.btnSetTime, "field 'btnSetTime'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btnSetTime, "field 'btnSetTime' and method 'onBtnSetTimeClicked'");
+    target.btnSetTime = Utils.castView(view, R.id.btnSetTime, "field 'btnSetTime'", Button.class);
     btnSetTimeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -46,8 +48,8 @@ public class AvailabilityFragment$AddEditAvailabilityDialog_ViewBinding implemen
         target.onBtnSetTimeClicked();
       }
     });
-    view = butterknife.internal.Utils.findRequiredView(source, R.id.btnSetLocation, "field 'btnSetLocation' and method 'onBtnSetLocationClicked'");
-    target.btnSetLocation = butterknife.internal.Utils.castView(view, R.id.btnSetLocation, "field 'btnSetLocation'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btnSetLocation, "field 'btnSetLocation' and method 'onBtnSetLocationClicked'");
+    target.btnSetLocation = Utils.castView(view, R.id.btnSetLocation, "field 'btnSetLocation'", Button.class);
     btnSetLocationView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -55,8 +57,8 @@ public class AvailabilityFragment$AddEditAvailabilityDialog_ViewBinding implemen
         target.onBtnSetLocationClicked();
       }
     });
-    view = butterknife.internal.Utils.findRequiredView(source, R.id.btnApply, "field 'btnApply' and method 'onBtnApplyClicked'");
-    target.btnApply = butterknife.internal.Utils.castView(view, R.id.btnApply, "field 'btnApply'", Button.class);
+    view = Utils.findRequiredView(source, R.id.btnApply, "field 'btnApply' and method 'onBtnApplyClicked'");
+    target.btnApply = Utils.castView(view, R.id.btnApply, "field 'btnApply'", Button.class);
     btnApplyView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -64,9 +66,9 @@ public class AvailabilityFragment$AddEditAvailabilityDialog_ViewBinding implemen
         target.onBtnApplyClicked();
       }
     });
-    target.rlytParent = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.rlytParent, "field 'rlytParent'", RelativeLayout.class);
-    target.llytAvailableDays = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.llytAvailableDays, "field 'llytAvailableDays'", LinearLayout.class);
-    target.txtError = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.txtError, "field 'txtError'", TextView.class);
+    target.rlytParent = Utils.findRequiredViewAsType(source, R.id.rlytParent, "field 'rlytParent'", RelativeLayout.class);
+    target.llytAvailableDays = Utils.findRequiredViewAsType(source, R.id.llytAvailableDays, "field 'llytAvailableDays'", LinearLayout.class);
+    target.txtError = Utils.findRequiredViewAsType(source, R.id.txtError, "field 'txtError'", TextView.class);
   }
 
   /**

@@ -8,6 +8,7 @@ import android.graphics.Canvas;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.helper.ItemTouchHelper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -47,8 +48,10 @@ import java.util.List;
 
 import org.json.JSONObject;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
 import android.support.v4.app.Fragment;
 import brisazo.logging.AppLogger;
 import brisazo.model.ApiResponse;
@@ -103,8 +106,8 @@ public class AvailabilityFragment extends Fragment implements RadioGroup.OnCheck
             }
         });
 
-        // No drag directions, swipe to the left (4) only
-        android.support.v7.widget.helper.ItemTouchHelper.SimpleCallback swipeCallback = new android.support.v7.widget.helper.ItemTouchHelper.SimpleCallback(0, 4) {
+        // No drag directions, swipe to the left only
+        ItemTouchHelper.SimpleCallback swipeCallback = new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT) {
             @Override
             public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, RecyclerView.ViewHolder target) {
                 int fromPosition = viewHolder.getAdapterPosition();
@@ -176,7 +179,7 @@ public class AvailabilityFragment extends Fragment implements RadioGroup.OnCheck
                 }
             }
         };
-        android.support.v7.widget.helper.ItemTouchHelper itemTouchHelper = new android.support.v7.widget.helper.ItemTouchHelper(swipeCallback);
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(swipeCallback);
         itemTouchHelper.attachToRecyclerView(recyclerSchedule);
 
         rgrpAvailDays.setOnCheckedChangeListener(this);
@@ -246,15 +249,15 @@ public class AvailabilityFragment extends Fragment implements RadioGroup.OnCheck
         Response.Listener<JSONObject> responseListener = response -> {
             // a reply that comes after the view is gone has nothing left to update
             if (getView() == null) return;
-            ApiResponse<List<DayAvailability>> object = ApplicationController.gson.fromJson(response.toString(), new com.google.gson.reflect.TypeToken<ApiResponse<ArrayList<DayAvailability>>>() {
+            ApiResponse<List<DayAvailability>> apiResponse = ApplicationController.gson.fromJson(response.toString(), new TypeToken<ApiResponse<ArrayList<DayAvailability>>>() {
             }.getType());
             // On an error response schedules keep their empty placeholders and no day is checked
             // here.
-            if (object.getError() != null) {
-                AppLogger.getInstance().log(AppLogger.LogLevel.Error, "AvailabilityFragment", "getAvailabilityData", "API - Server returned Error - " + object.getError().toString());
-                SnackbarUtils.showSnackbar(context, rootView, object.getError().getMessage());
+            if (apiResponse.getError() != null) {
+                AppLogger.getInstance().log(AppLogger.LogLevel.Error, "AvailabilityFragment", "getAvailabilityData", "API - Server returned Error - " + apiResponse.getError().toString());
+                SnackbarUtils.showSnackbar(context, rootView, apiResponse.getError().getMessage());
             } else {
-                updateSchedules(object.getData());
+                updateSchedules(apiResponse.getData());
 
                 // By default the current day of the week is selected
                 ((AvailabilityRadioButton) rgrpAvailDays.getChildAt(Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1)).setChecked(true);
@@ -370,10 +373,10 @@ public class AvailabilityFragment extends Fragment implements RadioGroup.OnCheck
 
             TimeSlot deleteSlot = schedules.get(dayIndex).getWorkingHours().get(position);
             DayAvailability deleteAvailabilty = schedules.get(dayIndex);
-            com.google.gson.JsonArray availArray = new com.google.gson.JsonArray();
+            JsonArray availArray = new JsonArray();
             JsonObject availabilityDays = new JsonObject();
             availabilityDays.addProperty("availableDay", deleteAvailabilty.getAvailableDay());
-            com.google.gson.JsonArray workingHoursDetailsArray = new com.google.gson.JsonArray();
+            JsonArray workingHoursDetailsArray = new JsonArray();
             for (TimeSlot workingHourDetails : deleteAvailabilty.getWorkingHours()) {
                 // Matched by reference, so exactly one entry is sent even if another slot has the
                 // same times.
@@ -394,9 +397,9 @@ public class AvailabilityFragment extends Fragment implements RadioGroup.OnCheck
                 @Override
                 public void onResponse(JSONObject response) {
                     if (getView() == null) return;
-                    ApiResponse<JsonElement> object = ApplicationController.gson.fromJson(response.toString(), new com.google.gson.reflect.TypeToken<ApiResponse<JsonElement>>() {
+                    ApiResponse<JsonElement> apiResponse = ApplicationController.gson.fromJson(response.toString(), new TypeToken<ApiResponse<JsonElement>>() {
                     }.getType());
-                    if (object.getError() == null) {
+                    if (apiResponse.getError() == null) {
                         // Removes by the position captured at swipe time; this assumes the day's
                         // list has not changed since.
                         schedules.get(dayIndex).getWorkingHours().remove(position);
@@ -416,7 +419,7 @@ public class AvailabilityFragment extends Fragment implements RadioGroup.OnCheck
                         }
                         ((ProfileActivity) context).refreshProfile();
                     } else {
-                        AppLogger.getInstance().log(AppLogger.LogLevel.Error, "AvailabilityFragment", "deleteItemAt", object.getError().toString());
+                        AppLogger.getInstance().log(AppLogger.LogLevel.Error, "AvailabilityFragment", "deleteItemAt", apiResponse.getError().toString());
                     }
                     hideLoading();
                 }
@@ -563,9 +566,9 @@ public class AvailabilityFragment extends Fragment implements RadioGroup.OnCheck
         private void saveAvailability(ArrayList<DayAvailability> availabilityList) {
             Response.Listener<JSONObject> responseListener = response -> {
                 if (getView() == null) return;
-                ApiResponse<JsonElement> object = ApplicationController.gson.fromJson(response.toString(), new com.google.gson.reflect.TypeToken<ApiResponse<JsonElement>>() {
+                ApiResponse<JsonElement> apiResponse = ApplicationController.gson.fromJson(response.toString(), new TypeToken<ApiResponse<JsonElement>>() {
                 }.getType());
-                if (object.getError() == null) {
+                if (apiResponse.getError() == null) {
                     dismiss();
                     updateSchedules(schedules);
                     // no adapter yet when the first fetch failed and no day was checked
@@ -575,7 +578,7 @@ public class AvailabilityFragment extends Fragment implements RadioGroup.OnCheck
                     SnackbarUtils.showSnackbar(context, rootView, getString(R.string.availability_update));
                 } else {
                     restoreSaved();
-                    AppLogger.getInstance().log(AppLogger.LogLevel.Error, "AvailabilityFragment", "callAddEditAPI", object.getError().toString());
+                    AppLogger.getInstance().log(AppLogger.LogLevel.Error, "AvailabilityFragment", "callAddEditAPI", apiResponse.getError().toString());
                 }
                 AppPrefs.getInstance().setAvailable(context, true);
                 ((ProfileActivity) context).refreshProfile();
@@ -596,11 +599,11 @@ public class AvailabilityFragment extends Fragment implements RadioGroup.OnCheck
                 }
             };
             showLoading();
-            com.google.gson.JsonArray availArray = new com.google.gson.JsonArray();
+            JsonArray availArray = new JsonArray();
             for (DayAvailability availability : availabilityList) {
                 JsonObject availabilityDays = new JsonObject();
                 availabilityDays.addProperty("availableDay", availability.getAvailableDay());
-                com.google.gson.JsonArray workingHoursDetailsArray = new com.google.gson.JsonArray();
+                JsonArray workingHoursDetailsArray = new JsonArray();
                 for (TimeSlot workingHourDetails : availability.getWorkingHours()) {
                     JsonObject workingHoursDetails = new JsonObject();
                     workingHoursDetails.addProperty("startTime", workingHourDetails.getStartTime());

@@ -41,12 +41,11 @@ public class LeavesAdapter extends RecyclerViewExtended.LoadMoreAdapter<Recycler
 
   @Override
   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-    // 0: leave cell, 1: loading footer
-    if (viewType == 0) {
+    if (viewType == VIEW_TYPE_ITEM) {
       View v =
           LayoutInflater.from(parent.getContext()).inflate(R.layout.profile_availabilty_leave_cell, parent, false);
       return new ViewHolder(v);
-    } else if (viewType == 1) {
+    } else if (viewType == VIEW_TYPE_FOOTER) {
       View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycler_loader, parent, false);
       return new LoaderViewHolder(v);
     }

@@ -3,6 +3,8 @@ package com.brisazo.professional.UI.Gallery.OpenGallery;
 import android.view.View;
 
 import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.android.volley.toolbox.NetworkTouchImageView;
 import com.brisazo.professional.R;
@@ -19,10 +21,10 @@ public class GalleryImageFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.nImgGallery = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.nImgGallery, "field 'nImgGallery'", NetworkTouchImageView.class);
-    view = butterknife.internal.Utils.findRequiredView(source, R.id.iBtnClose, "method 'onViewClicked'");
+    target.nImgGallery = Utils.findRequiredViewAsType(source, R.id.nImgGallery, "field 'nImgGallery'", NetworkTouchImageView.class);
+    view = Utils.findRequiredView(source, R.id.iBtnClose, "method 'onViewClicked'");
     closeView = view;
-    view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
+    view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onViewClicked();

@@ -26,6 +26,8 @@ import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
 import android.support.v4.app.Fragment;
@@ -61,7 +63,7 @@ public class GalleryVideoFragment extends Fragment implements AudioManager.OnAud
 
         context = getActivity();
 
-        audioManager = (AudioManager) context.getSystemService(context.AUDIO_SERVICE);
+        audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
         int result = audioManager.requestAudioFocus(this,
                 // Use the music stream.
@@ -165,7 +167,7 @@ public class GalleryVideoFragment extends Fragment implements AudioManager.OnAud
         playerView.setKeepScreenOn(true);
 
         DefaultDataSourceFactory mediaDataSourceFactory = new DefaultDataSourceFactory(context, Util.getUserAgent(context, getString(R.string.app_name)));
-        com.google.android.exoplayer2.source.MediaSource mediaSource = new com.google.android.exoplayer2.source.ProgressiveMediaSource.Factory(mediaDataSourceFactory).createMediaSource(Uri.parse(filePath));
+        MediaSource mediaSource = new ProgressiveMediaSource.Factory(mediaDataSourceFactory).createMediaSource(Uri.parse(filePath));
         player.addListener(new Player.EventListener() {
             @Override
             public void onPlayerError(ExoPlaybackException playbackError) {
@@ -263,7 +265,7 @@ public class GalleryVideoFragment extends Fragment implements AudioManager.OnAud
 
     @Override
     public void onAudioFocusChange(int focusChange) {
-        AudioManager am = (AudioManager) context.getSystemService(context.AUDIO_SERVICE);
+        AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
 
         switch(focusChange) {
 

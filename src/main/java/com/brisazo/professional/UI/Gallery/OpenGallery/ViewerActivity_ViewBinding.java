@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ProgressBar;
 
 import butterknife.Unbinder;
+import butterknife.internal.Utils;
 
 import com.brisazo.professional.R;
 
@@ -17,8 +18,8 @@ public class ViewerActivity_ViewBinding implements Unbinder {
   public ViewerActivity_ViewBinding(ViewerActivity target, View source) {
     this.target = target;
 
-    target.pagerGallery = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.pagerGallery, "field 'pagerGallery'", ViewPager.class);
-    target.progressBarGallery = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.progressBarGallery, "field 'progressBarGallery'", ProgressBar.class);
+    target.pagerGallery = Utils.findRequiredViewAsType(source, R.id.pagerGallery, "field 'pagerGallery'", ViewPager.class);
+    target.progressBarGallery = Utils.findRequiredViewAsType(source, R.id.progressBarGallery, "field 'progressBarGallery'", ProgressBar.class);
   }
 
   @Override

@@ -77,8 +77,8 @@ public class EditProfileActivity extends AppCompatActivity {
      * cleared only by a response with no error, so failures leave it true.
      */
     public static void updateProfile(Context context) {
-        Response.Listener<JSONObject> response = response1 -> {
-                ApiResponse<JsonElement> data = ApplicationController.gson.fromJson(response1.toString(), new TypeToken<ApiResponse<JsonElement>>() {
+        Response.Listener<JSONObject> responseListener = response -> {
+                ApiResponse<JsonElement> data = ApplicationController.gson.fromJson(response.toString(), new TypeToken<ApiResponse<JsonElement>>() {
                 }.getType());
 
                 if (data.getError() == null) {
@@ -90,7 +90,7 @@ public class EditProfileActivity extends AppCompatActivity {
                 saving = false;
         };
 
-        Response.ErrorListener error1 = error -> {
+        Response.ErrorListener errorListener = error -> {
                 // The edits are already in ProfileStore at this point; only the server copy
                 // failed.
                 ToastUtils.showShortToast(context, context.getString(R.string.profile_edit_saved_profile));
@@ -135,7 +135,7 @@ public class EditProfileActivity extends AppCompatActivity {
 
         // Set just before sending, so both listeners can reset it.
         saving = true;
-        VolleyRequests.getInstance().sendJsonRequest(Request.Method.POST, url, parameters.toString(), response, error1);
+        VolleyRequests.getInstance().sendJsonRequest(Request.Method.POST, url, parameters.toString(), responseListener, errorListener);
     }
 
     /**

@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.design.widget.TextInputEditText;
 import android.support.design.widget.TextInputLayout;
+import android.support.v7.app.AlertDialog;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -275,7 +276,7 @@ public class PersonalFragment extends EditProfileBase {
 	private void showPhotoOptions() {
 		final CharSequence[] options = { context.getString(R.string.profile_pic_take_photo), context.getString(R.string.profile_pic_gallery),
 			context.getString(R.string.profile_pic_cancel) };
-		final android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+		final AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle(context.getString(R.string.profile_pic_title));
 		builder.setItems(options, (dialog, item) -> {
 			if (options[item].equals(context.getString(R.string.profile_pic_take_photo))) {

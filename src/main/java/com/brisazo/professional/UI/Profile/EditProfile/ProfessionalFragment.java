@@ -113,7 +113,7 @@ public class ProfessionalFragment extends EditProfileBase {
      */
     private void fetchSubServices(long serviceId) {
         Response.Listener<JSONObject> listener = jsonObject -> {
-            ApiResponse response = ApplicationController.gson
+            ApiResponse<ArrayList<NamedEntity>> response = ApplicationController.gson
                     .fromJson(jsonObject.toString(), new TypeToken<ApiResponse<ArrayList<NamedEntity>>>() {
                     }.getType());
             if (response.getError() == null) {
@@ -121,7 +121,7 @@ public class ProfessionalFragment extends EditProfileBase {
                         , "ProfessionalFragment"
                         , "makeRequestForSubServices"
                         , "Suceess for API to get types of services");
-                subServiceTypes = (ArrayList<NamedEntity>) response.getData();
+                subServiceTypes = response.getData();
                 // The reply can arrive after the fragment's view is gone. The list is still
                 // stored, but the setup is skipped.
                 if (getView() != null)
@@ -297,7 +297,7 @@ public class ProfessionalFragment extends EditProfileBase {
     private void fetchServiceTypes() {
 
         Response.Listener<JSONObject> listener = jsonObject -> {
-            ApiResponse response = ApplicationController.gson
+            ApiResponse<ArrayList<NamedEntity>> response = ApplicationController.gson
                     .fromJson(jsonObject.toString(), new TypeToken<ApiResponse<ArrayList<NamedEntity>>>() {
                     }.getType());
             if (response.getError() == null) {
@@ -307,7 +307,7 @@ public class ProfessionalFragment extends EditProfileBase {
                         , "Suceess for API to get types of services");
                 // This replaces the list object, while the adapter built earlier still holds the
                 // old empty one. That is why setupSpinner builds a new adapter below.
-                serviceTypes = (ArrayList<NamedEntity>) response.getData();
+                serviceTypes = response.getData();
                 if (getView() != null)
                     setupSpinner();
             } else {
