@@ -22,7 +22,7 @@ public class LocationProviders
         return instance;
     }
 
-    public List<String> getProviders2(Context context)
+    public List<String> getEnabledProviders(Context context)
     {
         return ((LocationManager)context.getSystemService(Context.LOCATION_SERVICE)).getProviders(true);
     }
@@ -42,10 +42,10 @@ public class LocationProviders
         Location location = null;
         float bestAccuracy = 100.0F;
 
-        List<String> providers = getProviders2(context);
+        List<String> providers = getEnabledProviders(context);
 
-        for (int ii = providers.size() - 1; ii >= 0; ii--) {
-            Location tempLocation = locationManager.getLastKnownLocation(providers.get(ii));
+        for (int i = providers.size() - 1; i >= 0; i--) {
+            Location tempLocation = locationManager.getLastKnownLocation(providers.get(i));
             if (tempLocation != null && tempLocation.getAccuracy() < bestAccuracy) {
                 location = tempLocation;
                 bestAccuracy = tempLocation.getAccuracy();

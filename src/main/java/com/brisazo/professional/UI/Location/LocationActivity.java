@@ -108,10 +108,10 @@ public class LocationActivity extends AppCompatActivity {
      */
     private void deleteLocationPreference(int position) {
         Response.Listener<JSONObject> successListener = response -> {
-            ApiResponse<JsonElement> response1 = ApplicationController.gson.fromJson(response.toString(), new TypeToken<ApiResponse<JsonElement>>() {
+            ApiResponse<JsonElement> apiResponse = ApplicationController.gson.fromJson(response.toString(), new TypeToken<ApiResponse<JsonElement>>() {
             }.getType());
 
-            if (response1.getError() == null) {
+            if (apiResponse.getError() == null) {
                 AppLogger.getInstance().log(AppLogger.LogLevel.Error, "LocationActivity", "makeRequestForDeletingLocationPrefernce", "API Success ");
 
                 SnackbarUtils.showSnackbar(context, rlytParent, getString(R.string.location_delete_success));
@@ -119,13 +119,13 @@ public class LocationActivity extends AppCompatActivity {
                 // instead.
                 adapter.removeItem(position);
             } else {
-                AppLogger.getInstance().log(AppLogger.LogLevel.Error, "LocationActivity", "makeRequestForDeletingLocationPrefernce", "API - Server returned Error - " + response1.getError().toString());
+                AppLogger.getInstance().log(AppLogger.LogLevel.Error, "LocationActivity", "makeRequestForDeletingLocationPrefernce", "API - Server returned Error - " + apiResponse.getError().toString());
 
                 adapter.notifyDataSetChanged();
 
                 // Codes 1 and 2 get local messages; any other code shows the server's own message
                 // text.
-                switch (response1.getError().getCode()) {
+                switch (apiResponse.getError().getCode()) {
                     case 1:
                         SnackbarUtils.showSnackbar(context, rlytParent, getString(R.string.location_not_exist));
                         break;
@@ -133,7 +133,7 @@ public class LocationActivity extends AppCompatActivity {
                         SnackbarUtils.showSnackbar(context, rlytParent, getString(R.string.location_delete_error_being_used));
                         break;
                     default:
-                        SnackbarUtils.showSnackbar(context, rlytParent, response1.getError().getMessage());
+                        SnackbarUtils.showSnackbar(context, rlytParent, apiResponse.getError().getMessage());
                         break;
                 }
             }
@@ -182,8 +182,8 @@ public class LocationActivity extends AppCompatActivity {
 
         // Swipe-to-delete is attached only outside picker mode.
         if(requestCode != 123){
-            // no drag directions, swipe to the left (4)
-            ItemTouchHelper.SimpleCallback swipeCallback = new ItemTouchHelper.SimpleCallback(0, 4) {
+            // no drag directions, swipe to the left
+            ItemTouchHelper.SimpleCallback swipeCallback = new ItemTouchHelper.SimpleCallback(0, ItemTouchHelper.LEFT) {
                 @Override
                 public void onChildDraw(Canvas c, RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder, float dX, float dY, int actionState, boolean isCurrentlyActive) {
                     // action state 1: swiping

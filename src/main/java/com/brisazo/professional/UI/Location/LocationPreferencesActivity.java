@@ -56,6 +56,7 @@ import com.google.gson.reflect.TypeToken;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
 
 /**
  * Screen for drawing a location preference as map points, naming it, and sending it to the server
@@ -175,7 +176,7 @@ public class LocationPreferencesActivity extends AppCompatActivity {
      * answer arrives in onRequestPermissionsResult.
      */
     private void checkLocationPermission() {
-        if (android.support.v4.content.ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(context, android.Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             requestLocationPermission();
             MapManager.getInstance().moveToLocation(context, MapDefaults.defaultLocation);
         } else {
